@@ -1,0 +1,85 @@
+package com.lanlatec.im.adpter
+
+import android.text.SpannableStringBuilder
+import android.view.View
+import android.widget.TextView
+
+import com.selvono.xsimple.ImageDisplayUtil
+import com.lanlatec.im.R
+import com.lanlatec.im.bean.IMSearchChatEntity
+
+import cor.com.module.util.DateUtil
+import cor.com.module.widget.recycleview.adapter.BaseSectionQuickAdapter
+import cor.com.module.widget.recycleview.adapter.BaseViewHolder
+
+import java.util.Date
+
+import xsimple.moduleExpression.utils.SpannableUtils
+import xsimple.moduleExpression.widget.CircleTextImageView
+
+/**
+ * 搜索聊天记录adapter构造方法
+ *
+ * @param keyword 搜索的关键字
+ */
+class IMSearchChatAdapter(val keyword: String) : BaseSectionQuickAdapter<IMSearchChatEntity, BaseViewHolder>(R.layout.im_search_chat_detail_item, R.layout.im_search_item_header, null) {
+
+    /**
+     * The header reads im_contains, then the highlighted keyword in quotes, then im_record_of.
+     */
+    override fun convertHead(helper: BaseViewHolder, item: IMSearchChatEntity) {
+        val headerSb = SpannableStringBuilder()
+                .append(mContext.resources.getString(R.string.im_contains) + "\"")
+                .append(SpannableUtils.getHighLightAndMatchEmoji(helper.getView<View>(R.id.tv_im_search_item_header) as TextView, keyword, keyword, 0, 0))
+                .append("\"" + mContext.resources.getString(R.string.im_record_of))
+
+        helper.setText(R.id.tv_im_search_item_header, headerSb)
+    }
+
+    override fun convert(helper: BaseViewHolder, item: IMSearchChatEntity) {
+        val iv: CircleTextImageView = helper.getView(R.id.iv_im_search_chat_item)
+        ImageDisplayUtil.setUserIcon(iv, item.mIMMessage?.senderId, item.mIMMessage?.senderName)
+
+        val tvContent: TextView = helper.getView(R.id.tv_im_search_chat_message)
+        var hightLightString: CharSequence = SpannableUtils.getHighLightAndMatchEmoji(tvContent, item.mIMMessage?.content, keyword
+                , 0, 0)
+
+        // Only text longer than 18 characters whose first match starts after index 18 is trimmed.
+        // A missing keyword gives -1, which leaves the text whole.
+        if (hightLightString.length > 18) {
+            if (hightLightString.indexOf(keyword) > 18) {
+                val content = hightLightString
+                hightLightString = getDisplayText(item.mIMMessage!!.content, content)
+            }
+        }
+
+        helper.setText(R.id.tv_im_search_chat_sender, item.mIMMessage?.senderName)
+        helper.setText(R.id.tv_im_search_chat_message, hightLightString)
+        // A null time passes null to the formatter.
+        helper.setText(R.id.tv_im_search_chat_time, DateUtil.getFormatTime(item.mIMMessage?.time?.let { Date(it) }))
+    }
+
+    /**
+     * Cuts the highlighted text to start 3 characters before the first match and puts "..." in
+     * front. The match position is found in content but applied to the highlighted text, so both
+     * must hold the same characters.
+     */
+    private fun getDisplayText(content: String, hightLightString: CharSequence): SpannableStringBuilder {
+        var originString: CharSequence = content
+        val index: Int = originString.indexOf(keyword)
+
+        var displayString = hightLightString.subSequence(index - 3, originString.length)
+        // A tail shorter than 18 is padded with earlier content. Example: content length 30 with
+        // the match at 20 gives a tail of 17..30 (13 chars). The start is 20-1-(18-13) = 14, so
+        // the prefix is 14..19 (5 chars), making 18 chars after "...".
+        if (displayString.length < 18) {
+            var stringBuiler: SpannableStringBuilder = SpannableStringBuilder("...")
+            val lastStringStartPos: Int = index - 1 - (18 - displayString.length)
+            val prefixStr = SpannableStringBuilder(originString, lastStringStartPos, index - 1)
+            stringBuiler.append(prefixStr).append(displayString)
+            return stringBuiler
+        } else {
+            return SpannableStringBuilder("...").append(displayString)
+        }
+    }
+}

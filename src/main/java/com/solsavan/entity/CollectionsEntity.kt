@@ -1,0 +1,8 @@
+package com.solsavan.entity
+
+/**
+ * copy() is shallow, so copies share this same favoriteList instance.
+ */
+data class CollectionsEntity (
+        val favoriteList: List<CollectStatus>
+)

@@ -1,0 +1,11 @@
+package com.solsavan.entity
+
+/**
+ * All fields are vars feeding equals and hashCode, so mutating an instance breaks hash-based
+ * lookups.
+ */
+data class MxmUpdatePasswordEntity(
+    var newPwd :String,
+    var msgCode : String,
+    var loginAccount:String
+)

@@ -1,0 +1,7 @@
+package cor.com.moduleWorking.eventbus;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class PublicFunctionListEvent {
+}
