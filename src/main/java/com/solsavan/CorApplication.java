@@ -2,15 +2,18 @@ package com.solsavan;
 
 import android.app.Application;
 
+import com.cor.router.CorComponentBase;
+
 /**
  * The program's start: sets up the static holders that the code reads before any screen,
  * then creates each component (the CorComponentBase subclasses) and calls its onCreate.
- * Each part adds its holders and its component here when it comes into the build.
+ * The manifest names the components (meta-data CorComponent...); each part adds its holders here.
  */
 public class CorApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        CorComponentBase.createAll(this);
     }
 }
