@@ -2,6 +2,10 @@ package com.solsavan;
 
 import android.app.Application;
 
+import org.zywx.wbpalmstar.acedes.ACEDes;
+
+import cn.feng.skin.manager.loader.SkinManager;
+
 /**
  * The program's start: sets up the static holders that the code reads before any screen,
  * then creates each component (the CorComponentBase subclasses) and calls its onCreate.
@@ -12,5 +16,7 @@ public class CorApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ACEDes.setContext(this);
+        SkinManager.getInstance().init(this);
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng share service (com.umeng.socialize, not served by any registry): a share is handed to
+// the platform's app as an Android ACTION_SEND intent; nothing of the SDK is rebuilt.
+package com.umeng.socialize.media;
+
+public class UMWeb extends BaseMediaObject {
+    public UMWeb(String url) {
+        super(url);
+    }
+}
