@@ -4,6 +4,10 @@ import android.app.Application;
 
 import com.cor.router.CorComponentBase;
 
+import org.zywx.wbpalmstar.acedes.ACEDes;
+
+import cn.feng.skin.manager.loader.SkinManager;
+
 /**
  * The program's start: sets up the static holders that the code reads before any screen,
  * then creates each component (the CorComponentBase subclasses) and calls its onCreate.
@@ -14,6 +18,9 @@ public class CorApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ACEDes.setContext(this);
+        SkinManager.getInstance().init(this);
+
         CorComponentBase.createAll(this);
     }
 }
