@@ -5,6 +5,7 @@ import android.app.Application;
 import org.zywx.wbpalmstar.acedes.ACEDes;
 
 import cn.feng.skin.manager.loader.SkinManager;
+import cor.com.module.CoracleSdk;
 
 /**
  * The program's start: sets up the static holders that the code reads before any screen,
@@ -18,5 +19,6 @@ public class CorApplication extends Application {
         super.onCreate();
         ACEDes.setContext(this);
         SkinManager.getInstance().init(this);
+        CoracleSdk.init(this);
     }
 }

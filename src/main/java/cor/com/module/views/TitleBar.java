@@ -350,8 +350,8 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
             mTitleTV2.setTextColor(getResources().getColor(R.color.black));
             mRightActionTV.setTextColor(getResources().getColor(R.color.black));
             mLeftActionTV.setTextColor(getResources().getColor(R.color.black));
-            ColorChangeUtil.changImageViewColor(mRightActionIV, R.color.black);
-            ColorChangeUtil.changImageViewColor(mLeftActionIV, R.color.black);
+            ColorChangeUtil.changImageViewColor(mRightActionIV, getResources().getColor(R.color.black));
+            ColorChangeUtil.changImageViewColor(mLeftActionIV, getResources().getColor(R.color.black));
         }
 
         // 设置属性值

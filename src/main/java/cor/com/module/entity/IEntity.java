@@ -1,0 +1,7 @@
+package cor.com.module.entity;
+
+/**
+ * Marker for the module's data entities.
+ */
+public interface IEntity {
+}
