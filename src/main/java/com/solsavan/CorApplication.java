@@ -7,6 +7,7 @@ import com.cor.router.CorComponentBase;
 import org.zywx.wbpalmstar.acedes.ACEDes;
 
 import cn.feng.skin.manager.loader.SkinManager;
+import cor.com.module.CoracleSdk;
 
 /**
  * The program's start: sets up the static holders that the code reads before any screen,
@@ -20,6 +21,7 @@ public class CorApplication extends Application {
         super.onCreate();
         ACEDes.setContext(this);
         SkinManager.getInstance().init(this);
+        CoracleSdk.init(this);
 
         CorComponentBase.createAll(this);
     }
