@@ -3,6 +3,7 @@ package com.solsavan;
 import android.app.Application;
 
 import com.cor.router.CorComponentBase;
+import com.solsavan.networkutil.UpdateManager;
 
 import org.zywx.wbpalmstar.acedes.ACEDes;
 
@@ -22,6 +23,8 @@ public class CorApplication extends Application {
         ACEDes.setContext(this);
         SkinManager.getInstance().init(this);
         CoracleSdk.init(this);
+        ConfigUtil.init(this);
+        UpdateManager.getInstance().init(this);
 
         CorComponentBase.createAll(this);
     }

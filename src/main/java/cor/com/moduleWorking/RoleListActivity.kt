@@ -74,7 +74,7 @@ class RoleListActivity : BaseActivity() {
      * 查询角色列表
      */
     private fun getRoleList() {
-        LogicEngine.getInstance().systemController.getRoleList(object : XCallback<RoleListResult, ErrorResult>() {
+        LogicEngine.getInstance().systemController.getRoleList(object : XCallback<RoleListResult, ErrorResult> {
             override fun onSuccess(result: RoleListResult?) {
                 initAdapter()
 

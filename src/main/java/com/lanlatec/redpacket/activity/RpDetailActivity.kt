@@ -74,7 +74,7 @@ class RpDetailActivity : BaseActivity() {
         var id = intent.getStringExtra("rpId")
         var mxmRedDetailEntity = MxmRedDetailEntity()
         mxmRedDetailEntity.setId(id.toLong())
-        LogicEngine.getInstance().redPackageConroller.getQueryRedDetail(mxmRedDetailEntity, object : XCallback<MxmRedDetailsResult, ErrorResult>() {
+        LogicEngine.getInstance().redPackageConroller.getQueryRedDetail(mxmRedDetailEntity, object : XCallback<MxmRedDetailsResult, ErrorResult> {
             override fun onSuccess(it: MxmRedDetailsResult) {
                 mProgressDialog.dismiss()
                 // Unknown packet types fall back to the same title as TYPE_AVERAGE.

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class BannerResult(var list: List<MxmBennerResult>?)

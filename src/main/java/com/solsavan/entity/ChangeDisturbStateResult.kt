@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class ChangeDisturbStateResult(var code: String?, var msg: String?)

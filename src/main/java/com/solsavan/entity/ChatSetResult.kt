@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class ChatSetResult(var code: String?, var msg: String?)

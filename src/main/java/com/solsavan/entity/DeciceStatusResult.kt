@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class DeciceStatusResult(var status: String?)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class DisturbStateEntity(var code: Int, var msg: String?, var data: DisturbStateResult?)

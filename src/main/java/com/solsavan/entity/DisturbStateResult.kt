@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class DisturbStateResult(var nonDisturbStatus: Boolean, var nonDisturbVoice: Boolean, var nonDisturbVibrate: Boolean)

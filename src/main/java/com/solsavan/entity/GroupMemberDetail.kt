@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class GroupMemberDetail(var userId: String?, var userName: String?)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class IMOpenRPResult(var res: Int, var msg: String?)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmAddressBookListSizeEntity(var lastUpdateTime: Long = 0)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmBennerEntity(var appkey: String? = null)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmBindAlipayEntity(var authCode: String? = null)

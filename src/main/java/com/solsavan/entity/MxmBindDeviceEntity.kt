@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmBindDeviceEntity(var appKey: String?, var imei: String?)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmBorcanScan(var image: String? = null)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmCancelApplicationSubscriptionEntity(var applicationId: String?, var appKey: String?)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmCheckVersionEntity(var appKey: String?, var os: String?, var appVersion: String?)

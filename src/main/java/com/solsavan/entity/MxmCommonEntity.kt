@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmCommonEntity(var appKey: String?)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmCustomerAttributeResult(var telephone: String?, var email: String?)

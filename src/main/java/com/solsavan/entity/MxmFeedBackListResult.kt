@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmFeedBackListResult(var id: String?, var content: String?, var feedbackTime: String?, var replyStatus: String?)

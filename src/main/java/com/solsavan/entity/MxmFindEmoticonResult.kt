@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmFindEmoticonResult(var list: List<Any>?)

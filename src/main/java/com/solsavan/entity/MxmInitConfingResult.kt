@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmInitConfingResult(var openPrompt: Boolean)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmLoginoutEntity(var appKey: String?, var userId: String?)

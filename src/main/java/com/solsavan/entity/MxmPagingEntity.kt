@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmPagingEntity(var page: Int = 1, var limit: Int = 20)

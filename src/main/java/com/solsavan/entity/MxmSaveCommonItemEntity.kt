@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmSaveCommonItemEntity(var id: String?, var type: String?)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmSecurityWatermarkVo(var watermarkStatus: Int, var watermarkContent: String?)

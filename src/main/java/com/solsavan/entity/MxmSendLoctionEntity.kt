@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmSendLoctionEntity(var userId: String?, var latitude: Double, var longitude: Double)

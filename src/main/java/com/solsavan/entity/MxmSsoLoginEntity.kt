@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmSsoLoginEntity(var loginName: String?, var password: String?)

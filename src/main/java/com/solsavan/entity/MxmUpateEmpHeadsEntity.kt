@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmUpateEmpHeadsEntity(var lastUpdateTime: Long = 0, var empId: String? = null)

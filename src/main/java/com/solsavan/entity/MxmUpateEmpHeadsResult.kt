@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmUpateEmpHeadsResult(var lastTime: Long, var updateList: List<String>?, var groupList: List<String>?)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class MxmWorkSpaceEntity(var appKey: String?, var roleId: String?)

@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class PreviewResult(var code: String?, var url: String?)

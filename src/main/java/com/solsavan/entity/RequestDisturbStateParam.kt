@@ -1,0 +1,3 @@
+package com.solsavan.entity
+
+class RequestDisturbStateParam(var nonDisturbType: Int = 0, var nonDisturbKey: String? = null)

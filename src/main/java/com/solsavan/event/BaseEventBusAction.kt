@@ -1,0 +1,6 @@
+package com.solsavan.event
+
+/**
+ * Base of the EventBus events.
+ */
+open class BaseEventBusAction

@@ -1,0 +1,6 @@
+package com.solsavan.event
+
+/**
+ * Closes the running call's screen.
+ */
+class DestoryAgoraEvent : BaseEventBusAction()

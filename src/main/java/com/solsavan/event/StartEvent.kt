@@ -1,0 +1,6 @@
+package com.solsavan.event
+
+/**
+ * Opens the trajectory map.
+ */
+class StartEvent : BaseEventBusAction()

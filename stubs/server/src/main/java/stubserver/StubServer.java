@@ -1,0 +1,169 @@
+/*
+ * Stand-in for the app's backend (stubs/server): a small HTTP server, its state in memory, seeded
+ * from data.json beside it. It answers each endpoint that the app calls from the request and its
+ * state, in the envelope the app reads ({res, code, msg, data}), checks the session token that
+ * login hands out, and publishes pushes to the MQTT broker.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+/**
+ * Usage: StubServer PORT BROKER_URL [DATA_FILE]. Tests start it in-process: new StubServer(0, broker,
+ * file).start(), then getPort().
+ */
+public class StubServer {
+
+    /** An endpoint: the request's JSON (null when empty) and the caller's session (null before login). */
+    public interface Endpoint {
+        Object answer(JsonObject request, Data.Member session) throws Refusal;
+    }
+
+    /** The server refuses a request: res 0 with this code and message. */
+    public static class Refusal extends Exception {
+        final int code;
+
+        public Refusal(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    static final Gson GSON = new Gson();
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> open = new HashMap<>();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    final Data data;
+    final Push push;
+
+    public StubServer(int port, String broker, File dataFile) throws IOException {
+        data = Data.load(dataFile);
+        push = new Push(broker, data.appKey);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.createContext("/", this::handle);
+        Session.register(this);
+        Contacts.register(this);
+    }
+
+    /** An endpoint that needs no session (start-up and login). */
+    void open(String path, Endpoint endpoint) {
+        open.put(path, endpoint);
+    }
+
+    /** An endpoint of a logged-in user: the session token must be valid. */
+    void endpoint(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public StubServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+        push.close();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        JsonObject answer = new JsonObject();
+        int status = 200;
+        try {
+            JsonObject request = readBody(exchange);
+            Object result;
+            if (open.containsKey(path)) {
+                result = open.get(path).answer(request, null);
+            } else if (endpoints.containsKey(path)) {
+                String token = exchange.getRequestHeaders().getFirst("X-xSimple-AuthToken");
+                Data.Member user = token == null ? null : data.sessions.get(token);
+                if (user == null) {
+                    throw new Refusal(401, "登录已失效，请重新登录");
+                }
+                result = endpoints.get(path).answer(request, user);
+            } else {
+                status = 404;
+                throw new Refusal(404, "no such endpoint: " + path);
+            }
+            answer.addProperty("res", 1);
+            answer.addProperty("code", 200);
+            answer.addProperty("msg", "成功");
+            answer.add("data", GSON.toJsonTree(result));
+        } catch (Refusal refusal) {
+            answer.addProperty("res", 0);
+            answer.addProperty("code", refusal.code);
+            answer.addProperty("msg", refusal.getMessage());
+        } catch (RuntimeException e) {
+            status = 400;
+            answer.addProperty("res", 0);
+            answer.addProperty("code", 400);
+            answer.addProperty("msg", String.valueOf(e));
+        }
+        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static JsonObject readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, n);
+            }
+            String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
+            if (body.isEmpty()) {
+                return new JsonObject();
+            }
+            JsonElement json = JsonParser.parseString(body);
+            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    static String str(JsonObject request, String key) {
+        JsonElement e = request.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    static long num(JsonObject request, String key, long def) {
+        JsonElement e = request.get(key);
+        return e == null || e.isJsonNull() ? def : e.getAsLong();
+    }
+
+    static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.parseInt(args[0]);
+        String broker = args.length > 1 ? args[1] : "tcp://127.0.0.1:1883";
+        File file = new File(args.length > 2 ? args[2] : "data.json");
+        StubServer server = new StubServer(port, broker, file).start();
+        System.out.println("stub server on http://127.0.0.1:" + server.getPort() + "/ (data " + file + ", broker " + broker + ")");
+    }
+}
