@@ -1,3 +1,3 @@
 package com.solsavan.entity
 
-class MxmReceivedListEntity(var userName: String?, var createTime: Long, var rpAmount: String?)
+class MxmReceivedListEntity(var rpId: String?, var userName: String?, var createTime: Long, var rpAmount: String?)

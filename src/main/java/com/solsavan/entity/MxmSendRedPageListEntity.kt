@@ -1,4 +1,4 @@
 package com.solsavan.entity
 
-class MxmSendRedPageListEntity(var rpType: String?, var rpReceiveStatus: Int, var rpCount: Int, var rpRestCount: Int,
+class MxmSendRedPageListEntity(var rpId: String?, var rpType: String?, var rpReceiveStatus: Int, var rpCount: Int, var rpRestCount: Int,
                                var createTime: Long, var rpAmount: String?)
