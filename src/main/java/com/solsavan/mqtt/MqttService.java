@@ -32,7 +32,8 @@ import org.json.JSONObject;
  * The push channel: subscribes for the logged-in user at the broker (Eclipse Paho) and hands each
  * push to the registered observers on the main thread, as a Message with what MSG_PUSH, the JSON
  * text as obj and the topic in its data ("topic"); the channel's state comes as MSG_CONNECTED,
- * MSG_CONNECTION_LOST and MSG_SUBSCRIBED. A push of type "kickout" logs the user out.
+ * MSG_CONNECTION_LOST and MSG_SUBSCRIBED. A push of type "kickout" naming this session's token logs
+ * the user out (the device is off line).
  * Topics: appKey/user/userId for the user, appKey/all for everyone.
  */
 public class MqttService {
@@ -150,9 +151,13 @@ public class MqttService {
         }
     }
 
+    /** A kick-out of this session: the server names the session token it has ended. */
     private static boolean isKickout(String push) {
+        Member user = LogicEngine.getInstance().getUser();
         try {
-            return "kickout".equals(new JSONObject(push).optString("type"));
+            JSONObject json = new JSONObject(push);
+            return "kickout".equals(json.optString("type")) && user != null
+                    && json.optString("token").equals(user.getUserToken());
         } catch (Exception e) {
             return false;
         }
