@@ -12,7 +12,7 @@ import stubserver.StubServer;
  * Test helper: the backend replacement in-process and a mosquitto broker, each on a free port, with
  * the app's settings pointed at them.
  */
-final class Backend {
+public final class Backend {
     private static StubServer server;
     private static Process broker;
     private static String brokerUrl;
@@ -20,7 +20,7 @@ final class Backend {
     private Backend() {
     }
 
-    static synchronized String brokerUrl() throws Exception {
+    public static synchronized String brokerUrl() throws Exception {
         if (broker == null) {
             int port;
             try (ServerSocket socket = new ServerSocket(0)) {
@@ -47,7 +47,7 @@ final class Backend {
     }
 
     /** Starts what the tests need (once) and points the app's settings at it. */
-    static synchronized void start() throws Exception {
+    public static synchronized void start() throws Exception {
         if (server == null) {
             server = new StubServer(0, brokerUrl(), new File("stubs/server/data.json")).start();
         }
