@@ -28,8 +28,8 @@ import java.util.List;
 public class AccessInstance {
 
     /**
-     * Single shared instance. The first Context passed in is kept for the life of the process, and
-     * later calls to getInstance ignore their argument.
+     * Single shared instance. It keeps the Context of the latest getInstance call, so each call
+     * starts its screen from the activity that asks.
      */
     private static AccessInstance instance = null;
     private Context mContext;
@@ -48,6 +48,7 @@ public class AccessInstance {
         if (instance == null) {
             instance = new AccessInstance(context);
         }
+        instance.mContext = context;
         return instance;
     }
 
