@@ -375,22 +375,21 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 
 	public DateTimePickerDialog(Context context, String format, OnDateTimeSetListener p) {
 		// The arguments are evaluated before the constructor body resets the static bounds. So
-		// this passes the bounds left by class loading or the last dialog, START_YEAR in the
-		// maxValue slot and END_YEAR in the minValue slot. The empty value means the current time
-		// is the initial value.
-		this(context, format, "",  START_YEAR + "",END_YEAR + "",0, p);
+		// this passes the bounds left by class loading or the last dialog, END_YEAR as maxValue
+		// and START_YEAR as minValue. The empty value means the current time is the initial value.
+		this(context, format, "",  END_YEAR + "",START_YEAR + "",0, p);
 	}
 
 	/**
 	 * 弹出框点击事件的回调
 	 */
 	public void onClick(View v) {
-		// This button only closes the dialog, so the listener reports onCancleClick. The selected
-		// value is delivered only through view_calendar_cancel.
-		if (v.getId() == R.id.view_calendar_ok) {
+		// Cancel only closes the dialog, so the listener reports onCancleClick. The selected value
+		// is delivered only through view_calendar_ok.
+		if (v.getId() == R.id.view_calendar_cancel) {
 			if (isShowing())
 				dismiss();
-		}else if (v.getId() == R.id.view_calendar_cancel) {
+		}else if (v.getId() == R.id.view_calendar_ok) {
 			// While any wheel is still scrolling its current item is not final, so the tap is
 			// ignored.
 			if(!isScrollEnd){
