@@ -254,6 +254,8 @@ public class Map_change_error_Activity extends BaseActivity implements View.OnCl
         // creates a fresh one.
         if (mlocationClient == null) {
             try {
+                AMapLocationClient.updatePrivacyShow(this, true, true);
+                AMapLocationClient.updatePrivacyAgree(this, true);
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();
