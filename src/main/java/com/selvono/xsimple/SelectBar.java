@@ -83,7 +83,7 @@ public class SelectBar extends RelativeLayout {
         }
         // When the limit is reached, the entity is not added and a toast shows MaxCount. Adding
         // from a list shows one toast per rejected entity.
-        if (adapter.getData().size() <= MaxCount) {
+        if (adapter.getData().size() < MaxCount) {
             adapter.addData(entity);
             // New entries go at the end, so scroll there to keep them in view.
             recyclerView.scrollToPosition(adapter.getData().size() - 1);

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import xsimple.moduleExpression.utils.DataCleanManager;
+import cor.com.modulePersonal.util.DataCleanManager;
 import xsimple.moduleExpression.widget.CircleTextImageView;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {

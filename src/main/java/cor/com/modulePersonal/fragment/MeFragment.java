@@ -34,7 +34,7 @@ import cor.com.modulePersonal.activity.ShareActivity;
 import cor.com.modulePersonal.activity.skin.view.SelectSkinActivity;
 import cor.com.modulePersonal.entity.MyImage;
 
-import xsimple.moduleExpression.utils.DataCleanManager;
+import cor.com.modulePersonal.util.DataCleanManager;
 import xsimple.moduleExpression.widget.CircleTextImageView;
 
 /**
