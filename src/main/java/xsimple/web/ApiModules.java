@@ -59,6 +59,7 @@ public class ApiModules extends BaseModule {
      * 得到model name 的类路径
      * @param nameSpace*/
     public void GetClassPath(String nameSpace){
+        classPath = "";
         try {
             InputStream input = mContext.getResources().getAssets().open("modules.json");
             InputStreamReader inputReader = new InputStreamReader(input, "UTF-8");

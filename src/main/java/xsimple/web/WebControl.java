@@ -43,7 +43,7 @@ public class WebControl {
     private void setWebEngine(String webEngineType, FrameLayout rootView,
                               FrameLayout patternView, CorNativeCallBack callBack) {
         if (KIT_ENGINE.equals(webEngineType)) {
-            mWebEngine = new WebX5Engine(mContext);
+            mWebEngine = new WebkitEngine(mContext);
         } else if (X5_ENGINE.equals(webEngineType)) {
             mWebEngine = new WebX5Engine(mContext);
         }
@@ -97,7 +97,7 @@ public class WebControl {
      */
     public void androidBackHook() {
         try {
-            mWebEngine.loadUrl("javascript:AndroidBackHook()");
+            mWebEngine.loadUrl("javascript:window.AndroidBackHook?AndroidBackHook():history.back()");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,6 +61,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         Session.register(this);
         Contacts.register(this);
+        Web.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */
@@ -71,6 +72,11 @@ public class StubServer {
     /** An endpoint of a logged-in user: the session token must be valid. */
     void endpoint(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** An endpoint that reads and answers the exchange itself (files). */
+    void raw(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext("/" + path, handler);
     }
 
     public StubServer start() {

@@ -9,7 +9,7 @@ import cor.com.module.views.PromptDialog
  * Shows a confirmation dialog with the download size before installing; OK hands this runnable to
  * InstallAppBuilder2.
  */
-internal class InstallAppRunnable constructor(private val cn: CorNative, private val size: String?, val path: String?) : Runnable {
+internal class InstallAppRunnable constructor(val cn: CorNative, private val size: String?, val path: String?) : Runnable {
     override fun run() {
         val isWifi = cn.isWifi(cn.mContext)
         // The title defaults to the no-Wi-Fi text and is replaced only when the device is on

@@ -202,7 +202,6 @@ public class WebActivity extends BaseActivity implements WebControl.CorNativeCal
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebControl.onKeyBack()) {
-            mWebControl.getWebEngine().goBack();  //后退
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -68,7 +68,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinUpd
         setLightStatusBar(SharedPrefsHelper.get("isTitle", true));
         initContentView();
         mUnbinder = ButterKnife.bind(this);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            isNotTranslucentStatus();
+        }
         init();
+    }
+
+    /** Called when the status bar can't be see-through (before Lollipop): the screen hides its stand-in. */
+    public void isNotTranslucentStatus() {
     }
 
     @Override

@@ -1,0 +1,4 @@
+package com.selvono.access.entity
+
+/** The height (dp, as text) of the page embedded in the workspace, posted on the EventBus. */
+class WebViewHightEvent(val height: String)
