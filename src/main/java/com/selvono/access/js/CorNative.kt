@@ -13,9 +13,13 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonSerializer
+import com.selvono.access.AccessInstance
+import com.selvono.access.entity.PlayComple
 import com.selvono.access.entity.UpLoadResult
 import com.selvono.access.entity.UpLoadResultEntity
 import com.selvono.access.entity.WebViewHightEvent
+import com.selvono.access.util.MediaPlayUtils
+import com.selvono.access.util.MediaRecordUtil
 import com.selvono.access.util.PreferenceForJs
 import com.selvono.js.BaseModule
 import com.selvono.js.WebEngineCallBack
@@ -243,4 +247,47 @@ class CorNative() : BaseModule() {
     /** The height (dp) of the page embedded in the workspace. */
     @JavascriptInterface
     fun setWebHeight(height: String) = EventBus.getDefault().post(WebViewHightEvent(height))
+
+    /** A photo from the camera `{destinationType: path/base64, imgWidth, imgHeight, imgQuality (0-100)}`. */
+    @JavascriptInterface
+    fun photoForCamera(json: String, callback: String) {
+        val obj = getJSONObject(json) ?: JSONObject()
+        val camera = GoCameraCallBack(this, obj.optInt("imgWidth"), obj.optInt("imgHeight"), callback,
+                obj.optString("destinationType", "path"), obj.optInt("imgQuality", 100))
+        mMainHandler.post { AccessInstance.getInstance(mContext).goPicture(camera) }
+    }
+
+    /** Photos from the albums `{maxNumber, destinationType, imgWidth, imgHeight, imgQuality}`. */
+    @JavascriptInterface
+    fun photoForAlbum(json: String, callback: String) {
+        val obj = getJSONObject(json) ?: JSONObject()
+        val max = Math.min(Math.max(obj.optInt("maxNumber", 1), 1), 9)
+        val album = GoAlbumCallBack(this, max, obj.optInt("imgWidth"), obj.optInt("imgHeight"), callback,
+                obj.optString("destinationType", "path"), obj.optInt("imgQuality", 100))
+        mMainHandler.post { AccessInstance.getInstance(mContext).startChooseImage(max, album) }
+    }
+
+    /** Records `{timeLimit}` seconds, or until stopRecord; the recording `{path, duration}` goes to callback. */
+    @JavascriptInterface
+    fun startRecord(json: String, callback: String) {
+        mMainHandler.post(StartRecordAction(this, (getJSONObject(json) ?: JSONObject()).optInt("timeLimit", 60), callback))
+    }
+
+    @JavascriptInterface
+    fun stopRecord() {
+        mMainHandler.post { MediaRecordUtil.getIntance(mContext).autoStop() }
+    }
+
+    /** Plays the recording at path; callback when it has played. */
+    @JavascriptInterface
+    fun playRecord(path: String, callback: String) {
+        mMainHandler.post {
+            MediaPlayUtils.getMediaPlayUtils(mContext).play(path) { callBackResult(callback, true, "", PlayComple(true)) }
+        }
+    }
+
+    @JavascriptInterface
+    fun stopPlay() {
+        mMainHandler.post { MediaPlayUtils.getMediaPlayUtils(mContext).stop() }
+    }
 }
