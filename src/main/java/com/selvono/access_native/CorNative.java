@@ -360,6 +360,7 @@ public class CorNative extends CorPluginBase {
     }
 
     private SharedPreferences getSharedPreferences() {
+        PREFERENCE_NAME = mContext.getPackageName() + "js";
         if (mSharedPreferences == null) {
             mSharedPreferences = mContext.getSharedPreferences(PREFERENCE_NAME, 0);
         }
