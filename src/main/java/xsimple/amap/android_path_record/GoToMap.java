@@ -2,13 +2,13 @@ package xsimple.amap.android_path_record;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
 import com.solsavan.R;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -31,7 +31,7 @@ public class GoToMap {
                     "package=com.baidu.BaiduMap;" +
                     "end");
             // 判断是否安装了百度地图
-            boolean result = isInstallByread("com.baidu.BaiduMap");
+            boolean result = isInstallByread(ct, "com.baidu.BaiduMap");
             if (result) {
                 ct.startActivity(intent);
                 Toast.makeText(ct, ct.getString(R.string.business_has_install_baidu_map), Toast.LENGTH_SHORT).show();
@@ -53,7 +53,7 @@ public class GoToMap {
                     "lat="+gatherlatlng.latitude+
                     "&lon="+gatherlatlng.longitude));
             // 判断是否安装了高德地图
-            boolean result = isInstallByread("com.autonavi.minimap");
+            boolean result = isInstallByread(ct, "com.autonavi.minimap");
             if (result) {
                 ct.startActivity(intent);
                 Toast.makeText(ct, ct.getString(R.string.business_has_install_gaode_map), Toast.LENGTH_SHORT).show();
@@ -68,10 +68,14 @@ public class GoToMap {
     /**
      * 判断目标应用是否安装在运行此应用的设备上
      */
-    private boolean isInstallByread(String targetPackage) {
-        // Reports the app as installed only when a directory named after the package exists under
-        // /data/data.
-        return new File("/data/data/" + targetPackage).exists();
+    private boolean isInstallByread(Context ct, String targetPackage) {
+        // Asks the package manager: other apps' data directories are not visible to this app.
+        try {
+            ct.getPackageManager().getPackageInfo(targetPackage, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 }

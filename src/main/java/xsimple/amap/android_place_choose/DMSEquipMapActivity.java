@@ -453,6 +453,8 @@ public class DMSEquipMapActivity extends BaseActivity implements LocationSource
         // a fresh one.
         if (mlocationClient == null) {
             try {
+                AMapLocationClient.updatePrivacyShow(this, true, true);
+                AMapLocationClient.updatePrivacyAgree(this, true);
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -53,20 +53,20 @@ public class DMSEquipMapActivity_ViewBinding implements Unbinder {
     View view;
     // Each lookup fails at bind time if the id is absent or the view has a different type, so no
     // field is left null.
-    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar_equip_title, "field 'titleBar'", TitleBar.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'mRecyclerView'", RecyclerView.class);
-    target.mMapView = Utils.findRequiredViewAsType(source, R.id.equip_map, "field 'mMapView'", MapView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.mapView, "field 'mMapView'", MapView.class);
     target.showBottom = Utils.findRequiredViewAsType(source, R.id.show_bottom, "field 'showBottom'", LinearLayout.class);
     target.tvSerial = Utils.findRequiredViewAsType(source, R.id.tv_serial, "field 'tvSerial'", TextView.class);
     target.tvCustomer = Utils.findRequiredViewAsType(source, R.id.tv_customer, "field 'tvCustomer'", TextView.class);
-    target.productName = Utils.findRequiredViewAsType(source, R.id.tv_product_name, "field 'productName'", TextView.class);
-    target.companyName = Utils.findRequiredViewAsType(source, R.id.tv_company_name, "field 'companyName'", TextView.class);
-    target.updateTime = Utils.findRequiredViewAsType(source, R.id.tv_update_time, "field 'updateTime'", TextView.class);
-    target.address = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'address'", TextView.class);
+    target.productName = Utils.findRequiredViewAsType(source, R.id.productName, "field 'productName'", TextView.class);
+    target.companyName = Utils.findRequiredViewAsType(source, R.id.companyName, "field 'companyName'", TextView.class);
+    target.updateTime = Utils.findRequiredViewAsType(source, R.id.updateTime, "field 'updateTime'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
     // This view is both stored in a field and given a click handler, so it is found once and then
     // cast.
-    view = Utils.findRequiredView(source, R.id.iv_right_action_img, "field 'imageView' and method 'onClick'");
-    target.imageView = Utils.castView(view, R.id.iv_right_action_img, "field 'imageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_logo, "field 'imageView' and method 'onClick'");
+    target.imageView = Utils.castView(view, R.id.iv_logo, "field 'imageView'", ImageView.class);
     view2131427612 = view;
     // All six clickable views call the same target.onClick, which has to tell them apart by view
     // id. The debouncing listener keeps rapid repeat taps from firing twice.

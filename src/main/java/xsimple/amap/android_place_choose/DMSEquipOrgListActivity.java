@@ -126,7 +126,7 @@ public class DMSEquipOrgListActivity extends BaseActivity {
         mSearchBar.setTxt("搜索公司名称");
         // The adapter must exist before initData, which registers the load-more listener on it.
         initList();
-        if (titleEntity.getType() == 2 && titleEntity.getType() == 6) {
+        if (titleEntity.getType() == 2 || titleEntity.getType() == 6) {
             loadNum(titleEntity.getStatus(), titleEntity.getType() + "");
         }
         initData(true, titleEntity.getStatus(), titleEntity.getType() + "");

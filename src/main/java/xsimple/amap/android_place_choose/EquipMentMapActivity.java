@@ -681,7 +681,7 @@ public class EquipMentMapActivity extends BaseActivity implements LocationSource
             tvOff.setTextColor(getResources().getColor(R.color.black));
             tvOther.setTextColor(getResources().getColor(R.color.black));
             hallName.setTextColor(getResources().getColor(R.color.black));
-            requestData("3", "", "", "1", "", "", "", "3", "");
+            requestData("3", "", "", "1", "", "", "", "4", "");
         } else if (id == R.id.ll_nav) {
             //导航
             EquipUtils.startNav(new LatLng(lat, lng), EquipMentMapActivity.this);
@@ -929,6 +929,8 @@ public class EquipMentMapActivity extends BaseActivity implements LocationSource
         mListener = listener;
         if (mlocationClient == null) {
             try {
+                AMapLocationClient.updatePrivacyShow(this, true, true);
+                AMapLocationClient.updatePrivacyAgree(this, true);
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -771,6 +771,8 @@ public class PersonMapActivity extends BaseActivity implements
         mListener = listener;
         if (mlocationClient == null) {
             try {
+                AMapLocationClient.updatePrivacyShow(this, true, true);
+                AMapLocationClient.updatePrivacyAgree(this, true);
                 mlocationClient = new AMapLocationClient(this);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -52,15 +52,19 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     final Data data;
     final Push push;
+    /** The folder of the data file: the parts' own seed files lie beside it. */
+    final File dataDir;
 
     public StubServer(int port, String broker, File dataFile) throws IOException {
         data = Data.load(dataFile);
+        dataDir = dataFile.getAbsoluteFile().getParentFile();
         push = new Push(broker, data.appKey);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         Session.register(this);
         Contacts.register(this);
+        Maps.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */
@@ -93,6 +97,14 @@ public class StubServer {
         int status = 200;
         try {
             JsonObject request = readBody(exchange);
+            // GET parameters join the body's (the map screens ask with them)
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (!request.has(kv[0])) {
+                    request.addProperty(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+                }
+            }
             Object result;
             if (open.containsKey(path)) {
                 result = open.get(path).answer(request, null);
