@@ -125,7 +125,17 @@ public class PersonTrackMapActivity extends BaseActivity implements View.OnClick
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_persion_map)));
         aMap.addMarker(new MarkerOptions().position(line.get(line.size() - 1)).anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_persion_big_map)));
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(line.get(line.size() - 1), 15));
+        // the whole track in view: its middle at the centre, a third of the screen per span
+        double south = 90, north = -90, west = 180, east = -180;
+        for (LatLng p : line) {
+            south = Math.min(south, p.latitude);
+            north = Math.max(north, p.latitude);
+            west = Math.min(west, p.longitude);
+            east = Math.max(east, p.longitude);
+        }
+        double span = Math.max(1e-3, Math.max(north - south, east - west) * 3);
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((south + north) / 2, (west + east) / 2),
+                (float) Math.min(17, Math.log(360 / span) / Math.log(2))));
     }
 
     @Override

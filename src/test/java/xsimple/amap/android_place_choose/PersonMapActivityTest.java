@@ -1,0 +1,75 @@
+package xsimple.amap.android_place_choose;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static xsimple.amap.MapsTesting.await;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.solsavan.R;
+import com.solsavan.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import xsimple.amap.MapsTesting;
+
+/** The staff map as the workspace opens it: the seeded staff and their counts, then one person's track and history. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PersonMapActivityTest {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheStaffAndATrackDrawsTheirTrajectory() throws Exception {
+        MapsTesting.login("zhangsan");
+        MapsTesting.locate(22.5380, 113.9450);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class, intent).setup().get();
+        await(() -> text(map, R.id.tv_all_num).equals("(5)"));
+        assertEquals("(3)", text(map, R.id.tv_on_line_num));
+        assertEquals("(2)", text(map, R.id.tv_off_line_num));
+        assertEquals("(2)", text(map, R.id.tv_warn_line_num));
+
+        // 李四's marker, the last one laid on Shenzhen, answers the tap there
+        MapView mapView = map.findViewById(R.id.gaode_map_view_chooseplace);
+        LatLng shenzhen = new LatLng(22.5170, 113.9360);
+        for (int i = 0; i < 100 && map.findViewById(R.id.show_bottom).getVisibility() != View.VISIBLE; i++) {
+            MapsTesting.tap(mapView, shenzhen);
+            await(() -> true);
+        }
+        assertEquals("李四", text(map, R.id.tv_serial));
+        assertEquals("深圳市南山区文心五路33号", text(map, R.id.tv_address));
+        Screens.save(map, "maps_staff_map");
+
+        map.findViewById(R.id.btn_clock).performClick();
+        Intent track = shadowOf(map).getNextStartedActivity();
+        PersonTrackMapActivity trackMap = Robolectric.buildActivity(PersonTrackMapActivity.class, track).setup().get();
+        await(() -> text(trackMap, R.id.tv_name).equals("李四"));
+        assertEquals("2024-06-03 09:20:00 - 2024-06-03 11:00:00", text(trackMap, R.id.tv_time));
+        assertEquals(View.VISIBLE, trackMap.findViewById(R.id.ll_info).getVisibility());
+        Screens.save(trackMap, "maps_staff_track");
+
+        trackMap.findViewById(R.id.ll_history).performClick();
+        HisClockInActivity history = Robolectric.buildActivity(HisClockInActivity.class, shadowOf(trackMap).getNextStartedActivity()).setup().get();
+        RecyclerView rows = history.findViewById(R.id.rv_clock_data);
+        await(() -> rows.getAdapter().getItemCount() >= 2 && text(history, R.id.tv_name).equals("李四"));
+        assertEquals("13800000002", text(history, R.id.tv_phone));
+    }
+}
