@@ -13,6 +13,7 @@ public class ConfigUtil {
     private static String sMxmHost;
     private static String sProtalHost;
     private static String sMqttServer;
+    private static String sScanHost;
     private static String sBackgroundColor;
     private static String sForegroundColor;
     private static boolean sShowMeFragment;
@@ -23,6 +24,7 @@ public class ConfigUtil {
         sMxmHost = res.getString(R.string.config_mxm_host);
         sProtalHost = res.getString(R.string.config_portal_host);
         sMqttServer = res.getString(R.string.config_mqtt_server);
+        sScanHost = res.getString(R.string.config_scan_host);
         sBackgroundColor = res.getString(R.string.config_background_color);
         sForegroundColor = res.getString(R.string.config_foreground_color);
         sShowMeFragment = res.getBoolean(R.bool.config_show_me_fragment);
@@ -58,6 +60,15 @@ public class ConfigUtil {
 
     public static void setMqttServer(String mqttServer) {
         sMqttServer = mqttServer;
+    }
+
+    /** The business-card scan service, scheme://host:port (it stands for the hosts that VCardUtils names). */
+    public static String getScanHost() {
+        return sScanHost;
+    }
+
+    public static void setScanHost(String scanHost) {
+        sScanHost = scanHost;
     }
 
     public static String getBackgroundColor() {

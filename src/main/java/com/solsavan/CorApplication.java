@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.cor.router.CorComponentBase;
 import com.selvono.access.util.Util;
+import com.selvono.corweengine.engine.universalex.CorUtil;
 import com.solsavan.networkutil.UpdateManager;
 
 import org.zywx.wbpalmstar.acedes.ACEDes;
@@ -27,6 +28,7 @@ public class CorApplication extends Application {
         ConfigUtil.init(this);
         UpdateManager.getInstance().init(this);
         Util.init(this);
+        CorUtil.mContext = this;
 
         CorComponentBase.createAll(this);
     }

@@ -33,7 +33,6 @@ import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
 import com.selvono.access_native.activity.AccessRecordDialog;
 import com.selvono.access_native.activity.Open_Map_Activity;
-import com.selvono.access_native.activity.WebActivity;
 import com.selvono.access_native.control.AccessInstance;
 import com.selvono.access_native.control.GaodeMapInstance;
 import com.selvono.access_native.entity.ButtonIndex;
@@ -53,6 +52,7 @@ import com.selvono.native_camera.activity.ExcessiveActivity;
 import com.selvono.native_camera.activity.PhotoPreviewActivity;
 import com.selvono.native_camera.activity.PhotoSelectorActivity;
 import com.selvono.native_camera.activity.VideoSelectorActivity;
+import com.selvono.xsimple.activity.WebActivity;
 import com.google.gson.JsonElement;
 
 import cor.com.module.CoracleSdk;
@@ -561,7 +561,8 @@ public class CorNative extends CorPluginBase {
         intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
         // 设置邮件附件
         if (attachment != null) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(attachment));
+            intent.putExtra(Intent.EXTRA_STREAM, cor.com.module.util.FilePathUtils.getUri(mContext, attachment));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         mContext.startActivity(Intent.createChooser(intent, mContext.getString(R.string.select_mail_app)));
@@ -764,7 +765,7 @@ public class CorNative extends CorPluginBase {
 
     public void showLoading(final String[] params) {
         String title = "正在加载中";
-        if (params.length > 1) {
+        if (params.length > 0) {
             title = getJSONObject(params[0]).optString("title", "");
             if (TextUtils.isEmpty(title)) {
                 title = "正在加载中";
@@ -997,13 +998,8 @@ public class CorNative extends CorPluginBase {
                         String minuteStr = minute < 10 ? "0" + minute : String.valueOf(minute);
                         DateResult dateResult = transferTimeFormat(type, yearStr, monthStr, dayStr, hourStr, minuteStr);
                         JSResult jsResult = new JSResult(true, "", dateResult);
-                        int callBack = -1;
                         if (params.length > 1) {
-                            callBack = Integer.parseInt(params[1]);
-                            callbackToJs(callBack, true, 0, DataHelper.gson.toJsonTree(jsResult));
-                        }
-                        if (callBack != -1) {
-                            callbackToJs(callBack, false, 1, DataHelper.gson.toJsonTree(jsResult));
+                            callbackToJs(Integer.parseInt(params[1]), false, 0, DataHelper.gson.toJsonTree(jsResult));
                         }
                     }
 
@@ -1409,7 +1405,7 @@ public class CorNative extends CorPluginBase {
                         callbackToJs(mCameraCallBack, false, 1);
                         return null;
                     }
-                    callbackToJs(mCameraCallBack, false, 0, DataHelper.gson.toJson(new FilesResult(base64Str, "", "")));
+                    callbackToJs(mCameraCallBack, false, 0, DataHelper.gson.toJsonTree(new JSResult(true, "", new FilesResult("", base64Str, ""))));
                 }
                 return null;
             }
@@ -1572,6 +1568,7 @@ public class CorNative extends CorPluginBase {
                         object.put("status", "cancel");
                     } catch (JSONException e) {
                     }
+                    callbackToJs(finalCallBack, false, 1, object);
                 }
             });
         } catch (Exception e) {

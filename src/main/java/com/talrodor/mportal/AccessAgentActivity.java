@@ -2,6 +2,7 @@ package com.talrodor.mportal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -13,8 +14,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solsavan.entity.MemEntity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+
+import cor.com.module.util.FilePathUtils;
 
 /**
  * Started with an ACTION_TYPE extra. Any value other than the two action codes finishes the
@@ -83,7 +90,43 @@ public class AccessAgentActivity extends Activity {
         });
     }
 
+    /**
+     * Opens the system's file picker (several files when maxSize > 1); the chosen files come back as
+     * paths in "web_send_file" (content is copied into the app's /temp folder).
+     */
     private void choicwFile(){
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSize > 1);
+        startActivityForResult(intent, ACTION_SELECT_FILE);
+    }
+
+    private ArrayList<String> getFilePaths(Intent data) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (data.getClipData() != null) {
+            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                uris.add(data.getClipData().getItemAt(i).getUri());
+            }
+        } else if (data.getData() != null) {
+            uris.add(data.getData());
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        for (Uri uri : uris.subList(0, Math.min(maxSize, uris.size()))) {
+            if ("file".equals(uri.getScheme())) {
+                paths.add(uri.getPath());
+                continue;
+            }
+            File file = new File(FilePathUtils.getSDIntance().mkdirsSubFile("/temp"), System.currentTimeMillis() + "_" + uri.getLastPathSegment());
+            try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+                paths.add(file.getPath());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return paths;
     }
 
     @Override
@@ -92,6 +135,9 @@ public class AccessAgentActivity extends Activity {
         if(requestCode==ACTION_SELECT_USER){
             selectUserResult(resultCode,data);
         }else if(requestCode==ACTION_SELECT_FILE){
+            if (data != null && resultCode == RESULT_OK) {
+                data.putStringArrayListExtra("web_send_file", getFilePaths(data));
+            }
             selectFileResultFile(resultCode,data);
         }
     }

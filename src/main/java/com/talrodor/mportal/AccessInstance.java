@@ -16,8 +16,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Process-wide singleton. Only the Context from the first getInstance call is kept, and all later
- * activity starts use it.
+ * Process-wide singleton. It keeps the Context of the latest getInstance call, so each call starts
+ * its screen from the one that asks.
  */
 public class AccessInstance {
 
@@ -26,6 +26,7 @@ public class AccessInstance {
         if(instance==null){
             instance = new AccessInstance(context);
         }
+        instance.mContext = context;
         return instance;
     }
 

@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Message;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -35,6 +35,7 @@ import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
 import com.selvono.access.entity.InitialUsersEntity;
 import com.selvono.access.entity.SelectUserResultEntity;
+import com.selvono.access.entity.UserResult;
 import com.selvono.corweengine.engine.DataHelper;
 import com.selvono.corweengine.engine.EBrowserActivity;
 import com.selvono.corweengine.engine.EBrowserView;
@@ -44,7 +45,6 @@ import com.talrodor.mportal.entity.DownLoadResult;
 import com.talrodor.mportal.entity.FileResult;
 import com.talrodor.mportal.entity.JSResult;
 import com.talrodor.mportal.entity.UpLoadResult;
-import com.talrodor.mportal.entity.UserResult;
 import com.talrodor.mportal.widget.SignPopupWindow;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -306,7 +306,8 @@ public class CorMPortal extends CorPluginBase {
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(mFileName), "application/vnd.android.package-archive");// 引用Android里面内置的安装包开启软件的MineType
+        intent.setDataAndType(FilePathUtils.getUri(mContext, mFileName), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 引用Android里面内置的安装包开启软件的MineType
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
@@ -336,8 +337,8 @@ public class CorMPortal extends CorPluginBase {
         }
         NetFileTransferControl.getFileTransferControl().onSingExecute(new SingDownNetWorkTask() {
             int currentProgress = 0;
-            int id = mNotificationId++;
             NotificationCompat.Builder builder = getNotificationBuilder();
+            int id = mNotificationId++;
 
             @Override
             public FileSubPackage setFileSubPackage() {
@@ -891,7 +892,7 @@ public class CorMPortal extends CorPluginBase {
 
                     @Override
                     public void error(String msg) {
-
+                        callbackToJs(callBack, false, 1);
                     }
                 });
 

@@ -57,7 +57,6 @@ public class MediaPlayUtils {
                 Uri uri = Uri.parse(audioPath);
                 mMediaPlayer.setDataSource(mContext, uri);
             }
-            mMediaPlayer.prepare();
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -75,6 +74,7 @@ public class MediaPlayUtils {
                     isPlaying = false;
                 }
             });
+            mMediaPlayer.prepare();
         } catch (IOException e) {
             // Only IOException is caught here, and it is reported through onError.
             LogUtil.e("playRecord >>> " + e.getMessage());

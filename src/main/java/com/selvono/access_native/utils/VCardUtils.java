@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Base64;
 
 import com.selvono.access_native.control.AccessInstance;
+import com.solsavan.ConfigUtil;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MxmBorcanScan;
 
@@ -36,6 +37,11 @@ public class VCardUtils {
     }
 
     private static VCardUtils instance;
+
+    /** The scan service's address is a setting (ConfigUtil): it takes the place of the named host. */
+    private static String scanUrl(String url) {
+        return url.replaceFirst("^https?://[^/]+", ConfigUtil.getScanHost());
+    }
 
     private final static int TIME_OUT = 60 * 1000;   //超时时间
     private final static String CHARSET = "utf-8"; //设置编码
@@ -75,7 +81,7 @@ public class VCardUtils {
                 final MxmBorcanScan mxmBorcanScan = new MxmBorcanScan();
                 mxmBorcanScan.setImage(s);
                 LogicEngine.getInstance().getNoLoginMxmClient(CoracleSdk.getSelvonoSdk().getContext())
-                        .bcardScan("http://scan-a.example:9712/jsse/api/vcard", headers, mxmBorcanScan).enqueue(new Callback<String>() {
+                        .bcardScan(scanUrl("http://scan-a.example:9712/jsse/api/vcard"), headers, mxmBorcanScan).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (callBack != null) {
@@ -130,7 +136,7 @@ public class VCardUtils {
                 final MxmBorcanScan mxmBorcanScan = new MxmBorcanScan();
                 mxmBorcanScan.setImage(s);
                 LogicEngine.getInstance().getNoLoginMxmClient(CoracleSdk.getSelvonoSdk().getContext())
-                        .bcardScan("http://scan-b.example:9712/jsse/api/vcard", headers, mxmBorcanScan).enqueue(new Callback<String>() {
+                        .bcardScan(scanUrl("http://scan-b.example:9712/jsse/api/vcard"), headers, mxmBorcanScan).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (callBack != null) {

@@ -140,10 +140,10 @@ public class ExcessiveActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // finish() does not leave this method, so the branches below still run for a cancelled
-        // result.
+        // A cancelled capture closes with RESULT_CANCELED.
         if (resultCode != RESULT_OK) {
             finish();
+            return;
         }
         if (requestCode == Constant.REQUEST_CODE_SYSTEM_CAMERA) {
             Intent intent = new Intent();
