@@ -66,6 +66,7 @@ public class StubServer {
         Contacts.register(this);
         Web.register(this);
         Maps.register(this);
+        LightApp.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */

@@ -1,0 +1,132 @@
+package com.selvono.corweengine;
+
+import static com.selvono.corweengine.LightApps.call;
+import static com.selvono.corweengine.LightApps.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.selvono.corweengine.engine.EBrowserActivity;
+import com.solsavan.ConfigUtil;
+import com.solsavan.engine.LogicEngine;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import xsimple.amap.MapsTesting;
+
+/** The page's login context, its stored values, the phone's other apps and the native dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeBasicsTest {
+
+    @Test
+    public void loginContextAndStoredValues() throws Exception {
+        MapsTesting.login("zhangsan");
+        EBrowserActivity app = LightApps.open();
+        JSONObject info = new JSONObject((String) call(app, "CorMPortal", "getLoginInfo"));
+        assertEquals("zhangsan", info.getString("loginName"));
+        assertEquals("张三", info.getString("userName"));
+        assertEquals(ConfigUtil.getProtalHost(), info.getString("host"));
+        assertEquals(LogicEngine.getInstance().getCorTicket(), info.getString("corTicket"));
+        assertEquals("#4A90E2", info.getString("bgColor"));
+        assertEquals(70, info.getInt("statusBarHeight"));
+        call(app, "CorMPortal", "getKNDLoginInfo", 5);
+        assertEquals("zhangsan", ok(app, 5).getString("loginName"));
+        assertEquals(LogicEngine.getInstance().getEngineParameter().appKey, call(app, "CorMPortal", "getAppKey"));
+
+        assertEquals("", call(app, "CorNative", "getPrefData", "city"));
+        assertEquals(true, call(app, "CorNative", "setPrefData", new JSONObject().put("key", "city").put("value", "深圳")));
+        call(app, "CorNative", "setPrefData", new JSONObject().put("key", "street").put("value", "科技园"));
+        assertEquals("深圳", call(app, "CorNative", "getPrefData", "city"));
+        call(app, "CorNative", "removePrefData", "city");
+        assertEquals("", call(app, "CorNative", "getPrefData", "city"));
+        assertEquals("科技园", call(app, "CorNative", "getPrefData", "street"));
+        call(app, "CorNative", "removeAllPrefData");
+        assertEquals("", call(app, "CorNative", "getPrefData", "street"));
+    }
+
+    @Test
+    public void callsSmsMailAndOtherApps() throws Exception {
+        EBrowserActivity app = LightApps.open();
+        call(app, "CorNative", "call", new JSONObject().put("number", "10086"));
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        call(app, "CorNative", "sms", new JSONObject().put("numbers", new JSONArray().put("10086").put("10010")).put("content", "查话费"));
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals("smsto:10086;10010", sms.getDataString());
+        assertEquals("查话费", sms.getStringExtra("sms_body"));
+
+        File report = new File(android.os.Environment.getExternalStorageDirectory(), "report.pdf");
+        report.createNewFile();
+        call(app, "CorNative", "mail", new JSONObject().put("recipients", new JSONArray().put("lisi@example.com").put("x@example.com"))
+                .put("subject", "周报").put("content", "见附件").put("attachment", report.getPath()));
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("[lisi@example.com]", java.util.Arrays.toString(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        assertEquals("content", ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        // a file of the app's own data is not handed out
+        call(app, "CorNative", "mail", new JSONObject().put("recipients", new JSONArray().put("lisi@example.com"))
+                .put("attachment", new File(app.getFilesDir(), "secret.db").getPath()));
+        assertNull(((Intent) shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        assertEquals(true, call(app, "CorNative", "isAppInstalled", new JSONObject().put("appBundle", app.getPackageName())));
+        assertEquals(false, call(app, "CorNative", "isAppInstalled", new JSONObject().put("appBundle", "com.example.none")));
+        call(app, "CorMPortal", "copyContent", new JSONObject().put("content", "订单 20240517"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("订单 20240517", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void nativeDialogsAnswerTheButtonAndThePickedDate() throws Exception {
+        EBrowserActivity app = LightApps.open();
+        call(app, "CorNative", "alert", new JSONObject().put("title", "提示").put("msg", "已提交"), 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ok(app, 2).getInt("buttonIndex"));
+
+        call(app, "CorNative", "confirm", new JSONObject().put("msg", "删除吗？").put("buttons", new JSONArray().put("删除").put("取消")), 3);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ok(app, 3).getInt("buttonIndex"));
+        call(app, "CorNative", "confirm", new JSONObject().put("buttons", new JSONArray().put("好").put("不")), 4);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[4,0,1]", LightApps.answer(app).toString());
+
+        call(app, "CorNative", "openDateTimePicker", new JSONObject().put("type", "date").put("date", "2024-05-17 09:30:00"), 6);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(cor.com.module.R.id.view_calendar_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject date = ok(app, 6).getJSONObject("data");
+        assertEquals("2024-05-17", date.getString("year") + "-" + date.getString("month") + "-" + date.getString("date"));
+        assertFalse(date.has("hour"));
+
+        call(app, "CorNative", "showLoading", new JSONObject().put("title", "正在提交"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("正在提交", ((TextView) loading.findViewById(cor.com.module.R.id.base_progress_message)).getText().toString());
+        call(app, "CorNative", "closeLoading");
+        assertFalse(loading.isShowing());
+        call(app, "CorNative", "toast", new JSONObject().put("title", "已保存"));
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+    }
+}
