@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import cor.com.module.util.FilePathUtils;
+import xsimple.amap.MapsTesting;
 
 /**
  * Test helpers of the light apps: the seeded app (stubs/server/lightapp/demo) unzipped and opened as
@@ -70,6 +71,19 @@ public final class LightApps {
             return null;
         }
         return new JSONArray("[" + js.substring(prefix.length(), js.length() - 2) + "]");
+    }
+
+    /** Waits for the final answer (hasNext 0) to the callback id (answers of the network come later). */
+    public static JSONArray await(Activity app, int id) throws Exception {
+        MapsTesting.await(() -> {
+            try {
+                JSONArray answer = answer(app);
+                return answer != null && answer.getInt(0) == id && answer.getInt(1) == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return answer(app);
     }
 
     /** The data of the last answer, which must be a success (code 0) to callback id. */

@@ -1,0 +1,247 @@
+package com.selvono.corweengine;
+
+import static com.selvono.corweengine.LightApps.call;
+import static com.selvono.corweengine.LightApps.ok;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cor.router.CorRouter;
+import com.cor.router.RouterCallback;
+import com.cor.router.RouterService;
+import com.cor.router.ServiceStub;
+import com.cor.router.annotations.RouterImp;
+import com.cor.router.annotations.RouterParam;
+import com.cor.router.annotations.RouterUri;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.selvono.access_native.activity.AccessPictureActivity;
+import com.selvono.corweengine.engine.EBrowserActivity;
+import com.solsavan.ConfigUtil;
+import com.talrodor.mportal.R;
+import com.talrodor.mportal.activity.HandWriteActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import xsimple.amap.MapsTesting;
+
+/** The business-card scan, the signature, contacts, chats and share through the router, to-dos and badges. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BridgeServicesTest {
+
+    @Test
+    public void businessCardScanReadsTheCardsVCard() throws Exception {
+        MapsTesting.login("zhangsan");
+        ConfigUtil.setScanHost(ConfigUtil.getProtalHost());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EBrowserActivity app = LightApps.open();
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        call(app, "CorNative", "bcardScan", new JSONObject().put("bcardType", "capture"), 40);
+        Intent toCamera = shadowOf(app).getNextStartedActivity();
+        AccessPictureActivity camera = Robolectric.buildActivity(AccessPictureActivity.class, toCamera).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+
+        String vcard = "BEGIN:VCARD\nVERSION:3.0\nFN:王五\nTEL:13800000003\nEND:VCARD";
+        BitMatrix code = new QRCodeWriter().encode(vcard, BarcodeFormat.QR_CODE, 240, 240,
+                java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        Bitmap card = Bitmap.createBitmap(600, 360, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.WHITE);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                card.setPixel(330 + x, 60 + y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(toCamera.getStringExtra("path"))) {
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        LightApps.await(app, 40);
+        assertEquals(vcard, ok(app, 40).getString("data"));
+    }
+
+    @Test
+    public void handwrittenSignatureIsSaved() throws Exception {
+        EBrowserActivity app = LightApps.open();
+        call(app, "CorMPortal", "openSign", 41);
+        HandWriteActivity sign = Robolectric.buildActivity(HandWriteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        sign.findViewById(R.id.tv_save).performClick();
+        assertTrue(!sign.isFinishing());
+        View pad = sign.findViewById(R.id.view_path);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160, 90, 0));
+        sign.findViewById(R.id.tv_save).performClick();
+        assertTrue(sign.isFinishing());
+        File saved = new File(ok(app, 41).getString("filePath"));
+        assertTrue(saved.getPath().endsWith("/image/sign_land.jpg") && saved.length() > 0);
+    }
+
+    /** The other parts' routes as the router reaches them: each answers what its screen would. */
+    public interface Contacts extends RouterService {
+        @RouterUri("method")
+        @RouterImp(impClass = Parts.class)
+        void startAddressBook(@RouterParam("context") Context context, @RouterParam("minCount") int minCount, @RouterParam("maxCount") int maxCount,
+                              @RouterParam("excludeUsers") String excluded, @RouterParam("initUsers") String initUsers, RouterCallback callback);
+    }
+
+    public interface Chats extends RouterService {
+        @RouterUri("method")
+        @RouterImp(impClass = Parts.class)
+        void buildGroup(@RouterParam("initUsers") String users, RouterCallback callback);
+
+        @RouterUri("method")
+        @RouterImp(impClass = Parts.class)
+        void startIMChat(@RouterParam("target") String target, @RouterParam("scrollToMsg") String scrollTo, RouterCallback callback);
+
+        @RouterUri("method")
+        @RouterImp(impClass = Parts.class)
+        void sendShareMsg(@RouterParam("targets") String targets, @RouterParam("key") String key, @RouterParam("icon") String icon,
+                          @RouterParam("name") String name, @RouterParam("content") String content, @RouterParam("url") String url, RouterCallback callback);
+    }
+
+    public interface Work extends RouterService {
+        @RouterUri("method")
+        @RouterImp(impClass = Parts.class)
+        void getFunction(@RouterParam("key") String key, RouterCallback callback);
+    }
+
+    public interface Share extends RouterService {
+        @RouterUri("method")
+        @RouterImp(impClass = Parts.class)
+        void startShare(@RouterParam("shareData") JSONObject shareData, @RouterParam("isCopyLink") boolean isCopyLink, RouterCallback callback);
+    }
+
+    public static class Parts {
+        static final List<String> calls = new ArrayList<>();
+
+        public void startAddressBook(Context context, int minCount, int maxCount, String excluded, String initUsers, RouterCallback callback) {
+            calls.add("contacts " + maxCount + " " + initUsers);
+            callback.callback(new RouterCallback.Result(0, "", "[{\"userId\":\"e1003\",\"userName\":\"王五\",\"type\":0}]"));
+        }
+
+        public void buildGroup(String users, RouterCallback callback) {
+            calls.add("group " + users);
+            callback.callback(new RouterCallback.Result(0, "", "{\"userId\":\"g9\",\"userName\":\"项目组\",\"type\":\"2\"}"));
+        }
+
+        public void startIMChat(String target, String scrollTo, RouterCallback callback) {
+            calls.add("chat " + target);
+        }
+
+        public void sendShareMsg(String targets, String key, String icon, String name, String content, String url, RouterCallback callback) {
+            calls.add("share " + name + " " + content + " " + url);
+            callback.callback(new RouterCallback.Result(0, "", ""));
+        }
+
+        public void getFunction(String key, RouterCallback callback) {
+            callback.callback(new RouterCallback.Result(0, "", "{\"icon\":\"/icons/" + key + ".png\",\"appName\":\"审批\"}"));
+        }
+
+        public void startShare(JSONObject shareData, boolean isCopyLink, RouterCallback callback) {
+            calls.add("wechat " + shareData.optString("title") + " " + isCopyLink);
+            callback.callback(new RouterCallback.Result(0, "", ""));
+        }
+    }
+
+    @Test
+    public void contactsChatsAndShareThroughTheRouter() throws Exception {
+        CorRouter.getCorRouter().regist(new ServiceStub<Contacts>() {
+            public String initModule() {
+                return "CorComponentContact";
+            }
+        });
+        CorRouter.getCorRouter().regist(new ServiceStub<Chats>() {
+            public String initModule() {
+                return "CorComponentIM";
+            }
+        });
+        CorRouter.getCorRouter().regist(new ServiceStub<Work>() {
+            public String initModule() {
+                return "CorComponentWork";
+            }
+        });
+        CorRouter.getCorRouter().regist(new ServiceStub<Share>() {
+            public String initModule() {
+                return "CorComponentShare";
+            }
+        });
+        MapsTesting.login("zhangsan");
+        EBrowserActivity app = LightApps.open();
+        call(app, "CorMPortal", "choiceUser", new JSONObject().put("isCheckBox", false)
+                .put("initialUsers", new JSONArray().put(new JSONObject().put("id", "e1002").put("name", "李四"))), 50);
+        JSONObject user = ok(app, 50).getJSONArray("data").getJSONObject(0);
+        assertEquals("e1003", user.getString("userId"));
+        assertEquals("王五", user.getString("userName"));
+        assertTrue(Parts.calls.get(0), Parts.calls.get(0).startsWith("contacts 1 [{\"userId\":\"e1002\""));
+
+        call(app, "CorMPortal", "createGroupChat", new JSONObject().put("users", new JSONArray()
+                .put(new JSONObject().put("userId", "e1002").put("userName", "李四"))), 51);
+        assertEquals("g9", ok(app, 51).getJSONObject("data").getString("id"));
+        call(app, "CorMPortal", "openChat", new JSONObject().put("id", "g9").put("name", "项目组").put("chatType", "2"));
+        assertTrue(Parts.calls.get(2), Parts.calls.get(2).startsWith("chat {\"userId\":\"g9\""));
+        call(app, "CorMPortal", "shareLightMessage", new JSONObject().put("users", new JSONArray().put(new JSONObject().put("id", "g9").put("chatType", 2)))
+                .put("lightMessage", new JSONObject().put("key", "approve").put("content", "请审批").put("url", "/detail.html")), 52);
+        ok(app, 52);
+        assertEquals("share 审批 请审批 /detail.html", Parts.calls.get(3));
+        call(app, "CorMPortal", "weChatShare", new JSONObject().put("title", "周报").put("url", "http://127.0.0.1/r"), 53);
+        assertEquals("wechat 周报 false", Parts.calls.get(4));
+        assertEquals(true, LightApps.answer(app).getJSONObject(2).getBoolean("status"));
+    }
+
+    @Test
+    public void todoCountBadgesAndTheWorkspacesBroadcasts() throws Exception {
+        MapsTesting.login("zhangsan");
+        EBrowserActivity app = LightApps.open();
+        call(app, "CorMPortal", "getBusinessInfo", 42);
+        assertEquals("[\"1\",\"2\"]", LightApps.await(app, 42).getJSONObject(3).getJSONArray("data").toString());
+
+        call(app, "CorMPortal", "setFunBadge", new JSONObject().put("funkey", "approve").put("badgeNum", "3"));
+        Intent badge = last(app);
+        assertEquals("selvono.intent.action.UPDETE_MESSGAE_NUMBER", badge.getAction());
+        assertEquals("approve", badge.getStringExtra("funkey"));
+        assertEquals("3", badge.getStringExtra("badgeNum"));
+        call(app, "CorMPortal", "refresh", new JSONObject().put("type", "todo"));
+        assertEquals("selvono.intent.action.REFRESH_WORKSPACE", last(app).getAction());
+
+        call(app, "CorMPortal", "addNotification", new JSONObject().put("name", "demo.ORDER_DONE").put("__callback", "onOrderDone"));
+        call(app, "CorMPortal", "sendNotification", new JSONObject().put("name", "demo.ORDER_DONE").put("extras", new JSONObject().put("id", 7)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onOrderDone({\"id\":7});", shadowOf(LightApps.view(app)).getLastLoadedUrl());
+    }
+
+    private static Intent last(Activity app) {
+        List<Intent> sent = shadowOf(app.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+}
