@@ -763,7 +763,7 @@ public class OrganizationActivity extends BaseActivity {
                 helper.setText(R.id.tv_contact_org_item, string + "");
             } else {
                 helper.setText(R.id.tv_contact_org_item, item.org.getName());
-                helper.setTextColor(R.id.tv_contact_org_item, R.color.cor_default_gray_text);
+                helper.setTextColor(R.id.tv_contact_org_item, getResources().getColor(R.color.cor_default_gray_text));
 
             }
         }

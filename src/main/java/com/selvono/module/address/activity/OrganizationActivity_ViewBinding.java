@@ -34,14 +34,14 @@ public class OrganizationActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The string names the field in the error message thrown when the view is missing.
-        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar_contact_org, "field 'titleBar'", TitleBar.class);
-        target.tvIndicator = Utils.findRequiredViewAsType(source, R.id.tv_contact_org_indicator, "field 'tvIndicator'", TextView.class);
-        target.tvIndicatorGray = Utils.findRequiredViewAsType(source, R.id.tv_contact_org_indicator_gray, "field 'tvIndicatorGray'", TextView.class);
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_contact_org_data, "field 'recyclerView'", RecyclerView.class);
-        target.progressView = Utils.findRequiredViewAsType(source, R.id.progress_view_contact_org, "field 'progressView'", ProgressView.class);
-        target.selectBar = Utils.findRequiredViewAsType(source, R.id.select_bar_contact_org, "field 'selectBar'", SelectBar.class);
-        target.mSearchBar = Utils.findRequiredViewAsType(source, R.id.search_bar_org, "field 'mSearchBar'", SearchBar.class);
-        target.itemRecycle = Utils.findRequiredViewAsType(source, R.id.rv_contact_item, "field 'itemRecycle'", RecyclerView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.tvIndicator = Utils.findRequiredViewAsType(source, R.id.tv_indicator, "field 'tvIndicator'", TextView.class);
+        target.tvIndicatorGray = Utils.findRequiredViewAsType(source, R.id.tv_indicator_gray, "field 'tvIndicatorGray'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.progressView = Utils.findRequiredViewAsType(source, R.id.progressView, "field 'progressView'", ProgressView.class);
+        target.selectBar = Utils.findRequiredViewAsType(source, R.id.select_bar, "field 'selectBar'", SelectBar.class);
+        target.mSearchBar = Utils.findRequiredViewAsType(source, R.id.search_bar, "field 'mSearchBar'", SearchBar.class);
+        target.itemRecycle = Utils.findRequiredViewAsType(source, R.id.recyclerViewItem, "field 'itemRecycle'", RecyclerView.class);
     }
 
     @Override
