@@ -15,9 +15,12 @@ class Contacts {
     static void register(final StubServer server) {
         final Data data = server.data;
 
-        // one level of the tree: orgId "0" is the top
+        // one level of the tree: orgId "0" (or none: the app's root level has the id "") is the top
         server.endpoint("api/v4/center/addressBook/list", (request, user) -> {
             String orgId = StubServer.str(request, "orgId");
+            if (orgId == null || orgId.isEmpty()) {
+                orgId = "0";
+            }
             JsonArray orgs = new JsonArray();
             List<Data.Member> emps = new ArrayList<>();
             synchronized (data) {

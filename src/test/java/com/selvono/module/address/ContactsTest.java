@@ -204,6 +204,20 @@ public class ContactsTest {
         await(() -> rows(list, R.id.tv_item_contact_org).toString().equals("[王五, 移动开发部]"));
         title.getLeftImageView().performClick();
         await(() -> rows(list, R.id.tv_item_contact_org).size() == 3);
+
+        // the path: its first step goes back to the top from any level
+        tap(list, R.id.tv_item_contact_org, "研发中心");
+        RecyclerView path = org.findViewById(R.id.recyclerViewItem);
+        await(() -> rows(path, R.id.tv_contact_org_item).toString().equals("[组织架构 > , 研发中心]"));
+        tap(path, R.id.tv_contact_org_item, "组织架构 > ");
+        await(() -> rows(list, R.id.tv_item_contact_org).toString().equals("[总经办, 研发中心, 市场部]"));
+
+        // search across the organisation, and back to the level once the search is cleared
+        SearchBar search = org.findViewById(R.id.search_bar);
+        search.setText("zhao");
+        await(() -> rows(list, R.id.tv_item_contact_org).toString().equals("[赵六]"));
+        search.setText("");
+        await(() -> rows(list, R.id.tv_item_contact_org).size() == 3);
         title.getLeftImageView().performClick();
         assertTrue(org.isFinishing());
     }
