@@ -249,7 +249,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void singleChoiceKeepsTheLastPickAndExcludedUsersCannotBePicked() throws Exception {
+    public void singleChoiceKeepsTheLastPickExcludedUsersCannotBePickedAndBackCancelsOnce() throws Exception {
         login("zhangsan");
         final List<RouterCallback.Result> results = new ArrayList<>();
         AddressBookActivity single = route("CorComponentContact://method/startAddressBook?minCount=1&maxCount=1"
@@ -271,6 +271,12 @@ public class ContactsTest {
         SelectBar selected = excluding.findViewById(R.id.select_bar_adddress_book);
         assertTrue(selected.getData().isEmpty());
         assertTrue(results.isEmpty());
+
+        // back cancels, with one answer
+        excluding.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, results.size());
+        assertEquals(-1, results.get(0).getCode());
+        assertTrue(excluding.isFinishing());
     }
 
     @Test

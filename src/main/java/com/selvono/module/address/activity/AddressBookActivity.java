@@ -103,9 +103,10 @@ public class AddressBookActivity extends BaseActivity {
         //让addressbook的fragment处理返回事件
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode()){
             if (null!=routerCallback){
-                // Back reports code -1, the cancel text and an empty JSON array "[]". The fragment
-                // is then closed, and the default key handling still runs.
+                // Back reports code -1, the cancel text and an empty JSON array "[]", once: the
+                // fragment is then closed without a second answer, and the default key handling still runs.
                 routerCallback.callback(new RouterCallback.Result(-1, getString(R.string.cancel), "[]"));
+                routerCallback = null;
             }
             addressBookFragment.close(false);
         }
