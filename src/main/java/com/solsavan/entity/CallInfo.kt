@@ -1,4 +1,4 @@
 package com.solsavan.entity
 
-class CallInfo(var callType: String? = null, var optionType: String? = null, var homeid: String? = null,
+class CallInfo(var callType: Int = 0, var optionType: String? = null, var homeid: String? = null,
                var gid: String? = null, var optionId: String? = null)

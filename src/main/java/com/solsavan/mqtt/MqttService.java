@@ -76,7 +76,10 @@ public class MqttService {
         String server = parameter != null && parameter.mqttServer != null ? parameter.mqttServer : ConfigUtil.getMqttServer();
         String appKey = parameter != null && parameter.appKey != null ? parameter.appKey : ConfigUtil.getAppKey();
         try {
-            mMqttChannel = new MqttChannel(server, appKey + "_" + user.getId() + "_" + System.currentTimeMillis(),
+            // one client id per user and device: the broker keeps its session, and the pushes of the
+            // time the user was logged out come when it connects again
+            String device = parameter != null && parameter.imei != null ? parameter.imei : "";
+            mMqttChannel = new MqttChannel(server, appKey + "_" + user.getId() + "_" + device,
                     new String[]{appKey + "/user/" + user.getId(), appKey + "/all"});
         } catch (MqttException e) {
             Log.e(TAG, "start", e);
@@ -172,7 +175,7 @@ public class MqttService {
         MqttChannel(String server, String clientId, String[] topics) throws MqttException {
             this.client = new MqttClient(server, clientId, new MemoryPersistence());
             this.topics = topics;
-            options.setCleanSession(true);
+            options.setCleanSession(false);
             options.setAutomaticReconnect(true);
             options.setConnectionTimeout(10);
             client.setCallback(this);

@@ -100,7 +100,9 @@ public class EngineTest {
         engine.setMqttThread(MqttService.getInstance(context));
         final List<Message> pushes = new ArrayList<>();
         engine.registMqttObserver("test", msg -> {
-            if (msg.what == MqttService.MSG_SUBSCRIBED || msg.what == MqttService.MSG_PUSH) {
+            // the broker keeps lisi's session: pushes queued by earlier tests may come first
+            if (msg.what == MqttService.MSG_SUBSCRIBED
+                    || msg.what == MqttService.MSG_PUSH && String.valueOf(msg.obj).contains("会议通知")) {
                 pushes.add(Message.obtain(msg));
             }
             return false;

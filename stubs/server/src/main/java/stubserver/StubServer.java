@@ -35,6 +35,14 @@ public class StubServer {
         Object answer(JsonObject request, Data.Member session) throws Refusal;
     }
 
+    /**
+     * An endpoint of files: it reads the request itself (bytes, query); an answer of bytes is sent as
+     * it is, any other goes in the envelope. The session is null when the token is missing or invalid.
+     */
+    public interface RawEndpoint {
+        Object answer(HttpExchange exchange, Data.Member session) throws Refusal, IOException;
+    }
+
     /** The server refuses a request: res 0 with this code and message. */
     public static class Refusal extends Exception {
         final int code;
@@ -50,6 +58,7 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Endpoint> open = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, RawEndpoint> raw = new HashMap<>();
     final Data data;
     final Push push;
 
@@ -61,11 +70,16 @@ public class StubServer {
         http.createContext("/", this::handle);
         Session.register(this);
         Contacts.register(this);
+        IM.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */
     void open(String path, Endpoint endpoint) {
         open.put(path, endpoint);
+    }
+
+    void raw(String path, RawEndpoint endpoint) {
+        raw.put(path, endpoint);
     }
 
     /** An endpoint of a logged-in user: the session token must be valid. */
@@ -92,9 +106,21 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         int status = 200;
         try {
-            JsonObject request = readBody(exchange);
             Object result;
-            if (open.containsKey(path)) {
+            if (raw.containsKey(path)) {
+                String token = String.valueOf(exchange.getRequestHeaders().getFirst("X-xSimple-AuthToken"));
+                result = raw.get(path).answer(exchange, data.sessions.get(token));
+                if (result instanceof byte[]) {
+                    byte[] bytes = (byte[]) result;
+                    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(bytes);
+                    }
+                    return;
+                }
+            } else if (open.containsKey(path)) {
+                JsonObject request = readBody(exchange);
                 result = open.get(path).answer(request, null);
             } else if (endpoints.containsKey(path)) {
                 String token = exchange.getRequestHeaders().getFirst("X-xSimple-AuthToken");
@@ -102,7 +128,7 @@ public class StubServer {
                 if (user == null) {
                     throw new Refusal(401, "登录已失效，请重新登录");
                 }
-                result = endpoints.get(path).answer(request, user);
+                result = endpoints.get(path).answer(readBody(exchange), user);
             } else {
                 status = 404;
                 throw new Refusal(404, "no such endpoint: " + path);

@@ -1,0 +1,269 @@
+package com.lanlatec.im.engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cor.router.RouterCallback;
+import com.lanlatec.im.db.datatable.IMChat;
+import com.lanlatec.im.db.datatable.IMFileInfo;
+import com.lanlatec.im.db.datatable.IMMessage;
+import com.lanlatec.im.db.datatable.IMUser;
+import com.lanlatec.im.engine.adapter.IMUserAdapter;
+import com.lanlatec.im.engine.file.IMFileManager;
+import com.solsavan.controller.callback.ErrorResult;
+import com.solsavan.controller.callback.XCallback;
+import com.solsavan.database.table.Member;
+import com.solsavan.engine.Backend;
+import com.solsavan.engine.EngineBuilder;
+import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.FileSubPackage;
+import com.solsavan.entity.MemEntity;
+import com.solsavan.entity.RequestDisturbStateParam;
+import com.solsavan.mqtt.MqttService;
+import com.solsavan.networkutil.interfaces.SingNetFileTransferListener;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Users of the seeded company, each logged in in turn as the login screen does (one IM engine and
+ * store per login), exchange messages through the IM service and the broker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class IMEngineTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T> T await(List<T> answers) throws InterruptedException {
+        until(() -> !answers.isEmpty());
+        return answers.get(0);
+    }
+
+    /** Two-way callback that keeps its answer (the success, or the failure). */
+    private static class Answer<S, F> implements IMEngine.IMCallback<S, F>, IResultCallback<S, F> {
+        final List<Object> answers = new ArrayList<>();
+
+        public void sendSuccess(S s) {
+            answers.add(s);
+        }
+
+        public void sendFail(F f) {
+            answers.add(f);
+        }
+
+        public void success(S s) {
+            answers.add(s);
+        }
+
+        public void fail(F f) {
+            answers.add(f);
+        }
+
+        Object get() throws InterruptedException {
+            return await(answers);
+        }
+    }
+
+    /** Logs in as LoginLogic does: the engine, the IM component, then the push channel. */
+    private IMEngine online(final String loginName) throws Exception {
+        final List<Object> answers = new ArrayList<>();
+        new EngineBuilder(context) {
+            @Override
+            public String setUserName() {
+                return loginName;
+            }
+
+            @Override
+            public String setPwd() {
+                return "123456";
+            }
+        }.build(context, new XCallback<LogicEngine, ErrorResult>() {
+            @Override
+            public void onSuccess(LogicEngine engine) {
+                answers.add(engine);
+            }
+
+            @Override
+            public void onFail(ErrorResult error) {
+                answers.add(error);
+            }
+        });
+        LogicEngine engine = (LogicEngine) await(answers);
+        engine.setMqttThread(MqttService.getInstance(context));
+        Answer<IMProvider, String> init = new Answer<>();
+        new Initializer(context, new IMUserAdapter<Member>() {
+            public boolean matching(IMUser imUser, Member member) {
+                return member.getId().equals(imUser.getId());
+            }
+
+            public IMUser transform(Member member) {
+                return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
+            }
+
+            public Member transto(IMUser userInfo) {
+                return null;
+            }
+        }).init(engine, init);
+        assertTrue(init.get() instanceof IMProvider);
+        answers.clear();
+        engine.registMqttObserver("test", msg -> msg.what == MqttService.MSG_SUBSCRIBED && answers.add(msg.what));
+        assertTrue(engine.getMqttService().start(context, engine.getEngineParameter(), engine.getUser()));
+        await(answers);
+        engine.unregistMqttObserver("test");
+        return IMEngine.getInstance(context);
+    }
+
+    private static RouterCallback.Result send(IMEngine engine, MemEntity target, IMEngine.SendMsgItem item) throws Exception {
+        List<RouterCallback.Result> results = new ArrayList<>();
+        engine.multipleSendMessage(null, Collections.singletonList(target), new ArrayList<>(Collections.singletonList(item)),
+                true, results::add);
+        return await(results);
+    }
+
+    @Test
+    public void textReachesTheOtherUsersStoreUnreadAndARecallReadsAsRecalledOnBothSides() throws Exception {
+        online("lisi");
+        IMEngine engine = online("zhangsan");
+        assertEquals(0, send(engine, new MemEntity("e1002", "李四", 0), new IMEngine.SendMsgItem("IM_txt", "下午三点开会")).getCode());
+        IMChat chat = engine.getChat("e1002", 0);
+        IMMessage sent = engine.getDbManager().loadLastMessage(chat);
+        final String vId = sent.getVId();
+        assertEquals(1, sent.getStatus());
+        assertEquals("下午三点开会", chat.getLastMsgContent());
+        assertEquals(0, chat.getUnReadCount());
+
+        final IMEngine lisi = online("lisi");
+        until(() -> lisi.getDbManager().loadIMMessageByVid(vId) != null);
+        IMChat received = lisi.getChat("e1001", 0);
+        assertEquals("张三", received.getName());
+        assertEquals(1, received.getUnReadCount());
+        assertEquals(1, lisi.getUnreadMessageCount());
+        assertEquals("下午三点开会", lisi.getDbManager().loadIMMessageByVid(vId).getContent());
+
+        engine = online("zhangsan");
+        Answer<IMMessage, String> recall = new Answer<>();
+        engine.retraceMsg(engine.getDbManager().loadIMMessageByVid(vId), recall);
+        recall.get();
+        assertEquals("MESSAGE_WITHDRAWAL_SINGLE_CHAT", engine.getDbManager().loadIMMessageByVid(vId).getContentType());
+        assertEquals("下午三点开会", engine.getRetraceValue(vId));
+
+        final IMEngine again = online("lisi");
+        until(() -> "MESSAGE_WITHDRAWAL_SINGLE_CHAT".equals(again.getDbManager().loadIMMessageByVid(vId).getContentType()));
+        assertEquals("张三撤回了一条消息", again.getDbManager().loadIMMessageByVid(vId).getContent());
+        assertEquals("IM_txt", again.getDbManager().loadIMMessageByVid(vId).getRecallContentType());
+        assertEquals(0, again.getUnreadMessageCount());
+    }
+
+    @Test
+    public void aDiscussionGroupsMessageReachesEveryMember() throws Exception {
+        online("lisi");
+        online("wangwu");
+        IMEngine engine = online("zhangsan");
+        Answer<String, String> created = new Answer<>();
+        engine.createDiscussGroup(new ArrayList<>(Arrays.asList(new MemEntity("e1002", "李四"), new MemEntity("e1003", "王五"))), created);
+        final String groupId = (String) created.get();
+        assertEquals("张三、李四、王五", engine.getIMGroup(groupId).getName());
+        assertEquals(0, send(engine, new MemEntity(groupId, "", 2), new IMEngine.SendMsgItem("IM_txt", "周报今天提交")).getCode());
+        Answer<Integer, String> count = new Answer<>();
+        engine.queryGroupMembersCount(groupId, count);
+        assertEquals(3, count.get());
+
+        for (String member : new String[]{"lisi", "wangwu"}) {
+            final IMEngine their = online(member);
+            until(() -> their.getChat(groupId, 2) != null && their.getChat(groupId, 2).getUnReadCount() == 1);
+            List<IMMessage> messages = their.getDbManager().getMessages(their.getChat(groupId, 2).getId());
+            assertEquals("张三邀请李四、王五加入了群聊", messages.get(0).getContent());
+            assertEquals("周报今天提交", messages.get(1).getContent());
+            assertEquals("张三", messages.get(1).getSenderName());
+            assertEquals("张三、李四、王五", their.getIMGroup(groupId).getName());
+        }
+    }
+
+    @Test
+    public void aFileTravelsBySha() throws Exception {
+        online("sunqi");
+        IMEngine engine = online("zhaoliu");
+        File file = new File(context.getFilesDir(), "plan.txt");
+        Files.write(file.toPath(), "方案第二版".getBytes("UTF-8"));
+        assertEquals(0, send(engine, new MemEntity("e1005", "孙七", 0), new IMEngine.SendMsgItem("IM_file", file.getPath())).getCode());
+        final String sha = engine.getDbManager().loadLastMessage(engine.getChat("e1005", 0)).getIMFileInfo().getSha();
+
+        final IMEngine sunqi = online("sunqi");
+        until(() -> sunqi.getChat("e1004", 0) != null);
+        IMFileInfo received = sunqi.getDbManager().loadLastMessage(sunqi.getChat("e1004", 0)).getIMFileInfo();
+        assertEquals(sha, received.getSha());
+        assertEquals("plan.txt", received.getName());
+        final List<FileSubPackage> done = new ArrayList<>();
+        IMFileManager.getImFileManager(context).downLoadFile(received, 0, new SingNetFileTransferListener() {
+            public void onFileTransferLoading(FileSubPackage pkg) {
+            }
+
+            public void onFileTransferSuccess(FileSubPackage pkg) {
+                done.add(pkg);
+            }
+
+            public void onFileTransferFailed(FileSubPackage pkg) {
+            }
+        });
+        await(done);
+        assertEquals(1, received.getStatus());
+        assertArrayEquals("方案第二版".getBytes("UTF-8"), Files.readAllBytes(new File(received.getPath()).toPath()));
+    }
+
+    @Test
+    public void aRefusedMessageIsMarkedFailedAndDoNotDisturbLeavesTheUnreadOutOfTheCount() throws Exception {
+        IMEngine engine = online("wangwu");
+        RouterCallback.Result result = send(engine, new MemEntity("e9999", "无此人", 0), new IMEngine.SendMsgItem("IM_txt", "在吗"));
+        assertEquals(1, result.getCode());
+        assertEquals(-1, engine.getDbManager().loadLastMessage(engine.getChat("e9999", 0)).getStatus());
+
+        IMChat chat = engine.getChat("e9999", 0);
+        chat.setUnReadCount(2);
+        chat.update();
+        assertEquals(2, engine.getUnreadMessageCount());
+        Answer<String, String> blocked = new Answer<>();
+        engine.updateBlockMessage(3, "e9999", "无此人", 0, true, blocked);
+        blocked.get();
+        assertEquals(0, engine.getUnreadMessageCount());
+        RequestDisturbStateParam param = new RequestDisturbStateParam(3, "e9999");
+        Answer<Boolean, String> state = new Answer<>();
+        engine.queryDisturbState(param, state);
+        assertEquals(true, state.get());
+        Answer<Boolean, String> other = new Answer<>();
+        engine.queryDisturbState(new RequestDisturbStateParam(3, "e1001"), other);
+        assertFalse((Boolean) other.get());
+    }
+}
