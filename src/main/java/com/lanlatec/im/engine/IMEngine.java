@@ -40,6 +40,7 @@ import com.solsavan.entity.ChangeDisturbStateResult;
 import com.solsavan.entity.ChatSetResult;
 import com.solsavan.entity.DisturbStateEntity;
 import com.solsavan.entity.FileInfo;
+import com.solsavan.entity.FileSubPackage;
 import com.solsavan.entity.GetMsgsEntity;
 import com.solsavan.entity.GroupMemberDetail;
 import com.solsavan.entity.IMSendResult;
@@ -52,7 +53,6 @@ import com.solsavan.entity.RetraceMsgEntity;
 import com.solsavan.event.UpdateChatTabMsgCount;
 import com.solsavan.mqtt.MqttService;
 import com.solsavan.networkutil.interfaces.SingNetFileTransferListener;
-import com.solsavan.entity.FileSubPackage;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,6 +22,7 @@ import com.solsavan.database.table.Member;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.ChatSetResult;
 import com.solsavan.entity.FileSubPackage;
 import com.solsavan.entity.MemEntity;
 import com.solsavan.entity.RequestDisturbStateParam;
@@ -244,13 +245,22 @@ public class IMEngineTest {
     }
 
     @Test
-    public void aRefusedMessageIsMarkedFailedAndDoNotDisturbLeavesTheUnreadOutOfTheCount() throws Exception {
+    public void aRefusedMessageIsMarkedFailedAndAChatIsPinnedAndDoNotDisturbLeavesItsUnreadOutOfTheCount() throws Exception {
         IMEngine engine = online("wangwu");
         RouterCallback.Result result = send(engine, new MemEntity("e9999", "无此人", 0), new IMEngine.SendMsgItem("IM_txt", "在吗"));
         assertEquals(1, result.getCode());
         assertEquals(-1, engine.getDbManager().loadLastMessage(engine.getChat("e9999", 0)).getStatus());
 
         IMChat chat = engine.getChat("e9999", 0);
+        Answer<ChatSetResult, Boolean> top = new Answer<>();
+        engine.setTop("chat", "e9999", true, top);
+        long pinnedAt = ((ChatSetResult) top.get()).lastUpdateTime;
+        Answer<String, String> pinned = new Answer<>();
+        engine.updateStickChatState("e9999", "", "e9999", 0, pinnedAt, true, pinned);
+        pinned.get();
+        assertTrue(chat.getIsStick());
+        assertEquals(pinnedAt, (long) chat.getLastMsgTime());
+
         chat.setUnReadCount(2);
         chat.update();
         assertEquals(2, engine.getUnreadMessageCount());
