@@ -18,10 +18,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xsimple.modulepictureedit.adapter.VideoModelSelectorAdapter;
-import xsimple.modulepictureedit.controler.MediaStoreHelper;
+import com.selvono.native_camera.controler.MediaStoreHelper;
 import xsimple.modulepictureedit.manager.OnSelectedPhotoListener;
-import xsimple.modulepictureedit.model.DirectoryModel;
-import xsimple.modulepictureedit.model.PhotoModel;
+import com.selvono.native_camera.model.DirectoryModel;
+import com.selvono.native_camera.model.PhotoModel;
 
 /**
  * Grid picker of device videos. The selection is returned as one JSON string per video.
