@@ -26,6 +26,7 @@ import com.solsavan.engine.Backend;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class ExpressionTest {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.DKGRAY);
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         new PictureManager(chat).openPictureEdit(bytes.toByteArray(), (OnDrawLineListener) null);
         PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();

@@ -46,7 +46,7 @@ public class GradientColorPicker extends View {
     }
 
     /** The bar's colour at x. */
-    public int colorAt(float x) {
+    private int colorAt(float x) {
         float f = Math.max(0, Math.min(1, x / Math.max(1, getWidth()))) * (COLORS.length - 1);
         int i = Math.min((int) f, COLORS.length - 2);
         float t = f - i;
