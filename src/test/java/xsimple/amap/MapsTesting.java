@@ -41,6 +41,12 @@ public final class MapsTesting {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Lets the main looper run a little (answers arriving meanwhile are handled). */
+    public static void step() throws InterruptedException {
+        TimeUnit.MILLISECONDS.sleep(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Logs in as the login screen does (EngineBuilder), against the backend replacement. */
     public static void login(final String user) throws Exception {
         Backend.start();

@@ -75,8 +75,9 @@ public class EquipMentMapActivityTest {
         a.findViewById(R.id.ll_off_line).performClick();
         assertEquals(true, tapShows(a, map, new LatLng(22.6000, 114.0500), "LL0001"));
         a.findViewById(R.id.iv_nav).performClick();
-        tap(map, hh0001);
-        MapsTesting.await(() -> true);
+        // an in-use device's place holds no point now
+        tap(map, new LatLng(22.5335, 113.9310));
+        MapsTesting.step();
         assertEquals(View.GONE, a.findViewById(R.id.show_bottom).getVisibility());
     }
 }

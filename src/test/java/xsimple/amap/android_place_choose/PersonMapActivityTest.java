@@ -52,7 +52,7 @@ public class PersonMapActivityTest {
         LatLng shenzhen = new LatLng(22.5170, 113.9360);
         for (int i = 0; i < 100 && map.findViewById(R.id.show_bottom).getVisibility() != View.VISIBLE; i++) {
             MapsTesting.tap(mapView, shenzhen);
-            await(() -> true);
+            MapsTesting.step();
         }
         assertEquals("李四", text(map, R.id.tv_serial));
         assertEquals("深圳市南山区文心五路33号", text(map, R.id.tv_address));
