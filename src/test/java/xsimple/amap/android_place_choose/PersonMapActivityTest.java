@@ -72,4 +72,20 @@ public class PersonMapActivityTest {
         await(() -> rows.getAdapter().getItemCount() >= 2 && text(history, R.id.tv_name).equals("李四"));
         assertEquals("13800000002", text(history, R.id.tv_phone));
     }
+
+    @Test
+    public void theWarningListOpensAFlaggedPersonsTrack() throws Exception {
+        MapsTesting.login("zhangsan");
+        PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class)).setup().get();
+        map.findViewById(R.id.ll_wran_line).performClick();
+        OffLinePersonActivity list = Robolectric.buildActivity(OffLinePersonActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_clock_data);
+        await(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() > 0);
+        assertEquals("王五", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        Intent track = shadowOf(list).getNextStartedActivity();
+        assertEquals(PersonTrackMapActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals("e1003", cor.com.module.util.SharedPrefsHelper.get("persionMapId", ""));
+    }
 }
