@@ -81,7 +81,9 @@ public class PersonMapActivityTest {
         map.findViewById(R.id.ll_wran_line).performClick();
         OffLinePersonActivity list = Robolectric.buildActivity(OffLinePersonActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_clock_data);
-        await(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() > 0);
+        // the one flagged person (王五), when the answer is in
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_name) != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("王五", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         rows.getChildAt(0).performClick();
         Intent track = shadowOf(list).getNextStartedActivity();
