@@ -52,7 +52,7 @@ public class PersonMapActivityTest {
         LatLng shenzhen = new LatLng(22.5170, 113.9360);
         for (int i = 0; i < 100 && map.findViewById(R.id.show_bottom).getVisibility() != View.VISIBLE; i++) {
             MapsTesting.tap(mapView, shenzhen);
-            await(() -> true);
+            MapsTesting.step();
         }
         assertEquals("李四", text(map, R.id.tv_serial));
         assertEquals("深圳市南山区文心五路33号", text(map, R.id.tv_address));
@@ -71,5 +71,23 @@ public class PersonMapActivityTest {
         RecyclerView rows = history.findViewById(R.id.rv_clock_data);
         await(() -> rows.getAdapter().getItemCount() >= 2 && text(history, R.id.tv_name).equals("李四"));
         assertEquals("13800000002", text(history, R.id.tv_phone));
+    }
+
+    @Test
+    public void theWarningListOpensAFlaggedPersonsTrack() throws Exception {
+        MapsTesting.login("zhangsan");
+        PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class)).setup().get();
+        map.findViewById(R.id.ll_wran_line).performClick();
+        OffLinePersonActivity list = Robolectric.buildActivity(OffLinePersonActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_clock_data);
+        // the one flagged person (王五), when the answer is in
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_name) != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("王五", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        Intent track = shadowOf(list).getNextStartedActivity();
+        assertEquals(PersonTrackMapActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals("e1003", cor.com.module.util.SharedPrefsHelper.get("persionMapId", ""));
     }
 }

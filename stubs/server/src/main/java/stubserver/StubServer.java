@@ -35,6 +35,14 @@ public class StubServer {
         Object answer(JsonObject request, Data.Member session) throws Refusal;
     }
 
+    /**
+     * An endpoint of files: it reads the request itself (bytes, query); an answer of bytes is sent as
+     * it is, any other goes in the envelope. The session is null when the token is missing or invalid.
+     */
+    public interface RawEndpoint {
+        Object answer(HttpExchange exchange, Data.Member session) throws Refusal, IOException;
+    }
+
     /** The server refuses a request: res 0 with this code and message. */
     public static class Refusal extends Exception {
         final int code;
@@ -50,9 +58,10 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Endpoint> open = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, RawEndpoint> raw = new HashMap<>();
     final Data data;
     final Push push;
-    /** The folder of the data file: the parts' own seed files lie beside it. */
+    /** The data file's folder: the areas' own seed files lie beside it. */
     final File dataDir;
 
     public StubServer(int port, String broker, File dataFile) throws IOException {
@@ -65,6 +74,8 @@ public class StubServer {
         Session.register(this);
         Contacts.register(this);
         Web.register(this);
+        IM.register(this);
+        Expression.register(this);
         Maps.register(this);
         LightApp.register(this);
     }
@@ -72,6 +83,10 @@ public class StubServer {
     /** An endpoint that needs no session (start-up and login). */
     void open(String path, Endpoint endpoint) {
         open.put(path, endpoint);
+    }
+
+    void raw(String path, RawEndpoint endpoint) {
+        raw.put(path, endpoint);
     }
 
     /** An endpoint of a logged-in user: the session token must be valid. */
@@ -103,17 +118,21 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         int status = 200;
         try {
-            JsonObject request = readBody(exchange);
-            // GET parameters join the body's (the map screens ask with them)
-            String query = exchange.getRequestURI().getRawQuery();
-            for (String pair : query == null ? new String[0] : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (!request.has(kv[0])) {
-                    request.addProperty(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
-                }
-            }
             Object result;
-            if (open.containsKey(path)) {
+            if (raw.containsKey(path)) {
+                String token = String.valueOf(exchange.getRequestHeaders().getFirst("X-xSimple-AuthToken"));
+                result = raw.get(path).answer(exchange, data.sessions.get(token));
+                if (result instanceof byte[]) {
+                    byte[] bytes = (byte[]) result;
+                    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    exchange.sendResponseHeaders(200, bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(bytes);
+                    }
+                    return;
+                }
+            } else if (open.containsKey(path)) {
+                JsonObject request = readBody(exchange);
                 result = open.get(path).answer(request, null);
             } else if (endpoints.containsKey(path)) {
                 String token = exchange.getRequestHeaders().getFirst("X-xSimple-AuthToken");
@@ -121,7 +140,7 @@ public class StubServer {
                 if (user == null) {
                     throw new Refusal(401, "登录已失效，请重新登录");
                 }
-                result = endpoints.get(path).answer(request, user);
+                result = endpoints.get(path).answer(readBody(exchange), user);
             } else {
                 status = 404;
                 throw new Refusal(404, "no such endpoint: " + path);
@@ -156,11 +175,17 @@ public class StubServer {
                 bytes.write(buffer, 0, n);
             }
             String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
-            if (body.isEmpty()) {
-                return new JsonObject();
+            JsonElement json = body.isEmpty() ? null : JsonParser.parseString(body);
+            JsonObject request = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+            // GET parameters join the body's (the map screens ask with them)
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (!request.has(kv[0])) {
+                    request.addProperty(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+                }
             }
-            JsonElement json = JsonParser.parseString(body);
-            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+            return request;
         }
     }
 
