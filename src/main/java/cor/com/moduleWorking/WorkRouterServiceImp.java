@@ -2,6 +2,7 @@ package cor.com.moduleWorking;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.cor.router.RouterCallback;
 import com.cor.router.annotations.RouterParam;
@@ -19,6 +20,7 @@ import cor.com.moduleWorking.entitiy.FunctionGroup;
 import cor.com.moduleWorking.eventbus.OnRefreshWorkspaceEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +62,35 @@ public class WorkRouterServiceImp {
         returnIntent.setAction("selvono.intent.action.ACTION_UNINSTALL_FUNCTION");
         returnIntent.putExtra("funkey",lightAppId);
         Initializer.getInstance().getContext().sendBroadcast(returnIntent);
+    }
+
+    /**
+     * Installs an app that the user now has on the server (subscribed in the app store): the
+     * workspace is fetched again, its screen hears the new list, and the app's package is
+     * downloaded. Answers 0, or -1 when the server's list has no such app.
+     */
+    public void installApp(final RouterCallback callback, @RouterParam("lightAppId") final String lightAppId) {
+        final Context context = Initializer.getInstance().getContext();
+        final WorkspaceLogic workspaceLogic = WorkspaceLogic.getInstance(context);
+        workspaceLogic.getWebApps(true, new XSimpleCallback<List<FunctionGroup>>() {
+            @Override
+            public void onSuccess(List<FunctionGroup> functionGroups) {
+                EventBus.getDefault().post(new OnRefreshWorkspaceEvent(functionGroups));
+                for (FunctionGroup functionGroup : functionGroups) {
+                    if (!functionGroup.isHeader && TextUtils.equals(functionGroup.getDownloadItem().getId(), lightAppId)) {
+                        workspaceLogic.downloadBusinessZip(Collections.singletonList(functionGroup), null);
+                        callback.callback(new RouterCallback.Result(0, "", ""));
+                        return;
+                    }
+                }
+                callback.callback(new RouterCallback.Result(-1, context.getString(R.string.work_an_no_find_fun), ""));
+            }
+
+            @Override
+            public void onFail(ErrorResult errorResult) {
+                callback.callback(new RouterCallback.Result(-1, errorResult.getMessage(), ""));
+            }
+        });
     }
 
     public void getFunction(@RouterParam("context")Context context,RouterCallback callback,@RouterParam("key")String key){
@@ -170,7 +201,7 @@ public class WorkRouterServiceImp {
                     }
                 }
                 WorkspaceLogic workspaceLogic=WorkspaceLogic.getInstance(context);
-                workspaceLogic.startApp(context,name,url,target,callback);
+                workspaceLogic.startApp(context,key,url,target,callback);
             }
 
             @Override

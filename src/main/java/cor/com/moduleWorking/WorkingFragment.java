@@ -461,6 +461,7 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
         intentFilter.addAction(ACTION_UPDATE_MESSAGE);
         intentFilter.addAction(ACTION_DISABLE_FUNCTION);
         intentFilter.addAction(ACTION_UNINSTALL_FUNCTION);
+        intentFilter.addAction(ACTION_REFRESH_WORKSAPCE);
         intentFilter.addAction(ACTION_REFRESH_CRM_SIGN);
         intentFilter.addAction(ACTION_REFRESH_WORKING_HOURS);
         intentFilter.addAction(ACTION_START_H5);
@@ -753,7 +754,7 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
 
     private void notifyItemChanged(int position) {
         if (mArrangeType == ArrangeType.GRID) {
-            mModelGridAdapter.notifyItemChanged(position);
+            mModelGridAdapter.notifyItemChanged(position + mModelGridAdapter.getHeaderLayoutCount());
         } else {
             mModelListAdapter.notifyItemChanged(position);
         }
@@ -1233,7 +1234,7 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
             if (TextUtils.equals(mFunctions.get(i).t.getFunction().getLightAppId(), functionKey)) {
                 mFunctions.get(i).t.getFunction().setDisabled(TextUtils.equals(status, "discontinuation"));
                 if (mArrangeType == ArrangeType.GRID) {
-                    mModelGridAdapter.notifyItemChanged(i);
+                    mModelGridAdapter.notifyItemChanged(i + mModelGridAdapter.getHeaderLayoutCount());
                 } else {
                     mModelListAdapter.notifyItemChanged(i);
                 }

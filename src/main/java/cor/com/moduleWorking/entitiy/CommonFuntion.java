@@ -1,0 +1,103 @@
+package cor.com.moduleWorking.entitiy;
+
+import android.text.TextUtils;
+
+import cor.com.moduleWorking.database.table.SpaceCommonApplication;
+
+/**
+ * A common app (a tile of the workspace tab) as its tile and its start see it: the same kinds as
+ * Function. Its row is saved only when it is stored (the tiles of the server's list are not).
+ */
+public class CommonFuntion {
+    private final SpaceCommonApplication spaceApplication;
+    private String newText;
+    private boolean disabled;
+    private int packageState;
+
+    public CommonFuntion(SpaceCommonApplication spaceApplication) {
+        this.spaceApplication = spaceApplication;
+    }
+
+    public SpaceCommonApplication getSpaceApplication() {
+        return spaceApplication;
+    }
+
+    public String getKey() {
+        return spaceApplication.getAppCode();
+    }
+
+    public String getApplicationId() {
+        return spaceApplication.getAppId();
+    }
+
+    public String getApplicationName() {
+        return spaceApplication.getAppName();
+    }
+
+    public String getApplicationIocn() {
+        return spaceApplication.getIcon();
+    }
+
+    public String getAppType() {
+        return spaceApplication.getAppType();
+    }
+
+    public String getZipUrl() {
+        return spaceApplication.getDownload();
+    }
+
+    public String getUrlApp() {
+        return spaceApplication.getUrl();
+    }
+
+    public boolean isUrlApp() {
+        return !TextUtils.isEmpty(getUrlApp());
+    }
+
+    public boolean isNativeApp() {
+        return !TextUtils.isEmpty(spaceApplication.getPackName());
+    }
+
+    public boolean needDownload() {
+        return spaceApplication.getDownLoadState() != 1;
+    }
+
+    public long getZipSize() {
+        return 0;
+    }
+
+    public boolean getDisabled() {
+        return disabled;
+    }
+
+    public String getLabelText() {
+        return packageState == 1 ? "新" : packageState == 2 ? "更新" : "";
+    }
+
+    public void setPackageState(int packageState) {
+        this.packageState = packageState;
+    }
+
+    public String getNewText() {
+        return newText;
+    }
+
+    public int getNewMsgCount() {
+        return !TextUtils.isEmpty(newText) && TextUtils.isDigitsOnly(newText) ? Integer.parseInt(newText) : 0;
+    }
+
+    public void setNewMsgCount(int count) {
+        newText = count > 0 ? String.valueOf(count) : "";
+    }
+
+    public void updateDownloadstate(int downLoadState) {
+        spaceApplication.setDownLoadState(downLoadState);
+        update();
+    }
+
+    public void update() {
+        if (spaceApplication.getLocalId() != null) {
+            spaceApplication.update();
+        }
+    }
+}
