@@ -78,6 +78,7 @@ public class StubServer {
         Expression.register(this);
         Maps.register(this);
         LightApp.register(this);
+        Work.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */

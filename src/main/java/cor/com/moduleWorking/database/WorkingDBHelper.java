@@ -343,13 +343,11 @@ public class WorkingDBHelper {
      */
     public long updateSpaceApplicationAndCategory(SpaceApplication application, List<ApplicationCategory> categoryList) {
         String userId = LogicEngine.getInstance().getUser().getId();
-        // Three cases. With no new categories, all local categories and joins of this application
-        // are dropped. With local categories, the join set is reconciled. With none local,
-        // everything is inserted fresh.
+        // Three cases. With no new categories, all joins of this application are dropped. With
+        // local categories, the join set is reconciled. With none local, everything is inserted
+        // fresh. Category rows stay: other applications' joins share them.
         if (categoryList == null || categoryList.isEmpty()) {
-            // 最新轻应用所属类别没有,删除该轻应用类别和类别关联表
-            List<ApplicationCategory> categoryListInLocal = application.getCategoryIdList();
-            mApplicationCategoryDao.deleteInTx(categoryListInLocal);
+            // 最新轻应用所属类别没有,删除该轻应用类别关联表
             mJoinApplicationCategoryDao.queryBuilder()
                     .where(JoinApplicationCategoryDao.Properties.UesrId.eq(userId)
                             , JoinApplicationCategoryDao.Properties.LocalId.eq(application.getLocalId()))
@@ -373,13 +371,6 @@ public class WorkingDBHelper {
                     categoryIds.add(category.getCategoryId());
                 }
                 // 删除该应用所属关联类别表
-                mApplicationCategoryDao.queryBuilder()
-                        .where(ApplicationCategoryDao.Properties.UserId.eq(userId)
-                                , ApplicationCategoryDao.Properties.CategoryId.notIn(categoryIds))
-                        .buildDelete()
-                        .forCurrentThread()
-                        .executeDeleteWithoutDetachingEntities();
-
                 mJoinApplicationCategoryDao.queryBuilder()
                         .where(JoinApplicationCategoryDao.Properties.UesrId.eq(userId)
                                 , JoinApplicationCategoryDao.Properties.LocalId.eq(application.getLocalId())
@@ -509,8 +500,8 @@ public class WorkingDBHelper {
 
     /**
      * If the application has no category list, only the application row is removed. Otherwise each
-     * category's join row for this application goes first, then the category row, then the
-     * application.
+     * category's join row for this application goes first, then the application; the category rows
+     * stay for the other applications' joins.
      */
     public void deleteApplicationAndCategory(SpaceApplication application) {
         if (application == null) {
@@ -533,9 +524,6 @@ public class WorkingDBHelper {
                     .buildDelete()
                     .forCurrentThread()
                     .executeDeleteWithoutDetachingEntities();
-            // The category row goes even when join rows of other applications still point at it.
-            // Those joins are left in place.
-            category.delete();
         }
         application.delete();
     }

@@ -51,13 +51,6 @@ public class ApplicationCategory {
         return spaceApplications;
     }
 
-    public void delete() {
-        if (daoSession == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        daoSession.getApplicationCategoryDao().delete(this);
-    }
-
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
     }

@@ -1,0 +1,341 @@
+package cor.com.moduleWorking;
+
+import static com.selvono.module.address.ContactsTest.await;
+import static com.selvono.module.address.ContactsTest.login;
+import static com.selvono.module.address.ContactsTest.rows;
+import static com.selvono.module.address.ContactsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cor.router.CorRouter;
+import com.cor.router.RouterCallback;
+import com.cor.router.uri.CorUri;
+import com.selvono.corweengine.engine.EBrowserActivity;
+import com.solsavan.ConfigUtil;
+import com.solsavan.Screens;
+import com.solsavan.controller.callback.ErrorResult;
+import com.solsavan.controller.callback.XCallback;
+import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.MxmCancelApplicationSubscriptionEntity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import cor.com.module.util.FilePathUtils;
+import cor.com.module.views.TitleBar;
+import xsimple.amap.android_place_choose.PersonMapActivity;
+
+/** The workspace tab and its screens, logged in against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h900dp")
+public class WorkspaceTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** The home screen with the workspace tab, as tab_config names it; its tiles once shown. */
+    private FragmentActivity workspaceTab(int tiles) throws Exception {
+        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screens.add(home);
+        home.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new WorkCommonFragment()).commitNow();
+        RecyclerView apps = home.get().findViewById(R.id.rv_web_apps);
+        await(() -> tiles(apps).size() == tiles);
+        return home.get();
+    }
+
+    private <A extends Activity> A open(Intent started, Class<A> screen) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        ActivityController<A> controller = Robolectric.buildActivity(screen, started).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** The full app list: the last tile of the workspace tab. */
+    private WorkSpaceActivity allApps(FragmentActivity tab, int tiles) throws Exception {
+        tap(tab.findViewById(R.id.rv_web_apps), R.id.tv_model_name, "全部应用");
+        WorkSpaceActivity all = open(shadowOf(tab).getNextStartedActivity(), WorkSpaceActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> tiles(all.findViewById(R.id.rv_web_apps)).size() == tiles);
+        return all;
+    }
+
+    /** Each test starts the app afresh: the workspace's logic and database of an earlier one are gone. */
+    @Before
+    public void freshStart() throws Exception {
+        for (String[] single : new String[][]{{"cor.com.moduleWorking.controller.WorkspaceLogic", "sInstance"},
+                {"cor.com.moduleWorking.database.WorkingDBHelper", "mWorkingDBHelper"}}) {
+            Field field = Class.forName(single[0]).getDeclaredField(single[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The apps' tiles of a list (not those of its header). */
+    private static List<String> tiles(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView name = child.findViewById(R.id.tv_model_name);
+            if (name != null && child.findViewById(R.id.edit_controller) == null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static View tile(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView text = child.findViewById(R.id.tv_model_name);
+            if (text != null && child.findViewById(R.id.edit_controller) == null && name.equals(text.getText().toString())) {
+                return child;
+            }
+        }
+        throw new AssertionError(name + " not in " + tiles(list));
+    }
+
+    /** Waits until what is shown reads as expected. */
+    private static void awaitShown(String expected, Supplier<Object> shown) {
+        try {
+            await(() -> expected.equals(String.valueOf(shown.get())));
+        } catch (AssertionError | InterruptedException e) {
+            assertEquals(expected, String.valueOf(shown.get()));
+        }
+    }
+
+    private static File unzipped(String path) {
+        return new File(FilePathUtils.getDefaultUnzipFile(), path);
+    }
+
+    private static RouterCallback.Result route(Activity from, String uri) throws Exception {
+        List<RouterCallback.Result> results = new ArrayList<>();
+        CorRouter.getCorRouter().getmClient().invoke(from, new CorUri(uri), results::add);
+        await(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    @Test
+    public void workspaceTabShowsTheBannersCommonAppsAndNewsOfTheUsersRole() throws Exception {
+        login("zhangsan");
+        FragmentActivity tab = workspaceTab(6);
+        assertEquals("[公告, 审批, 考勤, 邮件, 人员地图, 全部应用]", tiles(tab.findViewById(R.id.rv_web_apps)).toString());
+        ViewPager banner = (ViewPager) ((ViewGroup) tab.findViewById(R.id.cycle_viewpager)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        // the packages come down in the background: the news page, the light app, the pages
+        await(() -> unzipped("approve/config.xml").exists() && unzipped("attendance/index.html").exists());
+        ViewGroup web = tab.findViewById(R.id.ly_web_layout);
+        await(() -> web.getChildCount() > 0 && shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl() != null);
+        assertEquals("file://" + unzipped("news-flash/index.html"), shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+        Screens.save(tab, "workspace");
+    }
+
+    @Test
+    public void tappingAnAppOpensItAsItsKindAsks() throws Exception {
+        login("zhangsan");
+        FragmentActivity tab = workspaceTab(6);
+        RecyclerView apps = tab.findViewById(R.id.rv_web_apps);
+        await(() -> unzipped("news-flash/index.html").exists() && unzipped("approve/config.xml").exists()
+                && unzipped("attendance/index.html").exists());
+        // a URL app: its page in the web container
+        tile(apps, "公告").performClick();
+        Intent web = shadowOf(tab).getNextStartedActivity();
+        assertEquals("com.solsavan.WebActivity", web.getAction());
+        assertEquals(LogicEngine.getMxmUrl() + "api/v4/workspace/file/page/notice.html", web.getStringExtra("HTML_URL"));
+        // a package of pages: its index page in the web container
+        tile(apps, "考勤").performClick();
+        assertEquals("file://" + unzipped("attendance/index.html"), shadowOf(tab).getNextStartedActivity().getStringExtra("HTML_URL"));
+        // a light app: the light-app engine opens its folder
+        tile(apps, "审批").performClick();
+        EBrowserActivity widget = open(shadowOf(tab).getNextStartedActivity(), EBrowserActivity.class);
+        assertEquals(unzipped("approve").getPath(), widget.getIntent().getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
+        // a map app: its screen
+        tile(apps, "人员地图").performClick();
+        assertEquals(PersonMapActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        // a native app: started by its package once it is installed
+        ShadowPackageManager packages = shadowOf(tab.getPackageManager());
+        PackageInfo mail = new PackageInfo();
+        mail.packageName = "com.example.mail";
+        mail.applicationInfo = new ApplicationInfo();
+        mail.applicationInfo.packageName = mail.packageName;
+        packages.installPackage(mail);
+        ComponentName main = new ComponentName(mail.packageName, "com.example.mail.MainActivity");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+        tile(apps, "邮件").performClick();
+        assertEquals(main, shadowOf(tab).getNextStartedActivity().getComponent());
+        // a banner of an app opens it through the workspace's route
+        ViewPager banner = (ViewPager) ((ViewGroup) tab.findViewById(R.id.cycle_viewpager)).getChildAt(0);
+        banner.getChildAt(1).performClick();
+        await(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        assertEquals(unzipped("approve").getPath(), shadowOf(tab).getNextStartedActivity().getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
+    }
+
+    @Test
+    public void allAppsListTheRolesModulesAndUnsubscribingDropsAnApp() throws Exception {
+        login("sunqi");
+        WorkSpaceActivity all = allApps(workspaceTab(6), 6);
+        RecyclerView list = all.findViewById(R.id.rv_web_apps);
+        assertEquals("[日常办公, 地图]", rows(list, R.id.tv_header).toString());
+        assertEquals("[公告, 审批, 考勤, 邮件, 人员地图, 客户地图]", tiles(list).toString());
+        Screens.save(all, "workspace-all-apps");
+        // a long press shakes the tiles: those that are no system apps can go
+        tile(list, "考勤").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tile(list, "考勤").findViewById(R.id.iv_webapp_delete).getVisibility());
+        assertEquals(View.INVISIBLE, tile(list, "公告").findViewById(R.id.iv_webapp_delete).getVisibility());
+        tile(list, "考勤").findViewById(R.id.iv_webapp_delete).performClick();
+        await(() -> !tiles(list).contains("考勤"));
+        // the server has dropped it: the screen opened again fetches the list again
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        WorkSpaceActivity again = allApps((FragmentActivity) screens.get(0).get(), 5);
+        assertEquals("[公告, 审批, 邮件, 人员地图, 客户地图]", tiles(again.findViewById(R.id.rv_web_apps)).toString());
+    }
+
+    @Test
+    public void editingTheCommonAppsSavesThemForTheNextStart() throws Exception {
+        login("wangwu");
+        FragmentActivity tab = workspaceTab(6);
+        WorkSpaceActivity all = allApps(tab, 6);
+        RecyclerView list = all.findViewById(R.id.rv_web_apps);
+        all.findViewById(R.id.edit_controller).performClick();
+        RecyclerView common = all.findViewById(R.id.common_function);
+        await(() -> tiles(common).size() == 5);
+        // an app of the list joins them, a tap on one of them takes it away
+        tile(list, "客户地图").performClick();
+        await(() -> tiles(common).size() == 6);
+        tile(common, "公告").performClick();
+        awaitShown("[审批, 考勤, 邮件, 人员地图, 客户地图]", () -> tiles(common));
+        Screens.save(all, "workspace-edit-common-apps");
+        ((TitleBar) all.findViewById(R.id.ly_title_bar)).getRightTextView().performClick();
+        RecyclerView tiles = tab.findViewById(R.id.rv_web_apps);
+        awaitShown("[审批, 考勤, 邮件, 人员地图, 客户地图, 全部应用]", () -> tiles(tiles));
+        // the next start
+        login("wangwu");
+        workspaceTab(6);
+        assertEquals("[审批, 考勤, 邮件, 人员地图, 客户地图, 全部应用]",
+                tiles(((FragmentActivity) screens.get(2).get()).findViewById(R.id.rv_web_apps)).toString());
+    }
+
+    @Test
+    public void switchingTheRoleShowsTheAppsOfTheOtherRole() throws Exception {
+        login("zhaoliu");
+        FragmentActivity tab = workspaceTab(6);
+        ((TitleBar) tab.findViewById(R.id.ly_title_bar)).getRightTextView().performClick();
+        RoleListActivity roles = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), RoleListActivity.class);
+        RecyclerView list = roles.findViewById(R.id.rl_role_list);
+        await(() -> rows(list, R.id.tv_role_name).size() == 2);
+        tap(list, R.id.tv_role_name, "部门经理");
+        Screens.save(roles, "workspace-roles");
+        roles.findViewById(R.id.btn_confirm).performClick();
+        await(roles::isFinishing);
+        assertEquals("r2", LogicEngine.getInstance().getRoleId());
+        RecyclerView apps = tab.findViewById(R.id.rv_web_apps);
+        awaitShown("[报表, 审批, 客户地图, 设备地图, 公告, 全部应用]", () -> tiles(apps));
+        WorkSpaceActivity all = allApps(tab, 9);
+        assertEquals("[日常办公, 地图, 管理]", rows(all.findViewById(R.id.rv_web_apps), R.id.tv_header).toString());
+    }
+
+    @Test
+    public void otherPartsFindInstallAndStopTheWorkspacesApps() throws Exception {
+        login("lisi");
+        WorkSpaceActivity all = allApps(workspaceTab(6), 6);
+        RecyclerView list = all.findViewById(R.id.rv_web_apps);
+        RouterCallback.Result found = route(all, "CorComponentWork://method/getFunction?key=approve");
+        assertEquals(0, found.getCode());
+        assertEquals("审批", new JSONObject(found.getData()).getString("appName"));
+        assertEquals("api/v4/workspace/file/icon/w02.png", new JSONObject(found.getData()).getString("icon"));
+        assertEquals(6, new JSONArray(route(all, "CorComponentWork://method/getBusinessFunction").getData()).length());
+        // stopped: the tile says so, and the app no longer starts
+        assertEquals(0, route(all, "CorComponentWork://method/updateDisableStatusByKey?lightAppId=w02&disabled=discontinuation").getCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tile(list, "审批").findViewById(R.id.tv_new_label).getVisibility());
+        tile(list, "审批").performClick();
+        assertEquals(null, shadowOf(all).getNextStartedActivity());
+        // uninstalled, then installed again from the server
+        CorRouter.getCorRouter().getmClient().invoke(all, new CorUri("CorComponentWork://method/uninstallApp?lightAppId=w03"), null);
+        await(() -> !tiles(list).contains("考勤"));
+        assertEquals(-1, route(all, "CorComponentWork://method/getFunction?key=attendance").getCode());
+        assertEquals(0, route(all, "CorComponentWork://method/installApp?lightAppId=w03").getCode());
+        await(() -> tiles(list).contains("考勤"));
+        assertEquals(0, route(all, "CorComponentWork://method/getFunction?key=attendance").getCode());
+        assertEquals(-1, route(all, "CorComponentWork://method/installApp?lightAppId=w09").getCode());
+    }
+
+    @Test
+    public void lightAppsSetTheBadgesOfTilesAndRefreshTheWorkspace() throws Exception {
+        login("lisi");
+        WorkSpaceActivity all = allApps(workspaceTab(6), 6);
+        RecyclerView list = all.findViewById(R.id.rv_web_apps);
+        all.sendBroadcast(new Intent("selvono.intent.action.UPDETE_MESSGAE_NUMBER").putExtra("funkey", "approve").putExtra("badgeNum", "3"));
+        await(() -> tile(list, "审批").findViewById(R.id.tv_message_number).getVisibility() == View.VISIBLE);
+        assertEquals("3", ((TextView) tile(list, "审批").findViewById(R.id.tv_message_number)).getText().toString());
+        // opening the app clears it
+        await(() -> unzipped("approve/config.xml").exists());
+        tile(list, "审批").performClick();
+        await(() -> tile(list, "审批").findViewById(R.id.tv_message_number).getVisibility() != View.VISIBLE);
+        // the app store drops an app on the server, then asks the workspace to refresh
+        List<Object> dropped = new ArrayList<>();
+        LogicEngine.getInstance().getSystemController().cancelSubscription(
+                new MxmCancelApplicationSubscriptionEntity("w06", ConfigUtil.getAppKey()), new XCallback<Object, ErrorResult>() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        dropped.add(o);
+                    }
+
+                    @Override
+                    public void onFail(ErrorResult error) {
+                        dropped.add(error);
+                    }
+                });
+        await(() -> !dropped.isEmpty());
+        all.sendBroadcast(new Intent("selvono.intent.action.REFRESH_WORKSPACE"));
+        await(() -> !tiles(list).contains("客户地图"));
+    }
+}
