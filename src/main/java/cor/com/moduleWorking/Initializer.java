@@ -9,7 +9,8 @@ import com.cor.router.ServiceStub;
 
 /**
  * The workspace component (CorComponentWork in the manifest): registers its routes,
- * WorkRouterService, and keeps the application context for them.
+ * WorkRouterService, and the CRM's (CorComponentCRM) that its CRM app calls; keeps the application
+ * context for them.
  */
 public class Initializer extends CorComponentBase {
     private static Initializer sInstance;
@@ -31,6 +32,12 @@ public class Initializer extends CorComponentBase {
             @Override
             public String initModule() {
                 return getId(Initializer.class);
+            }
+        });
+        CorRouter.getCorRouter().regist(new ServiceStub<CRMRouterService>() {
+            @Override
+            public String initModule() {
+                return "CorComponentCRM";
             }
         });
     }

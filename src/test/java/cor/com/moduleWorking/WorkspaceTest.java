@@ -278,8 +278,15 @@ public class WorkspaceTest {
         assertEquals("r2", LogicEngine.getInstance().getRoleId());
         RecyclerView apps = tab.findViewById(R.id.rv_web_apps);
         awaitShown("[报表, 审批, 客户地图, 设备地图, 公告, 全部应用]", () -> tiles(apps));
-        WorkSpaceActivity all = allApps(tab, 9);
-        assertEquals("[日常办公, 地图, 管理]", rows(all.findViewById(R.id.rv_web_apps), R.id.tv_header).toString());
+        WorkSpaceActivity all = allApps(tab, 10);
+        RecyclerView modules = all.findViewById(R.id.rv_web_apps);
+        assertEquals("[日常办公, 地图, 管理]", rows(modules, R.id.tv_header).toString());
+        // the role's CRM app: the CRM's pages in the light-app engine's own app
+        tile(modules, "客户关系管理").performClick();
+        CRMWebActivity crm = open(shadowOf(all).getNextStartedActivity(), CRMWebActivity.class);
+        Intent pages = shadowOf(crm).getNextStartedActivity();
+        assertEquals("widget", pages.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
+        assertEquals("./crm/index.html", pages.getStringExtra(EBrowserActivity.EXTRA_PAGE));
     }
 
     @Test
@@ -306,6 +313,12 @@ public class WorkspaceTest {
         await(() -> tiles(list).contains("考勤"));
         assertEquals(0, route(all, "CorComponentWork://method/getFunction?key=attendance").getCode());
         assertEquals(-1, route(all, "CorComponentWork://method/installApp?lightAppId=w09").getCode());
+        // the maps open the CRM's pages at a member's card
+        CorRouter.getCorRouter().getmClient().invoke(all,
+                new CorUri("CorComponentWork://method/startCRM?key=CRM&name=客户关系管理&url=./crm/index.html#/staff360?empId=e1002&status=1"), null);
+        Intent crm = shadowOf(all).getNextStartedActivity();
+        assertEquals("widget", crm.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
+        assertEquals("./crm/index.html#/staff360?empId=e1002&status=1", crm.getStringExtra(EBrowserActivity.EXTRA_PAGE));
     }
 
     @Test
