@@ -1483,7 +1483,7 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String appPath = Environment.getExternalStorageDirectory() + "/selvono/runner/wgt/" + currentAppId;
+                            String appPath = FilePathUtils.getDefaultUnzipFile() + File.separator + currentAppId;
                             CorWeEngine.getInstance().setmIsCustom(true);
                             Bundle bundle = new Bundle();
                             CorWeEngine.getInstance().setWidgetSdk(true);
