@@ -1,3 +1,4 @@
 package com.solsavan.entity
 
-class MxmBindAlipayEntity(var authCode: String? = null)
+/** Binds the user's Alipay account: the authorisation code that Alipay gave, and the app's key. */
+class MxmBindAlipayEntity(var apAuthCode: String? = null, var appKey: String? = null)

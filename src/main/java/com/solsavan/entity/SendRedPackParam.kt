@@ -5,7 +5,7 @@ package com.solsavan.entity
  */
 data class SendRedPackParam(
     val rpType: String,
-    val rpUserId: Long?,
+    val rpUserId: String?,
     val rpGroupId: Long?,
     val rpAmount: Float,
     val rpCount: Int,

@@ -137,7 +137,7 @@ class BaseHBDialog(private val senderId: String, //发红包人Id
      */
     private fun validate(checkIsOpenableResult: CheckIsOpenableResult): Boolean {
         var isValid = true
-        if (checkIsOpenableResult.isAuth() == 1) {
+        if (checkIsOpenableResult.isAuth == 1) {
             if (!validateIsValid(checkIsOpenableResult)) {
                 return false
             }
@@ -164,7 +164,7 @@ class BaseHBDialog(private val senderId: String, //发红包人Id
 
     private fun validateIsValid(checkIsOpenableResult: CheckIsOpenableResult): Boolean {
         var isValid = true
-        if (checkIsOpenableResult.isValid() == 1) {
+        if (checkIsOpenableResult.isValid == 1) {
             if (!validateAmout(checkIsOpenableResult)) {
                 return false
             }
@@ -235,7 +235,7 @@ class BaseHBDialog(private val senderId: String, //发红包人Id
     }
 
     private fun openRp() {
-        val request: Request<openRpDetail> = object : Request<openRpDetail>() {
+        val request: Request = object : Request() {
             override fun getRequestHeaders(): Map<String, String>? {
                 return null
             }

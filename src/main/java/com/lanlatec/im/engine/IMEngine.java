@@ -480,6 +480,7 @@ public class IMEngine {
     private IMGroup saveGroup(ResultGroup result) {
         IMGroup group = new IMGroup(String.valueOf(result.getGroupId()), result.getGroupName(), Integer.parseInt(result.getType()));
         getDbManager().getDaoSession().getIMGroupDao().insertOrReplace(group);
+        group.setGroupUsers(result.getUserList());
         if (getDbManager().getChat(mMyId, group.getId(), group.getType()) == null) {
             getDbManager().createChat(mMyId, group.getId(), group.getName(), group.getType());
         }

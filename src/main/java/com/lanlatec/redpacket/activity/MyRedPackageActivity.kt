@@ -92,10 +92,6 @@ class MyRedPackageActivity : BaseActivity() {
         LogicEngine.getInstance().redPackageConroller.getUseInfo(object : XCallback<UserInfo, ErrorResult> {
             override fun onSuccess(result: UserInfo?) {
 
-                // Runs before onLoadDataSuccess stores the years. The fragments therefore get the
-                // years saved by the previous successful load, which are empty on the first load.
-                // Each call builds a new adapter and new fragments.
-                initRecycle()
                 progressDialog?.dismiss()
                 // A null result, a null apUserId or an empty apUserId all count as not bound.
                 if (TextUtils.isEmpty(result?.apUserId)) {
@@ -106,6 +102,9 @@ class MyRedPackageActivity : BaseActivity() {
                     onLoadDataSuccess(result)
 
                 }
+                // After onLoadDataSuccess has stored the years. Each call builds a new adapter and
+                // new fragments.
+                initRecycle()
             }
 
             override fun onFail(error: ErrorResult?) {

@@ -64,8 +64,8 @@ class SendRedPacketActivity : BaseActivity() {
 
     var chat: IMChat? = null
     var group: IMGroup? = null
-    lateinit var userId: String
-    lateinit var userName: String
+    var userId: String? = null
+    var userName: String? = null
     override fun initContentView() {
         setContentView(R.layout.activity_send_red_packet)
     }

@@ -71,10 +71,10 @@ abstract class SendRPBaseFragment(var chat: IMChat): Fragment() {
 
     var selectMen: HashMap<String, String>? = null
 
-    abstract val title: String
-    abstract val type: String
-    abstract val uid_2: Long?
-    abstract val reUserids: List<RedPacketInfoReceiverUser>?
+    abstract fun getTitle(): String
+    abstract fun getType(): String
+    abstract fun getUid_2(): String?
+    abstract fun getReUserids(): List<RedPacketInfoReceiverUser>?
 
     fun isGoupChat() = chat.type == 2 || chat.type == 1
 
@@ -86,7 +86,7 @@ abstract class SendRPBaseFragment(var chat: IMChat): Fragment() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         contentView = inflater?.inflate(R.layout.activity_send_red_packet_content,null)
         group  = if (isGoupChat()) IMEngine.getInstance(context).getIMGroup(chat.targeId) else null
         initData()
@@ -204,8 +204,8 @@ abstract class SendRPBaseFragment(var chat: IMChat): Fragment() {
 
     fun sendRpRequest(view: View) {
         val gid=  if(group != null) group?.id?.toLong() else null
-        val param = SendRedPackParam(type,uid_2,gid,
-                getAmount(view),getRpCount(view),getRpMsg(view),ConfigUtil.getAppKey(), reUserids)
+        val param = SendRedPackParam(getType(),getUid_2(),gid,
+                getAmount(view),getRpCount(view),getRpMsg(view),ConfigUtil.getAppKey(), getReUserids())
         LogicEngine.getInstance().redPackageConroller.sendRedPack(param,object : XCallback<SendRedPackResult,ErrorResult>{
             override fun onSuccess(result: SendRedPackResult?) {
                 if (result == null) {
@@ -266,7 +266,7 @@ abstract class SendRPBaseFragment(var chat: IMChat): Fragment() {
 
     fun sendRpMsg(view: View, rpId: String) {
         var redInfo = RedPacketInfo(getAmount(view).toString(),
-                getRpMsg(view), RedPacketInfo.STATUS_UNRECEIVED, getRpCount(view).toString(), type, rpId, reUserids)
+                getRpMsg(view), RedPacketInfo.STATUS_UNRECEIVED, getRpCount(view).toString(), getType(), rpId, getReUserids())
         val intent = Intent()
         intent.putExtra(SendRPBaseFragment.RESULT_RPINFO_KEY, redInfo as Serializable)
         activity!!.setResult(Activity.RESULT_OK, intent)

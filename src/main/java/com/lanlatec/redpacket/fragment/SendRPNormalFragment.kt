@@ -43,8 +43,8 @@ class SendRPNormalFragment(chat: IMChat,uid:String) : SendRPBaseFragment(chat,ui
         return view.findViewById<EditText>(R.id.single_amount_et).text.toString().toFloat()
     }
 
-    override fun getUid_2(): Long? {
-        return mUid.toLong()
+    override fun getUid_2(): String? {
+        return mUid
     }
 
     override fun getPushMoneyVis(view: View) {
@@ -114,7 +114,7 @@ class SendRPNormalFragment(chat: IMChat,uid:String) : SendRPBaseFragment(chat,ui
             // Gson returns null for a null string, so a missing extra passes null to setSelectMen.
             val selectMen = Gson().fromJson<HashMap<String, String>>(listString,
                     object : TypeToken<HashMap<String, String>>() {}.type)
-            setSelectMen(selectMen)
+            this.selectMen = selectMen
 
             Log.e("","")
         }

@@ -32,7 +32,7 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
      * One packet per selected member.
      */
     override fun getRpCount(view: View): Int {
-        return getSelectMen()!!.size
+        return selectMen!!.size
     }
 
     /**
@@ -47,7 +47,7 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
         }
 
         try {
-            getSelectMen()!!.size
+            selectMen!!.size
         } catch (e: Exception) {
 
         }
@@ -66,7 +66,7 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
 
 
     override fun getReUserids(): List<RedPacketInfoReceiverUser>? {
-        var list = getSelectMen()!!.map {
+        var list = selectMen!!.map {
             RedPacketInfoReceiverUser(it.key, it.value)
         }
         return list
@@ -87,7 +87,7 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
         }
 
         try {
-            count = getSelectMen()!!.size
+            count = selectMen!!.size
         } catch (e: Exception) {
 
         }
@@ -97,7 +97,7 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
         if (count > 100 || count <= 0) {
 
             //不符合发送规则
-            if (getSelectMen() == null) {
+            if (selectMen == null) {
 
                 (view.findViewById(R.id.amount_tips) as TextView).visibility = View.GONE
             } else {
@@ -151,9 +151,9 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
         (view.findViewById(R.id.select_mem) as TextView).setOnClickListener {
 
             var i = Intent(context, IMSelectActivity::class.java)
-            i.putExtra("targetId", getGroup()?.id)
+            i.putExtra("targetId", group?.id)
             i.putExtra("selectType", true)
-            i.putExtra("selectedList", Gson().toJson(getSelectMen()))
+            i.putExtra("selectedList", Gson().toJson(selectMen))
             startActivityForResult(i, REQUEST_CODE)
         }
     }
@@ -177,7 +177,7 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
     /**
      * Always null for this packet type.
      */
-    override fun getUid_2(): Long? {
+    override fun getUid_2(): String? {
         return null
 
     }
@@ -199,14 +199,14 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
             // The returned JSON replaces the whole selection. getReUserids turns each key/value
             // pair into one receiver, so duplicate members cannot occur. A null extra makes Gson
             // return null, which resets the label to "请选择".
-            setSelectMen(Gson().fromJson<HashMap<String, String>>(json, object : TypeToken<HashMap<String, String>>() {}.type))
+            selectMen = Gson().fromJson<HashMap<String, String>>(json, object : TypeToken<HashMap<String, String>>() {}.type)
             Log.e("", "")
         }
 
-        (getContentView()!!.findViewById(R.id.select_mem) as TextView).text = if (getSelectMen() != null && !getSelectMen()!!.isEmpty()) getSelectMen()!!.size.toString() else "请选择"
+        (contentView!!.findViewById(R.id.select_mem) as TextView).text = if (selectMen != null && !selectMen!!.isEmpty()) selectMen!!.size.toString() else "请选择"
 
         // The member count has changed, so the send button and tips are rechecked.
-        getPushMoneyVis(getContentView()!!)
+        getPushMoneyVis(contentView!!)
     }
 
 

@@ -19,6 +19,6 @@ class SendRPPagerAdapter(fm: FragmentManager?, frgs: List<SendRPBaseFragment>) :
 
     override fun getCount(): Int = mFragments.size
 
-    override fun getPageTitle(position: Int): CharSequence = mFragments[position].title
+    override fun getPageTitle(position: Int): CharSequence = mFragments[position].getTitle()
 
 }

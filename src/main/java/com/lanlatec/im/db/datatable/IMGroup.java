@@ -12,6 +12,8 @@ public class IMGroup {
     private String id;
     private String name;
     private int type;
+    /** The members as the server last gave them (kept while the app runs, not stored). */
+    private transient java.util.List<com.solsavan.entity.ResultUser> groupUsers;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -50,6 +52,14 @@ public class IMGroup {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public java.util.List<com.solsavan.entity.ResultUser> getGroupUsers() {
+        return groupUsers;
+    }
+
+    public void setGroupUsers(java.util.List<com.solsavan.entity.ResultUser> groupUsers) {
+        this.groupUsers = groupUsers;
     }
 
     /**
