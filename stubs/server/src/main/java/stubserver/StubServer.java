@@ -75,6 +75,7 @@ public class StubServer {
         Contacts.register(this);
         IM.register(this);
         Expression.register(this);
+        RedPacket.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */

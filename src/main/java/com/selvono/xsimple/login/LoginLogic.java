@@ -15,6 +15,7 @@ import com.solsavan.controller.callback.XCallback;
 import com.solsavan.database.table.Member;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.MemEntity;
 import com.solsavan.mqtt.MqttService;
 
 public class LoginLogic {
@@ -107,6 +108,10 @@ public class LoginLogic {
             @Override
             public void callback(Result pResult) {
                 dbManager.addOrUpdate(new Account(mUsername,mPassword,System.currentTimeMillis(),true));
+                // 初始化红包工具 (the red-packet tool of the logged-in user, once IM is up)
+                Member user = logicEngine.getUser();
+                CorRouter.getCorRouter().getmClient().invoke(mContext, new CorUri("CorComponentIM", CorUri.Patten.ENUM.method, "initCorRpTool",
+                        new CorUri.Param<>("memEntity", new MemEntity(user.getUserId(), user.getUserName(), 0, null, user.getLoginName(), null, null, null))), null);
                 if (callback != null) {
                     logicEngine.unregistMqttObserver(TAG);
                     updateUserHeards(logicEngine,callback);

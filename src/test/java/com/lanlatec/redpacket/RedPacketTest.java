@@ -1,0 +1,189 @@
+package com.lanlatec.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.lanlatec.im.R;
+import com.lanlatec.redpacket.activity.MyRedPackageActivity;
+import com.lanlatec.redpacket.activity.RpDetailActivity;
+import com.solsavan.Screens;
+import com.solsavan.controller.callback.ErrorResult;
+import com.solsavan.controller.callback.XCallback;
+import com.solsavan.engine.Backend;
+import com.solsavan.engine.EngineBuilder;
+import com.solsavan.engine.LogicEngine;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Red packets against the server's seed: zhangsan has received 2 in 2024 and 1 in 2025, and sent 1 in 2023 and 2 in 2025. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RedPacketTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.call()) {
+                return;
+            }
+            TimeUnit.MILLISECONDS.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    /** Logs in (the engine, as the login screen's LoginLogic starts it). */
+    void logIn(String user) throws Exception {
+        Backend.start();
+        final List<Object> answers = new ArrayList<>();
+        new EngineBuilder(app) {
+            @Override
+            public String setUserName() {
+                return user;
+            }
+
+            @Override
+            public String setPwd() {
+                return "123456";
+            }
+        }.build(app, new XCallback<LogicEngine, ErrorResult>() {
+            @Override
+            public void onSuccess(LogicEngine engine) {
+                answers.add(engine);
+            }
+
+            @Override
+            public void onFail(ErrorResult error) {
+                answers.add(error);
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.get(0) instanceof LogicEngine);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the year in the page's year picker. */
+    static void pickYear(View page, String year) throws Exception {
+        page.findViewById(R.id.ll_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(year));
+        clickText(picker.getWindow().getDecorView(), "确定");
+    }
+
+    static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static View row(RecyclerView list, int position) throws Exception {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void myRedPacketsShowReceivedAndSentByYearWithTotalsAndAPacketsDetail() throws Exception {
+        logIn("zhangsan");
+        MyRedPackageActivity my = Robolectric.buildActivity(MyRedPackageActivity.class).setup().get();
+        waitFor(() -> text(my, R.id.tv_alipay_name).length() > 0);
+        assertEquals("张三的支付宝", text(my, R.id.tv_alipay_name));
+        assertEquals(app.getString(R.string.im_already_bound), text(my, R.id.tv_binding_state));
+
+        List<Fragment> pages = ((FragmentActivity) my).getSupportFragmentManager().getFragments();
+        View received = pages.get(0).getView();
+        waitFor(() -> text(received, R.id.tv_total_received_amount).length() > 0);
+        assertEquals("共收到0个红包", text(received, R.id.tv_recycle_count));
+        pickYear(received, "2024");
+        waitFor(() -> text(received, R.id.tv_recycle_count).equals("共收到2个红包"));
+        assertEquals("12.09", text(received, R.id.tv_total_received_amount));
+        RecyclerView got = received.findViewById(R.id.rv_received_list);
+        assertEquals("王五", text(row(got, 0), R.id.tv_my_name));
+        assertEquals("8.88元", text(row(got, 0), R.id.tv_amount));
+        assertEquals("3.21元", text(row(got, 1), R.id.tv_amount));
+        Screens.save(my, "redpacket_my_received");
+
+        View sent = pages.get(1).getView();
+        pickYear(sent, "2025");
+        waitFor(() -> text(sent, R.id.tv_red_envelope_count).equals("2"));
+        assertEquals("14.00", text(sent, R.id.tv_total_send_amount));
+        RecyclerView list = sent.findViewById(R.id.rv_send_list);
+        assertEquals("专属红包", text(row(list, 0), R.id.tv_red_envelope_type));
+        assertEquals("已退回", text(row(list, 0), R.id.tv_red_envelope_count));
+        assertEquals("手气红包", text(row(list, 1), R.id.tv_red_envelope_type));
+        assertEquals("已领完", text(row(list, 1), R.id.tv_red_envelope_count));
+
+        // the lucky packet's detail: who took how much, the luckiest marked
+        row(list, 1).performClick();
+        Intent next = shadowOf(my).getNextStartedActivity();
+        RpDetailActivity detail = Robolectric.buildActivity(RpDetailActivity.class, next).setup().get();
+        RecyclerView receivers = detail.findViewById(R.id.rv_received_list);
+        waitFor(() -> receivers.getAdapter() != null && receivers.getAdapter().getItemCount() == 3);
+        assertEquals("手气红包详情", text(detail, R.id.tv_detail_title));
+        assertEquals("3个红包共10.00元，4分0秒被抢光", text(detail, R.id.tv_received_detail));
+        assertEquals("李四", text(row(receivers, 0), R.id.tv_receiver));
+        assertEquals("4.50元", text(row(receivers, 0), R.id.tv_amount));
+        assertEquals(View.VISIBLE, row(receivers, 0).findViewById(R.id.tv_is_luckiest).getVisibility());
+        assertEquals("2.30元", text(row(receivers, 2), R.id.tv_amount));
+        assertEquals(View.GONE, row(receivers, 2).findViewById(R.id.tv_is_luckiest).getVisibility());
+        Screens.save(detail, "redpacket_detail");
+    }
+}
