@@ -1,6 +1,7 @@
 package com.lanlatec.redpacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,15 @@ import android.widget.TextView;
 import com.lanlatec.im.R;
 import com.lanlatec.redpacket.activity.MyRedPackageActivity;
 import com.lanlatec.redpacket.activity.RpDetailActivity;
+import com.solsavan.Constants;
 import com.solsavan.Screens;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
+
+import cor.com.module.views.TitleBar;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,10 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Red packets against the server's seed: zhangsan has received 2 in 2024 and 1 in 2025, and sent 1 in 2023 and 2 in 2025. */
+/**
+ * Red packets against the server's seed (the server lives on through the tests: each test changes
+ * only its own user): zhangsan has received 2 in 2024 and 1 in 2025, and sent 1 in 2023 and 2 in
+ * 2025; zhangsan and lisi have bound Alipay.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RedPacketTest {
@@ -185,5 +194,23 @@ public class RedPacketTest {
         assertEquals("2.30元", text(row(receivers, 2), R.id.tv_amount));
         assertEquals(View.GONE, row(receivers, 2).findViewById(R.id.tv_is_luckiest).getVisibility());
         Screens.save(detail, "redpacket_detail");
+    }
+
+    @Test
+    public void unbindingAlipayLeavesThePageUnboundAndBindingAgainFailsAsAlipayAnswersUnauthorised() throws Exception {
+        logIn("lisi");
+        MyRedPackageActivity my = Robolectric.buildActivity(MyRedPackageActivity.class).setup().get();
+        waitFor(() -> text(my, R.id.tv_alipay_name).length() > 0);
+        ((TitleBar) my.findViewById(R.id.tb_authorization)).getRightImageView().performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> text(my, R.id.tv_binding_state).equals(app.getString(R.string.im_not_bound)));
+        assertEquals("", text(my, R.id.tv_alipay_name));
+        assertFalse(Constants.isAuthCode);
+
+        my.findViewById(R.id.iv_alipay_head).performClick();
+        waitFor(() -> "未安装支付宝".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Constants.isAuthCode);
+        assertEquals(app.getString(R.string.im_not_bound), text(my, R.id.tv_binding_state));
+        Screens.save(my, "redpacket_my_unbound");
     }
 }
