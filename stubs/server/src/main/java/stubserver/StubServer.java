@@ -75,6 +75,7 @@ public class StubServer {
         Contacts.register(this);
         IM.register(this);
         Expression.register(this);
+        Maps.register(this);
         Web.register(this);
     }
 
@@ -173,11 +174,17 @@ public class StubServer {
                 bytes.write(buffer, 0, n);
             }
             String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
-            if (body.isEmpty()) {
-                return new JsonObject();
+            JsonElement json = body.isEmpty() ? null : JsonParser.parseString(body);
+            JsonObject request = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+            // GET parameters join the body's (the map screens ask with them)
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (!request.has(kv[0])) {
+                    request.addProperty(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+                }
             }
-            JsonElement json = JsonParser.parseString(body);
-            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+            return request;
         }
     }
 
