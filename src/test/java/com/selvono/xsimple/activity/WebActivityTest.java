@@ -242,6 +242,7 @@ public class WebActivityTest {
         ViewGroup window = activity.findViewById(R.id.ly_web_pattern_view);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_web_pattern_view_bg).getVisibility());
         assertEquals("http://127.0.0.1/app/sign.html", shadowOf((WebView) window.getChildAt(0)).getLastLoadedUrl());
+        Screens.save(activity, "web-pattern");
         window.getChildAt(1).performClick();
         idle(0);
         assertEquals(0, window.getChildCount());
