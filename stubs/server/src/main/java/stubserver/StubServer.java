@@ -77,6 +77,7 @@ public class StubServer {
         Expression.register(this);
         Maps.register(this);
         RedPacket.register(this);
+        Web.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */
