@@ -3,6 +3,7 @@ package com.solsavan;
 import android.app.Application;
 
 import com.cor.router.CorComponentBase;
+import com.selvono.corweengine.engine.universalex.CorUtil;
 import com.solsavan.networkutil.UpdateManager;
 
 import org.zywx.wbpalmstar.acedes.ACEDes;
@@ -25,6 +26,7 @@ public class CorApplication extends Application {
         CoracleSdk.init(this);
         ConfigUtil.init(this);
         UpdateManager.getInstance().init(this);
+        CorUtil.mContext = this;
 
         CorComponentBase.createAll(this);
     }

@@ -1,3 +1,3 @@
 package com.solsavan.entity
 
-class MxmFeedBackListResult(var id: String?, var content: String?, var feedbackTime: String?, var replyStatus: String?)
+class MxmFeedBackListResult(var id: String?, var content: String?, var feedbackTime: Long?, var replyStatus: String?)

@@ -221,16 +221,16 @@ public class SkinService {
         if (mHolidayInfo != null &&
                 mHolidayInfo.getEffectBeginDate().getTime() <= new Date().getTime() &&
                 mHolidayInfo.getEffectEndDate().getTime() >= new Date().getTime()) {
-            // The zip name first becomes a full path under /skin. If the URL contains '/', it is
-            // then overwritten with the last URL segment only, e.g. "a/b/c.zip" gives "c.zip". The
-            // full path survives only when the URL is empty or has no slash.
+            // The zip name becomes a full path under /skin. If the URL contains '/', the file
+            // there is named by the last URL segment, e.g. "a/b/c.zip" gives "<skin dir>/c.zip".
             mHolidayInfo.setAndroidZipName(FilePathUtils.getSDIntance()
                     .mkdirsSubFile("/skin") +
                     File.separator +
                     mHolidayInfo.getAndroidZipName());
             if (!TextUtils.isEmpty(mHolidayInfo.getAndroidSkinUrl())
                     && mHolidayInfo.getAndroidSkinUrl().contains("/")) {
-                mHolidayInfo.setAndroidZipName(mHolidayInfo.getAndroidSkinUrl()
+                mHolidayInfo.setAndroidZipName(FilePathUtils.getSDIntance().mkdirsSubFile("/skin") + File.separator
+                        + mHolidayInfo.getAndroidSkinUrl()
                         .substring(
                                 mHolidayInfo.getAndroidSkinUrl().lastIndexOf("/") + 1));
             }
@@ -240,15 +240,16 @@ public class SkinService {
             SkinInfo mSkinInfo = DBManager.Companion.getInstance(context).
                     getSelectedCommonSkin(SharedPrefsHelper.get("selected_skin_id", ""));
             if (mSkinInfo != null) {
-                // Same rewrite as for the holiday skin: the last URL segment replaces the full
-                // path whenever the URL has a '/'.
+                // Same as for the holiday skin: the file under /skin is named by the last URL
+                // segment whenever the URL has a '/'.
                 mSkinInfo.setAndroidZipName(FilePathUtils.getSDIntance()
                         .mkdirsSubFile("/skin") +
                         File.separator +
                         mSkinInfo.getAndroidZipName());
                 if (!TextUtils.isEmpty(mSkinInfo.getAndroidSkinUrl())
                         && mSkinInfo.getAndroidSkinUrl().contains("/")) {
-                    mSkinInfo.setAndroidZipName(mSkinInfo.getAndroidSkinUrl().substring(
+                    mSkinInfo.setAndroidZipName(FilePathUtils.getSDIntance().mkdirsSubFile("/skin") + File.separator
+                            + mSkinInfo.getAndroidSkinUrl().substring(
                             mSkinInfo.getAndroidSkinUrl().lastIndexOf("/") + 1));
                 }
 

@@ -51,6 +51,8 @@ class Data {
         String hidePhone;
         List<String> roles = new ArrayList<>();
         Set<String> frequent = new LinkedHashSet<>();
+        /** The card's extra fields ({name, value, fieldType, isEdit}), set by the "me" area. */
+        com.google.gson.JsonArray netMemberExtendField;
         /** When the card last changed, and the picture (ms). */
         long updateTime;
         long headTime;
@@ -136,6 +138,7 @@ class Data {
         card.addProperty("companyName", company);
         card.addProperty("type", "0");
         card.addProperty("hidePhone", m.hidePhone == null ? "false" : m.hidePhone);
+        card.add("netMemberExtendField", m.netMemberExtendField);
         if (viewer != null) {
             card.addProperty("collectionFlag", viewer.frequent.contains(m.id) ? "Y" : "N");
         }

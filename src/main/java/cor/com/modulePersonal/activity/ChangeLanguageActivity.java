@@ -61,7 +61,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
         mTitleBar.setOnRightTextClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String language = SharedPrefsHelper.get("language", "language_sys");
+                String language = SharedPrefsHelper.get("language", "language_ch");
                 switchLanguage(language);
             }
         });

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import xsimple.moduleExpression.utils.DataCleanManager;
+import cor.com.modulePersonal.util.DataCleanManager;
 
 /**
  * Settings hub: cache size, version label, update hint, and links to the other setting screens and

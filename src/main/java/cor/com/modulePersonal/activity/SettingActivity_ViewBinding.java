@@ -50,7 +50,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // Required lookups fail at once if the id is missing or the view has another type, so these
     // fields and the layout must stay in step.
     target.tvSoftVersion = Utils.findRequiredViewAsType(source, R.id.tv_setting_soft_version, "field 'tvSoftVersion'", TextView.class);
-    target.ivUpdateTips = Utils.findRequiredViewAsType(source, R.id.iv_setting_update_icon, "field 'ivUpdateTips'", ImageView.class);
+    target.ivUpdateTips = Utils.findRequiredViewAsType(source, R.id.iv_setting_update_tips, "field 'ivUpdateTips'", ImageView.class);
     target.tvCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_setting_cache_size, "field 'tvCacheSize'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_setting_account_security, "method 'onClick'");
     view2131494106 = view;

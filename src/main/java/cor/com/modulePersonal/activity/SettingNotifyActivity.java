@@ -171,8 +171,9 @@ public class SettingNotifyActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ChangeDisturbStateResult> call, Response<ChangeDisturbStateResult> response) {
                 if (response.isSuccessful() && TextUtils.equals("0", response.body().getCode())) {
-                    SharedPrefsHelper.put(userId + "msg_sound_notify", nonDisturbVibrate);
-                    SharedPrefsHelper.put(userId + "msg_sound_notify", nonDisturbVibrate);
+                    SharedPrefsHelper.put(userId + "msg_sound_notify", nonDisturbStatus);
+                    SharedPrefsHelper.put(userId + "msg_sound_voice", nonDisturbVoice);
+                    SharedPrefsHelper.put(userId + "msg_sound_vibrate", nonDisturbVibrate);
                     isOpenVoiceOrVibrate(nonDisturbStatus);
                 }
             }

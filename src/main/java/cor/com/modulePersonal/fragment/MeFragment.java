@@ -29,12 +29,13 @@ import cor.com.modulePersonal.R2;
 import cor.com.modulePersonal.activity.EmpInfoActivity;
 import cor.com.modulePersonal.activity.FeedBackListActivity;
 import cor.com.modulePersonal.activity.ServiceSupportActivity;
+import cor.com.modulePersonal.activity.SettingActivity;
 import cor.com.modulePersonal.activity.SettingNotifyActivity;
 import cor.com.modulePersonal.activity.ShareActivity;
 import cor.com.modulePersonal.activity.skin.view.SelectSkinActivity;
 import cor.com.modulePersonal.entity.MyImage;
 
-import xsimple.moduleExpression.utils.DataCleanManager;
+import cor.com.modulePersonal.util.DataCleanManager;
 import xsimple.moduleExpression.widget.CircleTextImageView;
 
 /**
@@ -103,7 +104,7 @@ public class MeFragment extends TabFragment implements View.OnClickListener {
         }
 
         getAppVersionCode();
-
+        setCacheSize();
     }
 
     @Override
@@ -199,6 +200,8 @@ public class MeFragment extends TabFragment implements View.OnClickListener {
             startActivity(new Intent(getActivity(), ServiceSupportActivity.class));
         } else if (id == R.id.tv_pserson_center_feedback) {
             startActivity(new Intent(getActivity(), FeedBackListActivity.class));
+        } else if (id == R.id.layout_pserson_center_set) {
+            startActivity(new Intent(getContext(), SettingActivity.class));
         } else if (id == R.id.btn_setting_log_out) {
             logOut();
         } else if (R.id.tv_service == id) {

@@ -67,7 +67,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar_pserson_center, "field 'titleBar'", TitleBar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_setting, "field 'titleBar'", TitleBar.class);
     view = Utils.findRequiredView(source, R.id.iv_pserson_center_head, "field 'mEmpHead' and method 'onClick'");
     target.mEmpHead = Utils.castView(view, R.id.iv_pserson_center_head, "field 'mEmpHead'", CircleTextImageView.class);
     // Kept apart from target.mEmpHead because unbind() clears the fragment field before it removes
@@ -83,7 +83,7 @@ public class MeFragment_ViewBinding implements Unbinder {
       }
     });
     target.mEmpName = Utils.findRequiredViewAsType(source, R.id.tv_pserson_center_name, "field 'mEmpName'", TextView.class);
-    target.mEmpDepart = Utils.findRequiredViewAsType(source, R.id.tv_pserson_center_depart, "field 'mEmpDepart'", TextView.class);
+    target.mEmpDepart = Utils.findRequiredViewAsType(source, R.id.tv_pserson_center_ogrization_name, "field 'mEmpDepart'", TextView.class);
     view = Utils.findRequiredView(source, R.id.layout_pserson_center_my_red_package, "field 'layoutRedPackage' and method 'onClick'");
     target.layoutRedPackage = Utils.castView(view, R.id.layout_pserson_center_my_red_package, "field 'layoutRedPackage'", LinearLayout.class);
     viewRedPackage = view;
@@ -103,7 +103,7 @@ public class MeFragment_ViewBinding implements Unbinder {
       }
     });
     target.tvSoftVersion = Utils.findRequiredViewAsType(source, R.id.tv_setting_soft_version, "field 'tvSoftVersion'", TextView.class);
-    target.ivUpdateTips = Utils.findRequiredViewAsType(source, R.id.iv_setting_update_icon, "field 'ivUpdateTips'", ImageView.class);
+    target.ivUpdateTips = Utils.findRequiredViewAsType(source, R.id.iv_update_tips, "field 'ivUpdateTips'", ImageView.class);
     target.tvCacheSize = Utils.findRequiredViewAsType(source, R.id.tv_setting_cache_size, "field 'tvCacheSize'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_service, "field 'tvService' and method 'onClick'");
     target.tvService = Utils.castView(view, R.id.tv_service, "field 'tvService'", TextView.class);

@@ -70,13 +70,13 @@ class SelectSkinPresenter(private val mContext : Context ,private val mISelectSk
 
             // Selection is saved to prefs and pushed to the view so the highlighted row follows
             // the applied skin.
-            skinInfo.isSelected = true
+            skinInfo.selected = true
             mSelectSkinModel.setSelectedSkinId(skinInfo.id)
             mISelectSkinView.setSelectedId(skinInfo.id)
         }else{ //不存在
 
             //如果文件正在下载（已经触发网络请求，但是文件还没有下载好），提示正在下载，否则弹出下载对话框
-            val contains = NetFileTransferControl.getFileTransferControl().isContainsTask(LogicEngine.getMxmUrl() + skinInfo.androidSkinUrl)
+            val contains = NetFileTransferControl.getFileTransferControl().isContainsTask(skinInfo.androidSkinUrl)
             if (contains){
                 mISelectSkinView.showToast(mContext.getString(R.string.center_downloading))
             }else{
