@@ -149,7 +149,14 @@ public class LogicEngine {
         return mUser;
     }
 
+    /** A card that replaces the logged-in user (the profile's save) keeps the session's sign-in. */
     public void setUser(Member user) {
+        if (user != null && mUser != null && user.getUserToken() == null) {
+            user.setUserToken(mUser.getUserToken());
+            user.setUserSystem(mUser.getUserSystem());
+            user.setJwt(mUser.getJwt());
+            user.setRoles(mUser.getRoles());
+        }
         mUser = user;
     }
 

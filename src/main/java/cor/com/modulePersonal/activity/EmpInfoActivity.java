@@ -194,7 +194,7 @@ public class EmpInfoActivity extends BaseActivity implements View.OnClickListene
             List<MediaResource> mediaResources = new ArrayList<>();
             MediaResource mediaResource = new MediaResource();
             String id = LogicEngine.getImgPrefix() + mUser.getId() + ".jpg";
-            mediaResource.setNetPath(id + "&size=m");
+            mediaResource.setNetPath(id + "?size=m");
             mediaResource.setCanTranspond(false);
             mediaResources.add(mediaResource);
             final CorUri corUri = new CorUri("CorComponentIM", CorUri.Patten.ENUM.method, "startImageViewer",
