@@ -3,6 +3,7 @@ package com.solsavan;
 import android.app.Application;
 
 import com.cor.router.CorComponentBase;
+import com.selvono.access.util.Util;
 import com.selvono.corweengine.engine.universalex.CorUtil;
 import com.solsavan.networkutil.UpdateManager;
 
@@ -26,6 +27,7 @@ public class CorApplication extends Application {
         CoracleSdk.init(this);
         ConfigUtil.init(this);
         UpdateManager.getInstance().init(this);
+        Util.init(this);
         CorUtil.mContext = this;
 
         CorComponentBase.createAll(this);
