@@ -1,0 +1,451 @@
+package cor.com.modulePersonal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cor.router.CorRouter;
+import com.cor.router.RouterCallback;
+import com.cor.router.RouterService;
+import com.cor.router.ServiceStub;
+import com.cor.router.annotations.RouterImp;
+import com.cor.router.annotations.RouterParam;
+import com.cor.router.annotations.RouterUri;
+import com.cor.router.uri.CorUri;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.selvono.access.AccessActivity;
+import com.selvono.native_camera.Constant;
+import com.solsavan.controller.callback.ErrorResult;
+import com.solsavan.controller.callback.XCallback;
+import com.solsavan.database.table.Member;
+import com.solsavan.engine.Backend;
+import com.solsavan.engine.EngineBuilder;
+import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.MxmFeedBackDetailResult;
+import com.solsavan.entity.MxmFeedBackListResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.feng.skin.manager.loader.SkinManager;
+import cor.com.module.ui.activity.BaseActivity;
+import cor.com.module.util.ColorChangeUtil;
+import cor.com.module.util.SharedPrefsHelper;
+import cor.com.module.views.TitleBar;
+import cor.com.modulePersonal.activity.AddFeedBackActivity;
+import cor.com.modulePersonal.activity.ChangeLanguageActivity;
+import cor.com.modulePersonal.activity.EmpInfoActivity;
+import cor.com.modulePersonal.activity.FeedBackListActivity;
+import cor.com.modulePersonal.activity.ServiceSupportActivity;
+import cor.com.modulePersonal.activity.SettingActivity;
+import cor.com.modulePersonal.activity.ShareActivity;
+import cor.com.modulePersonal.activity.skin.view.SelectSkinActivity;
+import cor.com.modulePersonal.db.manager.DBManager;
+import cor.com.modulePersonal.fragment.MeFragment;
+
+/**
+ * The "me" tab and its screens, as a logged-in user reaches them, against the backend replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PersonalTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The home screen's place of the tab. */
+    public static class Home extends BaseActivity {
+        @Override
+        protected void initContentView() {
+            FrameLayout content = new FrameLayout(this);
+            content.setId(View.generateViewId());
+            setContentView(content);
+        }
+
+        @Override
+        protected void init() {
+            getSupportFragmentManager().beginTransaction()
+                    .add(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).getId(), new MeFragment())
+                    .commitNow();
+        }
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        Backend.start();
+        final List<Object> answers = new ArrayList<>();
+        new EngineBuilder(app) {
+            @Override
+            public String setUserName() {
+                return "zhangsan";
+            }
+
+            @Override
+            public String setPwd() {
+                return "123456";
+            }
+        }.build(app, new XCallback<LogicEngine, ErrorResult>() {
+            @Override
+            public void onSuccess(LogicEngine engine) {
+                answers.add(engine);
+            }
+
+            @Override
+            public void onFail(ErrorResult error) {
+                answers.add(error);
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.get(0) instanceof LogicEngine);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on the main thread). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Taps the view in this tree that shows the text. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that the activity started, created and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static <T> T answer(List<T> answers) throws Exception {
+        waitFor(() -> !answers.isEmpty());
+        return answers.get(0);
+    }
+
+    private static Member card(String id) throws Exception {
+        final List<Member> answers = new ArrayList<>();
+        LogicEngine.getInstance().getSystemController().loadEmpInfo(id, new XCallback<Member, ErrorResult>() {
+            @Override
+            public void onSuccess(Member result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onFail(ErrorResult error) {
+            }
+        });
+        return answer(answers);
+    }
+
+    @Test
+    public void meTabShowsTheUserAndClearsTheCache() throws Exception {
+        File cached = new File(app.getCacheDir(), "page.html");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        assertEquals("张三", ((TextView) home.findViewById(R.id.tv_pserson_center_name)).getText().toString());
+        assertEquals("移动开发部", ((TextView) home.findViewById(R.id.tv_pserson_center_ogrization_name)).getText().toString());
+        assertEquals("4.00KB", ((TextView) home.findViewById(R.id.tv_setting_cache_size)).getText().toString());
+        // IM is not in this build: its rows stay hidden
+        assertEquals(View.GONE, home.findViewById(R.id.layout_pserson_center_my_red_package).getVisibility());
+        com.solsavan.Screens.save(home, "me_tab");
+
+        click(home, R.id.ly_setting_clear_cache);
+        tap(dialog(), app.getString(android.R.string.ok));
+        assertFalse(cached.exists());
+        assertTrue(app.getCacheDir().isDirectory());
+        assertEquals("0B", ((TextView) home.findViewById(R.id.tv_setting_cache_size)).getText().toString());
+
+        click(home, R.id.layout_pserson_center_set);
+        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownProfileSavesAValidPhoneNumber() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        click(home, R.id.iv_pserson_center_head);
+        EmpInfoActivity info = next(home, EmpInfoActivity.class);
+        TitleBar title = info.findViewById(R.id.ly_title_bar);
+        waitFor(() -> "zhangsan@example.com".equals(((TextView) info.findViewById(R.id.tv_emp_email)).getText().toString()));
+        title.getRightTextView().performClick();
+        EditText phone = info.findViewById(R.id.et_emp_phone);
+        assertEquals(View.VISIBLE, phone.getVisibility());
+
+        phone.setText("1391234");
+        title.getRightTextView().performClick();
+        assertEquals(app.getString(R.string.center_info_wrong_phone_format), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.center_complete), title.getRightTextView().getText().toString());
+
+        phone.setText("13912345678");
+        title.getRightTextView().performClick();
+        waitFor(() -> app.getString(R.string.center_edit).equals(title.getRightTextView().getText().toString()));
+        assertEquals("13912345678", ((TextView) info.findViewById(R.id.tv_emp_phone)).getText().toString());
+        assertEquals("13912345678", card("e1001").getPhone());
+        assertEquals("13912345678", LogicEngine.getInstance().getUser().getPhone());
+    }
+
+    /** Records the chats that the card asks IM to open. */
+    public interface ChatRoutes extends RouterService {
+        @RouterUri("method")
+        @RouterImp(impClass = Chats.class)
+        void startIMChat(@RouterParam("context") android.content.Context context, @RouterParam("target") String target,
+                         @RouterParam("scrollToMsg") String scrollToMsg, RouterCallback callback);
+    }
+
+    public static class Chats {
+        static final List<String> targets = new ArrayList<>();
+
+        public void startIMChat(android.content.Context context, String target, String scrollToMsg, RouterCallback callback) {
+            targets.add(target);
+            callback.callback(new RouterCallback.Result(0, "", ""));
+        }
+    }
+
+    @Test
+    public void colleagueCardStartsAChatACallAndMarksAFrequentContact() throws Exception {
+        final Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<RouterCallback.Result> results = new ArrayList<>();
+        CorRouter.getCorRouter().getmClient().invoke(contacts, new CorUri("CorComponentCenter://method/startEmpInfoActivity2?memEntity="
+                + "{\"userId\":\"e1002\",\"userName\":\"李四\",\"type\":0}&isFromSetting=false"), results::add);
+        EmpInfoActivity card = next(contacts, EmpInfoActivity.class);
+        waitFor(() -> "13800000002".equals(((TextView) card.findViewById(R.id.tv_emp_phone)).getText().toString()));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.ly_send_msg).getVisibility());
+
+        // without IM in the build the route answers -1 and the card says so
+        click(card, R.id.ly_send_msg);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("CorComponentIM"));
+        CorRouter.getCorRouter().regist(new ServiceStub<ChatRoutes>() {
+            @Override
+            public String initModule() {
+                return "CorComponentIM";
+            }
+        });
+        Chats.targets.clear();
+        click(card, R.id.ly_send_msg);
+        assertEquals(1, Chats.targets.size());
+        assertTrue(Chats.targets.get(0).contains("\"userId\":\"e1002\""));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(card, R.id.rl_phone_call);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog(), app.getString(R.string.center_call));
+        Intent call = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
+
+        // 李四 is one of 张三's frequent contacts: the star takes him off, and puts him back
+        click(card, R.id.iv_contact_collect);
+        waitFor(() -> "N".equals(card("e1002").getCollectionFlag()));
+        click(card, R.id.iv_contact_collect);
+        waitFor(() -> "Y".equals(card("e1002").getCollectionFlag()));
+    }
+
+    @Test
+    public void chosenSkinColoursTheScreensAndIsRestoredAtStart() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        click(home, R.id.layout_setting_theme_colors);
+        SelectSkinActivity skins = next(home, SelectSkinActivity.class);
+        android.support.v7.widget.RecyclerView list = skins.findViewById(R.id.rv_skin);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View row = find(list, "中国红");
+        ((View) row.getParent()).performClick();
+        tap(dialog(), app.getString(R.string.center_sure));
+        waitFor(() -> ColorChangeUtil.getThemeColor() == Color.parseColor("#D32F2F"));
+        assertEquals("s1", SharedPrefsHelper.get("selected_skin_id", ""));
+        com.solsavan.Screens.save(skins, "select_skin");
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View bar = ((ViewGroup) settings.findViewById(android.R.id.content)).findViewById(R.id.root_ll);
+        assertEquals(Color.parseColor("#D32F2F"), ((ColorDrawable) bar.getBackground()).getColor());
+
+        // a new start: the default colours until the splash asks for the saved skin
+        SkinManager.getInstance().addReplaceColor("theme_backround_colors", Color.BLUE);
+        final List<RouterCallback.Result> results = new ArrayList<>();
+        CorRouter.getCorRouter().getmClient().invoke(home, new CorUri("CorComponentCenter://method/getSkin"), results::add);
+        RouterCallback.Result skin = answer(results);
+        assertEquals(0, skin.getCode());
+        org.json.JSONObject saved = new org.json.JSONObject(skin.getData());
+        assertEquals("#D32F2F", saved.getString("bgColor"));
+        assertTrue(new File(saved.getString("androidZipName")).isFile());
+    }
+
+    @Test
+    public void holidaySkinsAreStoredAndDownloaded() throws Exception {
+        final List<RouterCallback.Result> results = new ArrayList<>();
+        CorRouter.getCorRouter().getmClient().invoke(app,
+                new CorUri("CorComponentCenter://method/downloadHolidaySkinInfo?pushDate=2027-01-01"), results::add);
+        waitFor(() -> DBManager.Companion.getInstance(app).getMHolidaySkinInfoDao().count() == 1);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.center_change_skin_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(Color.parseColor("#C62828"), ColorChangeUtil.getThemeColor());
+    }
+
+    @Test
+    public void feedbackWithAPictureJoinsTheList() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        click(home, R.id.tv_pserson_center_feedback);
+        FeedBackListActivity list = next(home, FeedBackListActivity.class);
+        waitFor(() -> ((android.widget.ListView) list.findViewById(R.id.lv_feekback_data)).getCount() >= 1);
+        int before = ((android.widget.ListView) list.findViewById(R.id.lv_feekback_data)).getCount();
+
+        ((TitleBar) list.findViewById(R.id.ly_title_bar)).getRightImageView().performClick();
+        AddFeedBackActivity add = next(list, AddFeedBackActivity.class);
+        ((EditText) add.findViewById(R.id.et_feedBack_content)).setText("审批页面打开较慢");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        android.support.v7.widget.RecyclerView images = add.findViewById(R.id.img_recyc_view);
+        images.measure(0, 0);
+        images.layout(0, 0, 480, 200);
+        images.getChildAt(0).findViewById(R.id.group_chat_item_icon).performClick();
+        tap(dialog(), app.getString(R.string.center_camera));
+        Intent access = shadowOf(add).getNextStartedActivity();
+        AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, access).create().get();
+        File photo = new File(app.getExternalCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        Intent taken = new Intent().putExtra(Constant.RESULT_CAMERA, photo.getPath());
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, taken);
+        waitFor(() -> images.getAdapter().getItemCount() == 2);
+
+        click(add, R.id.bt_submit);
+        waitFor(add::isFinishing);
+        assertEquals(app.getString(R.string.center_submit_successfully), ShadowToast.getTextOfLatestToast());
+
+        final List<List<MxmFeedBackListResult>> lists = new ArrayList<>();
+        LogicEngine.getInstance().getSystemController().getFeedBackList(1, 100, callback(lists));
+        MxmFeedBackListResult mine = answer(lists).get(0);
+        assertEquals("审批页面打开较慢", mine.getContent());
+        assertEquals(before + 1, answer(lists).size());
+        final List<MxmFeedBackDetailResult> details = new ArrayList<>();
+        LogicEngine.getInstance().getSystemController().getDetail(mine.getId(), callback(details));
+        assertEquals("photo.jpg", answer(details).getAttrs().get(0).getAttachmentName());
+    }
+
+    private static <T> XCallback<T, ErrorResult> callback(final List<T> answers) {
+        return new XCallback<T, ErrorResult>() {
+            @Override
+            public void onSuccess(T result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onFail(ErrorResult error) {
+            }
+        };
+    }
+
+    @Test
+    public void feedbackWithoutContentIsNotSent() throws Exception {
+        AddFeedBackActivity add = Robolectric.buildActivity(AddFeedBackActivity.class).setup().get();
+        click(add, R.id.bt_submit);
+        assertNotNull(find(dialog(), app.getString(R.string.center_feedback_empty_feedback_tip)));
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void shareShowsTheServersLinkAsAQrCode() throws Exception {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        File qr = new File(share.getExternalCacheDir(), share.getPackageName() + "/selvono.png");
+        waitFor(qr::isFile);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(qr);
+        int w = image.getWidth();
+        int h = image.getHeight();
+        RGBLuminanceSource pixels = new RGBLuminanceSource(w, h, image.getRGB(0, 0, w, h, null, 0, w));
+        int port = android.net.Uri.parse(LogicEngine.getMxmUrl()).getPort();
+        assertEquals("http://127.0.0.1:" + port + "/app/download/corapp01?inviter=zhangsan",
+                new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText());
+    }
+
+    @Test
+    public void serviceSupportDialsTheServersNumber() throws Exception {
+        ServiceSupportActivity support = Robolectric.buildActivity(ServiceSupportActivity.class).setup().get();
+        waitFor(() -> "400-800-1234".equals(((TextView) support.findViewById(R.id.tv_service_phone)).getText().toString()));
+        click(support, R.id.ly_call);
+        tap(dialog(), app.getString(R.string.center_call));
+        Intent dial = shadowOf(support).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-1234", dial.getDataString());
+    }
+
+    @Test
+    public void languageSwitchRestartsTheAppInEnglish() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings, R.id.tv_setting_language);
+        ChangeLanguageActivity language = next(settings, ChangeLanguageActivity.class);
+        click(language, R.id.rl_setting_english);
+        ((TitleBar) language.findViewById(R.id.title)).getRightTextView().performClick();
+        assertEquals("language_en", SharedPrefsHelper.get("language", ""));
+        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(app.getPackageName() + ".MainActivity", shadowOf(language).getNextStartedActivity().getAction());
+    }
+}
