@@ -250,6 +250,40 @@ public class PersonalTest {
         assertEquals("13912345678", LogicEngine.getInstance().getUser().getPhone());
     }
 
+    @Test
+    public void ownPictureIsTakenCroppedAndUploaded() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        click(home, R.id.iv_pserson_center_head);
+        EmpInfoActivity info = next(home, EmpInfoActivity.class);
+        TitleBar title = info.findViewById(R.id.ly_title_bar);
+        waitFor(() -> "zhangsan@example.com".equals(((TextView) info.findViewById(R.id.tv_emp_email)).getText().toString()));
+        title.getRightTextView().performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        click(info, R.id.img_emp_info_head);
+        tap(dialog(), app.getString(R.string.center_camera));
+
+        AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, shadowOf(info).getNextStartedActivity()).create().get();
+        File sd = android.os.Environment.getExternalStorageDirectory();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        for (String name : new String[]{"photo.jpg", "small.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(sd, name))) {
+                picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Intent taken = new Intent().putExtra(Constant.RESULT_CAMERA, new File(sd, "photo.jpg").getPath());
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, taken);
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor(() -> app.getString(R.string.center_edit_head_successfully).equals(ShadowToast.getTextOfLatestToast()));
+
+        java.net.HttpURLConnection head = (java.net.HttpURLConnection)
+                new java.net.URL(LogicEngine.getImgPrefix() + "e1001.jpg?size=m").openConnection();
+        assertEquals(200, head.getResponseCode());
+        assertNotNull(android.graphics.BitmapFactory.decodeStream(head.getInputStream()));
+    }
+
     /** Records the chats that the card asks IM to open. */
     public interface ChatRoutes extends RouterService {
         @RouterUri("method")
