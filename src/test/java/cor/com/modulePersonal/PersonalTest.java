@@ -310,6 +310,7 @@ public class PersonalTest {
         EmpInfoActivity card = next(contacts, EmpInfoActivity.class);
         waitFor(() -> "13800000002".equals(((TextView) card.findViewById(R.id.tv_emp_phone)).getText().toString()));
         assertEquals(View.VISIBLE, card.findViewById(R.id.ly_send_msg).getVisibility());
+        com.solsavan.Screens.save(card, "emp_card");
 
         // without IM in the build the route answers -1 and the card says so
         click(card, R.id.ly_send_msg);
@@ -451,6 +452,7 @@ public class PersonalTest {
         File qr = new File(share.getExternalCacheDir(), share.getPackageName() + "/selvono.png");
         waitFor(qr::isFile);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        com.solsavan.Screens.save(share, "share_qr");
         java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(qr);
         int w = image.getWidth();
         int h = image.getHeight();
