@@ -207,20 +207,17 @@ class Personal {
         });
 
         // the file part "files" of a multipart form; the reply is the bare {url, fileName}
-        server.raw("api/v4/attachment/upload-file", exchange -> {
+        server.raw("api/v4/attachment/upload-file", (exchange, user) -> {
             byte[] body = readAll(exchange.getRequestBody());
-            String token = exchange.getRequestHeaders().getFirst("X-xSimple-AuthToken");
-            if (token == null || data.sessions.get(token) == null) {
-                send(exchange, 401, "application/json", "{\"res\":0,\"code\":401,\"msg\":\"登录已失效，请重新登录\"}".getBytes(StandardCharsets.UTF_8));
-                return;
+            if (user == null) {
+                throw new StubServer.Refusal(401, "登录已失效，请重新登录");
             }
             String text = new String(body, StandardCharsets.ISO_8859_1);
             Matcher name = FILENAME.matcher(text);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             int at = type == null ? -1 : type.indexOf("boundary=");
             if (!name.find() || at < 0) {
-                send(exchange, 400, "application/json", "{\"res\":0,\"code\":400,\"msg\":\"no file\"}".getBytes(StandardCharsets.UTF_8));
-                return;
+                throw new StubServer.Refusal(400, "no file");
             }
             int from = text.indexOf("\r\n\r\n", name.end()) + 4;
             int to = text.indexOf("\r\n--" + type.substring(at + 9).replace("\"", ""), from);
@@ -230,11 +227,11 @@ class Personal {
             JsonObject answer = new JsonObject();
             answer.addProperty("url", FILES + id);
             answer.addProperty("fileName", fileName);
-            send(exchange, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            return answer.toString().getBytes(StandardCharsets.UTF_8);
         });
 
         // uploads, the seeded skin packages, and each skin's preview
-        server.raw(FILES, exchange -> {
+        server.files(FILES, exchange -> {
             String path = exchange.getRequestURI().getPath().substring(FILES.length() + 1);
             byte[] bytes = uploads.get(path);
             File skin = new File(new File(server.dataDir, "skins"), path.substring(path.lastIndexOf('/') + 1));
@@ -247,7 +244,7 @@ class Personal {
         });
 
         // the members' pictures: the one each member uploaded
-        server.raw("api/v4/attachment/head/", exchange -> {
+        server.files("api/v4/attachment/head/", exchange -> {
             String file = exchange.getRequestURI().getPath().replaceAll(".*/", "");
             byte[] bytes = heads.get(file.replaceAll("\\.jpg$", ""));
             send(exchange, bytes == null ? 404 : 200, "image/jpeg", bytes == null ? new byte[0] : bytes);
