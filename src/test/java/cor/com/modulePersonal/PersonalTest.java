@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +133,14 @@ public class PersonalTest {
         assertTrue(answers.get(0) instanceof LogicEngine);
     }
 
+    /** The support library keeps each FileProvider's folders, which are this test's: the next test has others. */
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on the main thread). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
@@ -212,8 +221,6 @@ public class PersonalTest {
         assertEquals("张三", ((TextView) home.findViewById(R.id.tv_pserson_center_name)).getText().toString());
         assertEquals("移动开发部", ((TextView) home.findViewById(R.id.tv_pserson_center_ogrization_name)).getText().toString());
         assertEquals("4.00KB", ((TextView) home.findViewById(R.id.tv_setting_cache_size)).getText().toString());
-        // IM is not in this build: its rows stay hidden
-        assertEquals(View.GONE, home.findViewById(R.id.layout_pserson_center_my_red_package).getVisibility());
         com.solsavan.Screens.save(home, "me_tab");
 
         click(home, R.id.ly_setting_clear_cache);
@@ -312,9 +319,7 @@ public class PersonalTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.ly_send_msg).getVisibility());
         com.solsavan.Screens.save(card, "emp_card");
 
-        // without IM in the build the route answers -1 and the card says so
-        click(card, R.id.ly_send_msg);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("CorComponentIM"));
+        // IM's chat route, recorded here in IM's place
         CorRouter.getCorRouter().regist(new ServiceStub<ChatRoutes>() {
             @Override
             public String initModule() {

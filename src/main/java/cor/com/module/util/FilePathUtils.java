@@ -25,10 +25,15 @@ import cor.com.module.CoracleSdk;
  */
 public class FilePathUtils {
     private static FilePathUtils sInstance;
-    private final File mBase;
+    private final String mPackage;
 
     private FilePathUtils(Context context) {
-        mBase = new File(Environment.getExternalStorageDirectory(), context.getPackageName());
+        mPackage = context.getPackageName();
+    }
+
+    /** The base folder, on the external storage as it is now (a test's storage differs from the last). */
+    private File base() {
+        return new File(Environment.getExternalStorageDirectory(), mPackage);
     }
 
     public static synchronized FilePathUtils getSDIntance() {
@@ -39,15 +44,16 @@ public class FilePathUtils {
     }
 
     public String getBasePath() {
-        mBase.mkdirs();
-        return mBase.getPath();
+        File base = base();
+        base.mkdirs();
+        return base.getPath();
     }
 
     /**
      * Creates the sub folder (e.g. "/skin") under the base folder and returns its path.
      */
     public String mkdirsSubFile(String sub) {
-        File dir = new File(mBase, sub);
+        File dir = new File(base(), sub);
         dir.mkdirs();
         return dir.getPath();
     }
