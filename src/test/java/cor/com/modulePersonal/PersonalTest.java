@@ -67,12 +67,14 @@ import cor.com.module.ui.activity.BaseActivity;
 import cor.com.module.util.ColorChangeUtil;
 import cor.com.module.util.SharedPrefsHelper;
 import cor.com.module.views.TitleBar;
+import cor.com.module.widget.SwitchButton;
 import cor.com.modulePersonal.activity.AddFeedBackActivity;
 import cor.com.modulePersonal.activity.ChangeLanguageActivity;
 import cor.com.modulePersonal.activity.EmpInfoActivity;
 import cor.com.modulePersonal.activity.FeedBackListActivity;
 import cor.com.modulePersonal.activity.ServiceSupportActivity;
 import cor.com.modulePersonal.activity.SettingActivity;
+import cor.com.modulePersonal.activity.SettingNotifyActivity;
 import cor.com.modulePersonal.activity.ShareActivity;
 import cor.com.modulePersonal.activity.skin.view.SelectSkinActivity;
 import cor.com.modulePersonal.db.manager.DBManager;
@@ -148,6 +150,14 @@ public class PersonalTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** The screen's own requests at its start (state read, and the changes that the switches send) answered. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Taps the view in this tree that shows the text. */
@@ -289,6 +299,28 @@ public class PersonalTest {
                 new java.net.URL(LogicEngine.getImgPrefix() + "e1001.jpg?size=m").openConnection();
         assertEquals(200, head.getResponseCode());
         assertNotNull(android.graphics.BitmapFactory.decodeStream(head.getInputStream()));
+    }
+
+    @Test
+    public void doNotDisturbIsKeptAtTheServerAndSilencesSoundAndVibration() throws Exception {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        click(home, R.id.layout_setting_new_msg_notify);
+        SettingNotifyActivity notify = next(home, SettingNotifyActivity.class);
+        settle();
+        SwitchButton voice = notify.findViewById(R.id.msg_notify_voice);
+        click(notify, R.id.msg_notify_voice);
+        waitFor(() -> SharedPrefsHelper.get("e1001msg_sound_voice", false));
+        click(notify, R.id.msg_notify_switch);
+        waitFor(() -> !voice.isClickable());
+        assertFalse(voice.isChecked());
+        assertTrue(SharedPrefsHelper.get("e1001msg_sound_notify", false));
+
+        SettingNotifyActivity again = Robolectric.buildActivity(SettingNotifyActivity.class).setup().get();
+        waitFor(() -> ((SwitchButton) again.findViewById(R.id.msg_notify_switch)).isChecked());
+        assertFalse(again.findViewById(R.id.msg_notify_vibrate).isClickable());
+        settle();
+        click(again, R.id.msg_notify_switch);
+        waitFor(() -> again.findViewById(R.id.msg_notify_vibrate).isClickable());
     }
 
     /** Records the chats that the card asks IM to open. */

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -224,23 +225,31 @@ class IM {
             });
         }
 
-        server.endpoint("mchl/im/v1/disturb/set", (request, user) -> {
-            setting(user, "disturb:" + StubServer.num(request, "nonDisturbType", 0) + ":" + StubServer.str(request, "nonDisturbKey"),
-                    request.has("nonDisturbStatus") && request.get("nonDisturbStatus").getAsBoolean());
-            return null;
+        // do-not-disturb answers in the IM service's own envelope, code 0 on success, as its callers
+        // read it; type 1 is the user's own setting (status, voice, vibrate), whatever key it names
+        final String[] flags = {"nonDisturbStatus", "nonDisturbVoice", "nonDisturbVibrate"};
+        server.raw("mchl/im/v1/disturb/set", (exchange, user) -> {
+            JsonObject request = disturbRequest(exchange, user);
+            for (String flag : flags) {
+                setting(user, "disturb:" + disturbKey(request, user) + flag,
+                        request.has(flag) && request.get(flag).getAsBoolean());
+            }
+            return "{\"code\":\"0\",\"msg\":\"成功\"}".getBytes(StandardCharsets.UTF_8);
         });
 
-        server.endpoint("mchl/im/v1/disturb/get", (request, user) -> {
-            Object status;
+        server.raw("mchl/im/v1/disturb/get", (exchange, user) -> {
+            JsonObject request = disturbRequest(exchange, user);
+            JsonObject data = new JsonObject();
             synchronized (this) {
-                status = settings(user).get("disturb:" + StubServer.num(request, "nonDisturbType", 0) + ":"
-                        + StubServer.str(request, "nonDisturbKey"));
+                for (String flag : flags) {
+                    data.addProperty(flag, Boolean.TRUE.equals(settings(user).get("disturb:" + disturbKey(request, user) + flag)));
+                }
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("nonDisturbStatus", Boolean.TRUE.equals(status));
-            answer.addProperty("nonDisturbVoice", false);
-            answer.addProperty("nonDisturbVibrate", false);
-            return answer;
+            answer.addProperty("code", 0);
+            answer.addProperty("msg", "成功");
+            answer.add("data", data);
+            return answer.toString().getBytes(StandardCharsets.UTF_8);
         });
 
         favouriteEndpoints();
@@ -429,6 +438,20 @@ class IM {
         body.addProperty("content", data.member(msg.sender).userName + "撤回了一条消息");
         body.remove("callInfo");
         return line;
+    }
+
+    private static JsonObject disturbRequest(HttpExchange exchange, Data.Member user) throws IOException, StubServer.Refusal {
+        JsonElement request = com.google.gson.JsonParser.parseReader(
+                new java.io.InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+        if (user == null) {
+            throw new StubServer.Refusal(401, "登录已失效，请重新登录");
+        }
+        return request.isJsonObject() ? request.getAsJsonObject() : new JsonObject();
+    }
+
+    private static String disturbKey(JsonObject request, Data.Member user) {
+        long type = StubServer.num(request, "nonDisturbType", 0);
+        return type + ":" + (type == 1 ? user.id : StubServer.str(request, "nonDisturbKey")) + ":";
     }
 
     private synchronized Map<String, Object> settings(Data.Member user) {

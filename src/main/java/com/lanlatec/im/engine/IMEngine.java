@@ -570,7 +570,7 @@ public class IMEngine {
             @Override
             public void onResponse(Call<ChangeDisturbStateResult> call, Response<ChangeDisturbStateResult> response) {
                 ChangeDisturbStateResult result = response.body();
-                if (!response.isSuccessful() || result == null || !"200".equals(result.getCode())) {
+                if (!response.isSuccessful() || result == null || !"0".equals(result.getCode())) {
                     callback.sendFail(result == null ? mContext.getString(R.string.business_request_failure) : result.getMsg());
                     return;
                 }
