@@ -231,7 +231,7 @@ class Personal {
         });
 
         // uploads, the seeded skin packages, and each skin's preview
-        server.files(FILES, exchange -> {
+        server.raw(FILES, exchange -> {
             String path = exchange.getRequestURI().getPath().substring(FILES.length() + 1);
             byte[] bytes = uploads.get(path);
             File skin = new File(new File(server.dataDir, "skins"), path.substring(path.lastIndexOf('/') + 1));
@@ -244,7 +244,7 @@ class Personal {
         });
 
         // the members' pictures: the one each member uploaded
-        server.files("api/v4/attachment/head/", exchange -> {
+        server.raw("api/v4/attachment/head/", exchange -> {
             String file = exchange.getRequestURI().getPath().replaceAll(".*/", "");
             byte[] bytes = heads.get(file.replaceAll("\\.jpg$", ""));
             send(exchange, bytes == null ? 404 : 200, "image/jpeg", bytes == null ? new byte[0] : bytes);

@@ -31,7 +31,7 @@ public class FilePathUtils {
         mPackage = context.getPackageName();
     }
 
-    /** The base folder, on the external storage as it is now (a test's storage differs from the last). */
+    /** The app's folder on the external storage, as the storage is now. */
     private File base() {
         return new File(Environment.getExternalStorageDirectory(), mPackage);
     }
