@@ -76,6 +76,7 @@ public class StubServer {
         IM.register(this);
         Expression.register(this);
         Maps.register(this);
+        RedPacket.register(this);
         Personal.register(this);
     }
 
