@@ -78,6 +78,7 @@ public class StubServer {
         Maps.register(this);
         RedPacket.register(this);
         Web.register(this);
+        Personal.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */
