@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 
 import com.selvono.corweengine.engine.CorWeEngine;
@@ -33,10 +34,13 @@ public final class LightApps {
     }
 
     public static EBrowserActivity open() throws Exception {
-        // each test has its own external storage: the app's folders are found again
+        // each test has its own external storage: the app's folders and the file provider's roots are found again
         Field folders = FilePathUtils.class.getDeclaredField("sInstance");
         folders.setAccessible(true);
         folders.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         File dir = new File(FilePathUtils.getDefaultUnzipFile(), "demo");
         dir.mkdirs();
         for (File file : new File("stubs/server/lightapp/demo").listFiles()) {
