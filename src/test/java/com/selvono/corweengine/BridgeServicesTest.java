@@ -32,6 +32,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.selvono.access_native.activity.AccessPictureActivity;
 import com.selvono.corweengine.engine.EBrowserActivity;
 import com.solsavan.ConfigUtil;
+import com.solsavan.Screens;
 import com.talrodor.mportal.R;
 import com.talrodor.mportal.activity.HandWriteActivity;
 
@@ -101,6 +102,7 @@ public class BridgeServicesTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160, 90, 0));
+        Screens.save(sign, "hand_write");
         sign.findViewById(R.id.tv_save).performClick();
         assertTrue(sign.isFinishing());
         File saved = new File(ok(app, 41).getString("filePath"));

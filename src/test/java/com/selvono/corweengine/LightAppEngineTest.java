@@ -12,13 +12,11 @@ import android.os.Build;
 
 import com.selvono.corweengine.engine.EBrowserActivity;
 import com.selvono.corweengine.engine.EBrowserView;
-import com.solsavan.Screens;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -26,7 +24,6 @@ import cor.com.module.util.FilePathUtils;
 
 /** A light app opens in the engine at its index page, and its page reaches the plugins. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LightAppEngineTest {
 
     @Test
@@ -41,7 +38,6 @@ public class LightAppEngineTest {
         assertTrue(script, script.contains("def(\"CorNative\",[") && script.contains("\"photoForCamera\"")
                 && script.contains("def(\"CorMPortal\",[") && script.contains("\"openSign\"")
                 && script.contains("\"startAddressBookActivity\""));
-        Screens.save(app, "light_app");
 
         // device and app info: sync answers
         assertEquals("android", call(app, "CorNative", "getSystemType"));
