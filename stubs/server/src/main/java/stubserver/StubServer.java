@@ -73,10 +73,11 @@ public class StubServer {
         http.createContext("/", this::handle);
         Session.register(this);
         Contacts.register(this);
-        Web.register(this);
         IM.register(this);
         Expression.register(this);
         Maps.register(this);
+        RedPacket.register(this);
+        Web.register(this);
         LightApp.register(this);
     }
 
