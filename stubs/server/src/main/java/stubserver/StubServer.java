@@ -79,6 +79,7 @@ public class StubServer {
         RedPacket.register(this);
         Web.register(this);
         Personal.register(this);
+        LightApp.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */
