@@ -73,10 +73,12 @@ public class StubServer {
         http.createContext("/", this::handle);
         Session.register(this);
         Contacts.register(this);
-        Web.register(this);
         IM.register(this);
         Expression.register(this);
         Maps.register(this);
+        RedPacket.register(this);
+        Web.register(this);
+        Personal.register(this);
         LightApp.register(this);
         Work.register(this);
     }

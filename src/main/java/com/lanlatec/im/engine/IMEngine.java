@@ -480,6 +480,7 @@ public class IMEngine {
     private IMGroup saveGroup(ResultGroup result) {
         IMGroup group = new IMGroup(String.valueOf(result.getGroupId()), result.getGroupName(), Integer.parseInt(result.getType()));
         getDbManager().getDaoSession().getIMGroupDao().insertOrReplace(group);
+        group.setGroupUsers(result.getUserList());
         if (getDbManager().getChat(mMyId, group.getId(), group.getType()) == null) {
             getDbManager().createChat(mMyId, group.getId(), group.getName(), group.getType());
         }
@@ -570,7 +571,7 @@ public class IMEngine {
             @Override
             public void onResponse(Call<ChangeDisturbStateResult> call, Response<ChangeDisturbStateResult> response) {
                 ChangeDisturbStateResult result = response.body();
-                if (!response.isSuccessful() || result == null || !"200".equals(result.getCode())) {
+                if (!response.isSuccessful() || result == null || !"0".equals(result.getCode())) {
                     callback.sendFail(result == null ? mContext.getString(R.string.business_request_failure) : result.getMsg());
                     return;
                 }
