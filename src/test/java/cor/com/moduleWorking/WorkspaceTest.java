@@ -5,12 +5,15 @@ import static com.selvono.module.address.ContactsTest.login;
 import static com.selvono.module.address.ContactsTest.rows;
 import static com.selvono.module.address.ContactsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -30,12 +33,9 @@ import com.cor.router.CorRouter;
 import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
 import com.selvono.corweengine.engine.EBrowserActivity;
-import com.solsavan.ConfigUtil;
 import com.solsavan.Screens;
-import com.solsavan.controller.callback.ErrorResult;
-import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.LogicEngine;
-import com.solsavan.entity.MxmCancelApplicationSubscriptionEntity;
+import com.solsavan.entity.MxmRoleListEntity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.DataInputStream;
@@ -75,7 +75,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import cor.com.module.util.FilePathUtils;
 import cor.com.module.views.TitleBar;
@@ -215,7 +217,13 @@ public class WorkspaceTest {
         // a map app: its screen
         tile(apps, "人员地图").performClick();
         assertEquals(PersonMapActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
-        // a native app: started by its package once it is installed
+        // a native app: its APK comes down while it is not installed, the user agreeing
+        tile(apps, "邮件").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_prompt_positive).performClick();
+        assertEquals("应用正在下载", ShadowToast.getTextOfLatestToast());
+        DownloadManager downloads = (DownloadManager) tab.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith("/api/v4/workspace/file/apk/mail.apk"));
+        // and starts by its package once it is installed
         ShadowPackageManager packages = shadowOf(tab.getPackageManager());
         PackageInfo mail = new PackageInfo();
         mail.packageName = "com.example.mail";
@@ -313,6 +321,8 @@ public class WorkspaceTest {
         login("lisi");
         WorkSpaceActivity all = allApps(workspaceTab(6), 6);
         RecyclerView list = all.findViewById(R.id.rv_web_apps);
+        RouterCallback.Result refreshed = route(all, "CorComponentWork://method/onRefreshWorkspace");
+        assertEquals("0 刷新工作台成功", refreshed.getCode() + " " + refreshed.getMsg());
         RouterCallback.Result found = route(all, "CorComponentWork://method/getFunction?key=approve");
         assertEquals(0, found.getCode());
         assertEquals("审批", new JSONObject(found.getData()).getString("appName"));
@@ -352,23 +362,40 @@ public class WorkspaceTest {
         await(() -> unzipped("approve/config.xml").exists());
         tile(list, "审批").performClick();
         await(() -> tile(list, "审批").findViewById(R.id.tv_message_number).getVisibility() != View.VISIBLE);
-        // the app store drops an app on the server, then asks the workspace to refresh
-        List<Object> dropped = new ArrayList<>();
-        LogicEngine.getInstance().getSystemController().cancelSubscription(
-                new MxmCancelApplicationSubscriptionEntity("w06", ConfigUtil.getAppKey()), new XCallback<Object, ErrorResult>() {
-                    @Override
-                    public void onSuccess(Object o) {
-                        dropped.add(o);
-                    }
-
-                    @Override
-                    public void onFail(ErrorResult error) {
-                        dropped.add(error);
-                    }
-                });
-        await(() -> !dropped.isEmpty());
-        all.sendBroadcast(new Intent("selvono.intent.action.REFRESH_WORKSPACE"));
+        // a light app asks for the workspace again: what the server has comes back
+        CorRouter.getCorRouter().getmClient().invoke(all, new CorUri("CorComponentWork://method/uninstallApp?lightAppId=w06"), null);
         await(() -> !tiles(list).contains("客户地图"));
+        all.sendBroadcast(new Intent("selvono.intent.action.REFRESH_WORKSPACE"));
+        await(() -> tiles(list).contains("客户地图"));
+    }
+
+    @Test
+    public void theCommonAppsAreSevenAtMostAndOneAtLeast() throws Exception {
+        login("zhaoliu");
+        // a manager (the role switch as its screen does it)
+        LogicEngine engine = LogicEngine.getInstance();
+        assertTrue(engine.getNoLoginMxmClient(RuntimeEnvironment.getApplication())
+                .setUserRole(new MxmRoleListEntity(engine.getCorUserId(), "r2")).execute().isSuccessful());
+        engine.setRoleId("r2");
+        WorkSpaceActivity all = allApps(workspaceTab(6), 10);
+        RecyclerView list = all.findViewById(R.id.rv_web_apps);
+        all.findViewById(R.id.edit_controller).performClick();
+        RecyclerView common = all.findViewById(R.id.common_function);
+        await(() -> tiles(common).size() == 5);
+        tile(list, "考勤").performClick();
+        await(() -> tiles(common).size() == 6);
+        tile(list, "邮件").performClick();
+        await(() -> tiles(common).size() == 7);
+        tile(list, "人员地图").performClick();
+        assertEquals("最多只能添加7个常用模块", ShadowToast.getTextOfLatestToast());
+        for (int left = 6; left >= 1; left--) {
+            tile(common, tiles(common).get(0)).performClick();
+            int shown = left;
+            await(() -> tiles(common).size() == shown);
+        }
+        tile(common, tiles(common).get(0)).performClick();
+        assertEquals("至少保留一个常用应用", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, tiles(common).size());
     }
 
     /** The developer's IDE on this machine: a WebSocket of its commands, and a file server of the app's files. */
