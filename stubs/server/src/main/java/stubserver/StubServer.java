@@ -52,15 +52,19 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     final Data data;
     final Push push;
+    /** The data file's folder: the areas' own seed files lie beside it. */
+    final File dataDir;
 
     public StubServer(int port, String broker, File dataFile) throws IOException {
         data = Data.load(dataFile);
+        dataDir = dataFile.getAbsoluteFile().getParentFile();
         push = new Push(broker, data.appKey);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         Session.register(this);
         Contacts.register(this);
+        Login.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */

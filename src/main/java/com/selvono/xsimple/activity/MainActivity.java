@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import xsimple.moduleExpression.utils.DataCleanManager;
+import cor.com.modulePersonal.util.DataCleanManager;
 import xsimple.moduleExpression.widget.CircleTextImageView;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -125,6 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mPushManager =
                 new PushManager(mqttService, ConfigUtil.getAppKey(), userId);
         initTab();
+        initTodoList();
         LogicEngine.getInstance().getSystemController().checkUpdate(getContext(), false, new RouterCallback() {
             @Override
             public void callback(Result result) {
@@ -141,6 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             setUserRole();
         }
         getAppVersionCode();
+        setCacheSize();
         initBrocastReceiver();
         checkShareIn();
         switchLanguage(SharedPrefsHelper.get("language", "language_ch"));
@@ -272,7 +274,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         CorRouter.getCorRouter().getmClient().invoke(new CorUri("CorComponentIM://method/getNewMsgCount"), new RouterCallback() {
             @Override
             public void callback(Result result) {
-                mTabControl.setNewMsg(Integer.valueOf(result.getData()));
+                if (result.getCode() == 0) {
+                    mTabControl.setNewMsg(Integer.valueOf(result.getData()));
+                }
             }
         });
     }
@@ -512,7 +516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mTabControl.getCurrentFragmnt().onKeyDown()) {
+        if (mTabControl.getCurrentFragmnt() != null && mTabControl.getCurrentFragmnt().onKeyDown()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

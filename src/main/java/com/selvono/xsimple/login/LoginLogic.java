@@ -22,6 +22,7 @@ public class LoginLogic {
     private LoginDbManager dbManager;
     private String mUsername;
     private String mPassword;
+    private boolean mSucceeded;
 
     public LoginLogic(Context context) {
         mContext = context;
@@ -30,6 +31,7 @@ public class LoginLogic {
     public void init(final String username, final String password, final XCallback<Member, ErrorResult> callback) {
         mUsername = username;
         mPassword = password;
+        mSucceeded = false;
         EngineBuilder engine = new EngineBuilder(mContext) {
             @Override
             public String setUserName() {
@@ -71,7 +73,7 @@ public class LoginLogic {
 
         //在invoke CorComponentIM的初始化方法
         initCorComponentIM(logicEngine, callback);
-        callback.onSuccess(logicEngine.updateUser());
+        succeed(logicEngine, callback);
         logicEngine.registMqttObserver(TAG, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message pMessage) {
@@ -83,11 +85,11 @@ public class LoginLogic {
                         break;
                     case 6:
                         Log.e("Tag++","调用了1");
-                        callback.onSuccess(logicEngine.updateUser());
+                        succeed(logicEngine, callback);
                         break;
                     default:
                         Log.e("Tag++","调用了2");
-                        callback.onSuccess(logicEngine.updateUser());
+                        succeed(logicEngine, callback);
                         break;
 
                 }
@@ -115,6 +117,14 @@ public class LoginLogic {
         });
     }
 
+    /** 登录成功只通知一次 */
+    private void succeed(LogicEngine logicEngine, XCallback<Member, ErrorResult> callback) {
+        if (!mSucceeded) {
+            mSucceeded = true;
+            callback.onSuccess(logicEngine.updateUser());
+        }
+    }
+
     private void disconnect(LogicEngine logicEngine) {
         MqttService pMqttService = logicEngine.getMqttService();
         if (pMqttService != null) {
@@ -126,7 +136,7 @@ public class LoginLogic {
         CorRouter.getCorRouter().getmClient().invoke(new CorUri("CorComponentContact://method/upDateUserHeads"), new RouterCallback() {
             @Override
             public void callback(Result targetResultCallback) {
-                callback.onSuccess(logicEngine.updateUser());
+                succeed(logicEngine, callback);
                 logicEngine.setLogined(true);
             }
         });

@@ -103,7 +103,7 @@ public class MainTabControl extends OnSimpleTabSelectListener {
     }
 
     public TabFragment getCurrentFragmnt() {
-        return mFragmentList.get(mCurrentTabIndex);
+        return mFragmentList.isEmpty() ? null : mFragmentList.get(mCurrentTabIndex);
     }
 
     private void init() {
@@ -122,6 +122,9 @@ public class MainTabControl extends OnSimpleTabSelectListener {
         if (mFragmentList.size() > 0 && !work) {
             nowPosition = 0;
         }
+        if (mFragmentList.isEmpty()) {
+            return; // 没有页签模块
+        }
         initCommonTabLayout();
         mCommonTabLayout.setOnTabSelectListener(this);
         mCommonTabLayout.setCurrentTab(nowPosition);
@@ -134,7 +137,9 @@ public class MainTabControl extends OnSimpleTabSelectListener {
         int themeColor = ColorChangeUtil.getThemeColor();
         mStatusBar.setBackgroundColor(themeColor);
         mCommonTabLayout.setTextSelectColor(themeColor);
-        mCommonTabLayout.getIconView(nowPosition).setColorFilter(themeColor);
+        if (!mFragmentList.isEmpty()) {
+            mCommonTabLayout.getIconView(nowPosition).setColorFilter(themeColor);
+        }
     }
 
     private TabFragment getTabFragment(String fragmentName) {

@@ -40,7 +40,7 @@ public class BaseLockActivity_ViewBinding implements Unbinder {
         target.click(p0);
       }
     });
-    target.ivHeader = Utils.findRequiredViewAsType(source, R.id.iv_login_lock_header, "field 'ivHeader'", CircleTextImageView.class);
+    target.ivHeader = Utils.findRequiredViewAsType(source, R.id.iv_login_header, "field 'ivHeader'", CircleTextImageView.class);
     target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_login_lock_name, "field 'tvName'", TextView.class);
     target.layoutContent = Utils.findRequiredViewAsType(source, R.id.layout_login_lock_content, "field 'layoutContent'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_login_lock_more, "field 'tvMore' and method 'click'");

@@ -98,10 +98,12 @@ class ForgotPasswordActivity : BaseActivity() {
 
         LogicEngine.getInstance().getNoLoginMxmClient(this@ForgotPasswordActivity).upDatePassWord(entity).enqueue(object : Callback<BaseResult<Any>> {
             override fun onResponse(call: Call<BaseResult<Any>>, response: Response<BaseResult<Any>>) {
-                if (response.isSuccessful){
+                if (response.isSuccessful && response.body()?.res == 1){
                         showToast("密码修改成功")
                         finish()
 
+                } else if (response.body() != null) {
+                    showToast(response.body()!!.msg)
                 }
 
             }

@@ -455,7 +455,7 @@ public class LoginActivity extends Activity implements ISkinUpdate, IDynamicNewV
         super.onResume();
         SkinManager.getInstance().attach(this);
         ColorChangeUtil.changButtonColor(btnLogin, ColorChangeUtil.getThemeColor());
-        ColorChangeUtil.changButtonColor(checkBox, R.color.cardview_dark_background);
+        ColorChangeUtil.changButtonColor(checkBox, getResources().getColor(R.color.cardview_dark_background));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.vTop = Utils.findRequiredView(source, R.id.layout_login_top, "field 'vTop'");
+    target.vTop = Utils.findRequiredView(source, R.id.vTopLayout, "field 'vTop'");
     view = Utils.findRequiredView(source, R.id.tv_login_cancle, "field 'tvCancle' and method 'onClick'");
     target.tvCancle = Utils.castView(view, R.id.tv_login_cancle, "field 'tvCancle'", TextView.class);
     view2131427940 = view;
@@ -56,10 +56,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.edtUser = Utils.findRequiredViewAsType(source, R.id.edt_login_user, "field 'edtUser'", ClearEditText.class);
+    target.edtUser = Utils.findRequiredViewAsType(source, R.id.edtUser, "field 'edtUser'", ClearEditText.class);
     target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
-    target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_login_select_user, "field 'ivArrow'", ImageView.class);
-    target.rvUsers = Utils.findRequiredViewAsType(source, R.id.rv_login_users, "field 'rvUsers'", RecyclerView.class);
+    target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_drop_down, "field 'ivArrow'", ImageView.class);
+    target.rvUsers = Utils.findRequiredViewAsType(source, R.id.rv_users, "field 'rvUsers'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.edt_login_pwd, "field 'edtPwd' and method 'onClick'");
     target.edtPwd = Utils.castView(view, R.id.edt_login_pwd, "field 'edtPwd'", ClearEditText.class);
     view2131427957 = view;
@@ -69,7 +69,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.ivShowPwd = Utils.findRequiredViewAsType(source, R.id.iv_login_show_pwd, "field 'ivShowPwd'", ImageView.class);
+    target.ivShowPwd = Utils.findRequiredViewAsType(source, R.id.iv_showpwd, "field 'ivShowPwd'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_login_login, "field 'btnLogin' and method 'onClick'");
     target.btnLogin = Utils.castView(view, R.id.btn_login_login, "field 'btnLogin'", Button.class);
     view2131427933 = view;

@@ -1,0 +1,91 @@
+package com.selvono.xsimple;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvono.xsimple.login.LoginLogic;
+import com.solsavan.controller.callback.ErrorResult;
+import com.solsavan.controller.callback.XCallback;
+import com.solsavan.database.table.Member;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: runs the main looper while the network answers, and acts as the user does. */
+public final class Steps {
+    private Steps() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The user has allowed what the launcher asks for. */
+    public static void allowPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.CAMERA);
+    }
+
+    /** Runs the main looper (its clock 100 ms a round) until the condition holds, for at most 15 s. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            TimeUnit.MILLISECONDS.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The next screen that was started, waiting for it. */
+    public static Intent nextScreen() throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertNotNull("no screen was started", next[0]);
+        return next[0];
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in as the login screen does; the member, or the error. */
+    public static Object login(String user, String pwd) throws InterruptedException {
+        final List<Object> answers = new ArrayList<>();
+        new LoginLogic(app()).init(user, pwd, new XCallback<Member, ErrorResult>() {
+            @Override
+            public void onSuccess(Member member) {
+                answers.add(member);
+            }
+
+            @Override
+            public void onFail(ErrorResult error) {
+                answers.add(error);
+            }
+        });
+        until(() -> !answers.isEmpty());
+        return answers.get(0);
+    }
+}
