@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+
+import com.selvono.xsimple.Steps;
+import com.selvono.xsimple.login.R;
+import com.selvono.xsimple.login.activity.LoginActivity;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * The start command (tools/start.sh): runs the app from its launcher under Robolectric, follows
- * each screen that the one before starts, and saves a screenshot of each under target/screens/.
+ * The start command (tools/start.sh): runs the app from its launcher under Robolectric, with the
+ * backend and the broker that start.sh starts, follows each screen that the one before starts (on
+ * the login screen it types a seeded user's name and password and taps login), and saves a
+ * screenshot of each under target/screens/.
  * Not a test of its own: surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,8 +34,13 @@ import org.robolectric.annotation.LooperMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    /** A seeded user of the backend replacement (stubs/server/data.json), typed in as a user would. */
+    private static final String USER = "zhangsan";
+    private static final String PASSWORD = "123456";
+
     @Test
     public void start() throws Exception {
+        Steps.allowPermissions();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -48,11 +59,19 @@ public class StartApp {
             ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity((Class<? extends Activity>) type, next).setup();
             Activity activity = controller.get();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            shadowOf(Looper.getMainLooper()).idle();
+            if (activity instanceof LoginActivity) {
+                Steps.type(activity, R.id.edtUser, USER);
+                Steps.type(activity, R.id.edt_login_pwd, PASSWORD);
+            }
             System.out.println("start: screen " + step + " " + name + " -> "
                     + Screens.save(activity, step + "-" + type.getSimpleName()));
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (activity instanceof LoginActivity) {
+                Steps.tap(activity.findViewById(R.id.btn_login_login));
+            }
+            final Intent[] started = new Intent[1];
+            Steps.until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            next = started[0];
         }
     }
 }

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cor.router.CorRouter;
+import com.cor.router.RouterCallback;
+import com.cor.router.uri.CorUri;
 import com.selvono.xsimple.login.LoginLogic;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
@@ -69,6 +72,18 @@ public final class Steps {
     public static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls a route from a screen, as the code does; its answer. */
+    public static RouterCallback.Result route(Object context, String uri) {
+        final RouterCallback.Result[] answer = new RouterCallback.Result[1];
+        CorRouter.getCorRouter().getmClient().invoke(context, new CorUri(uri), new RouterCallback() {
+            @Override
+            public void callback(Result result) {
+                answer[0] = result;
+            }
+        });
+        return answer[0];
     }
 
     /** Logs in as the login screen does; the member, or the error. */

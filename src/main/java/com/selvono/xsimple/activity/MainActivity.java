@@ -131,10 +131,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void callback(Result result) {
                 if (LogicEngine.getInstance().hasNewVersion()) {
                     ivUpdateTips.setVisibility(View.VISIBLE);
-                }
-                if (ConfigUtil.isShowMeFragment()) {
-                    //我界面的更新红点
-                    showUpdateDot();
+                    if (ConfigUtil.isShowMeFragment()) {
+                        //我界面的更新红点
+                        showUpdateDot();
+                    }
                 }
             }
         });
@@ -332,6 +332,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 在最后一个tab上显示更新红点
      */
     private void showUpdateDot() {
+        if (mCommonTabLayout.getTabCount() == 0) {
+            return;
+        }
 
         MsgView rtv1 = mCommonTabLayout.getMsgView(mCommonTabLayout.getTabCount() - 1);
         rtv1.setVisibility(View.VISIBLE);
