@@ -98,6 +98,7 @@ public class MainActivity extends Activity implements ISkinUpdate, IDynamicNewVi
             return;
         }
         isOneOpen=true;
+        next = NextActivity.none;
 
         // 启动后台自动监测是否被强制踢出
         SharedPrefsHelper.put("BaseActivityCheckKill", true);

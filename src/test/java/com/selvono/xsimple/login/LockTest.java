@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.selvono.xsimple.Steps;
 import com.selvono.xsimple.login.activity.AccountSecurityActivity;
 import com.selvono.xsimple.login.activity.ChangePwdActivity;
+import com.selvono.xsimple.login.activity.FingerprintActivity;
 import com.selvono.xsimple.login.activity.GestureLockActivity;
 import com.selvono.xsimple.login.activity.PwdCheckActivity;
 import com.selvono.xsimple.login.db.LoginDbManager;
@@ -33,6 +35,8 @@ import com.solsavan.entity.MxmUpdatePwdEntity;
 
 import cor.com.module.util.SharedPrefsHelper;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app lock (gesture, password), setting the gesture in account security, and changing the password. */
@@ -110,6 +116,21 @@ public class LockTest {
         assertEquals(app().getString(R.string.login_gesture_check_fail_limit), error(lock));
         draw(lock, "12369");
         assertFalse(lock.isFinishing());
+    }
+
+    @Test
+    public void enrolledFingerprintUnlocks() throws Exception {
+        ShadowFingerprintManager fingerprint = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        fingerprint.setIsHardwareDetected(true);
+        fingerprint.setDefaultFingerprints(1);
+        SharedPrefsHelper.put("if_set_finger_print", true);
+        showLock(Robolectric.buildActivity(Activity.class).setup().get());
+        FingerprintActivity lock = open(FingerprintActivity.class, nextScreen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(lock.isFinishing());
+        fingerprint.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
     }
 
     @Test

@@ -45,7 +45,6 @@ public class LoginTest {
     public void setUp() throws Exception {
         Backend.start();
         Steps.allowPermissions();
-        MainActivity.next = MainActivity.NextActivity.none;
     }
 
     private static Intent launch() throws InterruptedException {
@@ -109,6 +108,11 @@ public class LoginTest {
         assertEquals("zhaoliu", user.getText().toString());
         assertEquals(1, db.listAllAccounts().size());
         assertEquals("zhaoliu", db.listAllAccounts().get(0).getAccount());
+
+        tap(login.findViewById(R.id.tv_privacy));
+        Intent web = nextScreen();
+        assertEquals(app().getPackageName() + ".WebActivity", web.getAction());
+        assertEquals("file:///android_asset/agreement/privacy.html", web.getStringExtra("HTML_URL"));
     }
 
     @Test
