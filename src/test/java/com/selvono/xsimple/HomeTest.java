@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.selvono.activity.AdvertActivity;
 import com.selvono.xsimple.activity.MainActivity;
 import com.selvono.xsimple.activity.PushMessageHandleActivity;
+import com.selvono.xsimple.activity.WebActivity;
 import com.selvono.xsimple.login.activity.AccountSecurityActivity;
 import com.selvono.xsimple.login.activity.LoginActivity;
 import com.selvono.xsimple.login.activity.LoginComputerActivity;
@@ -117,6 +118,15 @@ public class HomeTest {
         tap(advert.findViewById(com.selvono.xsimple.login.R.id.btn_skip));
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(advert.isFinishing());
+
+        // an advert with a link opens it in the web container
+        LogicEngine.getInstance().getAdvertData().setOpenUrl(true);
+        LogicEngine.getInstance().getAdvertData().setUrl("http://127.0.0.1/notice?id=1&from=advert");
+        advert = open(AdvertActivity.class, new Intent());
+        tap(advert.findViewById(com.selvono.xsimple.login.R.id.ad_image));
+        Intent web = nextScreen();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/notice?id=1&from=advert", web.getStringExtra("HTML_URL"));
     }
 
     @Test
