@@ -52,7 +52,7 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     final Data data;
     final Push push;
-    /** The data file's folder: the areas' own seed files lie beside it. */
+    /** The folder of the data file: the parts' own seed files lie beside it. */
     final File dataDir;
 
     public StubServer(int port, String broker, File dataFile) throws IOException {
