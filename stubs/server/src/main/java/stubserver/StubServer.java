@@ -77,6 +77,8 @@ public class StubServer {
         IM.register(this);
         Expression.register(this);
         Maps.register(this);
+        RedPacket.register(this);
+        Web.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */
