@@ -79,6 +79,8 @@ public class StubServer {
         Maps.register(this);
         RedPacket.register(this);
         Web.register(this);
+        Personal.register(this);
+        LightApp.register(this);
     }
 
     /** An endpoint that needs no session (start-up and login). */

@@ -4,26 +4,48 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.io.File;
-
 /**
- * 轻应用引擎的入口. 目前只有启动本地组件: 组件目录中的 index.html 在 Web 容器中打开
- * (the light-app engine's part fills in the rest of the engine).
+ * The light-app engine's entry: opens a light app (a folder with config.xml and its pages) or a page
+ * by its URL in the engine's screen, where the plugins answer the page.
  */
 public class CorWeEngine {
     private static final CorWeEngine sInstance = new CorWeEngine();
+
+    private boolean mIsCustom;
+    private boolean mWidgetSdk;
 
     public static CorWeEngine getInstance() {
         return sInstance;
     }
 
+    /** The app in the folder (config.xml), at its start page. */
     public void startCustomWidget(Activity activity, Bundle bundle, String widgetPath) {
-        Intent intent = new Intent(activity.getPackageName() + ".WebActivity");
-        intent.setPackage(activity.getPackageName());
-        intent.putExtra("HTML_URL", "file://" + widgetPath + File.separator + "index.html");
+        startCustomWidget(activity, bundle, widgetPath, null);
+    }
+
+    /** The app in the folder at the page ("/page.html" below the folder, or a URL). */
+    public void startCustomWidget(Activity activity, Bundle bundle, String widgetPath, String page) {
+        Intent intent = new Intent(activity, EBrowserActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
+        intent.putExtra(EBrowserActivity.EXTRA_WIDGET_PATH, widgetPath);
+        intent.putExtra(EBrowserActivity.EXTRA_PAGE, page);
         activity.startActivity(intent);
+    }
+
+    /** A page by its URL, with the plugins. */
+    public void start(Activity activity, String url, Bundle bundle) {
+        startCustomWidget(activity, bundle, null, url);
+    }
+
+    /** An app that the host starts itself (not from the engine's own list). */
+    public void setmIsCustom(boolean isCustom) {
+        mIsCustom = isCustom;
+    }
+
+    /** The engine runs inside the host app as its SDK. */
+    public void setWidgetSdk(boolean widgetSdk) {
+        mWidgetSdk = widgetSdk;
     }
 }
