@@ -46,7 +46,8 @@ public class BridgeBasicsTest {
         assertEquals("张三", info.getString("userName"));
         assertEquals(ConfigUtil.getProtalHost(), info.getString("host"));
         assertEquals(LogicEngine.getInstance().getCorTicket(), info.getString("corTicket"));
-        assertEquals("#4A90E2", info.getString("bgColor"));
+        // the theme colour as the skin has it now (an earlier start in this process may have set it)
+        assertEquals(String.format("#%06X", 0xFFFFFF & cor.com.module.util.ColorChangeUtil.getThemeColor()), info.getString("bgColor"));
         assertEquals(70, info.getInt("statusBarHeight"));
         call(app, "CorMPortal", "getKNDLoginInfo", 5);
         assertEquals("zhangsan", ok(app, 5).getString("loginName"));

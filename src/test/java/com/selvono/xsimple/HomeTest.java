@@ -19,9 +19,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanlatec.im.extension.IMExtension;
 import com.selvono.activity.AdvertActivity;
 import com.selvono.xsimple.activity.MainActivity;
 import com.selvono.xsimple.activity.PushMessageHandleActivity;
@@ -91,6 +93,18 @@ public class HomeTest {
         Screens.save(home, "home-drawer");
         tap(home.findViewById(R.id.tv_setting_account_security));
         assertEquals(AccountSecurityActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void imListToDoRowsComeFromTheServer() throws Exception {
+        Steps.login("lisi", "123456");
+        home();
+        IMExtension todo = LogicEngine.getInstance().getmIMExtension();
+        RecyclerView rows = (RecyclerView) todo.generateTodoView();
+        todo.getTodoListData();
+        until(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(1, todo.getItemCount(0));
     }
 
     @Test
