@@ -73,6 +73,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         Session.register(this);
         Contacts.register(this);
+        Login.register(this);
         IM.register(this);
         Expression.register(this);
         Maps.register(this);

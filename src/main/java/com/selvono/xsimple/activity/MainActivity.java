@@ -125,15 +125,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mPushManager =
                 new PushManager(mqttService, ConfigUtil.getAppKey(), userId);
         initTab();
+        initTodoList();
         LogicEngine.getInstance().getSystemController().checkUpdate(getContext(), false, new RouterCallback() {
             @Override
             public void callback(Result result) {
                 if (LogicEngine.getInstance().hasNewVersion()) {
                     ivUpdateTips.setVisibility(View.VISIBLE);
-                }
-                if (ConfigUtil.isShowMeFragment()) {
-                    //我界面的更新红点
-                    showUpdateDot();
+                    if (ConfigUtil.isShowMeFragment()) {
+                        //我界面的更新红点
+                        showUpdateDot();
+                    }
                 }
             }
         });
@@ -141,6 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             setUserRole();
         }
         getAppVersionCode();
+        setCacheSize();
         initBrocastReceiver();
         checkShareIn();
         switchLanguage(SharedPrefsHelper.get("language", "language_ch"));
@@ -272,7 +274,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         CorRouter.getCorRouter().getmClient().invoke(new CorUri("CorComponentIM://method/getNewMsgCount"), new RouterCallback() {
             @Override
             public void callback(Result result) {
-                mTabControl.setNewMsg(Integer.valueOf(result.getData()));
+                if (result.getCode() == 0) {
+                    mTabControl.setNewMsg(Integer.valueOf(result.getData()));
+                }
             }
         });
     }
@@ -328,6 +332,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 在最后一个tab上显示更新红点
      */
     private void showUpdateDot() {
+        if (mCommonTabLayout.getTabCount() == 0) {
+            return;
+        }
 
         MsgView rtv1 = mCommonTabLayout.getMsgView(mCommonTabLayout.getTabCount() - 1);
         rtv1.setVisibility(View.VISIBLE);
@@ -512,7 +519,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mTabControl.getCurrentFragmnt().onKeyDown()) {
+        if (mTabControl.getCurrentFragmnt() != null && mTabControl.getCurrentFragmnt().onKeyDown()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
