@@ -1,7 +1,6 @@
 package cor.com.moduleWorking;
 
 import static com.selvono.module.address.ContactsTest.await;
-import static com.selvono.module.address.ContactsTest.login;
 import static com.selvono.module.address.ContactsTest.rows;
 import static com.selvono.module.address.ContactsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,11 @@ import com.cor.router.CorRouter;
 import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
 import com.selvono.corweengine.engine.EBrowserActivity;
+import com.selvono.xsimple.Steps;
+import com.selvono.xsimple.activity.MainActivity;
 import com.solsavan.Screens;
+import com.solsavan.database.table.Member;
+import com.solsavan.engine.Backend;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MxmRoleListEntity;
 import com.sun.net.httpserver.HttpServer;
@@ -91,15 +94,20 @@ import xsimple.amap.android_place_choose.PersonMapActivity;
 public class WorkspaceTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /** The home screen with the workspace tab, as tab_config names it; its tiles once shown. */
+    /** Logs in as the login screen does. */
+    private static void login(String user) throws Exception {
+        Backend.start();
+        assertTrue(Steps.login(user, "123456") instanceof Member);
+    }
+
+    /** The home screen after login: its workspace tab (tab_config's default tab), once its tiles show. */
     private FragmentActivity workspaceTab(int tiles) throws Exception {
-        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
-        screens.add(home);
-        home.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new WorkCommonFragment()).commitNow();
-        RecyclerView apps = home.get().findViewById(R.id.rv_web_apps);
+        CorRouter.getCorRouter().getmClient().invoke(RuntimeEnvironment.getApplication(),
+                new CorUri("CorComponentHome://activity/startMainActivity?firstLogin=true"), null);
+        MainActivity home = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), MainActivity.class);
+        RecyclerView apps = home.findViewById(R.id.rv_web_apps);
         await(() -> tiles(apps).size() == tiles);
-        return home.get();
+        return home;
     }
 
     private <A extends Activity> A open(Intent started, Class<A> screen) {
@@ -285,9 +293,7 @@ public class WorkspaceTest {
         awaitShown("[审批, 考勤, 邮件, 人员地图, 客户地图, 全部应用]", () -> tiles(tiles));
         // the next start
         login("wangwu");
-        workspaceTab(6);
-        assertEquals("[审批, 考勤, 邮件, 人员地图, 客户地图, 全部应用]",
-                tiles(((FragmentActivity) screens.get(2).get()).findViewById(R.id.rv_web_apps)).toString());
+        assertEquals("[审批, 考勤, 邮件, 人员地图, 客户地图, 全部应用]", tiles(workspaceTab(6).findViewById(R.id.rv_web_apps)).toString());
     }
 
     @Test
