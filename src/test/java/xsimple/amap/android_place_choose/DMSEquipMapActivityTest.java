@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MultiPointOverlay;
 import com.solsavan.R;
 
 import org.junit.Test;
@@ -40,6 +41,18 @@ public class DMSEquipMapActivityTest {
         await(() -> chips.getAdapter() != null && chips.getAdapter().getItemCount() == 7 && chips.getChildCount() > 0);
         assertEquals("总数 (13)", ((TextView) chips.getChildAt(0)).getText().toString());
 
+        // the first load's point layer is on the map before a chip clears it
+        MapView map = a.findViewById(R.id.mapView);
+        java.lang.reflect.Field overlays = map.getMap().getClass().getDeclaredField("overlays");
+        overlays.setAccessible(true);
+        await(() -> {
+            try {
+                return ((java.util.List<?>) overlays.get(map.getMap())).stream().anyMatch(o -> o instanceof MultiPointOverlay);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+
         // the warning chip: its devices are the points now
         chips.scrollToPosition(6);
         chips.measure(View.MeasureSpec.makeMeasureSpec(chips.getWidth(), View.MeasureSpec.EXACTLY),
@@ -48,7 +61,6 @@ public class DMSEquipMapActivityTest {
         TextView warnings = (TextView) chips.getLayoutManager().findViewByPosition(6);
         assertEquals("警告 (2)", warnings.getText().toString());
         warnings.performClick();
-        MapView map = a.findViewById(R.id.mapView);
         for (int i = 0; i < 100 && a.findViewById(R.id.show_bottom).getVisibility() != View.VISIBLE; i++) {
             MapsTesting.tap(map, new LatLng(22.5330, 113.9370));
             MapsTesting.step();
