@@ -22,6 +22,9 @@ import android.widget.TextView;
 import com.lanlatec.im.R;
 import com.lanlatec.redpacket.activity.MyRedPackageActivity;
 import com.lanlatec.redpacket.activity.RpDetailActivity;
+import com.lanlatec.redpacket.activity.RpSummaryActivity;
+import com.lanlatec.redpacket.activity.SendGroupRpActivity;
+import com.lanlatec.redpacket.activity.SendPersonalRpActivity;
 import com.solsavan.Constants;
 import com.solsavan.Screens;
 import com.solsavan.controller.callback.ErrorResult;
@@ -212,5 +215,48 @@ public class RedPacketTest {
         assertFalse(Constants.isAuthCode);
         assertEquals(app.getString(R.string.im_not_bound), text(my, R.id.tv_binding_state));
         Screens.save(my, "redpacket_my_unbound");
+    }
+
+    /** The tip that an older send screen shows above its form. */
+    static String tip(Activity screen) {
+        ViewGroup tips = screen.findViewById(R.id.ly_give_envelope_content);
+        return tips.getChildCount() == 0 ? "" : ((TextView) tips.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void theOlderSendScreensCheckTheirLimitsAndAPacketAnsweredUnpaidIsNotSent() throws Exception {
+        Backend.start();
+        com.selvono.xsimple.Steps.login("wangwu", "123456");
+        // the red-packet tool of the user, as the initCorRpTool route sets it up after login (the IM
+        // component's router is not in the build yet)
+        CorRpTool.Companion.init("e1003", "wangwu", "王五", "", "", "", com.solsavan.ConfigUtil.getAppKey());
+        SendPersonalRpActivity personal = Robolectric.buildActivity(SendPersonalRpActivity.class,
+                new Intent(app, SendPersonalRpActivity.class).putExtra("targetId", "e1001")).setup().get();
+        View send = personal.findViewById(R.id.btn_give_red_envelope);
+        ((TextView) personal.findViewById(R.id.et_money)).setText("501");
+        assertFalse(send.isEnabled());
+        assertEquals("单个红包金额不可超过500元", tip(personal));
+        ((TextView) personal.findViewById(R.id.et_money)).setText("8");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        waitFor(() -> app.getString(R.string.str_payv2_failed).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.save(personal, "redpacket_send_personal_older");
+        ((TitleBar) personal.findViewById(R.id.tb_give_red_envelope)).getRightTextView().performClick();
+        assertEquals(RpSummaryActivity.class.getName(), shadowOf(personal).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowToast.reset();
+        SendGroupRpActivity group = Robolectric.buildActivity(SendGroupRpActivity.class, new Intent(app, SendGroupRpActivity.class)
+                .putExtra("groupId", "900").putExtra("memberCount", 5)).setup().get();
+        send = group.findViewById(R.id.btn_give_red_envelope);
+        ((TextView) group.findViewById(R.id.et_red_envelope_num)).setText("6");
+        assertEquals("红包个数不可超过群聊人数5人", tip(group));
+        ((TextView) group.findViewById(R.id.et_red_envelope_num)).setText("5");
+        ((TextView) group.findViewById(R.id.et_money)).setText("0.04");
+        assertFalse(send.isEnabled());
+        assertEquals("单个红包金额不可低于0.01元", tip(group));
+        ((TextView) group.findViewById(R.id.et_money)).setText("10");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        waitFor(() -> app.getString(R.string.str_payv2_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
