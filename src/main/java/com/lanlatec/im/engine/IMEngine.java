@@ -86,6 +86,8 @@ public class IMEngine {
     private final Map<Integer, IMObserver> mObservers = new LinkedHashMap<>();
     /** The text of the user's recalled messages by vId, for re-editing. */
     private final Map<String, String> mRetraced = new HashMap<>();
+    /** The members of each group as the server last gave them (IMGroup keeps them only while it is in memory). */
+    private final Map<String, List<ResultUser>> mGroupUsers = new HashMap<>();
     private String mMyId;
     private String mMyName;
     private ProtocolStack mProtocolStack;
@@ -167,7 +169,11 @@ public class IMEngine {
     }
 
     public IMGroup getIMGroup(String groupId) {
-        return groupId == null ? null : getDbManager().getDaoSession().getIMGroupDao().load(groupId);
+        IMGroup group = groupId == null ? null : getDbManager().getDaoSession().getIMGroupDao().load(groupId);
+        if (group != null && group.getGroupUsers() == null) {
+            group.setGroupUsers(mGroupUsers.get(groupId));
+        }
+        return group;
     }
 
     public IMChat getChat(Long chatId) {
@@ -481,6 +487,7 @@ public class IMEngine {
         IMGroup group = new IMGroup(String.valueOf(result.getGroupId()), result.getGroupName(), Integer.parseInt(result.getType()));
         getDbManager().getDaoSession().getIMGroupDao().insertOrReplace(group);
         group.setGroupUsers(result.getUserList());
+        mGroupUsers.put(group.getId(), result.getUserList());
         if (getDbManager().getChat(mMyId, group.getId(), group.getType()) == null) {
             getDbManager().createChat(mMyId, group.getId(), group.getName(), group.getType());
         }
