@@ -151,7 +151,9 @@ class IM {
             synchronized (this) {
                 for (int i = messages.size() - 1; i >= 0; i--) {
                     Msg m = messages.get(i);
-                    boolean inChat = isGroup(type)
+                    boolean inChat = "funcNotice".equals(type)
+                            ? type.equals(m.chatType) && m.target.equals(session) && m.receivers.contains(user.id)
+                            : isGroup(type)
                             ? m.target.equals(session) && (m.sender.equals(user.id) || m.receivers.contains(user.id))
                             : !isGroup(m.chatType) && (m.sender.equals(user.id) && m.target.equals(session)
                             || m.sender.equals(session) && m.receivers.contains(user.id));
@@ -164,6 +166,32 @@ class IM {
             int from = Math.min((pageNo - 1) * pageSize, list.size());
             answer.add("msgs", StubServer.GSON.toJsonTree(list.subList(from, Math.min(from + pageSize, list.size()))));
             return answer;
+        });
+
+        // a light app's back end publishes a notice to users: the chat of its funcKey (type funcNotice)
+        server.open("mchl/im/v1/funcNotice/publish", (request, none) -> {
+            String key = StubServer.str(request, "funcKey");
+            JsonArray ids = request.getAsJsonArray("receiverIds");
+            if (key == null || ids == null || ids.size() == 0) {
+                throw new StubServer.Refusal(400, "通知没有应用或接收人");
+            }
+            List<String> receivers = new ArrayList<>();
+            for (JsonElement id : ids) {
+                if (data.member(id.getAsString()) == null) {
+                    throw new StubServer.Refusal(404, "用户不存在");
+                }
+                receivers.add(id.getAsString());
+            }
+            Data.Member app = new Data.Member();
+            app.id = key;
+            app.userName = StubServer.str(request, "funcName");
+            JsonObject body = request.deepCopy();
+            body.remove("receiverIds");
+            synchronized (this) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("virtualMsgId", store(app, "funcNotice", key, null, receivers, body).vId);
+                return answer;
+            }
         });
 
         server.endpoint("mchl/im/v1/group/create", (request, user) -> {

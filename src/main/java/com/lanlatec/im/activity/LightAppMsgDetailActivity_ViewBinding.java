@@ -42,8 +42,8 @@ public class LightAppMsgDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     // Throws if the id is missing from source; the quoted string names the field in that error.
-    target.lightIcon = Utils.findRequiredViewAsType(source, R.id.iv_light_icon, "field 'lightIcon'", ImageView.class);
-    target.mName = Utils.findRequiredViewAsType(source, R.id.tv_light_name, "field 'mName'", TextView.class);
+    target.lightIcon = Utils.findRequiredViewAsType(source, R.id.light_app_icon, "field 'lightIcon'", ImageView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.light_msg_name, "field 'mName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.light_btn_stick_chat_switch, "field 'mStickChatBtn' and method 'onCheckedChanged'");
     target.mStickChatBtn = Utils.castView(view, R.id.light_btn_stick_chat_switch, "field 'mStickChatBtn'", SwitchButton.class);
     // The view is kept so unbind() can detach its listener after the target fields are nulled.
@@ -73,7 +73,7 @@ public class LightAppMsgDetailActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    target.bar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'bar'", TitleBar.class);
+    target.bar = Utils.findRequiredViewAsType(source, R.id.light_title, "field 'bar'", TitleBar.class);
   }
 
   @Override

@@ -19,6 +19,7 @@ import com.cor.router.RouterCallback
 import com.cor.router.uri.CorUri
 import com.selvono.xsimple.HtmlTagHandler
 import com.solsavan.ConfigUtil
+import com.solsavan.Constants
 import com.solsavan.entity.GetHisMsgParamNew
 import com.solsavan.entity.GetMsgsEntity
 import com.solsavan.entity.HisResult
@@ -49,7 +50,7 @@ import retrofit2.Response
 
 class LightMessageActivity : BaseActivity(){
 
-    var mIMEngine: IMEngine? = IMEngine.getInstance(context)
+    val mIMEngine: IMEngine? by lazy { IMEngine.getInstance(context) }
     var funKey: String? = null
     private var lightAppMessage: LightAppMessage? = null
     private var mUnreadCont : Int? = null
@@ -61,6 +62,8 @@ class LightMessageActivity : BaseActivity(){
     var UNREAD_COUNT: String? = "unreadCont"
 
     override fun init() {
+        // Set while a light app's notices are open (new ones arrive read and reload the list).
+        Constants.isBackground = true
         // This registration is paired with unregister in onDestroy. Without it, the bus keeps a
         // reference to the destroyed activity.
         EventBus.getDefault().register(this)
@@ -145,7 +148,7 @@ class LightMessageActivity : BaseActivity(){
         messageHis.pageNo = "1"
         messageHis.pageSize = needCount .toString()
         messageHis.sessionId = funKey
-        val imController = mIMEngine?.iMController
+        val imController = mIMEngine?.imController
         if (imController != null){
             imController.getHisMsg(messageHis, object : Callback<HisResult> {
                 override fun onResponse(call: Call<HisResult>?, response: Response<HisResult>?) {
@@ -180,7 +183,7 @@ class LightMessageActivity : BaseActivity(){
                     lightAppMessage?.funcName,
                     lightAppMessage?.funcIcon,
                     lightAppMessage?.funkey,
-                    ""
+                    lightAppMessage?.url
             )
         }
         initMessage()
@@ -219,7 +222,7 @@ class LightMessageActivity : BaseActivity(){
 
     class LightAppMessageAdapter(layoutResId: Int, data: List<LightAppMessage>?) : BaseQuickAdapter<LightAppMessage, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder?, item: LightAppMessage?) {
-            val formatDate = DateUtil.getFormatDate(Date(item?.receivedTimer!!))
+            val formatDate = DateUtil.getFormatDate(Date(item!!.receivedTimer))
             var img = helper?.getView<ImageView>(R.id.img_light_icon)
             val tv_content = helper?.getView<TextView>(R.id.tv_content)
             val img_content = helper?.getView<ImageView>(R.id.img_content)
@@ -262,7 +265,7 @@ class LightMessageActivity : BaseActivity(){
             helper?.setText(R.id.tv_receive_time, formatDate)?.setText(R.id.tv_title, item?.msgTitle)
             helper?.setText(R.id.tv_msg_type, item?.msgType)
 
-            tv_content?.text = Html.fromHtml(item?.msgContent,imgGetter,HtmlTagHandler(this@LightAppMessageAdapter.mContext,tv_content.textColors))
+            tv_content?.text = Html.fromHtml(item?.msgContent,imgGetter,HtmlTagHandler(this@LightAppMessageAdapter.mContext,tv_content?.textColors))
             tv_un_read?.setOnClickListener { }
         }
     }
@@ -277,6 +280,7 @@ class LightMessageActivity : BaseActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
+        Constants.isBackground = false
         EventBus.getDefault().unregister(this)
     }
 }

@@ -1,0 +1,90 @@
+package com.lanlatec.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanlatec.im.db.datatable.IMUser;
+import com.lanlatec.im.engine.IMEngine;
+import com.lanlatec.im.engine.IMProvider;
+import com.lanlatec.im.engine.IResultCallback;
+import com.lanlatec.im.engine.Initializer;
+import com.lanlatec.im.engine.adapter.IMUserAdapter;
+import com.selvono.xsimple.Steps;
+import com.solsavan.ConfigUtil;
+import com.solsavan.database.table.Member;
+import com.solsavan.engine.Backend;
+import com.solsavan.engine.LogicEngine;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/** Test helper of the IM screens: a user logged in with the IM engine up, and a light app's notice. */
+public final class IMTests {
+
+    private IMTests() {
+    }
+
+    /** Logs in as the login screen does, with the IM engine of the user started. */
+    public static IMEngine online(String loginName) throws Exception {
+        Backend.start();
+        assertTrue(Steps.login(loginName, "123456") instanceof Member);
+        IMEngine engine = IMEngine.getInstance(Steps.app());
+        if (!LogicEngine.getInstance().getUser().getId().equals(engine.getMyId())) {
+            final List<Object> answers = new ArrayList<>();
+            new Initializer(Steps.app(), new IMUserAdapter<Member>() {
+                public boolean matching(IMUser imUser, Member member) {
+                    return member.getId().equals(imUser.getId());
+                }
+
+                public IMUser transform(Member member) {
+                    return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
+                }
+
+                public Member transto(IMUser userInfo) {
+                    return null;
+                }
+            }).init(LogicEngine.getInstance(), new IResultCallback<IMProvider, String>() {
+                public void success(IMProvider provider) {
+                    answers.add(provider);
+                }
+
+                public void fail(String error) {
+                    answers.add(error);
+                }
+            });
+            Steps.until(() -> !answers.isEmpty());
+        }
+        return engine;
+    }
+
+    /** The light app's back end publishes a notice to the user. */
+    public static void publishNotice(String userId, String funcKey, String funcName, String title, String content) throws Exception {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("funcKey", funcKey);
+        notice.addProperty("funcName", funcName);
+        notice.addProperty("funcIcon", "icon/" + funcKey + ".png");
+        notice.addProperty("msgTitle", title);
+        notice.addProperty("msgContent", content);
+        notice.addProperty("msgIcon", "");
+        notice.addProperty("msgType", "审批");
+        notice.addProperty("url", "http://127.0.0.1/" + funcKey + "?id=1");
+        JsonArray ids = new JsonArray();
+        ids.add(userId);
+        notice.add("receiverIds", ids);
+        HttpURLConnection http = (HttpURLConnection) new URL(ConfigUtil.getMxmHost() + "mchl/im/v1/funcNotice/publish").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(notice.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        http.getInputStream().close();
+    }
+}
