@@ -52,7 +52,7 @@ class IMSearchChatDetailActivity : BaseActivity() {
         type = intent.getIntExtra(TYPE, 0)
         // The chat is looked up with the raw TARGET_ID extra. targetId is only replaced
         // afterwards, from the chat's own fields.
-        val chat = IMEngine.getInstance(this).dbManager.getChat(IMEngine.getInstance(this).myId, type, targetId)
+        val chat = IMEngine.getInstance(this).dbManager.getChat(IMEngine.getInstance(this).myId, targetId, type)
         keyword = intent.getStringExtra(KEYWORD)
         targetName = intent.getStringExtra(TARGET_NAME)
         if (type == 0) {
@@ -96,10 +96,10 @@ class IMSearchChatDetailActivity : BaseActivity() {
     }
 
     private fun onItemClick(item: IMSearchChatEntity) {
-        if (item.MIMMessage != null)
+        if (item.mIMMessage != null)
             // Only messages with a vId can open the chat at that message.
-            if (item.MIMMessage?.vId != null) {
-                IMChatActivity.startMe(context, MemEntity(targetId, targetName, type), item.MIMMessage?.vId, null)
+            if (item.mIMMessage?.vId != null) {
+                IMChatActivity.startMe(context, MemEntity(targetId, targetName, type), item.mIMMessage?.vId, null)
             }
     }
 

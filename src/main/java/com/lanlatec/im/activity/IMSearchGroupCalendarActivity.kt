@@ -116,20 +116,19 @@ class IMSearchGroupCalendarActivity : BaseActivity()  {
         data?.let {
             cCalendarAdpater = CalendarAdpater(it)
             findViewById<RecyclerView>(R.id.rvCalendar).adapter = cCalendarAdpater
-            // When no month matches, getIndex gives 0, so the list scrolls to position 1.
-            findViewById<RecyclerView>(R.id.rvCalendar).scrollToPosition(this.getIndex()+1)
+            // The current month shows (the first month when none matches).
+            findViewById<RecyclerView>(R.id.rvCalendar).scrollToPosition(this.getIndex())
         }
     }
 
     /**
-     * Returns the index of the first month whose year and month equal Calendar's current YEAR and
-     * MONTH values. Returns 0 when none match or data is null.
+     * Returns the index of the first month whose year and month (1-based) are the current ones. Returns 0 when none match or data is null.
      */
     fun getIndex(): Int {
         data?.let {
             var index = 0
             it.forEach {
-                if (Calendar.getInstance().get(Calendar.YEAR)==it.year && Calendar.getInstance().get(Calendar.MONTH)==it.month){
+                if (Calendar.getInstance().get(Calendar.YEAR)==it.year && Calendar.getInstance().get(Calendar.MONTH) + 1==it.month){
                     return index
                 }
                 index++
@@ -208,7 +207,9 @@ class IMSearchGroupCalendarActivity : BaseActivity()  {
     }
 
     fun getData_2(): ArrayList<SCMonth> {
-        return SCDateUtils.generateMonths(2018, 2018, 1) as java.util.ArrayList<SCMonth>
+        // From the year of the chat's first message to this year.
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        return SCDateUtils.generateMonths(dateList?.firstOrNull()?.substring(0, 4)?.toInt() ?: year, year, 1) as java.util.ArrayList<SCMonth>
     }
     override fun onSaveInstanceState(outState: Bundle) {
         // This key must match the one read back in onCreate.

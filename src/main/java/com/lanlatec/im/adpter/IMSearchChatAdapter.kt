@@ -70,12 +70,12 @@ class IMSearchChatAdapter(val keyword: String) : BaseSectionQuickAdapter<IMSearc
 
         var displayString = hightLightString.subSequence(index - 3, originString.length)
         // A tail shorter than 18 is padded with earlier content. Example: content length 30 with
-        // the match at 20 gives a tail of 17..30 (13 chars). The start is 20-1-(18-13) = 14, so
-        // the prefix is 14..19 (5 chars), making 18 chars after "...".
+        // the match at 20 gives a tail of 17..30 (13 chars). The start is 20-3-(18-13) = 12, so
+        // the prefix is 12..17 (5 chars), making 18 chars after "...".
         if (displayString.length < 18) {
             var stringBuiler: SpannableStringBuilder = SpannableStringBuilder("...")
-            val lastStringStartPos: Int = index - 1 - (18 - displayString.length)
-            val prefixStr = SpannableStringBuilder(originString, lastStringStartPos, index - 1)
+            val lastStringStartPos: Int = index - 3 - (18 - displayString.length)
+            val prefixStr = SpannableStringBuilder(originString, lastStringStartPos, index - 3)
             stringBuiler.append(prefixStr).append(displayString)
             return stringBuiler
         } else {

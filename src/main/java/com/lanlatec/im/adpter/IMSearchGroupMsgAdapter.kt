@@ -82,12 +82,12 @@ class IMSearchGroupMsgAdapter : BaseSectionQuickAdapter<IMSearchChatEntity, Base
 
         var displayString = hightLightString.subSequence(index - 3, originString.length)
         // A short tail gets earlier content prepended. Example: content length 25 with the match
-        // at 20 gives a tail of 17..25 (8 chars). The start is 20-1-10 = 9, so the prefix is 9..19
+        // at 20 gives a tail of 17..25 (8 chars). The start is 20-3-10 = 7, so the prefix is 7..17
         // (10 chars), making 18 chars after "...".
         if (displayString.length < 18) {
             var stringBuiler: SpannableStringBuilder = SpannableStringBuilder("...")
-            val lastStringStartPos: Int = index - 1 - (18 - displayString.length)
-            val prefixStr = SpannableStringBuilder(originString, lastStringStartPos, index - 1)
+            val lastStringStartPos: Int = index - 3 - (18 - displayString.length)
+            val prefixStr = SpannableStringBuilder(originString, lastStringStartPos, index - 3)
             stringBuiler.append(prefixStr).append(displayString)
             return stringBuiler
         } else {

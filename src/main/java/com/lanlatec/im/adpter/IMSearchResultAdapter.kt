@@ -216,7 +216,7 @@ class IMSearchResultAdapter : BaseMultiItemQuickAdapter<IMSearchResultItem, Base
             // before the match.
             val i = 18 - last.length  // 前一段字符长度
             // 前一段字符串
-            builder.append(SpannableStringBuilder(content, arrList - 1 - i, arrList - 1)).append(last)
+            builder.append(SpannableStringBuilder(content, arrList - 3 - i, arrList - 3)).append(last)
         } else {
             builder.append(last)
         }

@@ -31,7 +31,7 @@ class IMSearchGroupMsgController(var mContext: Context) {
                 // clears it.
                 if (!TextUtils.isEmpty(keyword)) {
                     for (imChat in mChatList) {
-                        val chatDataList = imChat.iMMessages
+                        val chatDataList = imChat.imMessages
                         // key counts the matching messages in this chat, and content keeps the
                         // text of the last match.
                         var key = 0
@@ -53,7 +53,8 @@ class IMSearchGroupMsgController(var mContext: Context) {
                         if (key > 0) {
                             val id = imChat.targeId
                             val dbId = imChat.id
-                            val type = imChat.type
+                            // the row's view type: a user's chat (also a WeChat one) or the group's kind
+                            val type = if (imChat.type > IMSearchResultItem.GROUP_DISCUSSION_GROUP) IMSearchResultItem.CONTACT_MEMBER else imChat.type
                             // With several matches the count text replaces the message text. For
                             // example, 3 matches formats 3 into the string, and isSingleItem is
                             // false.
