@@ -41,7 +41,7 @@ class CollectionModel(val mContext: Context) : ICollectionModel {
 
             override fun onResponse(call: Call<GetCollectionResult>, response: Response<GetCollectionResult>) {
                 if (response.isSuccessful) {
-                    val getCollectionResult = response.body()
+                    val getCollectionResult = response.body()!!
                     val collectionList = ArrayList<Collection>()
                     // A null or empty list is reported as a failure with an empty message, not as
                     // a success with no items, so callers must treat "" as "nothing collected".

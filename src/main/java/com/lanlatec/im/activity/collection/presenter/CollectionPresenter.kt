@@ -278,12 +278,12 @@ class CollectionPresenter(val mContext: Context, val mCollectionView: ICollectio
                 }
                 return
             }
-            file_info.setSha(favourites.collectContent.sha)
-            file_info.setName(favourites.collectContent.fileName)
-            file_info.setSize(favourites.collectContent.fileSize)
+            file_info.sha = favourites.collectContent.sha
+            file_info.name = favourites.collectContent.fileName
+            file_info.size = favourites.collectContent.fileSize
             // The type is the text after the last dot, e.g. "report.pdf" gives "pdf". With no dot,
             // lastIndexOf returns -1, so the whole name is used.
-            file_info.setType(favourites.collectContent.fileName.substring(favourites.collectContent.fileName.lastIndexOf(".") + 1, favourites.collectContent.fileName.length))
+            file_info.type = (favourites.collectContent.fileName.substring(favourites.collectContent.fileName.lastIndexOf(".") + 1, favourites.collectContent.fileName.length))
             // msgTime stays empty unless a video or audio item has a time string.
             if ((Collection.COLLECTION_VIDEO == favourites.contentType || Collection.COLLECTION_AUDIO == favourites.contentType) && !TextUtils.isEmpty(favourites.collectContent.time)) {
                 val time = favourites.collectContent.time

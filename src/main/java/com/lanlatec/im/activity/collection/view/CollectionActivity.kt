@@ -64,7 +64,7 @@ class CollectionActivity : BaseActivity(), ICollectionVIew, Handler.Callback {
     /**
      * isEnd stops further load-more; items are appended only when the page is non-empty.
      */
-    override fun loadMore(list: MutableList<Collection>, isEnd: Boolean, isAdd: Boolean) {
+    override fun loadMore(list: List<Collection>, isEnd: Boolean, isAdd: Boolean) {
         if (isEnd) {
             isFinish = false
             mCollectionAdapter?.loadMoreEnd(true)
@@ -87,9 +87,11 @@ class CollectionActivity : BaseActivity(), ICollectionVIew, Handler.Callback {
 
     override fun initContentView() {
         setContentView(R.layout.activity_collection)
-        // Each extra overrides its default only when present and non-empty.
-        if (!TextUtils.isEmpty(intent.getStringExtra("funType"))) {
-            mFunType = intent.getStringExtra("funType")
+        // Each extra overrides its default only when present and non-empty. The router's route
+        // hands the function type on under its key type_look.
+        val funType = intent.getStringExtra("funType") ?: intent.getStringExtra("type_look")
+        if (!TextUtils.isEmpty(funType)) {
+            mFunType = funType
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("userId"))) {
             mUserId = intent.getStringExtra("userId")

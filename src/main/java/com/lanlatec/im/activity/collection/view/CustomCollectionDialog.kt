@@ -70,14 +70,14 @@ class CustomCollectionDialog : DialogInterface {
         (mDialog!!.findViewById(R.id.tv_target_name) as TextView).setText(builder.targetName)
         // The listener runs before dismissal and receives this wrapper with which = 0. The dialog
         // closes whether or not a listener is set.
-        mDialog!!.findViewById(R.id.tv_cancel).setOnClickListener { view ->
+        mDialog!!.findViewById<View>(R.id.tv_cancel).setOnClickListener { view ->
             if (builder.negativeBtnListener != null) {
                 builder.negativeBtnListener!!.onClick(this@CustomCollectionDialog, 0)
             }
             mDialog!!.dismiss()
         }
         // Same as cancel, but with which = 1.
-        mDialog!!.findViewById(R.id.tv_send).setOnClickListener { view ->
+        mDialog!!.findViewById<View>(R.id.tv_send).setOnClickListener { view ->
             if (builder.positiveBtnListener != null) {
                 builder.positiveBtnListener!!.onClick(this@CustomCollectionDialog, 1)
             }
