@@ -1,0 +1,6 @@
+package com.lanlatec.im.listener;
+
+/** A day of the calendar was picked (its date). */
+public interface IMCalendarListener {
+    void onClickDate(String date);
+}
