@@ -139,7 +139,7 @@ public class IMGroupListActivity extends BaseActivity {
 
     /** Members picked in the organisation make a discussion group, whose chat opens. */
     private void buildGroup() {
-        CorRouter.getCorRouter().getmClient().invoke(getContext(), new CorUri("CorComponentAddress", CorUri.Patten.ENUM.method,
+        CorRouter.getCorRouter().getmClient().invoke(getContext(), new CorUri("CorComponentContact", CorUri.Patten.ENUM.method,
                 "startOrganization", new CorUri.Param<>("minCount", 2), new CorUri.Param<>("maxCount", 100),
                 new CorUri.Param<>("isCollection", "0")), new RouterCallback() {
             @Override
