@@ -145,7 +145,7 @@ public class ExpressionTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
         click(grid, 0);
         waitFor(() -> tabs.getAdapter().getItemCount() == 3);
-        File cat = new File(FilePathUtils.getSDIntance().mkdirsSubFile("/express") + "/e1001/down/cat");
+        File cat = new File(FilePathUtils.getSDIntance().mkdirsSubFile("/express") + "/20001/down/cat");
         assertTrue(new File(cat, "icon.png").isFile());
         assertEquals(7, cat.list().length);
         waitFor(() -> "已下载".equals(((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_imag)).getText().toString()));

@@ -53,12 +53,14 @@ import com.solsavan.entity.MxmUpdatePwdEntity;
 import com.solsavan.entity.MxmWorkSpaceEntity;
 import com.solsavan.entity.MxmWorkSpaceResult;
 import com.solsavan.entity.RoleListResult;
+import com.solsavan.event.DestoryAgoraEvent;
 import com.solsavan.networkutil.UpdateManager;
 
 import java.io.IOException;
 import java.util.List;
 
 import okhttp3.RequestBody;
+import org.greenrobot.eventbus.EventBus;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -156,6 +158,7 @@ public class SystemController extends BusinessController {
             engine.getMqttService().stopMqtt();
         }
         engine.setLogined(false);
+        EventBus.getDefault().post(new DestoryAgoraEvent());
         CorRouter.getCorRouter().getmClient().invoke(mCt,
                 new CorUri("CorComponentLogin://method/logout?dwline=" + dwline), new RouterCallback() {
                     @Override

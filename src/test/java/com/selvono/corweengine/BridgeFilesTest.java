@@ -62,7 +62,7 @@ public class BridgeFilesTest {
         assertEquals("[22,0,1]", LightApps.answer(app).toString());
 
         call(app, "CorMPortal", "requestProxy", new JSONObject().put("url", ConfigUtil.getMxmHost() + "api/v4/address_book/emp_details")
-                .put("method", "POST").put("data", new JSONObject().put("empId", "e1002")), 23);
+                .put("method", "POST").put("data", new JSONObject().put("empId", "20002")), 23);
         assertEquals("李四", LightApps.await(app, 23).getJSONObject(3).getJSONObject("data").getJSONObject("data").getString("userName"));
     }
 

@@ -54,9 +54,9 @@ public class BridgeLocationTest {
         assertEquals("科技园中区", point.getStringExtra("title"));
         call(app, "CorNative", "startCustomerMap");
         assertEquals(GaodeMapActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        call(app, "CorNative", "startPersonTrackMap", new JSONObject().put("userId", "e1002").put("state", "1"));
+        call(app, "CorNative", "startPersonTrackMap", new JSONObject().put("userId", "20002").put("state", "1"));
         assertEquals(PersonTrackMapActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("e1002", SharedPrefsHelper.get("persionMapId", ""));
+        assertEquals("20002", SharedPrefsHelper.get("persionMapId", ""));
 
         call(app, "CorMPortal", "openNavigation", new JSONObject().put("latitude", 22.5401).put("longitude", 113.9466));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

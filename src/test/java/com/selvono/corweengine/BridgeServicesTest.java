@@ -149,7 +149,7 @@ public class BridgeServicesTest {
 
         public void startAddressBook(Context context, int minCount, int maxCount, String excluded, String initUsers, RouterCallback callback) {
             calls.add("contacts " + maxCount + " " + initUsers);
-            callback.callback(new RouterCallback.Result(0, "", "[{\"userId\":\"e1003\",\"userName\":\"王五\",\"type\":0}]"));
+            callback.callback(new RouterCallback.Result(0, "", "[{\"userId\":\"20003\",\"userName\":\"王五\",\"type\":0}]"));
         }
 
         public void buildGroup(String users, RouterCallback callback) {
@@ -201,14 +201,14 @@ public class BridgeServicesTest {
         MapsTesting.login("zhangsan");
         EBrowserActivity app = LightApps.open();
         call(app, "CorMPortal", "choiceUser", new JSONObject().put("isCheckBox", false)
-                .put("initialUsers", new JSONArray().put(new JSONObject().put("id", "e1002").put("name", "李四"))), 50);
+                .put("initialUsers", new JSONArray().put(new JSONObject().put("id", "20002").put("name", "李四"))), 50);
         JSONObject user = ok(app, 50).getJSONArray("data").getJSONObject(0);
-        assertEquals("e1003", user.getString("userId"));
+        assertEquals("20003", user.getString("userId"));
         assertEquals("王五", user.getString("userName"));
-        assertTrue(Parts.calls.get(0), Parts.calls.get(0).startsWith("contacts 1 [{\"userId\":\"e1002\""));
+        assertTrue(Parts.calls.get(0), Parts.calls.get(0).startsWith("contacts 1 [{\"userId\":\"20002\""));
 
         call(app, "CorMPortal", "createGroupChat", new JSONObject().put("users", new JSONArray()
-                .put(new JSONObject().put("userId", "e1002").put("userName", "李四"))), 51);
+                .put(new JSONObject().put("userId", "20002").put("userName", "李四"))), 51);
         assertEquals("g9", ok(app, 51).getJSONObject("data").getString("id"));
         call(app, "CorMPortal", "openChat", new JSONObject().put("id", "g9").put("name", "项目组").put("chatType", "2"));
         assertTrue(Parts.calls.get(2), Parts.calls.get(2).startsWith("chat {\"userId\":\"g9\""));

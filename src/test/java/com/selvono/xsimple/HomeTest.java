@@ -162,7 +162,7 @@ public class HomeTest {
         server.connect();
         String push = "{\"funKey\":\"notice\",\"funName\":\"公告\",\"funUrl\":\"http://127.0.0.1/notice?id=1&t=a b\",\"title\":\"新公告\"}";
         for (int i = 0; i < 10 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
-            server.publish("corapp01/user/e1004", push.getBytes("UTF-8"), 1, false);
+            server.publish("corapp01/user/20004", push.getBytes("UTF-8"), 1, false);
             until(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         }
         server.disconnect();

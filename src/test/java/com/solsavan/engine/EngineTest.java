@@ -113,12 +113,12 @@ public class EngineTest {
 
         MqttClient server = new MqttClient(Backend.brokerUrl(), "test-publisher", new MemoryPersistence());
         server.connect();
-        server.publish("corapp01/user/e1002", "{\"type\":\"notice\",\"title\":\"会议通知\"}".getBytes("UTF-8"), 1, false);
+        server.publish("corapp01/user/20002", "{\"type\":\"notice\",\"title\":\"会议通知\"}".getBytes("UTF-8"), 1, false);
         server.disconnect();
         Message push = await(pushes);
         assertEquals(MqttService.MSG_PUSH, push.what);
         assertEquals("{\"type\":\"notice\",\"title\":\"会议通知\"}", push.obj);
-        assertEquals("corapp01/user/e1002", push.getData().getString("topic"));
+        assertEquals("corapp01/user/20002", push.getData().getString("topic"));
         engine.getMqttService().stopMqtt();
         engine.unregistMqttObserver("test");
     }

@@ -263,7 +263,7 @@ public class PersonalTest {
         title.getRightTextView().performClick();
         waitFor(() -> app.getString(R.string.center_edit).equals(title.getRightTextView().getText().toString()));
         assertEquals("13912345678", ((TextView) info.findViewById(R.id.tv_emp_phone)).getText().toString());
-        assertEquals("13912345678", card("e1001").getPhone());
+        assertEquals("13912345678", card("20001").getPhone());
         assertEquals("13912345678", LogicEngine.getInstance().getUser().getPhone());
     }
 
@@ -296,7 +296,7 @@ public class PersonalTest {
         waitFor(() -> app.getString(R.string.center_edit_head_successfully).equals(ShadowToast.getTextOfLatestToast()));
 
         java.net.HttpURLConnection head = (java.net.HttpURLConnection)
-                new java.net.URL(LogicEngine.getImgPrefix() + "e1001.jpg?size=m").openConnection();
+                new java.net.URL(LogicEngine.getImgPrefix() + "20001.jpg?size=m").openConnection();
         assertEquals(200, head.getResponseCode());
         assertNotNull(android.graphics.BitmapFactory.decodeStream(head.getInputStream()));
     }
@@ -309,11 +309,11 @@ public class PersonalTest {
         settle();
         SwitchButton voice = notify.findViewById(R.id.msg_notify_voice);
         click(notify, R.id.msg_notify_voice);
-        waitFor(() -> SharedPrefsHelper.get("e1001msg_sound_voice", false));
+        waitFor(() -> SharedPrefsHelper.get("20001msg_sound_voice", false));
         click(notify, R.id.msg_notify_switch);
         waitFor(() -> !voice.isClickable());
         assertFalse(voice.isChecked());
-        assertTrue(SharedPrefsHelper.get("e1001msg_sound_notify", false));
+        assertTrue(SharedPrefsHelper.get("20001msg_sound_notify", false));
 
         SettingNotifyActivity again = Robolectric.buildActivity(SettingNotifyActivity.class).setup().get();
         waitFor(() -> ((SwitchButton) again.findViewById(R.id.msg_notify_switch)).isChecked());
@@ -345,7 +345,7 @@ public class PersonalTest {
         final Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
         final List<RouterCallback.Result> results = new ArrayList<>();
         CorRouter.getCorRouter().getmClient().invoke(contacts, new CorUri("CorComponentCenter://method/startEmpInfoActivity2?memEntity="
-                + "{\"userId\":\"e1002\",\"userName\":\"李四\",\"type\":0}&isFromSetting=false"), results::add);
+                + "{\"userId\":\"20002\",\"userName\":\"李四\",\"type\":0}&isFromSetting=false"), results::add);
         EmpInfoActivity card = next(contacts, EmpInfoActivity.class);
         waitFor(() -> "13800000002".equals(((TextView) card.findViewById(R.id.tv_emp_phone)).getText().toString()));
         assertEquals(View.VISIBLE, card.findViewById(R.id.ly_send_msg).getVisibility());
@@ -361,7 +361,7 @@ public class PersonalTest {
         Chats.targets.clear();
         click(card, R.id.ly_send_msg);
         assertEquals(1, Chats.targets.size());
-        assertTrue(Chats.targets.get(0).contains("\"userId\":\"e1002\""));
+        assertTrue(Chats.targets.get(0).contains("\"userId\":\"20002\""));
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         click(card, R.id.rl_phone_call);
@@ -374,9 +374,9 @@ public class PersonalTest {
 
         // 李四 is one of 张三's frequent contacts: the star takes him off, and puts him back
         click(card, R.id.iv_contact_collect);
-        waitFor(() -> "N".equals(card("e1002").getCollectionFlag()));
+        waitFor(() -> "N".equals(card("20002").getCollectionFlag()));
         click(card, R.id.iv_contact_collect);
-        waitFor(() -> "Y".equals(card("e1002").getCollectionFlag()));
+        waitFor(() -> "Y".equals(card("20002").getCollectionFlag()));
     }
 
     @Test

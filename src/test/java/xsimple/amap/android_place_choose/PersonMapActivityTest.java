@@ -88,6 +88,6 @@ public class PersonMapActivityTest {
         rows.getChildAt(0).performClick();
         Intent track = shadowOf(list).getNextStartedActivity();
         assertEquals(PersonTrackMapActivity.class.getName(), track.getComponent().getClassName());
-        assertEquals("e1003", cor.com.module.util.SharedPrefsHelper.get("persionMapId", ""));
+        assertEquals("20003", cor.com.module.util.SharedPrefsHelper.get("persionMapId", ""));
     }
 }

@@ -318,9 +318,9 @@ public class IMAgoraCall implements IAgoraCall, IMObserver {
             @Override
             public void onSuccess(IMSendResult data, Integer statusCode) {
                 if (callBack != null){
-                    // Success requires a non-empty virtual message id. A null result or an empty
-                    // id goes to failCallBack with an empty string.
-                    if (data == null) {
+                    // Success requires a non-empty virtual message id. A null result (or a refusal
+                    // without data) or an empty id goes to failCallBack with an empty string.
+                    if (data == null || data.getData() == null) {
                         callBack.failCallBack("");
                     } else if(TextUtils.isEmpty(data.getData().getVirtualMsgId())){
                         callBack.failCallBack("");

@@ -54,6 +54,8 @@ import com.solsavan.event.UpdateChatTabMsgCount;
 import com.solsavan.mqtt.MqttService;
 import com.solsavan.networkutil.interfaces.SingNetFileTransferListener;
 
+import io.agora.openvcall.AgoraCallLogic;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -225,6 +227,9 @@ public class IMEngine {
                 }
                 if ("memberAdd".equals(entity.getMsgContent().getMsgType())) {
                     EventBus.getDefault().post(new IMChatEvent(1000, chat.getTargeId()));
+                }
+                if (AgoraCallLogic.VIDEO.equals(contentType) || AgoraCallLogic.VOICE.equals(contentType)) {
+                    AgoraCallLogic.getAgoraCallSingle().onCallMessage(mContext, message);
                 }
             }
             chatsChanged();

@@ -114,7 +114,7 @@ public abstract class AgoraCallActivity extends Activity implements View.OnClick
                 }
             }
         });
-        ImageDisplayUtil.setUserIcon(iv_call_user_icon, mAgoraModel.getOtherId(),mAgoraModel.getGroupName());
+        ImageDisplayUtil.setUserIcon(iv_call_user_icon, mAgoraModel.getOtherId(),mAgoraModel.getOtherName());
 
     }
 

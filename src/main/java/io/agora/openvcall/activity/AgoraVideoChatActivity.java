@@ -96,7 +96,7 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         isForeground = false;
         // The dock is removed from the window before leaving the channel, so no overlay is left
         // behind after the activity goes.
@@ -125,6 +125,10 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
 
     @Override
     protected void onJoinChannelSuccess(String channel) {
+    }
+
+    @Override
+    protected void onUserJoined(String uid) {
     }
 
     @Override

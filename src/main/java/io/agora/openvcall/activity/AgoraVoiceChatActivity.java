@@ -80,7 +80,7 @@ public abstract class AgoraVoiceChatActivity extends IMAgoraActivity {
      * 销毁
      */
     @Override
-    protected void destroy() {
+    public void destroy() {
         isForeground = false;
         mSmallVideoView.removeFromWindow();
         worker().leaveChannel(config().mChannel);

@@ -117,7 +117,8 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
 
     protected abstract void initView();
 
-    protected abstract void destroy();
+    // Public: the framework's Context has a public (hidden) destroy(), which an override may not narrow.
+    public abstract void destroy();
 
     protected abstract void joinAgoraHome();
 

@@ -158,8 +158,8 @@ public class IMEngineTest {
     public void textReachesTheOtherUsersStoreUnreadAndARecallReadsAsRecalledOnBothSides() throws Exception {
         online("lisi");
         IMEngine engine = online("zhangsan");
-        assertEquals(0, send(engine, new MemEntity("e1002", "李四", 0), new IMEngine.SendMsgItem("IM_txt", "下午三点开会")).getCode());
-        IMChat chat = engine.getChat("e1002", 0);
+        assertEquals(0, send(engine, new MemEntity("20002", "李四", 0), new IMEngine.SendMsgItem("IM_txt", "下午三点开会")).getCode());
+        IMChat chat = engine.getChat("20002", 0);
         IMMessage sent = engine.getDbManager().loadLastMessage(chat);
         final String vId = sent.getVId();
         assertEquals(1, sent.getStatus());
@@ -168,7 +168,7 @@ public class IMEngineTest {
 
         final IMEngine lisi = online("lisi");
         until(() -> lisi.getDbManager().loadIMMessageByVid(vId) != null);
-        IMChat received = lisi.getChat("e1001", 0);
+        IMChat received = lisi.getChat("20001", 0);
         assertEquals("张三", received.getName());
         assertEquals(1, received.getUnReadCount());
         assertEquals(1, lisi.getUnreadMessageCount());
@@ -194,7 +194,7 @@ public class IMEngineTest {
         online("wangwu");
         IMEngine engine = online("zhangsan");
         Answer<String, String> created = new Answer<>();
-        engine.createDiscussGroup(new ArrayList<>(Arrays.asList(new MemEntity("e1002", "李四"), new MemEntity("e1003", "王五"))), created);
+        engine.createDiscussGroup(new ArrayList<>(Arrays.asList(new MemEntity("20002", "李四"), new MemEntity("20003", "王五"))), created);
         final String groupId = (String) created.get();
         assertEquals("张三、李四、王五", engine.getIMGroup(groupId).getName());
         assertEquals(0, send(engine, new MemEntity(groupId, "", 2), new IMEngine.SendMsgItem("IM_txt", "周报今天提交")).getCode());
@@ -219,12 +219,12 @@ public class IMEngineTest {
         IMEngine engine = online("zhaoliu");
         File file = new File(context.getFilesDir(), "plan.txt");
         Files.write(file.toPath(), "方案第二版".getBytes("UTF-8"));
-        assertEquals(0, send(engine, new MemEntity("e1005", "孙七", 0), new IMEngine.SendMsgItem("IM_file", file.getPath())).getCode());
-        final String sha = engine.getDbManager().loadLastMessage(engine.getChat("e1005", 0)).getIMFileInfo().getSha();
+        assertEquals(0, send(engine, new MemEntity("20005", "孙七", 0), new IMEngine.SendMsgItem("IM_file", file.getPath())).getCode());
+        final String sha = engine.getDbManager().loadLastMessage(engine.getChat("20005", 0)).getIMFileInfo().getSha();
 
         final IMEngine sunqi = online("sunqi");
-        until(() -> sunqi.getChat("e1004", 0) != null);
-        IMFileInfo received = sunqi.getDbManager().loadLastMessage(sunqi.getChat("e1004", 0)).getIMFileInfo();
+        until(() -> sunqi.getChat("20004", 0) != null);
+        IMFileInfo received = sunqi.getDbManager().loadLastMessage(sunqi.getChat("20004", 0)).getIMFileInfo();
         assertEquals(sha, received.getSha());
         assertEquals("plan.txt", received.getName());
         final List<FileSubPackage> done = new ArrayList<>();
@@ -273,7 +273,7 @@ public class IMEngineTest {
         engine.queryDisturbState(param, state);
         assertEquals(true, state.get());
         Answer<Boolean, String> other = new Answer<>();
-        engine.queryDisturbState(new RequestDisturbStateParam(3, "e1001"), other);
+        engine.queryDisturbState(new RequestDisturbStateParam(3, "20001"), other);
         assertFalse((Boolean) other.get());
     }
 }

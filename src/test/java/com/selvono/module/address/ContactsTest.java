@@ -242,8 +242,8 @@ public class ContactsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, results.get(0).getCode());
         List<MemEntity> chosen = new Gson().fromJson(results.get(0).getData(), new TypeToken<List<MemEntity>>() {}.getType());
-        assertEquals("e1003", chosen.get(0).getUserId());
-        assertEquals("e1002", chosen.get(1).getUserId());
+        assertEquals("20003", chosen.get(0).getUserId());
+        assertEquals("20002", chosen.get(1).getUserId());
         assertEquals("李四", chosen.get(1).getUserName());
         assertTrue(picker.isFinishing());
     }
@@ -259,12 +259,12 @@ public class ContactsTest {
         tap(list, R.id.tv_member_name, "李四");
         tap(list, R.id.tv_member_name, "王五");
         single.findViewById(com.solsavan.R.id.btn_select_bar_confirm).performClick();
-        assertEquals("[{\"userId\":\"e1003\"", results.get(0).getData().substring(0, 18));
-        assertTrue(results.get(0).getData().indexOf("e1002") < 0);
+        assertEquals("[{\"userId\":\"20003\"", results.get(0).getData().substring(0, 18));
+        assertTrue(results.get(0).getData().indexOf("20002") < 0);
 
         results.clear();
         AddressBookActivity excluding = route("CorComponentContact://method/startAddressBook?minCount=1&maxCount=-1"
-                + "&excludeUsers=[{\"userId\":\"e1002\",\"userName\":\"李四\",\"type\":0}]&initUsers=[]", AddressBookActivity.class, results::add);
+                + "&excludeUsers=[{\"userId\":\"20002\",\"userName\":\"李四\",\"type\":0}]&initUsers=[]", AddressBookActivity.class, results::add);
         RecyclerView rows = excluding.findViewById(R.id.rv_member_list);
         await(() -> rows(rows, R.id.tv_member_name).size() == 2);
         tap(rows, R.id.tv_member_name, "李四");
@@ -299,8 +299,8 @@ public class ContactsTest {
 
         List<MemEntity> chosen = new Gson().fromJson(results.get(0).getData(), new TypeToken<List<MemEntity>>() {}.getType());
         assertEquals(0, results.get(0).getCode());
-        assertEquals("e1001", chosen.get(0).getUserId());
-        assertEquals("e1002", chosen.get(1).getUserId());
+        assertEquals("20001", chosen.get(0).getUserId());
+        assertEquals("20002", chosen.get(1).getUserId());
         assertTrue(org.isFinishing() && picker.isFinishing());
     }
 
@@ -311,7 +311,7 @@ public class ContactsTest {
         CorRouter.getCorRouter().getmClient().invoke(new CorUri("CorComponentContact://method/upDateUserHeads"), results::add);
         await(() -> !results.isEmpty());
         assertEquals(0, results.get(0).getCode());
-        assertTrue(SharedPrefsHelper.get("e1005GlideSign", "").length() > 0);
+        assertTrue(SharedPrefsHelper.get("20005GlideSign", "").length() > 0);
         assertTrue(SharedPrefsHelper.get("lastTime", 0L) > 0);
     }
 }

@@ -169,7 +169,7 @@ public class WebActivityTest {
     public void proxiedCallReachesTheServerWithTheSession() throws Exception {
         openPage("http://127.0.0.1/app/index.html", "");
         String url = LogicEngine.getMxmUrl() + "api/v4/address_book/emp_details";
-        bridge().requestProxy("{\"url\":\"" + url + "\",\"method\":\"POST\",\"data\":{\"empId\":\"e1002\"}}", "onEmp");
+        bridge().requestProxy("{\"url\":\"" + url + "\",\"method\":\"POST\",\"data\":{\"empId\":\"20002\"}}", "onEmp");
         JSONObject result = callback("onEmp");
         assertTrue(result.getBoolean("status"));
         assertEquals("李四", result.getJSONObject("data").getJSONObject("data").getString("userName"));

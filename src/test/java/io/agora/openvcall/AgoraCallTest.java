@@ -1,0 +1,205 @@
+package io.agora.openvcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lanlatec.im.R;
+import com.lanlatec.im.activity.IMAgoraCallActivity;
+import com.lanlatec.im.activity.IMAgoraVideoChatActivity;
+import com.lanlatec.im.activity.IMAgoraVoiceChatActivity;
+import com.lanlatec.im.db.datatable.IMUser;
+import com.lanlatec.im.engine.IMEngine;
+import com.lanlatec.im.engine.IMProvider;
+import com.lanlatec.im.engine.IResultCallback;
+import com.lanlatec.im.engine.Initializer;
+import com.lanlatec.im.engine.adapter.IMUserAdapter;
+import com.selvono.xsimple.Steps;
+import com.solsavan.Screens;
+import com.solsavan.database.table.Member;
+import com.solsavan.controller.callback.ErrorResult;
+import com.solsavan.controller.callback.XCallback;
+import com.solsavan.engine.Backend;
+import com.solsavan.engine.EngineBuilder;
+import com.solsavan.engine.LogicEngine;
+import com.solsavan.mqtt.MqttService;
+
+import io.agora.openvcall.model.AgoraModel;
+import io.agora.openvcall.ui.NameRecycleView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Calls between two users of the seeded company, each logged in in turn on this device as the login
+ * screen does: the call message goes through the IM service, the call screens meet in the stand-in
+ * engine's channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AgoraCallTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Steps.allowPermissions();
+    }
+
+    /**
+     * Logs in as the login screen does once the IM component is in (the engine, the IM engine, then
+     * the push channel), as com.lanlatec.im.engine.IMEngineTest does.
+     */
+    private static boolean online(final String loginName) throws Exception {
+        final List<Object> answers = new ArrayList<>();
+        new EngineBuilder(Steps.app()) {
+            @Override
+            public String setUserName() {
+                return loginName;
+            }
+
+            @Override
+            public String setPwd() {
+                return "123456";
+            }
+        }.build(Steps.app(), new XCallback<LogicEngine, ErrorResult>() {
+            @Override
+            public void onSuccess(LogicEngine engine) {
+                answers.add(engine);
+            }
+
+            @Override
+            public void onFail(ErrorResult error) {
+                answers.add(error);
+            }
+        });
+        Steps.until(() -> !answers.isEmpty());
+        LogicEngine engine = (LogicEngine) answers.get(0);
+        engine.setMqttThread(MqttService.getInstance(Steps.app()));
+        new Initializer(Steps.app(), new IMUserAdapter<Member>() {
+            public boolean matching(IMUser imUser, Member member) {
+                return member.getId().equals(imUser.getId());
+            }
+
+            public IMUser transform(Member member) {
+                return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
+            }
+
+            public Member transto(IMUser userInfo) {
+                return null;
+            }
+        }).init(engine, new IResultCallback<IMProvider, String>() {
+            public void success(IMProvider provider) {
+            }
+
+            public void fail(String error) {
+                answers.add(error);
+            }
+        });
+        answers.clear();
+        engine.registMqttObserver("test", msg -> msg.what == MqttService.MSG_SUBSCRIBED && answers.add(msg.what));
+        assertTrue(engine.getMqttService().start(Steps.app(), engine.getEngineParameter(), engine.getUser()));
+        Steps.until(() -> !answers.isEmpty());
+        engine.unregistMqttObserver("test");
+        return MqttService.MSG_SUBSCRIBED == (Integer) answers.get(0);
+    }
+
+    /** 张三 calls 李四 (whose pushes the broker keeps once 李四 was on line) as the chat's call button does. */
+    private static Intent call(String type) throws Exception {
+        assertTrue(online("lisi"));
+        assertTrue(online("zhangsan"));
+        AgoraCallLogic.getAgoraCallSingle().startAgoraChat(Steps.app(), type, "20002", "李四");
+        return Steps.nextScreen();
+    }
+
+    /** 李四 logs in: the call rings. */
+    private static IMAgoraCallActivity ring() throws Exception {
+        assertTrue(online("lisi"));
+        Intent ring = Steps.nextScreen();
+        assertEquals(IMAgoraCallActivity.class.getName(), ring.getComponent().getClassName());
+        return Steps.open(IMAgoraCallActivity.class, ring);
+    }
+
+    private static String record(Intent screen) {
+        AgoraModel call = screen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL);
+        return IMEngine.getInstance(Steps.app()).getDbManager().loadIMMessageByVid(call.getImVid()).getIMCallInfo().getCallMsg();
+    }
+
+    private static List<String> names(android.app.Activity screen) {
+        return ((NameRecycleView) screen.findViewById(R.id.name_recycle)).mNameList;
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAnsweredVideoCallShowsEachTheOtherAndTheHangUpPostsItsLength() throws Exception {
+        Intent callerScreen = call("IM_Video_Meeting");
+        ActivityController<IMAgoraVideoChatActivity> callerRun = Robolectric.buildActivity(IMAgoraVideoChatActivity.class, callerScreen).setup();
+        IMAgoraVideoChatActivity caller = callerRun.get();
+        assertEquals("视频通话", IMEngine.getInstance(Steps.app()).getDbManager()
+                .loadIMMessageByVid(((AgoraModel) callerScreen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL)).getImVid()).getContent());
+
+        IMAgoraCallActivity incoming = ring();
+        assertEquals("张三", ((TextView) incoming.findViewById(R.id.tv_call_user_name)).getText().toString());
+        Screens.save(incoming, "agora-incoming");
+        Steps.tap(incoming.findViewById(R.id.bt_call_answer));
+        IMAgoraVideoChatActivity callee = Steps.open(IMAgoraVideoChatActivity.class, Steps.nextScreen());
+        Steps.until(() -> names(callee).contains("张三") && names(caller).contains("李四"));
+        assertEquals("[李四, 张三]", names(callee).toString());
+        assertEquals("[张三, 李四]", names(caller).toString());
+        Screens.save(callee, "agora-video");
+
+        assertTrue(online("zhangsan"));
+        Steps.tap(button(caller.getWindow().getDecorView(), "挂断"));
+        assertTrue(caller.isFinishing());
+        callerRun.pause().stop().destroy();
+        Steps.until(callee::isFinishing);
+        assertTrue(callee.isFinishing());
+        assertTrue(record(callerScreen), record(callerScreen).matches("通话时长 00:0\\d"));
+    }
+
+    @Test
+    public void aDeclinedVoiceCallPostsTheDeclineOnBothSidesAndEndsTheCallersScreen() throws Exception {
+        Intent callerScreen = call("IM_Voice_Meeting");
+        IMAgoraVoiceChatActivity caller = Steps.open(IMAgoraVoiceChatActivity.class, callerScreen);
+
+        IMAgoraCallActivity incoming = ring();
+        Steps.tap(incoming.findViewById(R.id.bt_call_off));
+        assertTrue(incoming.isFinishing());
+        assertEquals("已拒绝", record(callerScreen));
+
+        assertTrue(online("zhangsan"));
+        Steps.until(caller::isFinishing);
+        assertTrue(caller.isFinishing());
+        assertEquals("对方已拒绝", record(callerScreen));
+    }
+}
