@@ -176,6 +176,7 @@ public class IMSelectActivity extends IMBaseActivity {
     }
 
     public void setRightBtVisibility(int visibility) {
+        mTitleBar.getRightTextView().setVisibility(visibility);
     }
 
     public void setRightBtText(String rightBtText) {

@@ -9,7 +9,7 @@ import cor.com.module.widget.recycleview.adapter.BaseViewHolder
  * Each Boolean in datas enables or disables the action at the same position. Positions follow the
  * transpond, collection, save_to_album and delete resources.
  */
-class IMMultiChoiseFuncAdapter(datas: java.util.ArrayList<Boolean>) : BaseQuickAdapter<Any?,BaseViewHolder>(R.layout.im_chat_multi_choise_layout,datas) {
+class IMMultiChoiseFuncAdapter(datas: java.util.ArrayList<Boolean>) : BaseQuickAdapter<Any?,BaseViewHolder>(R.layout.im_chat_multi_choise_layout,datas as MutableList<Any?>) {
 
     /**
      * The row position indexes all three arrays, so they must keep the same length and order.

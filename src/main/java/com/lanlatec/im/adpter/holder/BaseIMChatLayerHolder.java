@@ -1,0 +1,59 @@
+package com.lanlatec.im.adpter.holder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.lanlatec.im.R;
+import com.lanlatec.im.db.datatable.IMChat;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * A row of the chat list: its views by id, whether the chat is pinned, and the time as the list
+ * shows it (today's time, "昨天", the day of this year, or the date).
+ */
+public abstract class BaseIMChatLayerHolder<T> extends RecyclerView.ViewHolder {
+
+    protected Context mContext;
+    public boolean isStick;
+    private final SparseArray<View> mViews = new SparseArray<>();
+
+    public BaseIMChatLayerHolder(Context context, View itemView) {
+        super(itemView);
+        mContext = context;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V getView(int id) {
+        View view = mViews.get(id);
+        if (view == null) {
+            view = itemView.findViewById(id);
+            mViews.put(id, view);
+        }
+        return (V) view;
+    }
+
+    public String getDateStr(long time) {
+        if (DateUtils.isToday(time)) {
+            return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+        } else if (DateUtils.isToday(time + DateUtils.DAY_IN_MILLIS)) {
+            return mContext.getString(R.string.im_yesterday);
+        }
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        boolean thisYear = then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
+        return new SimpleDateFormat(thisYear ? "MM-dd" : "yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
+    }
+
+    public abstract void onBindViewHolder(int position, IMChat imChat);
+
+    public abstract void setBackground(int position);
+
+    protected abstract T onBindModel(IMChat imChat);
+}

@@ -1,0 +1,53 @@
+package com.lanlatec.im.adpter.item.chat;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanlatec.im.R;
+import com.lanlatec.im.adpter.holder.IMChatHolder;
+import com.lanlatec.im.db.datatable.IMFileInfo;
+import com.lanlatec.im.db.datatable.IMMessage;
+import com.selvono.xsimple.ImageDisplayUtil;
+import com.solsavan.engine.LogicEngine;
+
+import java.io.File;
+
+/** A picture: the local file, else the file service's copy; a tap opens it. */
+public class ItemImage extends ItemContent {
+
+    private ImageView mImage;
+
+    public ItemImage(IMChatHolder mHolder, int mPosstion, IMMessage mData) {
+        super(mHolder, mPosstion, mData);
+    }
+
+    @Override
+    protected void onBindView() {
+        mImage = mHolder.getView(R.id.message_chat_image);
+    }
+
+    private String url(IMFileInfo file) {
+        if (!TextUtils.isEmpty(file.getPath()) && new File(file.getPath()).isFile()) {
+            return file.getPath();
+        }
+        return LogicEngine.getMchlDownLoadPath(file.getSha());
+    }
+
+    @Override
+    public void onSetContentView() {
+        IMFileInfo file = mData.getIMFileInfo();
+        if (file == null) {
+            return;
+        }
+        mMessageContent.setVisibility(View.GONE);
+        mImage.setVisibility(View.VISIBLE);
+        ImageDisplayUtil.setImgByUrl(mImage, url(file), null, ImageDisplayUtil.IMAGE_SIZE.S, -1,
+                new IMBitmapTransformation(mHolder.mContext, MAX_WIDTH / 2, sendOrReceive == 0));
+    }
+
+    @Override
+    public void onClickContentView() {
+        mImChatLogic.openFile(mData.getIMFileInfo());
+    }
+}
