@@ -54,6 +54,8 @@ import com.solsavan.event.UpdateChatTabMsgCount;
 import com.solsavan.mqtt.MqttService;
 import com.solsavan.networkutil.interfaces.SingNetFileTransferListener;
 
+import io.agora.openvcall.AgoraCallLogic;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,6 +88,8 @@ public class IMEngine {
     private final Map<Integer, IMObserver> mObservers = new LinkedHashMap<>();
     /** The text of the user's recalled messages by vId, for re-editing. */
     private final Map<String, String> mRetraced = new HashMap<>();
+    /** The members of each group as the server last gave them (IMGroup keeps them only while it is in memory). */
+    private final Map<String, List<ResultUser>> mGroupUsers = new HashMap<>();
     private String mMyId;
     private String mMyName;
     private ProtocolStack mProtocolStack;
@@ -167,7 +171,11 @@ public class IMEngine {
     }
 
     public IMGroup getIMGroup(String groupId) {
-        return groupId == null ? null : getDbManager().getDaoSession().getIMGroupDao().load(groupId);
+        IMGroup group = groupId == null ? null : getDbManager().getDaoSession().getIMGroupDao().load(groupId);
+        if (group != null && group.getGroupUsers() == null) {
+            group.setGroupUsers(mGroupUsers.get(groupId));
+        }
+        return group;
     }
 
     public IMChat getChat(Long chatId) {
@@ -225,6 +233,9 @@ public class IMEngine {
                 }
                 if ("memberAdd".equals(entity.getMsgContent().getMsgType())) {
                     EventBus.getDefault().post(new IMChatEvent(1000, chat.getTargeId()));
+                }
+                if (AgoraCallLogic.VIDEO.equals(contentType) || AgoraCallLogic.VOICE.equals(contentType)) {
+                    AgoraCallLogic.getAgoraCallSingle().onCallMessage(mContext, message);
                 }
             }
             chatsChanged();
@@ -481,6 +492,7 @@ public class IMEngine {
         IMGroup group = new IMGroup(String.valueOf(result.getGroupId()), result.getGroupName(), Integer.parseInt(result.getType()));
         getDbManager().getDaoSession().getIMGroupDao().insertOrReplace(group);
         group.setGroupUsers(result.getUserList());
+        mGroupUsers.put(group.getId(), result.getUserList());
         if (getDbManager().getChat(mMyId, group.getId(), group.getType()) == null) {
             getDbManager().createChat(mMyId, group.getId(), group.getName(), group.getType());
         }
