@@ -25,6 +25,7 @@ import com.solsavan.database.table.Member;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.Backend;
+import com.solsavan.httpApi.Api;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.mqtt.MqttService;
@@ -196,6 +197,7 @@ public class AgoraCallTest {
         Steps.tap(incoming.findViewById(R.id.bt_call_off));
         assertTrue(incoming.isFinishing());
         assertEquals("已拒绝", record(callerScreen));
+        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
 
         assertTrue(online("zhangsan"));
         Steps.until(caller::isFinishing);
