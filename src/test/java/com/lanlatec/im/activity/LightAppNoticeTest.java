@@ -33,7 +33,7 @@ public class LightAppNoticeTest {
     @Test
     public void aPublishedNoticeShowsInTheNoticesListAndInItsApp() throws Exception {
         final IMEngine engine = IMTests.online("zhaoliu");
-        IMTests.publishNotice("e1004", "leave", "请假审批", "张三的请假申请", "<p>请于今日审批</p>");
+        IMTests.publishNotice("20004", "leave", "请假审批", "张三的请假申请", "<p>请于今日审批</p>");
         until(() -> engine.getAllLightMessage("leave") != null);
 
         LightAppMessageListActivity list = open(LightAppMessageListActivity.class,
