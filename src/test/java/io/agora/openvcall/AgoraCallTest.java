@@ -2,14 +2,17 @@ package io.agora.openvcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanlatec.im.R;
+import com.lanlatec.im.activity.IMAgoraAddressUserActivity;
 import com.lanlatec.im.activity.IMAgoraCallActivity;
 import com.lanlatec.im.activity.IMAgoraVideoChatActivity;
 import com.lanlatec.im.activity.IMAgoraVoiceChatActivity;
@@ -30,6 +33,8 @@ import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.mqtt.MqttService;
 
+import cor.com.module.views.TitleBar;
+
 import io.agora.openvcall.model.AgoraModel;
 import io.agora.openvcall.ui.NameRecycleView;
 
@@ -41,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -125,6 +131,9 @@ public class AgoraCallTest {
     private static Intent call(String type) throws Exception {
         assertTrue(online("lisi"));
         assertTrue(online("zhangsan"));
+        while (shadowOf(Steps.app()).getNextStartedActivity() != null) {
+            // a call left ringing by a test before
+        }
         AgoraCallLogic.getAgoraCallSingle().startAgoraChat(Steps.app(), type, "20002", "李四");
         return Steps.nextScreen();
     }
@@ -203,5 +212,44 @@ public class AgoraCallTest {
         Steps.until(caller::isFinishing);
         assertTrue(caller.isFinishing());
         assertEquals("对方已拒绝", record(callerScreen));
+    }
+
+    @Test
+    public void aUserPickedInTheCallIsCalledToo() throws Exception {
+        assertTrue(online("wangwu"));
+        Intent callerScreen = call("IM_Video_Meeting");
+        ActivityController<IMAgoraVideoChatActivity> callerRun = Robolectric.buildActivity(IMAgoraVideoChatActivity.class, callerScreen).setup();
+        Steps.tap(button(callerRun.get().getWindow().getDecorView(), "添加"));
+        ShadowActivity.IntentForResult pick = shadowOf(callerRun.get()).getNextStartedActivityForResult();
+        assertEquals(10006, pick.requestCode);
+        IMAgoraAddressUserActivity picker = Steps.open(IMAgoraAddressUserActivity.class, pick.intent);
+        RecyclerView rows = picker.findViewById(R.id.recycle_add_user);
+        Steps.type(picker, R.id.agora_et_search, "王五");
+        Steps.until(() -> rows.getChildCount() == 1);
+        assertEquals("王五", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+        Steps.tap(rows.getChildAt(0).findViewById(R.id.chat_ischeck_iv));
+        Steps.tap(((TitleBar) picker.findViewById(R.id.ly_title_bar)).getRightTextView());
+        Intent back = Steps.nextScreen();
+        assertEquals("[20003]", back.getStringArrayListExtra("users").toString());
+        callerRun.newIntent(back);
+        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
+
+        assertTrue(online("wangwu"));
+        Intent ring = Steps.nextScreen();
+        AgoraModel invited = ring.getParcelableExtra(AgoraCallLogic.AGORA_MODEL);
+        assertEquals("张三", invited.getOtherName());
+        assertEquals(((AgoraModel) callerScreen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL)).getAgoraHome(), invited.getAgoraHome());
+        assertTrue(online("lisi"));
+    }
+
+    @Test
+    public void aLogoutEndsTheRunningCallAsCancelled() throws Exception {
+        Intent callerScreen = call("IM_Voice_Meeting");
+        IMAgoraVoiceChatActivity caller = Steps.open(IMAgoraVoiceChatActivity.class, callerScreen);
+        LogicEngine.getInstance().getSystemController().logout(false);
+        Steps.until(caller::isFinishing);
+        assertTrue(caller.isFinishing());
+        assertEquals("已取消，点击重拨", record(callerScreen));
+        assertTrue(online("lisi"));
     }
 }
