@@ -232,7 +232,7 @@ public class RedPacketTest {
         com.solsavan.database.table.Member user = LogicEngine.getInstance().getUser();
         CorRpTool.Companion.init(user.getUserId(), user.getLoginName(), user.getUserName(), "", "", "", com.solsavan.ConfigUtil.getAppKey());
         SendPersonalRpActivity personal = Robolectric.buildActivity(SendPersonalRpActivity.class,
-                new Intent(app, SendPersonalRpActivity.class).putExtra("targetId", "zhangsan")).setup().get();
+                new Intent(app, SendPersonalRpActivity.class).putExtra("targetId", "20001")).setup().get();
         View send = personal.findViewById(R.id.btn_give_red_envelope);
         ((TextView) personal.findViewById(R.id.et_money)).setText("501");
         assertFalse(send.isEnabled());
