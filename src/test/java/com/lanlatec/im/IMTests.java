@@ -95,6 +95,12 @@ public final class IMTests {
         return IMEngine.getInstance(Steps.app());
     }
 
+    /** The engine's pushes stop here: the next test's user gets its own. */
+    public static void offline() {
+        LogicEngine.getInstance().unregistMqttObserver("IMEngine");
+        LogicEngine.getInstance().getMqttService().disconnectMqtt();
+    }
+
     /** The light app's back end publishes a notice to the user. */
     public static void publishNotice(String userId, String funcKey, String funcName, String title, String content) throws Exception {
         JsonObject notice = new JsonObject();
