@@ -5,15 +5,19 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanlatec.im.R;
+import com.lanlatec.im.activity.IMImageViewPagerActivity;
 import com.lanlatec.im.adpter.holder.IMChatHolder;
 import com.lanlatec.im.db.datatable.IMFileInfo;
 import com.lanlatec.im.db.datatable.IMMessage;
 import com.selvono.xsimple.ImageDisplayUtil;
 import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.FileInfo;
+import com.solsavan.media.MediaResource;
 
 import java.io.File;
+import java.util.Collections;
 
-/** A picture: the local file, else the file service's copy; a tap opens it. */
+/** A picture: the local file, else the file service's copy; a tap opens it in the image viewer. */
 public class ItemImage extends ItemContent {
 
     private ImageView mImage;
@@ -48,6 +52,14 @@ public class ItemImage extends ItemContent {
 
     @Override
     public void onClickContentView() {
-        mImChatLogic.openFile(mData.getIMFileInfo());
+        IMFileInfo file = mData.getIMFileInfo();
+        if (file == null) {
+            return;
+        }
+        MediaResource resource = new MediaResource();
+        resource.setNetPath(url(file));
+        resource.setFileInfo(new FileInfo(file.getSha(), file.getName(), String.valueOf(file.getSize()), null, file.getWidth(), file.getHeight()));
+        resource.setCanTranspond(mData.getStatus() == 1);
+        IMImageViewPagerActivity.startMe(mHolder.mContext, Collections.singletonList(resource), false, 0, null);
     }
 }

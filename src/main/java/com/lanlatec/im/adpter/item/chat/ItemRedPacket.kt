@@ -55,7 +55,7 @@ class ItemRedPacket(holder: IMChatHolder, position: Int, message: IMMessage) : I
         // Shown by default. It is hidden again below when no record is found or the packet is not
         // exclusive.
         rp_private_ll.visibility = View.VISIBLE
-        imRedPacketInfo = if (mMessage.getIMRedPacketInfo() == null) mMessage.getIMRedPacketInfo() else mMessage.getRedPacketInfo()
+        imRedPacketInfo = if (mMessage.getIMRedPacketInfo() != null) mMessage.getIMRedPacketInfo() else mMessage.getRedPacketInfo()
         // The row looked up by rpId drives everything below. When it is null, only the
         // exclusive-members row is hidden and the rest of the bubble keeps whatever the recycled
         // view last showed.
