@@ -115,7 +115,9 @@ public class IMEngine {
         LogicEngine.getInstance().registMqttObserver(TAG, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == MqttService.MSG_PUSH && msg.obj instanceof String) {
+                // an engine that another application's login has replaced (tests run many in one
+                // process) leaves the pushes to the current one
+                if (msg.what == MqttService.MSG_PUSH && msg.obj instanceof String && sInstance == IMEngine.this) {
                     onPush((String) msg.obj);
                 }
                 return false;

@@ -2,7 +2,11 @@ package com.lanlatec.im.utils;
 
 import android.content.Context;
 
+import com.lanlatec.im.activity.IMImageViewPagerActivity;
+import com.solsavan.media.MediaResource;
+
 import java.io.File;
+import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -52,6 +56,13 @@ public class FilePathUtils {
 
     public static void openFile(Context context, File file) {
         cor.com.module.util.FilePathUtils.openFile(context, file);
+    }
+
+    /** Shows the picture (its URL) in the image viewer. */
+    public static void openImage(Context context, String url) {
+        MediaResource resource = new MediaResource();
+        resource.setNetPath(url);
+        IMImageViewPagerActivity.startMe(context, Collections.singletonList(resource), false, 0, null);
     }
 
     public static int getFileIcon(String name) {

@@ -14,8 +14,10 @@ import com.lanlatec.im.adpter.holder.IMChatLayerHolder;
 import com.lanlatec.im.adpter.holder.IMChatLayerSystemMsgHolder;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.engine.IMEngine;
+import com.lanlatec.im.extension.IMExtension;
 import com.selvono.xsimple.MenuDialog;
 import com.solsavan.ConfigUtil;
+import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.ChatSetResult;
 import com.solsavan.entity.MemEntity;
 import com.solsavan.event.UpdateChatTabMsgCount;
@@ -28,10 +30,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cor.com.module.CoracleSdk;
+import cor.com.module.util.ColorChangeUtil;
 import cor.com.module.ui.fragment.TabFragment;
 
 /**
- * The messages tab: the user's chats (one-to-one, groups and the system messages), the pinned
+ * The messages tab: the extension's rows (the to-do list) over the user's chats (one-to-one, groups and the system messages), the pinned
  * first, then the latest; a tap opens the chat, a long press pins, marks read or deletes it. The
  * list follows the engine's changes (UpdateChatTabMsgCount).
  */
@@ -110,6 +113,11 @@ public class IMChatLayerFragment extends TabFragment {
             }
         };
         list.setAdapter(mAdapter);
+        IMExtension extension = LogicEngine.getInstance().getmIMExtension();
+        if (extension != null) {
+            ((ViewGroup) root.findViewById(R.id.fl_im_extension)).addView(extension.generateTodoView());
+            extension.setColorFilter(ColorChangeUtil.getThemeColor());
+        }
         EventBus.getDefault().register(this);
     }
 
@@ -123,6 +131,10 @@ public class IMChatLayerFragment extends TabFragment {
     public void onResume() {
         super.onResume();
         refresh();
+        IMExtension extension = LogicEngine.getInstance().getmIMExtension();
+        if (extension != null) {
+            extension.getTodoListData();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

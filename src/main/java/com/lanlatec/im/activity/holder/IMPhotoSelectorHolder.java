@@ -24,12 +24,13 @@ import com.lanlatec.im.R;
 import com.lanlatec.im.activity.IMImageViewPagerActivity;
 import com.lanlatec.im.activity.IMPhotoSelectorActivity;
 import com.lanlatec.im.adpter.IMPhotoSelectorAdapter;
-import com.lanlatec.im.bean.DirectoryModel;
-import com.lanlatec.im.bean.PhotoModel;
 import com.lanlatec.im.utils.FilePathUtils;
 import com.lanlatec.im.utils.ImageUtil;
 import com.lanlatec.im.utils.Luban;
-import com.lanlatec.im.widget.SelectPhotoPopupWindow;
+
+import com.selvono.native_camera.activity.SelectPhotoPopupWindow;
+import com.selvono.native_camera.model.DirectoryModel;
+import com.selvono.native_camera.model.PhotoModel;
 
 import cor.com.module.views.TitleBar;
 import cor.com.module.widget.ProgressDialog;

@@ -237,6 +237,7 @@ public class ProtocolStack {
                 packet.setReceiverIdsString(json.get("receiverIds").toString());
             }
             session.getIMRedPacketInfoDao().insertOrReplace(packet);
+            message.setRpId(packet.getRpId());
             message.setIMRedPacketInfo(packet);
             message.setRedPacketInfo(packet);
         }
