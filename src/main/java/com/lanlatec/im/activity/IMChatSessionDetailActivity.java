@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import cor.com.module.views.TitleBar;
 
-/** A chat's settings: its name, pinned, do-not-disturb, and clearing its messages. */
+/** A chat's settings: its name, pinned, do-not-disturb, searching and clearing its messages. */
 public class IMChatSessionDetailActivity extends IMBaseActivity {
 
     private static final String EXTRA_TARGET = "EXTRA_TARGET";
@@ -79,6 +79,12 @@ public class IMChatSessionDetailActivity extends IMBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 mEngine.updateBlockMessage(2, mChat.getTargeId(), mChat.getName(), mChat.getType(), checked, done());
+            }
+        });
+        findViewById(R.id.tv_session_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IMSearchGroupMsgActivity.startMe(getContext(), mChat.getId(), mChat.getName(), mChat.getTargeId());
             }
         });
         findViewById(R.id.tv_session_clear).setOnClickListener(new View.OnClickListener() {

@@ -168,8 +168,7 @@ public class IMGroupListActivity extends BaseActivity {
     }
 
     private void openChat(MemEntity target) {
-        CorRouter.getCorRouter().getmClient().invoke(getContext(), new CorUri("CorComponentIM", CorUri.Patten.ENUM.method,
-                "startIMChat", new CorUri.Param<>("target", target), new CorUri.Param<>("scrollToMsg", "")), null);
+        IMChatActivity.startMe(getContext(), target, null, null);
     }
 
     private void answer(RouterCallback.Result result) {

@@ -7,8 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import com.cor.router.CorRouter
-import com.cor.router.uri.CorUri
 import com.lanlatec.im.R
 import com.lanlatec.im.adpter.IMSearchResultAdapter
 import com.lanlatec.im.bean.IMSearchResult
@@ -117,8 +115,7 @@ class IMSearchActivity : BaseActivity() {
                     .putExtra(IMSearchChatDetailActivity.TARGET_ID, item.imageUrl)
                     .putExtra(IMSearchChatDetailActivity.KEYWORD, mAdapter.keyword)
                     .putExtra(IMSearchChatDetailActivity.TARGET_NAME, item.itemTitle))
-            else -> CorRouter.getCorRouter().getmClient().invoke(this, CorUri("CorComponentIM", CorUri.Patten.ENUM.method, "startIMChat",
-                    CorUri.Param("target", MemEntity(item.imageUrl, item.itemTitle, item.type)), CorUri.Param("scrollToMsg", "")), null)
+            else -> IMChatActivity.startMe(this, MemEntity(item.imageUrl, item.itemTitle, item.type), null, null)
         }
     }
 }

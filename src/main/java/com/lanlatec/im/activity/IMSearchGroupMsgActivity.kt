@@ -7,8 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
-import com.cor.router.CorRouter
-import com.cor.router.uri.CorUri
 import com.lanlatec.im.R
 import com.lanlatec.im.adpter.IMSearchGroupMsgAdapter
 import com.lanlatec.im.bean.IMSearchChatEntity
@@ -79,8 +77,7 @@ class IMSearchGroupMsgActivity : BaseActivity() {
         mAdapter.setOnItemClickListener { _, _, position ->
             val message = mAdapter.getItem(position)?.mIMMessage
             if (message?.vId != null) {
-                CorRouter.getCorRouter().getmClient().invoke(this, CorUri("CorComponentIM", CorUri.Patten.ENUM.method, "startIMChat",
-                        CorUri.Param("target", MemEntity(groupId, groupName, message.type)), CorUri.Param("scrollToMsg", message.vId)), null)
+                IMChatActivity.startMe(this, MemEntity(groupId, groupName, message.type), message.vId, null)
             }
         }
         findViewById<RecyclerView>(R.id.rv_search_group_msg).adapter = mAdapter

@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 
 import com.lanlatec.im.R;
 import com.lanlatec.im.activity.IMChatActivity;
+import com.lanlatec.im.activity.IMSearchActivity;
 import com.lanlatec.im.activity.IMSysMessageListActivity;
+import com.lanlatec.im.activity.LightAppMessageListActivity;
+import com.lanlatec.im.activity.WeChatMessageActivity;
 import com.lanlatec.im.adpter.holder.BaseIMChatLayerHolder;
 import com.lanlatec.im.adpter.holder.IMChatLayerHolder;
 import com.lanlatec.im.adpter.holder.IMChatLayerSystemMsgHolder;
@@ -31,8 +34,9 @@ import cor.com.module.CoracleSdk;
 import cor.com.module.ui.fragment.TabFragment;
 
 /**
- * The messages tab: the user's chats (one-to-one, groups and the system messages), the pinned
- * first, then the latest; a tap opens the chat, a long press pins, marks read or deletes it. The
+ * The messages tab: the user's chats (one-to-one, groups, the system messages, the light apps'
+ * notices and the WeChat chats), the pinned first, then the latest, under the search entry; a tap
+ * opens the chat (the notices' or the WeChat chats' list for those), a long press pins, marks read or deletes it. The
  * list follows the engine's changes (UpdateChatTabMsgCount).
  */
 public class IMChatLayerFragment extends TabFragment {
@@ -110,6 +114,12 @@ public class IMChatLayerFragment extends TabFragment {
             }
         };
         list.setAdapter(mAdapter);
+        root.findViewById(R.id.tv_im_chat_layer_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IMSearchActivity.startMe(getContext());
+            }
+        });
         EventBus.getDefault().register(this);
     }
 
@@ -136,7 +146,7 @@ public class IMChatLayerFragment extends TabFragment {
         IMEngine engine = IMEngine.getInstance(getContext());
         if (engine.getMyId() != null) {
             for (IMChat chat : engine.getDbManager().getAllChats(engine.getMyId())) {
-                if (chat.getType() <= 3) {
+                if (chat.getType() <= 5) {
                     mChats.add(chat);
                 }
             }
@@ -147,6 +157,10 @@ public class IMChatLayerFragment extends TabFragment {
     private void open(IMChat chat) {
         if (chat.getType() == 3) {
             IMSysMessageListActivity.startMe(getContext());
+        } else if (chat.getType() == 4) {
+            startActivity(new android.content.Intent(getContext(), LightAppMessageListActivity.class));
+        } else if (chat.getType() == 5) {
+            startActivity(new android.content.Intent(getContext(), WeChatMessageActivity.class));
         } else {
             IMChatActivity.startMe(getContext(), new MemEntity(chat.getTargeId(), chat.getName(), chat.getType()), null, null);
         }
