@@ -37,6 +37,7 @@ public final class IMTests {
 
     /** Logs in as the login screen does: the engine, the IM engine of the user, then the push channel. */
     public static IMEngine online(final String loginName) throws Exception {
+        offline();
         Backend.start();
         final List<Object> answers = new ArrayList<>();
         new EngineBuilder(Steps.app()) {
@@ -93,6 +94,15 @@ public final class IMTests {
         Steps.until(() -> !answers.isEmpty());
         engine.unregistMqttObserver("imtests");
         return IMEngine.getInstance(Steps.app());
+    }
+
+    /**
+     * Leaves the push channel as the other tests expect it: disconnected, with no IM engine of an
+     * earlier test listening (the channel outlives each test's application).
+     */
+    public static void offline() {
+        MqttService.getInstance(Steps.app()).unregistObserver("IMEngine");
+        MqttService.getInstance(Steps.app()).disconnectMqtt();
     }
 
     /** The light app's back end publishes a notice to the user. */

@@ -29,6 +29,7 @@ import java.util.List;
 
 import cor.com.module.views.TitleBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import org.robolectric.annotation.LooperMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IMGroupTest {
+
+    @After
+    public void tearDown() {
+        IMTests.offline();
+    }
 
     @Test
     public void aGroupBuiltOfPickedMembersReceivesAMessage() throws Exception {

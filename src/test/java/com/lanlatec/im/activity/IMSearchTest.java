@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,11 @@ public class IMSearchTest {
         until(() -> !sent.isEmpty());
         assertEquals(0, sent.get(0).getCode());
         return engine.getDbManager().loadLastMessage(engine.getChat(target.getUserId(), target.getType()));
+    }
+
+    @After
+    public void tearDown() {
+        IMTests.offline();
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.List;
 
 import cor.com.module.views.TitleBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IMShareInTest {
+
+    @After
+    public void tearDown() {
+        IMTests.offline();
+    }
 
     @Test
     public void aSharedTextIsSentToThePickedChatsAfterConfirming() throws Exception {

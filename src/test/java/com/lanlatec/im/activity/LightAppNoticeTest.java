@@ -16,6 +16,7 @@ import com.lanlatec.im.R;
 import com.lanlatec.im.engine.IMEngine;
 import com.solsavan.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.LooperMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LightAppNoticeTest {
+
+    @After
+    public void tearDown() {
+        IMTests.offline();
+    }
 
     @Test
     public void aPublishedNoticeShowsInTheNoticesListAndInItsApp() throws Exception {
