@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.solsavan.database.table.Member;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.Backend;
+import com.solsavan.entity.MemEntity;
 import com.solsavan.httpApi.Api;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
@@ -40,8 +42,10 @@ import cor.com.module.views.TitleBar;
 import io.agora.openvcall.model.AgoraModel;
 import io.agora.openvcall.ui.NameRecycleView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -303,5 +307,49 @@ public class AgoraCallTest {
         assertTrue(picker.isFinishing());
         assertEquals(10005, shadowOf(picker).getResultCode());
         assertEquals("[20003]", shadowOf(picker).getResultIntent().getStringArrayListExtra("users").toString());
+    }
+
+    /** 李四 or 王五 logs in, and answers the call that rings. */
+    private IMAgoraVoiceChatActivity answer(String loginName) throws Exception {
+        assertTrue(online(loginName));
+        Steps.tap(ring().findViewById(R.id.bt_call_answer));
+        return show(IMAgoraVoiceChatActivity.class, Steps.nextScreen()).get();
+    }
+
+    @Test
+    public void aGroupCallGoesOnWhenOneOfThreeHangsUpAndTheOthersNoLongerShowThem() throws Exception {
+        assertTrue(online("wangwu"));
+        assertTrue(online("lisi"));
+        assertTrue(online("zhangsan"));
+        final List<Object> created = new ArrayList<>();
+        IMEngine.getInstance(Steps.app()).createDiscussGroup(new ArrayList<>(Arrays.asList(new MemEntity("20002", "李四"),
+                new MemEntity("20003", "王五"))), new IMEngine.IMCallback<String, String>() {
+            public void sendSuccess(String groupId) {
+                created.add(groupId);
+            }
+
+            public void sendFail(String error) {
+                created.add(error);
+            }
+        });
+        Steps.until(() -> !created.isEmpty());
+        AgoraCallLogic.getAgoraCallSingle().startAgoraChat(Steps.app(), "IM_Voice_Meeting", (String) created.get(0),
+                "张三、李四、王五", new ArrayList<>(Arrays.asList("20002", "20003")));
+        IMAgoraVoiceChatActivity caller = show(IMAgoraVoiceChatActivity.class, Steps.nextScreen()).get();
+        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
+
+        IMAgoraVoiceChatActivity lisi = answer("lisi");
+        IMAgoraVoiceChatActivity wangwu = answer("wangwu");
+        ActivityController<? extends Activity> wangwuScreen = screens.get(screens.size() - 1);
+        Steps.until(() -> names(caller).size() == 3 && names(lisi).size() == 3 && names(wangwu).size() == 3);
+        assertEquals(3, names(caller).size());
+
+        Steps.tap(button(wangwu.getWindow().getDecorView(), "挂断"));
+        close(wangwuScreen);
+        Steps.until(() -> names(caller).size() == 2 && names(lisi).size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("张三", "李四")), new HashSet<>(names(caller)));
+        assertEquals(new HashSet<>(Arrays.asList("张三", "李四")), new HashSet<>(names(lisi)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(caller.isFinishing() || lisi.isFinishing());
     }
 }
