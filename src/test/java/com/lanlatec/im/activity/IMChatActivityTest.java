@@ -176,10 +176,10 @@ public class IMChatActivityTest {
     public void typedTextIsSentShownAsSentAndReachesTheOtherUser() throws Exception {
         online("lisi");
         final IMEngine zhangsan = online("zhangsan");
-        IMChatActivity activity = chat(new MemEntity("e1002", "李四", 0));
+        IMChatActivity activity = chat(new MemEntity("20002", "李四", 0));
         type(activity, R.id.im_chat_input, "明天的会改到十点");
         tap(activity.findViewById(R.id.im_chat_send_btn));
-        final IMChat chat = zhangsan.getChat("e1002", 0);
+        final IMChat chat = zhangsan.getChat("20002", 0);
         until(() -> zhangsan.getDbManager().loadLastMessage(chat).getStatus() == 1);
         IMMessage sent = zhangsan.getDbManager().loadLastMessage(chat);
         assertEquals("明天的会改到十点", sent.getContent());
@@ -219,28 +219,28 @@ public class IMChatActivityTest {
         online("zhangsan");
         String token = LogicEngine.getInstance().getUser().getUserToken();
         final IMEngine lisi = online("lisi");
-        final IMChatActivity activity = chat(new MemEntity("e1001", "张三", 0));
+        final IMChatActivity activity = chat(new MemEntity("20001", "张三", 0));
         int before = list(activity).getAdapter().getItemCount();
-        sendAs(token, "e1001", "张三", "e1002", "报告已经发你邮箱");
+        sendAs(token, "20001", "张三", "20002", "报告已经发你邮箱");
         until(() -> list(activity).getAdapter().getItemCount() == before + 1);
         assertEquals("报告已经发你邮箱", rowText(activity, before));
-        assertEquals(0, lisi.getChat("e1001", 0).getUnReadCount());
-        assertTrue(lisi.getDbManager().loadLastMessage(lisi.getChat("e1001", 0)).getIsRead());
+        assertEquals(0, lisi.getChat("20001", 0).getUnReadCount());
+        assertTrue(lisi.getDbManager().loadLastMessage(lisi.getChat("20001", 0)).getIsRead());
         tearDown();
         online("lisi");
 
-        sendAs(token, "e1001", "张三", "e1002", "看到了吗");
-        until(() -> lisi.getChat("e1001", 0).getUnReadCount() == 1);
+        sendAs(token, "20001", "张三", "20002", "看到了吗");
+        until(() -> lisi.getChat("20001", 0).getUnReadCount() == 1);
         assertEquals(1, lisi.getUnreadMessageCount());
     }
 
     @Test
     public void aSentTextIsRecalledFromItsMenuAndReEditedBackIntoTheInput() throws Exception {
         final IMEngine wangwu = online("wangwu");
-        IMChatActivity activity = chat(new MemEntity("e1004", "赵六", 0));
+        IMChatActivity activity = chat(new MemEntity("20004", "赵六", 0));
         type(activity, R.id.im_chat_input, "发错了");
         tap(activity.findViewById(R.id.im_chat_send_btn));
-        final IMChat chat = wangwu.getChat("e1004", 0);
+        final IMChat chat = wangwu.getChat("20004", 0);
         until(() -> wangwu.getDbManager().loadLastMessage(chat).getStatus() == 1);
         int last = list(activity).getAdapter().getItemCount() - 1;
         row(activity, last).findViewById(R.id.message_chat_text).performLongClick();
@@ -256,14 +256,14 @@ public class IMChatActivityTest {
     @Test
     public void aPhotoFromTheCameraAndAFileAreSentAndShown() throws Exception {
         final IMEngine zhaoliu = online("zhaoliu");
-        IMChatActivity activity = chat(new MemEntity("e1005", "孙七", 0));
+        IMChatActivity activity = chat(new MemEntity("20005", "孙七", 0));
         File photo = new File(app().getFilesDir(), "whiteboard.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         activity.onActivityResult(3002, Activity.RESULT_OK, new Intent().putExtra("parcelable_select_camera", photo.getPath()).putExtra("IM_message_type", "IM_img"));
-        final IMChat chat = zhaoliu.getChat("e1005", 0);
+        final IMChat chat = zhaoliu.getChat("20005", 0);
         until(() -> zhaoliu.getDbManager().loadLastMessage(chat).getStatus() == 1);
         IMMessage sent = zhaoliu.getDbManager().loadLastMessage(chat);
         assertEquals("IM_img", sent.getContentType());
