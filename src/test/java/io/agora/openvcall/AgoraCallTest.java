@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lanlatec.im.IMTests;
 import com.lanlatec.im.R;
 import com.lanlatec.im.activity.IMAgoraAddressUserActivity;
 import com.lanlatec.im.activity.IMAgoraCallActivity;
@@ -91,6 +92,7 @@ public class AgoraCallTest {
         while (!screens.isEmpty()) {
             close(screens.get(0));
         }
+        IMTests.offline();
     }
 
     @Before
