@@ -1,0 +1,238 @@
+package com.lanlatec.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lanlatec.im.R;
+import com.lanlatec.im.activity.IMSelectActivity;
+import com.lanlatec.im.activity.atpeople.function.FunSelectGroupUserAiTe;
+import com.lanlatec.im.db.datatable.IMChat;
+import com.lanlatec.im.db.datatable.IMGroup;
+import com.lanlatec.im.db.datatable.IMUser;
+import com.lanlatec.im.engine.IMEngine;
+import com.lanlatec.im.engine.IMProvider;
+import com.lanlatec.im.engine.IResultCallback;
+import com.lanlatec.im.engine.Initializer;
+import com.lanlatec.im.engine.adapter.IMUserAdapter;
+import com.lanlatec.redpacket.activity.SendRedPacketActivity;
+import com.selvono.xsimple.Steps;
+import com.solsavan.Screens;
+import com.solsavan.database.table.Member;
+import com.solsavan.controller.callback.ErrorResult;
+import com.solsavan.controller.callback.XCallback;
+import com.solsavan.engine.Backend;
+import com.solsavan.engine.EngineBuilder;
+import com.solsavan.engine.LogicEngine;
+import com.solsavan.mqtt.MqttService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Sending a packet from a chat: the send screen as the chat's red-packet button starts it (request
+ * 3005). Alipay's stand-in answers every order unpaid, so the screen shows the failure and hands the
+ * chat no packet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SendRedPacketTest {
+
+    /** Logs the user in and starts the IM engine, then the push channel (as the IM engine's own test does). */
+    static IMEngine online(String user) throws Exception {
+        Backend.start();
+        List<Object> answers = new ArrayList<>();
+        new EngineBuilder(Steps.app()) {
+            @Override
+            public String setUserName() {
+                return user;
+            }
+
+            @Override
+            public String setPwd() {
+                return "123456";
+            }
+        }.build(Steps.app(), new XCallback<LogicEngine, ErrorResult>() {
+            public void onSuccess(LogicEngine engine) {
+                answers.add(engine);
+            }
+
+            public void onFail(ErrorResult error) {
+                answers.add(error);
+            }
+        });
+        Steps.until(() -> !answers.isEmpty());
+        LogicEngine engine = (LogicEngine) answers.get(0);
+        engine.setMqttThread(MqttService.getInstance(Steps.app()));
+        new Initializer(Steps.app(), new IMUserAdapter<Member>() {
+            public boolean matching(IMUser imUser, Member member) {
+                return member.getId().equals(imUser.getId());
+            }
+
+            public IMUser transform(Member member) {
+                return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
+            }
+
+            public Member transto(IMUser imUser) {
+                return null;
+            }
+        }).init(engine, new IResultCallback<IMProvider, String>() {
+            public void success(IMProvider provider) {
+            }
+
+            public void fail(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        answers.clear();
+        engine.registMqttObserver("test", msg -> msg.what == MqttService.MSG_SUBSCRIBED && answers.add(msg.what));
+        assertTrue(engine.getMqttService().start(Steps.app(), engine.getEngineParameter(), engine.getUser()));
+        Steps.until(() -> !answers.isEmpty());
+        engine.unregistMqttObserver("test");
+        return IMEngine.getInstance(Steps.app());
+    }
+
+    /** The single chat with lisi. */
+    static IMChat chatWithLisi(IMEngine im) {
+        IMChat chat = im.getChat("20002", 0);
+        return chat != null ? chat : im.getDbManager().createChat(im.getMyId(), "20002", "李四", 0);
+    }
+
+    /** The chat of a discussion group (900) of the user's, stored as the IM engine stores a group it hears of. */
+    static IMChat groupChat(IMEngine im) {
+        if (im.getIMGroup("900") == null) {
+            im.getDbManager().getDaoSession().getIMGroupDao().insert(new IMGroup("900", "项目组", 2));
+        }
+        IMChat chat = im.getChat("900", 2);
+        return chat != null ? chat : im.getDbManager().createChat(im.getMyId(), "900", "项目组", 2);
+    }
+
+    /** The send screen of the chat, started with the extras of SendRedPacketActivity.startMe. */
+    static SendRedPacketActivity open(IMChat chat, String userId) {
+        Intent intent = new Intent(Steps.app(), SendRedPacketActivity.class)
+                .putExtra("USER_NAME", chat.getName()).putExtra("CHAT_ID", chat.getId());
+        if (userId != null) {
+            intent.putExtra("USER_ID", userId);
+        }
+        return Steps.open(SendRedPacketActivity.class, intent);
+    }
+
+    static View page(FragmentActivity screen, int index) {
+        Fragment page = screen.getSupportFragmentManager().getFragments().get(index);
+        return page.getView();
+    }
+
+    static Button type(View page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+        return page.findViewById(R.id.push_money);
+    }
+
+    static String tips(View page) {
+        TextView tips = page.findViewById(R.id.amount_tips);
+        return tips.getVisibility() == View.VISIBLE ? tips.getText().toString() : "";
+    }
+
+    /** Taps 塞钱: the order goes to Alipay, which answers unpaid; nothing goes back to the chat. */
+    static void sendAndSeeItRefused(SendRedPacketActivity screen, Button send) throws Exception {
+        ShadowToast.reset();
+        assertTrue(send.isEnabled());
+        Steps.tap(send);
+        String failed = Steps.app().getString(R.string.str_payv2_failed);
+        Steps.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        ShadowActivity shadow = shadowOf(screen);
+        assertFalse(screen.isFinishing());
+        assertNull(shadow.getResultIntent());
+    }
+
+    @Test
+    public void aPersonalPacketInASingleChatReachesAlipayAndAnsweredUnpaidIsNotSent() throws Exception {
+        SendRedPacketActivity screen = open(chatWithLisi(online("zhangsan")), "20002");
+        assertEquals(View.GONE, screen.findViewById(R.id.rp_tablayout).getVisibility());
+        View page = page(screen, 0);
+        type(page, R.id.rp_msg, "生日快乐");
+        Button send = type(page, R.id.single_amount_et, "6.66");
+        assertEquals("塞钱 6.66元", send.getText().toString());
+        Screens.save(screen, "redpacket_send_personal");
+        sendAndSeeItRefused(screen, send);
+    }
+
+    @Test
+    public void aGroupChatOffersLuckyAverageAndExclusivePacketsAndTheExclusiveOnesReceiversArePickedBeforePaying() throws Exception {
+        IMChat chat = groupChat(online("zhangsan"));
+        String groupId = chat.getTargeId();
+        SendRedPacketActivity screen = open(chat, null);
+        TabLayout tabs = screen.findViewById(R.id.rp_tablayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("拼手气红包", tabs.getTabAt(0).getText().toString());
+        assertEquals("专属红包", tabs.getTabAt(2).getText().toString());
+
+        View lucky = page(screen, 0);
+        type(lucky, R.id.rp_count, "2");
+        sendAndSeeItRefused(screen, type(lucky, R.id.amount_et, "10"));
+
+        tabs.getTabAt(2).select();
+        Steps.until(() -> screen.getSupportFragmentManager().getFragments().size() == 3);
+        View exclusive = page(screen, 2);
+        Button send = type(exclusive, R.id.single_amount_et, "5");
+        assertFalse(send.isEnabled());
+        Steps.tap(exclusive.findViewById(R.id.select_mem));
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(IMSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(groupId, pick.intent.getStringExtra("targetId"));
+        Intent picked = new Intent().putExtra(FunSelectGroupUserAiTe.FUN_SELECT_GROUPUSER_RETURN_AITE,
+                "{\"e1002\":\"李四\",\"e1003\":\"王五\"}");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertEquals("2", ((TextView) exclusive.findViewById(R.id.select_mem)).getText().toString());
+        assertEquals("塞钱 10.00元", send.getText().toString());
+        Screens.save(screen, "redpacket_send_exclusive");
+        sendAndSeeItRefused(screen, send);
+
+    }
+
+    @Test
+    public void theAmountRulesKeepTheSendButtonOffForBadInput() throws Exception {
+        IMEngine im = online("zhangsan");
+        View personal = page(open(chatWithLisi(im), "20002"), 0);
+        assertFalse(type(personal, R.id.single_amount_et, "200.01").isEnabled());
+        assertEquals("单个红包不能超过200元", tips(personal));
+        assertTrue(type(personal, R.id.single_amount_et, "200").isEnabled());
+        type(personal, R.id.single_amount_et, "1.234");
+        assertEquals("1.23", ((TextView) personal.findViewById(R.id.single_amount_et)).getText().toString());
+
+        SendRedPacketActivity screen = open(groupChat(im), null);
+        View lucky = page(screen, 0);
+        type(lucky, R.id.rp_count, "3");
+        assertFalse(type(lucky, R.id.amount_et, "0.02").isEnabled());
+        assertEquals("单个红包最少0.01元", tips(lucky));
+        assertFalse(type(lucky, R.id.amount_et, "201").isEnabled());
+        assertEquals("总金额不得超过200", tips(lucky));
+        type(lucky, R.id.amount_et, "10");
+        assertFalse(type(lucky, R.id.rp_count, "101").isEnabled());
+        assertEquals("最多发送100个红包", tips(lucky));
+
+        View average = page(screen, 1);
+        type(average, R.id.rp_count, "4");
+        assertFalse(type(average, R.id.single_amount_et, "60").isEnabled());
+        assertEquals("总金额不能超过200元", tips(average));
+        assertEquals("塞钱 200.00元", type(average, R.id.single_amount_et, "50").getText().toString());
+    }
+}
