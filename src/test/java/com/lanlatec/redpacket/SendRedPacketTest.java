@@ -11,15 +11,19 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.lanlatec.im.R;
+import com.lanlatec.im.activity.IMChatActivity;
 import com.lanlatec.im.activity.IMSelectActivity;
 import com.lanlatec.im.activity.atpeople.function.FunSelectGroupUserAiTe;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.db.datatable.IMGroup;
+import com.lanlatec.im.db.datatable.IMMessage;
 import com.lanlatec.im.db.datatable.IMUser;
 import com.lanlatec.im.engine.IMEngine;
 import com.lanlatec.im.engine.IMProvider;
@@ -28,29 +32,39 @@ import com.lanlatec.im.engine.Initializer;
 import com.lanlatec.im.engine.adapter.IMUserAdapter;
 import com.lanlatec.redpacket.activity.SendRedPacketActivity;
 import com.selvono.xsimple.Steps;
+import com.solsavan.Constants;
 import com.solsavan.Screens;
-import com.solsavan.database.table.Member;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
+import com.solsavan.database.table.Member;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.MemEntity;
 import com.solsavan.mqtt.MqttService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sending a packet from a chat: the send screen as the chat's red-packet button starts it (request
  * 3005). Alipay's stand-in answers every order unpaid, so the screen shows the failure and hands the
- * chat no packet.
+ * chat no packet; one test sets it to paid, and the packet goes to the chat as its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,10 +124,18 @@ public class SendRedPacketTest {
         return IMEngine.getInstance(Steps.app());
     }
 
-    /** The single chat with lisi. */
-    static IMChat chatWithLisi(IMEngine im) {
-        IMChat chat = im.getChat("20002", 0);
-        return chat != null ? chat : im.getDbManager().createChat(im.getMyId(), "20002", "李四", 0);
+    /** The chat with the user, as the messages tab opens it. */
+    static ActivityController<IMChatActivity> chat(String id, String name) {
+        return Robolectric.buildActivity(IMChatActivity.class, IMChatActivity.getStartIntent(Steps.app(), new MemEntity(id, name, 0))).setup();
+    }
+
+    /** The chat's red-packet button (in its "more" panel): the send screen, started for a result. */
+    static ShadowActivity.IntentForResult redPacketButton(IMChatActivity chat) {
+        Steps.tap(chat.findViewById(R.id.im_chat_more_btn));
+        Steps.tap(chat.findViewById(R.id.im_chat_more_red_packet));
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(3005, started.requestCode);
+        return started;
     }
 
     /** The chat of a discussion group (900) of the user's, stored as the IM engine stores a group it hears of. */
@@ -165,7 +187,9 @@ public class SendRedPacketTest {
 
     @Test
     public void aPersonalPacketInASingleChatReachesAlipayAndAnsweredUnpaidIsNotSent() throws Exception {
-        SendRedPacketActivity screen = open(chatWithLisi(online("zhangsan")), "20002");
+        online("zhangsan");
+        ActivityController<IMChatActivity> chat = chat("20002", "李四");
+        SendRedPacketActivity screen = Steps.open(SendRedPacketActivity.class, redPacketButton(chat.get()).intent);
         assertEquals(View.GONE, screen.findViewById(R.id.rp_tablayout).getVisibility());
         View page = page(screen, 0);
         type(page, R.id.rp_msg, "生日快乐");
@@ -173,6 +197,52 @@ public class SendRedPacketTest {
         assertEquals("塞钱 6.66元", send.getText().toString());
         Screens.save(screen, "redpacket_send_personal");
         sendAndSeeItRefused(screen, send);
+        chat.pause().stop().destroy();
+    }
+
+    /** Alipay's stand-in as a test may set it: every order paid. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void aPaidPacketIsTheChatsMessageAndItsBubbleAsksTheReceiverToAuthoriseAlipayFirst() throws Exception {
+        online("lisi");
+        IMEngine zhangsan = online("zhangsan");
+        ActivityController<IMChatActivity> chat = chat("20002", "李四");
+        ShadowActivity.IntentForResult started = redPacketButton(chat.get());
+        SendRedPacketActivity screen = Steps.open(SendRedPacketActivity.class, started.intent);
+        type(page(screen, 0), R.id.rp_msg, "生日快乐");
+        Steps.tap(type(page(screen, 0), R.id.single_amount_et, "6.66"));
+        Steps.until(screen::isFinishing);
+        shadowOf(chat.get()).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        IMChat withLisi = zhangsan.getChat("20002", 0);
+        Steps.until(() -> zhangsan.getDbManager().loadLastMessage(withLisi).getStatus() == 1);
+        IMMessage sent = zhangsan.getDbManager().loadLastMessage(withLisi);
+        assertEquals("IM_redPacket", sent.getContentType());
+        chat.pause().stop().destroy();
+
+        IMEngine lisi = online("lisi");
+        Steps.until(() -> lisi.getDbManager().loadIMMessageByVid(sent.getVId()) != null);
+        Constants.isAuthCode = false; // as the app starts: not authorised until the user binds Alipay
+        ShadowToast.reset();
+        ActivityController<IMChatActivity> theirs = chat("20001", "张三");
+        RecyclerView list = theirs.get().findViewById(R.id.im_chat_message_list);
+        Steps.until(() -> list.getAdapter().getItemCount() > 0);
+        Steps.tap(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.kim_chat_rp_item));
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.base_prompt_positive));
+        Steps.until(() -> "未安装支付宝".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未安装支付宝", ShadowToast.getTextOfLatestToast());
+        assertFalse(Constants.isAuthCode);
+        Screens.save(theirs.get(), "redpacket_bubble");
+        theirs.pause().stop().destroy();
     }
 
     @Test
@@ -211,7 +281,8 @@ public class SendRedPacketTest {
     @Test
     public void theAmountRulesKeepTheSendButtonOffForBadInput() throws Exception {
         IMEngine im = online("zhangsan");
-        View personal = page(open(chatWithLisi(im), "20002"), 0);
+        View personal = page(open(im.getChat("20002", 0) != null ? im.getChat("20002", 0)
+                : im.getDbManager().createChat(im.getMyId(), "20002", "李四", 0), "20002"), 0);
         assertFalse(type(personal, R.id.single_amount_et, "200.01").isEnabled());
         assertEquals("单个红包不能超过200元", tips(personal));
         assertTrue(type(personal, R.id.single_amount_et, "200").isEnabled());

@@ -525,7 +525,7 @@ public class IMChatActivity extends IMBaseActivity implements IMChatCallBack {
         }
         Serializable result = data.getSerializableExtra(SendRPBaseFragment.Companion.getRESULT_RPINFO_KEY());
         if(result != null && (result instanceof RedPacketInfo)){
-
+            mChatControl.sendMessage("IM_redPacket", new Gson().toJson(result));
         } else {
             ToastUtil.show(IMChatActivity.this, "红包发送失败！");
         }
