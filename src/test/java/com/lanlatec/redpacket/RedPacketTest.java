@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RedPacketTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The IM engine that an earlier test started for its user hears no pushes of this test's user. */
+    @Before
+    public void setUp() {
+        LogicEngine.getInstance().unregistMqttObserver("IMEngine");
+    }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {

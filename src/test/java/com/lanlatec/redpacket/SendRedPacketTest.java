@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -122,6 +123,12 @@ public class SendRedPacketTest {
         Steps.until(() -> !answers.isEmpty());
         engine.unregistMqttObserver("test");
         return IMEngine.getInstance(Steps.app());
+    }
+
+    /** The IM engine's pushes go to the next test's user. */
+    @After
+    public void tearDown() {
+        LogicEngine.getInstance().unregistMqttObserver("IMEngine");
     }
 
     /** The chat with the user, as the messages tab opens it. */
