@@ -38,11 +38,11 @@ import com.solsavan.entity.FileInfo;
 import com.solsavan.media.MediaResource;
 import com.solsavan.networkutil.util.QRCodeUtil;
 import com.lanlatec.im.R;
+import com.lanlatec.im.R2;
 import com.lanlatec.im.engine.IMEngine;
 import com.lanlatec.im.utils.FilePathUtils;
 import com.lanlatec.im.utils.ImageUtil;
 import com.lanlatec.im.utils.Luban;
-import com.lanlatec.im.widget.ShowStateDialog;
 import com.lanlatec.im.widget.ViewPagerFixed;
 
 import cor.com.module.ui.activity.BaseActivity;
@@ -60,6 +60,7 @@ import photosdk.utils.FileUtils;
 import retrofit2.Call;
 import retrofit2.Response;
 
+import xsimple.moduleExpression.widget.ShowStateDialog;
 import xsimple.modulepictureedit.manager.OnDrawLineListener;
 import xsimple.modulepictureedit.manager.PictureManager;
 
@@ -138,16 +139,16 @@ public class IMImageViewPagerActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         setContentView(R.layout.im_activity_image_view_pager);
+    }
+
+    @Override
+    protected void init() {
         // isSceen is static, so startMe has set it before this activity is created.
         if (isSceen) {
             linearLayout.setVisibility(View.VISIBLE);
         } else {
             linearLayout.setVisibility(View.GONE);
         }
-    }
-
-    @Override
-    protected void init() {
         listResources = MediaResource.jsonToMediaResourceList(getIntent().getStringExtra(EXTRA_RESOURCES));
         int index = getIntent().getIntExtra(EXTRA_INDEX, 0);
         // resetUI only changes the title text, never its visibility, so opening at index 0 hides
@@ -284,7 +285,7 @@ public class IMImageViewPagerActivity extends BaseActivity {
 
                 @Override
                 public String getId() {
-                    return null;
+                    return "IMImageViewPagerActivity";
                 }
             });
 

@@ -1,5 +1,6 @@
 package com.lanlatec.im.control;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
@@ -38,6 +39,8 @@ import com.solsavan.entity.RequestGetMembersParam;
 import com.solsavan.entity.ResultUser;
 import com.solsavan.event.UpdateChatTabMsgCount;
 import com.solsavan.networkutil.interfaces.SingNetFileTransferListener;
+
+import io.agora.openvcall.AgoraCallLogic;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -87,6 +90,7 @@ public class IMChatLogic implements IIMChatLogic, IMObserver {
     private boolean mCheckBoxVisible;
     private MediaPlayer mPlayer;
     private long mPlayingId = -1;
+    private String mCallType = AgoraCallLogic.VIDEO;
 
     private IMChatLogic(Context context, IMEngine engine, Build build) {
         mContext = context;
@@ -223,14 +227,25 @@ public class IMChatLogic implements IIMChatLogic, IMObserver {
         mCallBack.setAtView(aites);
     }
 
+    /** A group call with the users picked (request 10004) for it. */
     @Override
     public void startAgoraChat(ArrayList<String> userIds) {
-        // the call screens (io.agora.openvcall.AgoraCallLogic) start the call; see README
+        IMChat chat = getIMChat();
+        AgoraCallLogic.getAgoraCallSingle().startAgoraChat(mContext, mCallType, getTargetId(),
+                chat == null ? mTarget.getUserName() : chat.getName(), userIds);
     }
 
+    /** A call (type: video or voice): the other user of a one-to-one chat, or the group's users once picked. */
     @Override
     public void startAgoraChat(String type) {
-        // the call screens (io.agora.openvcall.AgoraCallLogic) start the call; see README
+        mCallType = type;
+        IMChat chat = getIMChat();
+        if (getChatType() == 0) {
+            AgoraCallLogic.getAgoraCallSingle().startAgoraChat(mContext, type, getTargetId(),
+                    chat == null ? mTarget.getUserName() : chat.getName());
+        } else if (mContext instanceof Activity) {
+            AgoraCallLogic.getAgoraCallSingle().startSelectUserActivity((Activity) mContext, getTargetId(), new ArrayList<String>());
+        }
     }
 
     private IMMsgRequestEntity entity(String type, String content) {

@@ -8,14 +8,19 @@ import android.view.ViewGroup;
 
 import com.lanlatec.im.R;
 import com.lanlatec.im.activity.IMChatActivity;
+import com.lanlatec.im.activity.IMSearchActivity;
 import com.lanlatec.im.activity.IMSysMessageListActivity;
+import com.lanlatec.im.activity.LightAppMessageListActivity;
+import com.lanlatec.im.activity.WeChatMessageActivity;
 import com.lanlatec.im.adpter.holder.BaseIMChatLayerHolder;
 import com.lanlatec.im.adpter.holder.IMChatLayerHolder;
 import com.lanlatec.im.adpter.holder.IMChatLayerSystemMsgHolder;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.engine.IMEngine;
+import com.lanlatec.im.extension.IMExtension;
 import com.selvono.xsimple.MenuDialog;
 import com.solsavan.ConfigUtil;
+import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.ChatSetResult;
 import com.solsavan.entity.MemEntity;
 import com.solsavan.event.UpdateChatTabMsgCount;
@@ -28,11 +33,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cor.com.module.CoracleSdk;
+import cor.com.module.util.ColorChangeUtil;
 import cor.com.module.ui.fragment.TabFragment;
 
 /**
- * The messages tab: the user's chats (one-to-one, groups and the system messages), the pinned
- * first, then the latest; a tap opens the chat, a long press pins, marks read or deletes it. The
+ * The messages tab: the extension's rows (the to-do list) over the user's chats (one-to-one, groups,
+ * the system messages, the light apps' notices and the WeChat chats), the pinned first, then the latest,
+ * under the search entry; a tap opens the chat (the notices' or the WeChat chats' list for those), a long
+ * press pins, marks read or deletes it. The
  * list follows the engine's changes (UpdateChatTabMsgCount).
  */
 public class IMChatLayerFragment extends TabFragment {
@@ -110,6 +118,17 @@ public class IMChatLayerFragment extends TabFragment {
             }
         };
         list.setAdapter(mAdapter);
+        IMExtension extension = LogicEngine.getInstance().getmIMExtension();
+        if (extension != null) {
+            ((ViewGroup) root.findViewById(R.id.fl_im_extension)).addView(extension.generateTodoView());
+            extension.setColorFilter(ColorChangeUtil.getThemeColor());
+        }
+        root.findViewById(R.id.tv_im_chat_layer_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IMSearchActivity.startMe(getContext());
+            }
+        });
         EventBus.getDefault().register(this);
     }
 
@@ -123,6 +142,10 @@ public class IMChatLayerFragment extends TabFragment {
     public void onResume() {
         super.onResume();
         refresh();
+        IMExtension extension = LogicEngine.getInstance().getmIMExtension();
+        if (extension != null) {
+            extension.getTodoListData();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -136,7 +159,7 @@ public class IMChatLayerFragment extends TabFragment {
         IMEngine engine = IMEngine.getInstance(getContext());
         if (engine.getMyId() != null) {
             for (IMChat chat : engine.getDbManager().getAllChats(engine.getMyId())) {
-                if (chat.getType() <= 3) {
+                if (chat.getType() <= 5) {
                     mChats.add(chat);
                 }
             }
@@ -147,6 +170,10 @@ public class IMChatLayerFragment extends TabFragment {
     private void open(IMChat chat) {
         if (chat.getType() == 3) {
             IMSysMessageListActivity.startMe(getContext());
+        } else if (chat.getType() == 4) {
+            startActivity(new android.content.Intent(getContext(), LightAppMessageListActivity.class));
+        } else if (chat.getType() == 5) {
+            startActivity(new android.content.Intent(getContext(), WeChatMessageActivity.class));
         } else {
             IMChatActivity.startMe(getContext(), new MemEntity(chat.getTargeId(), chat.getName(), chat.getType()), null, null);
         }

@@ -32,7 +32,10 @@ import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.lanlatec.im.R;
+import com.lanlatec.im.activity.IMMyFileActivity;
+import com.lanlatec.im.activity.IMPhotoSelectorActivity;
 import com.lanlatec.im.activity.IMRecorderVideoActivity;
 import com.lanlatec.im.activity.IMSelectActivity;
 import com.lanlatec.redpacket.activity.SendRedPacketActivity;
@@ -222,6 +225,27 @@ public class IMChatViewHolder extends BaseViewHolder<IMChat> {
                 chooseCamera();
             }
         });
+        rootView.findViewById(R.id.im_chat_more_photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IMPhotoSelectorActivity.startMe(mActivity, new RouterCallback() {
+                    @Override
+                    public void callback(Result result) {
+                        if (result.getCode() == 0) {
+                            List<String> paths = new Gson().fromJson(result.getData(), new TypeToken<List<String>>() {
+                            }.getType());
+                            mLogic.uploadLocalFiles(paths, "IM_img");
+                        }
+                    }
+                });
+            }
+        });
+        rootView.findViewById(R.id.im_chat_more_file).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IMMyFileActivity.startMe(mActivity, 3000);
+            }
+        });
         rootView.findViewById(R.id.im_chat_more_location).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +263,22 @@ public class IMChatViewHolder extends BaseViewHolder<IMChat> {
         rootView.findViewById(R.id.im_chat_more_video_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 4112);
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 4112);
+                } else {
+                    mLogic.startAgoraChat("IM_Video_Meeting");
+                }
+            }
+        });
+        rootView.findViewById(R.id.im_chat_more_voice_call).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    cor.com.module.util.PermissionUtil.showMissingPermissionDialog(mActivity);
+                } else {
+                    mLogic.startAgoraChat("IM_Voice_Meeting");
+                }
             }
         });
     }

@@ -2,7 +2,6 @@ package com.lanlatec.im.adpter.holder;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -40,14 +39,17 @@ public abstract class BaseIMChatLayerHolder<T> extends RecyclerView.ViewHolder {
     }
 
     public String getDateStr(long time) {
-        if (DateUtils.isToday(time)) {
-            return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
-        } else if (DateUtils.isToday(time + DateUtils.DAY_IN_MILLIS)) {
-            return mContext.getString(R.string.im_yesterday);
-        }
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
-        boolean thisYear = then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
+        Calendar day = Calendar.getInstance();
+        boolean thisYear = then.get(Calendar.YEAR) == day.get(Calendar.YEAR);
+        if (thisYear && then.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
+            return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+        }
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        if (then.get(Calendar.YEAR) == day.get(Calendar.YEAR) && then.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
+            return mContext.getString(R.string.im_yesterday);
+        }
         return new SimpleDateFormat(thisYear ? "MM-dd" : "yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
     }
 
