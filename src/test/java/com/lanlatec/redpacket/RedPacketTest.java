@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.lanlatec.im.IMTests;
 import com.lanlatec.im.R;
 import com.lanlatec.redpacket.activity.MyRedPackageActivity;
 import com.lanlatec.redpacket.activity.RpDetailActivity;
@@ -65,7 +66,7 @@ public class RedPacketTest {
     /** The IM engine that an earlier test started for its user hears no pushes of this test's user. */
     @Before
     public void setUp() {
-        LogicEngine.getInstance().unregistMqttObserver("IMEngine");
+        IMTests.offline();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

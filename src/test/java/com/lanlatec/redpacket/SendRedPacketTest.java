@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.lanlatec.im.IMTests;
 import com.lanlatec.im.R;
 import com.lanlatec.im.activity.IMChatActivity;
 import com.lanlatec.im.activity.IMSelectActivity;
@@ -24,28 +25,14 @@ import com.lanlatec.im.activity.atpeople.function.FunSelectGroupUserAiTe;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.db.datatable.IMGroup;
 import com.lanlatec.im.db.datatable.IMMessage;
-import com.lanlatec.im.db.datatable.IMUser;
 import com.lanlatec.im.engine.IMEngine;
-import com.lanlatec.im.engine.IMProvider;
-import com.lanlatec.im.engine.IResultCallback;
-import com.lanlatec.im.engine.Initializer;
-import com.lanlatec.im.engine.adapter.IMUserAdapter;
 import com.lanlatec.redpacket.activity.SendRedPacketActivity;
 import com.selvono.xsimple.Steps;
 import com.solsavan.Constants;
 import com.solsavan.Screens;
-import com.solsavan.controller.callback.ErrorResult;
-import com.solsavan.controller.callback.XCallback;
-import com.solsavan.database.table.Member;
-import com.solsavan.engine.Backend;
-import com.solsavan.engine.EngineBuilder;
-import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MemEntity;
-import com.solsavan.mqtt.MqttService;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -71,64 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendRedPacketTest {
 
-    /** Logs the user in and starts the IM engine, then the push channel (as the IM engine's own test does). */
-    static IMEngine online(String user) throws Exception {
-        Backend.start();
-        List<Object> answers = new ArrayList<>();
-        new EngineBuilder(Steps.app()) {
-            @Override
-            public String setUserName() {
-                return user;
-            }
-
-            @Override
-            public String setPwd() {
-                return "123456";
-            }
-        }.build(Steps.app(), new XCallback<LogicEngine, ErrorResult>() {
-            public void onSuccess(LogicEngine engine) {
-                answers.add(engine);
-            }
-
-            public void onFail(ErrorResult error) {
-                answers.add(error);
-            }
-        });
-        Steps.until(() -> !answers.isEmpty());
-        LogicEngine engine = (LogicEngine) answers.get(0);
-        engine.setMqttThread(MqttService.getInstance(Steps.app()));
-        new Initializer(Steps.app(), new IMUserAdapter<Member>() {
-            public boolean matching(IMUser imUser, Member member) {
-                return member.getId().equals(imUser.getId());
-            }
-
-            public IMUser transform(Member member) {
-                return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
-            }
-
-            public Member transto(IMUser imUser) {
-                return null;
-            }
-        }).init(engine, new IResultCallback<IMProvider, String>() {
-            public void success(IMProvider provider) {
-            }
-
-            public void fail(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        answers.clear();
-        engine.registMqttObserver("test", msg -> msg.what == MqttService.MSG_SUBSCRIBED && answers.add(msg.what));
-        assertTrue(engine.getMqttService().start(Steps.app(), engine.getEngineParameter(), engine.getUser()));
-        Steps.until(() -> !answers.isEmpty());
-        engine.unregistMqttObserver("test");
-        return IMEngine.getInstance(Steps.app());
-    }
-
-    /** The IM engine's pushes go to the next test's user. */
     @After
     public void tearDown() {
-        LogicEngine.getInstance().unregistMqttObserver("IMEngine");
+        IMTests.offline();
     }
 
     /** The chat with the user, as the messages tab opens it. */
@@ -194,7 +126,7 @@ public class SendRedPacketTest {
 
     @Test
     public void aPersonalPacketInASingleChatReachesAlipayAndAnsweredUnpaidIsNotSent() throws Exception {
-        online("zhangsan");
+        IMTests.online("zhangsan");
         ActivityController<IMChatActivity> chat = chat("20002", "李四");
         SendRedPacketActivity screen = Steps.open(SendRedPacketActivity.class, redPacketButton(chat.get()).intent);
         assertEquals(View.GONE, screen.findViewById(R.id.rp_tablayout).getVisibility());
@@ -221,8 +153,8 @@ public class SendRedPacketTest {
     @Test
     @Config(shadows = PaidPayTask.class)
     public void aPaidPacketIsTheChatsMessageAndItsBubbleAsksTheReceiverToAuthoriseAlipayFirst() throws Exception {
-        online("lisi");
-        IMEngine zhangsan = online("zhangsan");
+        IMTests.online("lisi");
+        IMEngine zhangsan = IMTests.online("zhangsan");
         ActivityController<IMChatActivity> chat = chat("20002", "李四");
         ShadowActivity.IntentForResult started = redPacketButton(chat.get());
         SendRedPacketActivity screen = Steps.open(SendRedPacketActivity.class, started.intent);
@@ -236,7 +168,7 @@ public class SendRedPacketTest {
         assertEquals("IM_redPacket", sent.getContentType());
         chat.pause().stop().destroy();
 
-        IMEngine lisi = online("lisi");
+        IMEngine lisi = IMTests.online("lisi");
         Steps.until(() -> lisi.getDbManager().loadIMMessageByVid(sent.getVId()) != null);
         Constants.isAuthCode = false; // as the app starts: not authorised until the user binds Alipay
         ShadowToast.reset();
@@ -254,7 +186,7 @@ public class SendRedPacketTest {
 
     @Test
     public void aGroupChatOffersLuckyAverageAndExclusivePacketsAndTheExclusiveOnesReceiversArePickedBeforePaying() throws Exception {
-        IMChat chat = groupChat(online("zhangsan"));
+        IMChat chat = groupChat(IMTests.online("zhangsan"));
         String groupId = chat.getTargeId();
         SendRedPacketActivity screen = open(chat, null);
         TabLayout tabs = screen.findViewById(R.id.rp_tablayout);
@@ -287,7 +219,7 @@ public class SendRedPacketTest {
 
     @Test
     public void theAmountRulesKeepTheSendButtonOffForBadInput() throws Exception {
-        IMEngine im = online("zhangsan");
+        IMEngine im = IMTests.online("zhangsan");
         View personal = page(open(im.getChat("20002", 0) != null ? im.getChat("20002", 0)
                 : im.getDbManager().createChat(im.getMyId(), "20002", "李四", 0), "20002"), 0);
         assertFalse(type(personal, R.id.single_amount_et, "200.01").isEnabled());
