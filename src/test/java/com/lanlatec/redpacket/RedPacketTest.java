@@ -235,10 +235,7 @@ public class RedPacketTest {
     public void theOlderSendScreensCheckTheirLimitsAndAPacketAnsweredUnpaidIsNotSent() throws Exception {
         Backend.start();
         com.selvono.xsimple.Steps.login("wangwu", "123456");
-        // the red-packet tool of the user, as the initCorRpTool route sets it up after login (the IM
-        // component's router is not in the build yet)
-        com.solsavan.database.table.Member user = LogicEngine.getInstance().getUser();
-        CorRpTool.Companion.init(user.getUserId(), user.getLoginName(), user.getUserName(), "", "", "", com.solsavan.ConfigUtil.getAppKey());
+        assertEquals(LogicEngine.getInstance().getUser().getUserId(), CorRpTool.Companion.getMAgent().getCorUserId());
         SendPersonalRpActivity personal = Robolectric.buildActivity(SendPersonalRpActivity.class,
                 new Intent(app, SendPersonalRpActivity.class).putExtra("targetId", "20001")).setup().get();
         View send = personal.findViewById(R.id.btn_give_red_envelope);
