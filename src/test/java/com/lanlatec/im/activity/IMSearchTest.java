@@ -35,7 +35,9 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -70,7 +72,8 @@ public class IMSearchTest {
         // in all chats, from the messages tab's search entry: the chat with the word, its message
         // highlighted and trimmed before the word
         Steps.route(app(), "CorComponentHome://activity/startMainActivity?firstLogin=true");
-        MainActivity home = open(MainActivity.class, nextScreen());
+        ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class, nextScreen()).setup();
+        MainActivity home = homeScreen.get();
         ViewGroup tabs = home.findViewById(com.selvono.xsimple.R.id.tab_mian_select);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
         until(() -> home.findViewById(R.id.tv_im_chat_layer_search) != null);
@@ -127,5 +130,7 @@ public class IMSearchTest {
         assertEquals(IMChatActivity.class.getName(), atDay.getComponent().getClassName());
         assertEquals(sent.getVId(), atDay.getStringExtra("EXTRA_SCROLL_TO_MESSAGE"));
         assertTrue(calendar.isFinishing());
+        // the messages tab stops following the engine's events, as when the user leaves home
+        homeScreen.pause().stop().destroy();
     }
 }
