@@ -203,8 +203,8 @@ public class WeChatMessageActivity extends BaseActivity {
 
     @Override
     public int getSwipeItemViewType(int position) {
-      // The chat type serves as the swipe view type.
-      return mData.get(position).getType();
+      // The row's position is its swipe view type: onCreateRightView takes it as the row's index.
+      return position;
     }
 
     @Override public View onCreateContentView(FrameLayout parent, int viewType) {

@@ -11,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,6 +28,8 @@ import com.lanlatec.im.R;
 import com.lanlatec.im.bean.IMSendFileEntity;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.db.datatable.IMMessage;
+import com.lanlatec.im.db.datatable.IMSysMessage;
+import com.selvono.native_camera.MediaStoreProvider;
 import com.lanlatec.im.db.datatable.IMUser;
 import com.lanlatec.im.engine.IMEngine;
 import com.lanlatec.im.engine.IMProvider;
@@ -40,6 +47,8 @@ import com.solsavan.engine.EngineBuilder;
 import com.solsavan.mqtt.MqttService;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MemEntity;
+import com.selvono.xsimple.activity.MainActivity;
+import cor.com.module.widget.tablayout.CommonTabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +73,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The chat screen of two users of the seeded company, each logged in as the login screen does. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,19 +155,28 @@ public class IMChatActivityTest {
         }
     }
 
-    private ActivityController<IMChatActivity> controller;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
-    IMChatActivity chat(MemEntity target) {
-        controller = Robolectric.buildActivity(IMChatActivity.class, IMChatActivity.getStartIntent(app(), target)).setup();
+    /** A screen the user opens; it is closed at the end of the test. */
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         return controller.get();
     }
 
-    /** The open chat's screen goes (back to the list), and the engine's pushes to the next test's user. */
+    IMChatActivity chat(MemEntity target) {
+        return start(IMChatActivity.class, IMChatActivity.getStartIntent(app(), target));
+    }
+
+    /** The open screens close (their subscribers leave the event bus), the engine's pushes go to the next test's user. */
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
+        opened.clear();
         LogicEngine.getInstance().unregistMqttObserver("IMEngine");
     }
 
@@ -262,7 +281,11 @@ public class IMChatActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity.onActivityResult(3002, Activity.RESULT_OK, new Intent().putExtra("parcelable_select_camera", photo.getPath()).putExtra("IM_message_type", "IM_img"));
+        tap(activity.findViewById(R.id.im_chat_more_camera));
+        Intent camera = Steps.nextScreen();
+        assertEquals(IMRecorderVideoActivity.class.getName(), camera.getComponent().getClassName());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("parcelable_select_camera", photo.getPath()).putExtra("IM_message_type", "IM_img"));
         final IMChat chat = zhaoliu.getChat("20005", 0);
         until(() -> zhaoliu.getDbManager().loadLastMessage(chat).getStatus() == 1);
         IMMessage sent = zhaoliu.getDbManager().loadLastMessage(chat);
@@ -275,11 +298,196 @@ public class IMChatActivityTest {
         Files.write(file.toPath(), "第一季度".getBytes("UTF-8"));
         ArrayList<IMSendFileEntity> files = new ArrayList<>();
         files.add(new IMSendFileEntity(null, file.getPath(), file.getName(), file.length()));
-        activity.onActivityResult(3000, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("send_file", files));
+        tap(activity.findViewById(R.id.im_chat_more_file));
+        Intent myFiles = Steps.nextScreen();
+        assertEquals(IMMyFileActivity.class.getName(), myFiles.getComponent().getClassName());
+        shadowOf(activity).receiveResult(myFiles, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("send_file", files));
         until(() -> "IM_file".equals(zhaoliu.getDbManager().loadLastMessage(chat).getContentType())
                 && zhaoliu.getDbManager().loadLastMessage(chat).getStatus() == 1);
         last = list(activity).getAdapter().getItemCount() - 1;
         assertEquals("预算表.xlsx", ((TextView) row(activity, last).findViewById(R.id.message_chat_file_name)).getText().toString());
         Screens.save(activity, "im-chat-photo-file");
+    }
+
+    @Test
+    public void theMessagesTabListsAChatWithItsUnreadBadgeAndOpeningItReadsIt() throws Exception {
+        online("zhangsan");
+        String token = LogicEngine.getInstance().getUser().getUserToken();
+        final IMEngine lisi = online("lisi");
+        Steps.route(app(), "CorComponentHome://activity/startMainActivity?firstLogin=true");
+        MainActivity home = start(MainActivity.class, Steps.nextScreen());
+        CommonTabLayout tabs = home.findViewById(com.selvono.xsimple.R.id.tab_mian_select);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+        sendAs(token, "20001", "张三", "20002", "周五聚餐");
+        final RecyclerView chats = home.findViewById(R.id.rv_im_chat_layer);
+        until(() -> chats.getChildCount() > 0 && lisi.getUnreadMessageCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = chats.getChildAt(0);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("周五聚餐", ((TextView) row.findViewById(R.id.new_content)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.un_read_count)).getText().toString());
+        assertEquals(View.VISIBLE, tabs.getMsgView(0).getVisibility());
+        assertEquals("1", tabs.getMsgView(0).getText().toString());
+        Screens.save(home, "im-messages-tab");
+
+        tap(row);
+        Intent chat = Steps.nextScreen();
+        assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+        start(IMChatActivity.class, chat);
+        assertEquals(0, lisi.getChat("20001", 0).getUnReadCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, tabs.getMsgView(0).getVisibility());
+    }
+
+    @Test
+    public void anAtTypedInAGroupPicksAMemberWhoseMentionGoesOutWithTheText() throws Exception {
+        online("lisi");
+        final IMEngine zhangsan = online("zhangsan");
+        final List<Object> created = new ArrayList<>();
+        zhangsan.createDiscussGroup(new ArrayList<>(java.util.Arrays.asList(new MemEntity("20002", "李四"), new MemEntity("20003", "王五"))),
+                new IMEngine.IMCallback<String, String>() {
+                    public void sendSuccess(String id) {
+                        created.add(id);
+                    }
+
+                    public void sendFail(String error) {
+                        created.add(error);
+                    }
+                });
+        until(() -> !created.isEmpty());
+        final String groupId = (String) created.get(0);
+        IMChatActivity activity = chat(new MemEntity(groupId, "", 2));
+        type(activity, R.id.im_chat_input, "@");
+        ((android.widget.EditText) activity.findViewById(R.id.im_chat_input)).setSelection(1);
+        Intent pick = Steps.nextScreen();
+        assertEquals(IMSelectActivity.class.getName(), pick.getComponent().getClassName());
+        final IMSelectActivity select = start(IMSelectActivity.class, pick);
+        final RecyclerView members = select.findViewById(R.id.im_select_recrclr_view);
+        until(() -> members.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < members.getChildCount(); i++) {
+            TextView name = members.getChildAt(i).findViewById(R.id.tv_select_name);
+            if (name != null && "李四".equals(name.getText().toString())) {
+                tap(members.getChildAt(i));
+            }
+        }
+        tap(select.findViewById(R.id.tv_right_action_text));
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("<@20002|李四> ", ((TextView) activity.findViewById(R.id.im_chat_input)).getText().toString());
+        type(activity, R.id.im_chat_input, ((TextView) activity.findViewById(R.id.im_chat_input)).getText() + "请看一下");
+        tap(activity.findViewById(R.id.im_chat_send_btn));
+        final IMChat chat = zhangsan.getChat(groupId, 2);
+        until(() -> zhangsan.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        assertEquals("<@20002|李四> 请看一下", zhangsan.getDbManager().loadLastMessage(chat).getContent());
+        int last = list(activity).getAdapter().getItemCount() - 1;
+        assertEquals("@李四 请看一下", rowText(activity, last));
+    }
+
+    @Test
+    public void twoMessagesPickedInTheMultiSelectModeAreDeletedAndAnUnsentTextStaysAsTheDraft() throws Exception {
+        final IMEngine sunqi = online("sunqi");
+        IMChatActivity activity = chat(new MemEntity("20004", "赵六", 0));
+        for (String text : new String[]{"第一条", "第二条"}) {
+            type(activity, R.id.im_chat_input, text);
+            tap(activity.findViewById(R.id.im_chat_send_btn));
+        }
+        final IMChat chat = sunqi.getChat("20004", 0);
+        until(() -> "第二条".equals(sunqi.getDbManager().loadLastMessage(chat).getContent())
+                && sunqi.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        int count = list(activity).getAdapter().getItemCount();
+        row(activity, count - 2).findViewById(R.id.message_chat_text).performLongClick();
+        menu("多选");
+        ((android.widget.CheckBox) row(activity, count - 1).findViewById(R.id.message_is_checked)).performClick();
+        RecyclerView bar = activity.findViewById(R.id.im_chat_multi_choise_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(bar.findViewHolderForAdapterPosition(3).itemView);
+        assertEquals(count - 2, list(activity).getAdapter().getItemCount());
+        assertEquals(count - 2, sunqi.getDbManager().getMessages(chat.getId()).size());
+        assertEquals(View.GONE, bar.getVisibility());
+
+        type(activity, R.id.im_chat_input, "明天再说");
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        chat.refresh();
+        assertEquals("明天再说", chat.getDrafts());
+        tearDown();
+        assertEquals("明天再说", ((TextView) chat(new MemEntity("20004", "赵六", 0)).findViewById(R.id.im_chat_input)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoPickedInThePickerIsSentAndOpensInTheViewer() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        final IMEngine wangwu = online("wangwu");
+        IMChatActivity activity = chat(new MemEntity("20005", "孙七", 0));
+        File photo = new File(Environment.getExternalStorageDirectory(), "site.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.BUCKET_ID, "1");
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(MediaStore.MediaColumns.DATE_ADDED, 100);
+        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+        tap(activity.findViewById(R.id.im_chat_more_photo));
+        Intent picker = Steps.nextScreen();
+        IMPhotoSelectorActivity photos = start(IMPhotoSelectorActivity.class, picker);
+        final RecyclerView grid = photos.findViewById(R.id.recycle_photos_view);
+        until(() -> grid.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(grid.getChildAt(0).findViewById(R.id.cb_select_photo));
+        tap(photos.findViewById(R.id.tv_right_action_text));
+        final IMChat chat = wangwu.getChat("20005", 0);
+        until(() -> wangwu.getDbManager().loadLastMessage(chat) != null && wangwu.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        assertEquals("IM_img", wangwu.getDbManager().loadLastMessage(chat).getContentType());
+        assertEquals(80, wangwu.getDbManager().loadLastMessage(chat).getIMFileInfo().getWidth());
+
+        tap(row(activity, list(activity).getAdapter().getItemCount() - 1).findViewById(R.id.message_chat_image));
+        Intent viewer = Steps.nextScreen();
+        assertEquals(IMImageViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
+        IMImageViewPagerActivity pager = start(IMImageViewPagerActivity.class, viewer);
+        assertEquals(1, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.view_pager_im_image_viewer)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theSystemMessagesRowOpensTheirListWhichReadsThem() throws Exception {
+        final IMEngine lisi = online("lisi");
+        IMChat system = lisi.getDbManager().createChat("20002", "system", "系统消息", 3);
+        system.setUnReadCount(1);
+        system.update();
+        lisi.getDbManager().getDaoSession().getIMSysMessageDao().insert(
+                new IMSysMessage(null, "20002", "群通知", "张三邀请你加入了群聊", System.currentTimeMillis(), null));
+        IMSysMessageListActivity messages = start(IMSysMessageListActivity.class, new Intent(app(), IMSysMessageListActivity.class));
+        RecyclerView rows = messages.findViewById(R.id.im_rv_messages);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("张三邀请你加入了群聊", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_sys_msg_content)).getText().toString());
+        system.refresh();
+        assertEquals(0, system.getUnReadCount());
+    }
+
+    @Test
+    public void aReplyFromTheMenuQuotesTheMessageAboveItsText() throws Exception {
+        final IMEngine zhaoliu = online("zhaoliu");
+        IMChatActivity activity = chat(new MemEntity("20003", "王五", 0));
+        type(activity, R.id.im_chat_input, "方案在共享盘");
+        tap(activity.findViewById(R.id.im_chat_send_btn));
+        final IMChat chat = zhaoliu.getChat("20003", 0);
+        until(() -> zhaoliu.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        int count = list(activity).getAdapter().getItemCount();
+        row(activity, count - 1).findViewById(R.id.message_chat_text).performLongClick();
+        menu("回复");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.im_chat_reply_bar).getVisibility());
+        type(activity, R.id.im_chat_input, "收到");
+        tap(activity.findViewById(R.id.im_chat_send_btn));
+        until(() -> "IM_Reply".equals(zhaoliu.getDbManager().loadLastMessage(chat).getContentType())
+                && zhaoliu.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        assertEquals("收到", zhaoliu.getChat("20003", 0).getLastMsgContent());
+        assertEquals("「赵六: 方案在共享盘」\n收到", rowText(activity, count));
+        assertEquals(View.GONE, activity.findViewById(R.id.im_chat_reply_bar).getVisibility());
     }
 }
