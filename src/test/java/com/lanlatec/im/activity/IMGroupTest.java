@@ -53,7 +53,10 @@ public class IMGroupTest {
     public void aGroupBuiltOfPickedMembersReceivesAMessage() throws Exception {
         IMTests.online("lisi");
         IMEngine engine = IMTests.online("zhangsan");
-        android.app.Activity from = org.robolectric.Robolectric.setupActivity(android.app.Activity.class); IMGroupListActivity.startMe(from, 0, 0, new ArrayList<>(), null, null);
+        Steps.route(Steps.app(), "CorComponentContact://activity/startAddressBookActivity");
+        AddressBookActivity contacts = open(AddressBookActivity.class, nextScreen());
+        until(() -> contacts.findViewById(com.selvono.module.address.R.id.ly_discussion) != null);
+        contacts.findViewById(com.selvono.module.address.R.id.ly_discussion).performClick();
         IMGroupListActivity groups = open(IMGroupListActivity.class, nextScreen());
 
         ((TitleBar) groups.findViewById(R.id.title_bar_group_list)).getRightTextView().performClick();
@@ -69,6 +72,8 @@ public class IMGroupTest {
         org.findViewById(com.solsavan.R.id.btn_select_bar_confirm).performClick();
 
         // the new group's chat opens, and the group is in the list
+        Intent chat = nextScreen();
+        assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
         RecyclerView list = groups.findViewById(R.id.rv_group_list);
         until(() -> rows(list, R.id.tv_select_object_name).contains("张三、王五、李四"));
         Screens.save(groups, "im-group-list");
