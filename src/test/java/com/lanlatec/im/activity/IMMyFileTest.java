@@ -1,0 +1,97 @@
+package com.lanlatec.im.activity;
+
+import static com.selvono.module.address.ContactsTest.rows;
+import static com.selvono.module.address.ContactsTest.tap;
+import static com.selvono.xsimple.Steps.app;
+import static com.selvono.xsimple.Steps.nextScreen;
+import static com.selvono.xsimple.Steps.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.cor.router.RouterCallback;
+import com.lanlatec.im.IMTests;
+import com.lanlatec.im.R;
+import com.lanlatec.im.db.datatable.IMChat;
+import com.lanlatec.im.db.datatable.IMMessage;
+import com.lanlatec.im.engine.IMEngine;
+import com.solsavan.Screens;
+import com.solsavan.entity.MemEntity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cor.com.module.views.TitleBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** A file the user sent before is picked again from "my files" in a chat and sent there. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class IMMyFileTest {
+
+    private ActivityController<IMChatActivity> chatScreen;
+
+    @After
+    public void tearDown() {
+        if (chatScreen != null) {
+            chatScreen.pause().stop().destroy();
+        }
+        IMTests.offline();
+    }
+
+    @Test
+    public void anUploadedFileIsPickedFromMyFilesAndSentInTheChat() throws Exception {
+        IMTests.online("wangwu");
+        IMEngine engine = IMTests.online("zhaoliu");
+        File file = new File(app().getFilesDir(), "季度预算.xlsx");
+        Files.write(file.toPath(), "第四季度".getBytes("UTF-8"));
+        List<RouterCallback.Result> sent = new ArrayList<>();
+        engine.multipleSendMessage(app(), Collections.singletonList(new MemEntity("20005", "孙七", 0)),
+                new ArrayList<>(Collections.singletonList(new IMEngine.SendMsgItem("IM_file", file.getPath()))), true, sent::add);
+        until(() -> !sent.isEmpty());
+        assertEquals(0, sent.get(0).getCode());
+
+        MemEntity wangwu = new MemEntity("20003", "王五", 0);
+        chatScreen = Robolectric.buildActivity(IMChatActivity.class, IMChatActivity.getStartIntent(app(), wangwu)).setup();
+        IMChatActivity chat = chatScreen.get();
+        chat.findViewById(R.id.im_chat_more_file).performClick();
+        ActivityController<IMMyFileActivity> pickerScreen = Robolectric.buildActivity(IMMyFileActivity.class, nextScreen()).setup();
+        IMMyFileActivity picker = pickerScreen.get();
+        picker.findViewById(R.id.tv_my_file_upload).performClick();
+        until(() -> picker.findViewById(R.id.fl_my_file).findViewById(R.id.tv_my_file_name) != null);
+        RecyclerView files = (RecyclerView) picker.findViewById(R.id.tv_my_file_name).getParent().getParent().getParent();
+        until(() -> rows(files, R.id.tv_my_file_name).contains("季度预算.xlsx"));
+        tap(files, R.id.tv_my_file_name, "季度预算.xlsx");
+        TitleBar title = picker.findViewById(R.id.title_bar_my_file);
+        assertEquals("发送(1)", title.getRightTextView().getText().toString());
+        Screens.save(picker, "im-my-files");
+        title.getRightTextView().performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        shadowOf(chat).receiveResult(new Intent(app(), IMMyFileActivity.class), Activity.RESULT_OK, result);
+
+        until(() -> engine.getChat("20003", 0) != null && engine.getDbManager().loadLastMessage(engine.getChat("20003", 0)).getStatus() == 1);
+        IMMessage resent = engine.getDbManager().loadLastMessage(engine.getChat("20003", 0));
+        assertEquals("IM_file", resent.getContentType());
+        assertEquals(1, resent.getStatus());
+        IMMessage first = engine.getDbManager().loadLastMessage(engine.getChat("20005", 0));
+        assertEquals(first.getIMFileInfo().getSha(), resent.getIMFileInfo().getSha());
+    }
+}
