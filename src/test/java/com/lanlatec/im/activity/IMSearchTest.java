@@ -58,14 +58,8 @@ public class IMSearchTest {
         return engine.getDbManager().loadLastMessage(engine.getChat(target.getUserId(), target.getType()));
     }
 
-    private ActivityController<MainActivity> homeScreen;
-
-    /** The home screen goes too: its messages tab would take the next test's engine events. */
     @After
     public void tearDown() {
-        if (homeScreen != null) {
-            homeScreen.pause().stop().destroy();
-        }
         IMTests.offline();
     }
 
@@ -78,7 +72,7 @@ public class IMSearchTest {
         // in all chats, from the messages tab's search entry: the chat with the word, its message
         // highlighted and trimmed before the word
         Steps.route(app(), "CorComponentHome://activity/startMainActivity?firstLogin=true");
-        homeScreen = Robolectric.buildActivity(MainActivity.class, nextScreen()).setup();
+        ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class, nextScreen()).setup();
         MainActivity home = homeScreen.get();
         ViewGroup tabs = home.findViewById(com.selvono.xsimple.R.id.tab_mian_select);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
@@ -136,5 +130,7 @@ public class IMSearchTest {
         assertEquals(IMChatActivity.class.getName(), atDay.getComponent().getClassName());
         assertEquals(sent.getVId(), atDay.getStringExtra("EXTRA_SCROLL_TO_MESSAGE"));
         assertTrue(calendar.isFinishing());
+        // the messages tab stops following the engine's events, as when the user leaves home
+        homeScreen.pause().stop().destroy();
     }
 }
