@@ -163,7 +163,7 @@ public class SendRedPacketTest {
         Steps.until(screen::isFinishing);
         shadowOf(chat.get()).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         IMChat withLisi = zhangsan.getChat("20002", 0);
-        Steps.until(() -> zhangsan.getDbManager().loadLastMessage(withLisi).getStatus() == 1);
+        Steps.until(() -> zhangsan.getDbManager().loadLastMessage(withLisi) != null && zhangsan.getDbManager().loadLastMessage(withLisi).getStatus() == 1);
         IMMessage sent = zhangsan.getDbManager().loadLastMessage(withLisi);
         assertEquals("IM_redPacket", sent.getContentType());
         chat.pause().stop().destroy();
