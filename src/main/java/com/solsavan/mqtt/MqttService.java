@@ -215,7 +215,8 @@ public class MqttService {
             }
         }
 
-        void close() {
+        /** Waits for a connect in progress (a client closed while connecting would stay connected). */
+        synchronized void close() {
             disconnect();
             try {
                 client.close();

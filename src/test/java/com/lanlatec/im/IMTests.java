@@ -13,7 +13,11 @@ import com.selvono.xsimple.Steps;
 import com.solsavan.ConfigUtil;
 import com.solsavan.database.table.Member;
 import com.solsavan.engine.Backend;
+import com.solsavan.controller.callback.ErrorResult;
+import com.solsavan.controller.callback.XCallback;
+import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
+import com.solsavan.mqtt.MqttService;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,37 +35,70 @@ public final class IMTests {
     private IMTests() {
     }
 
-    /** Logs in as the login screen does, with the IM engine of the user started. */
-    public static IMEngine online(String loginName) throws Exception {
+    /** Logs in as the login screen does: the engine, the IM engine of the user, then the push channel. */
+    public static IMEngine online(final String loginName) throws Exception {
         Backend.start();
-        assertTrue(Steps.login(loginName, "123456") instanceof Member);
-        IMEngine engine = IMEngine.getInstance(Steps.app());
-        if (!LogicEngine.getInstance().getUser().getId().equals(engine.getMyId())) {
-            final List<Object> answers = new ArrayList<>();
-            new Initializer(Steps.app(), new IMUserAdapter<Member>() {
-                public boolean matching(IMUser imUser, Member member) {
-                    return member.getId().equals(imUser.getId());
-                }
+        final List<Object> answers = new ArrayList<>();
+        new EngineBuilder(Steps.app()) {
+            @Override
+            public String setUserName() {
+                return loginName;
+            }
 
-                public IMUser transform(Member member) {
-                    return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
-                }
+            @Override
+            public String setPwd() {
+                return "123456";
+            }
+        }.build(Steps.app(), new XCallback<LogicEngine, ErrorResult>() {
+            public void onSuccess(LogicEngine engine) {
+                answers.add(engine);
+            }
 
-                public Member transto(IMUser userInfo) {
-                    return null;
-                }
-            }).init(LogicEngine.getInstance(), new IResultCallback<IMProvider, String>() {
-                public void success(IMProvider provider) {
-                    answers.add(provider);
-                }
-
-                public void fail(String error) {
-                    answers.add(error);
-                }
-            });
-            Steps.until(() -> !answers.isEmpty());
+            public void onFail(ErrorResult error) {
+                answers.add(error);
+            }
+        });
+        Steps.until(() -> !answers.isEmpty());
+        LogicEngine engine = (LogicEngine) answers.get(0);
+        if (engine.getMqttService() == null) {
+            engine.setMqttThread(MqttService.getInstance(Steps.app()));
         }
-        return engine;
+        engine.getMqttService().disconnectMqtt();
+        answers.clear();
+        new Initializer(Steps.app(), new IMUserAdapter<Member>() {
+            public boolean matching(IMUser imUser, Member member) {
+                return member.getId().equals(imUser.getId());
+            }
+
+            public IMUser transform(Member member) {
+                return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
+            }
+
+            public Member transto(IMUser userInfo) {
+                return null;
+            }
+        }).init(engine, new IResultCallback<IMProvider, String>() {
+            public void success(IMProvider provider) {
+                answers.add(provider);
+            }
+
+            public void fail(String error) {
+                answers.add(error);
+            }
+        });
+        assertTrue(answers.get(0) instanceof IMProvider);
+        answers.clear();
+        engine.registMqttObserver("imtests", msg -> msg.what == MqttService.MSG_SUBSCRIBED && answers.add(msg.what));
+        assertTrue(engine.getMqttService().start(Steps.app(), engine.getEngineParameter(), engine.getUser()));
+        Steps.until(() -> !answers.isEmpty());
+        engine.unregistMqttObserver("imtests");
+        return IMEngine.getInstance(Steps.app());
+    }
+
+    /** The engine's pushes stop here: the next test's user gets its own. */
+    public static void offline() {
+        LogicEngine.getInstance().unregistMqttObserver("IMEngine");
+        LogicEngine.getInstance().getMqttService().disconnectMqtt();
     }
 
     /** The light app's back end publishes a notice to the user. */

@@ -229,9 +229,10 @@ public class RedPacketTest {
         com.selvono.xsimple.Steps.login("wangwu", "123456");
         // the red-packet tool of the user, as the initCorRpTool route sets it up after login (the IM
         // component's router is not in the build yet)
-        CorRpTool.Companion.init("e1003", "wangwu", "王五", "", "", "", com.solsavan.ConfigUtil.getAppKey());
+        com.solsavan.database.table.Member user = LogicEngine.getInstance().getUser();
+        CorRpTool.Companion.init(user.getUserId(), user.getLoginName(), user.getUserName(), "", "", "", com.solsavan.ConfigUtil.getAppKey());
         SendPersonalRpActivity personal = Robolectric.buildActivity(SendPersonalRpActivity.class,
-                new Intent(app, SendPersonalRpActivity.class).putExtra("targetId", "e1001")).setup().get();
+                new Intent(app, SendPersonalRpActivity.class).putExtra("targetId", "20001")).setup().get();
         View send = personal.findViewById(R.id.btn_give_red_envelope);
         ((TextView) personal.findViewById(R.id.et_money)).setText("501");
         assertFalse(send.isEnabled());

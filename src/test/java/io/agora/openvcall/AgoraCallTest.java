@@ -1,15 +1,20 @@
 package io.agora.openvcall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanlatec.im.R;
+import com.lanlatec.im.activity.IMAgoraAddressUserActivity;
 import com.lanlatec.im.activity.IMAgoraCallActivity;
 import com.lanlatec.im.activity.IMAgoraVideoChatActivity;
 import com.lanlatec.im.activity.IMAgoraVoiceChatActivity;
@@ -25,21 +30,28 @@ import com.solsavan.database.table.Member;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.Backend;
+import com.solsavan.httpApi.Api;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.mqtt.MqttService;
+
+import cor.com.module.views.TitleBar;
 
 import io.agora.openvcall.model.AgoraModel;
 import io.agora.openvcall.ui.NameRecycleView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,6 +67,27 @@ import org.robolectric.annotation.LooperMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AgoraCallTest {
+
+    /** The screens a test opened: closed after it, so no call stays on for the tests after (isForeground). */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    private void close(ActivityController<? extends Activity> screen) {
+        screens.remove(screen);
+        screen.pause().stop().destroy();
+    }
+
+    @After
+    public void tearDown() {
+        while (!screens.isEmpty()) {
+            close(screens.get(0));
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -124,16 +157,19 @@ public class AgoraCallTest {
     private static Intent call(String type) throws Exception {
         assertTrue(online("lisi"));
         assertTrue(online("zhangsan"));
+        while (shadowOf(Steps.app()).getNextStartedActivity() != null) {
+            // a call left ringing by a test before
+        }
         AgoraCallLogic.getAgoraCallSingle().startAgoraChat(Steps.app(), type, "20002", "李四");
         return Steps.nextScreen();
     }
 
     /** 李四 logs in: the call rings. */
-    private static IMAgoraCallActivity ring() throws Exception {
+    private IMAgoraCallActivity ring() throws Exception {
         assertTrue(online("lisi"));
         Intent ring = Steps.nextScreen();
         assertEquals(IMAgoraCallActivity.class.getName(), ring.getComponent().getClassName());
-        return Steps.open(IMAgoraCallActivity.class, ring);
+        return show(IMAgoraCallActivity.class, ring).get();
     }
 
     private static String record(Intent screen) {
@@ -141,7 +177,7 @@ public class AgoraCallTest {
         return IMEngine.getInstance(Steps.app()).getDbManager().loadIMMessageByVid(call.getImVid()).getIMCallInfo().getCallMsg();
     }
 
-    private static List<String> names(android.app.Activity screen) {
+    private static List<String> names(Activity screen) {
         return ((NameRecycleView) screen.findViewById(R.id.name_recycle)).mNameList;
     }
 
@@ -163,7 +199,7 @@ public class AgoraCallTest {
     @Test
     public void anAnsweredVideoCallShowsEachTheOtherAndTheHangUpPostsItsLength() throws Exception {
         Intent callerScreen = call("IM_Video_Meeting");
-        ActivityController<IMAgoraVideoChatActivity> callerRun = Robolectric.buildActivity(IMAgoraVideoChatActivity.class, callerScreen).setup();
+        ActivityController<IMAgoraVideoChatActivity> callerRun = show(IMAgoraVideoChatActivity.class, callerScreen);
         IMAgoraVideoChatActivity caller = callerRun.get();
         assertEquals("视频通话", IMEngine.getInstance(Steps.app()).getDbManager()
                 .loadIMMessageByVid(((AgoraModel) callerScreen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL)).getImVid()).getContent());
@@ -172,7 +208,7 @@ public class AgoraCallTest {
         assertEquals("张三", ((TextView) incoming.findViewById(R.id.tv_call_user_name)).getText().toString());
         Screens.save(incoming, "agora-incoming");
         Steps.tap(incoming.findViewById(R.id.bt_call_answer));
-        IMAgoraVideoChatActivity callee = Steps.open(IMAgoraVideoChatActivity.class, Steps.nextScreen());
+        IMAgoraVideoChatActivity callee = show(IMAgoraVideoChatActivity.class, Steps.nextScreen()).get();
         Steps.until(() -> names(callee).contains("张三") && names(caller).contains("李四"));
         assertEquals("[李四, 张三]", names(callee).toString());
         assertEquals("[张三, 李四]", names(caller).toString());
@@ -181,7 +217,7 @@ public class AgoraCallTest {
         assertTrue(online("zhangsan"));
         Steps.tap(button(caller.getWindow().getDecorView(), "挂断"));
         assertTrue(caller.isFinishing());
-        callerRun.pause().stop().destroy();
+        close(callerRun);
         Steps.until(callee::isFinishing);
         assertTrue(callee.isFinishing());
         assertTrue(record(callerScreen), record(callerScreen).matches("通话时长 00:0\\d"));
@@ -190,16 +226,82 @@ public class AgoraCallTest {
     @Test
     public void aDeclinedVoiceCallPostsTheDeclineOnBothSidesAndEndsTheCallersScreen() throws Exception {
         Intent callerScreen = call("IM_Voice_Meeting");
-        IMAgoraVoiceChatActivity caller = Steps.open(IMAgoraVoiceChatActivity.class, callerScreen);
+        IMAgoraVoiceChatActivity caller = show(IMAgoraVoiceChatActivity.class, callerScreen).get();
 
         IMAgoraCallActivity incoming = ring();
         Steps.tap(incoming.findViewById(R.id.bt_call_off));
         assertTrue(incoming.isFinishing());
         assertEquals("已拒绝", record(callerScreen));
+        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
 
         assertTrue(online("zhangsan"));
         Steps.until(caller::isFinishing);
         assertTrue(caller.isFinishing());
         assertEquals("对方已拒绝", record(callerScreen));
+    }
+
+    @Test
+    public void aUserPickedInTheCallIsCalledToo() throws Exception {
+        assertTrue(online("wangwu"));
+        Intent callerScreen = call("IM_Video_Meeting");
+        ActivityController<IMAgoraVideoChatActivity> callerRun = show(IMAgoraVideoChatActivity.class, callerScreen);
+        Steps.tap(button(callerRun.get().getWindow().getDecorView(), "添加"));
+        ShadowActivity.IntentForResult pick = shadowOf(callerRun.get()).getNextStartedActivityForResult();
+        assertEquals(10006, pick.requestCode);
+        IMAgoraAddressUserActivity picker = show(IMAgoraAddressUserActivity.class, pick.intent).get();
+        RecyclerView rows = picker.findViewById(R.id.recycle_add_user);
+        Steps.type(picker, R.id.agora_et_search, "王五");
+        Steps.until(() -> rows.getChildCount() == 1);
+        assertEquals("王五", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString());
+        Steps.tap(rows.getChildAt(0).findViewById(R.id.chat_ischeck_iv));
+        Steps.tap(((TitleBar) picker.findViewById(R.id.ly_title_bar)).getRightTextView());
+        Intent back = Steps.nextScreen();
+        assertEquals("[20003]", back.getStringArrayListExtra("users").toString());
+        callerRun.newIntent(back);
+        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
+
+        assertTrue(online("wangwu"));
+        Intent ring = Steps.nextScreen();
+        AgoraModel invited = ring.getParcelableExtra(AgoraCallLogic.AGORA_MODEL);
+        assertEquals("张三", invited.getOtherName());
+        assertEquals(((AgoraModel) callerScreen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL)).getAgoraHome(), invited.getAgoraHome());
+        assertTrue(online("lisi"));
+    }
+
+    @Test
+    public void aLogoutEndsTheRunningCallAsCancelled() throws Exception {
+        Intent callerScreen = call("IM_Voice_Meeting");
+        IMAgoraVoiceChatActivity caller = show(IMAgoraVoiceChatActivity.class, callerScreen).get();
+        LogicEngine.getInstance().getSystemController().logout(false);
+        Steps.until(caller::isFinishing);
+        assertTrue(caller.isFinishing());
+        assertEquals("已取消，点击重拨", record(callerScreen));
+        assertTrue(online("lisi"));
+    }
+
+    @Test
+    public void thePickerTakesAtMostFiveWithThoseInTheCallAndAnswersAChatWithThePicked() throws Exception {
+        assertTrue(online("zhangsan"));
+        Activity chat = show(Activity.class, new Intent()).get();
+        AgoraCallLogic.getAgoraCallSingle().startSelectUserActivity(chat, null,
+                new ArrayList<>(Arrays.asList("20002", "20004", "20005", "20006")));
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(10004, pick.requestCode);
+        IMAgoraAddressUserActivity picker = show(IMAgoraAddressUserActivity.class, pick.intent).get();
+        RecyclerView rows = picker.findViewById(R.id.recycle_add_user);
+        Steps.type(picker, R.id.agora_et_search, "an");
+        Steps.until(() -> rows.getChildCount() == 2);
+        Steps.tap(rows.getChildAt(0).findViewById(R.id.chat_ischeck_iv));
+        Steps.tap(rows.getChildAt(1).findViewById(R.id.chat_ischeck_iv));
+        TextView ok = ((TitleBar) picker.findViewById(R.id.ly_title_bar)).getRightTextView();
+        Steps.tap(ok);
+        assertEquals("通话成员不能超过5人", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        Steps.tap(rows.getChildAt(0).findViewById(R.id.chat_ischeck_iv));
+        Steps.tap(ok);
+        assertTrue(picker.isFinishing());
+        assertEquals(10005, shadowOf(picker).getResultCode());
+        assertEquals("[20003]", shadowOf(picker).getResultIntent().getStringArrayListExtra("users").toString());
     }
 }

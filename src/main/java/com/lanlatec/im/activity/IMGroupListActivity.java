@@ -141,6 +141,7 @@ public class IMGroupListActivity extends BaseActivity {
     private void buildGroup() {
         CorRouter.getCorRouter().getmClient().invoke(getContext(), new CorUri("CorComponentContact", CorUri.Patten.ENUM.method,
                 "startOrganization", new CorUri.Param<>("minCount", 2), new CorUri.Param<>("maxCount", 100),
+                new CorUri.Param<>("excludeUsers", "[]"), new CorUri.Param<>("initUsers", "[]"),
                 new CorUri.Param<>("isCollection", "0")), new RouterCallback() {
             @Override
             public void callback(Result result) {

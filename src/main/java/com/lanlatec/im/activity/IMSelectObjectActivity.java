@@ -86,6 +86,7 @@ public class IMSelectObjectActivity extends BaseActivity {
                 String msgs = sItems == null ? null : new Gson().toJson(sItems);
                 CorRouter.getCorRouter().getmClient().invoke(getContext(), new CorUri("CorComponentContact", CorUri.Patten.ENUM.method,
                         "startOrganization", new CorUri.Param<>("minCount", 1), new CorUri.Param<>("maxCount", mMaxCount),
+                        new CorUri.Param<>("excludeUsers", "[]"), new CorUri.Param<>("initUsers", "[]"),
                         new CorUri.Param<>("isCollection", mCollection ? "1" : "0"), new CorUri.Param<>("msgs", msgs)), new RouterCallback() {
                     @Override
                     public void callback(Result result) {

@@ -283,6 +283,11 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
                         mHandler.sendEmptyMessageDelayed(allUserOffLine,1500);
                     }
                 }
+                // A user who quit leaves the screen too (its tile and name); one who lost the
+                // connection leaves once looked up, below.
+                if (reson == 0) {
+                    IMAgoraActivity.this.onUserOffline(String.valueOf(uid));
+                }
                 //走的是第一种情况
                 if (reson == 1) {
                     getUserById(String.valueOf(uid), new XCallback<AgoraUser, ErrorResult>() {

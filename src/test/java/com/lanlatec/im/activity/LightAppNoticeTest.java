@@ -16,6 +16,7 @@ import com.lanlatec.im.R;
 import com.lanlatec.im.engine.IMEngine;
 import com.solsavan.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +31,15 @@ import org.robolectric.annotation.LooperMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LightAppNoticeTest {
 
+    @After
+    public void tearDown() {
+        IMTests.offline();
+    }
+
     @Test
     public void aPublishedNoticeShowsInTheNoticesListAndInItsApp() throws Exception {
         final IMEngine engine = IMTests.online("zhaoliu");
-        IMTests.publishNotice("e1004", "leave", "请假审批", "张三的请假申请", "<p>请于今日审批</p>");
+        IMTests.publishNotice("20004", "leave", "请假审批", "张三的请假申请", "<p>请于今日审批</p>");
         until(() -> engine.getAllLightMessage("leave") != null);
 
         LightAppMessageListActivity list = open(LightAppMessageListActivity.class,
