@@ -490,4 +490,21 @@ public class IMChatActivityTest {
         assertEquals("「赵六: 方案在共享盘」\n收到", rowText(activity, count));
         assertEquals(View.GONE, activity.findViewById(R.id.im_chat_reply_bar).getVisibility());
     }
+
+    @Test
+    public void aVideoFromTheCameraGoesThroughTheCompressorAndIsSentAsItWas() throws Exception {
+        final IMEngine lisi = online("lisi");
+        IMChatActivity activity = chat(new MemEntity("20001", "张三", 0));
+        File video = new File(app().getFilesDir(), "demo.mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        tap(activity.findViewById(R.id.im_chat_more_camera));
+        shadowOf(activity).receiveResult(Steps.nextScreen(), Activity.RESULT_OK,
+                new Intent().putExtra("parcelable_select_camera", video.getPath()).putExtra("IM_message_type", "IM_video"));
+        final IMChat chat = lisi.getChat("20001", 0);
+        until(() -> "IM_video".equals(lisi.getDbManager().loadLastMessage(chat).getContentType())
+                && lisi.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        assertEquals(video.getPath(), lisi.getDbManager().loadLastMessage(chat).getIMFileInfo().getPath());
+        int last = list(activity).getAdapter().getItemCount() - 1;
+        assertEquals("2.00KB", ((TextView) row(activity, last).findViewById(R.id.message_chat_video_size)).getText().toString());
+    }
 }
