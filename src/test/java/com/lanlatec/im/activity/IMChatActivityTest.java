@@ -507,4 +507,21 @@ public class IMChatActivityTest {
         int last = list(activity).getAdapter().getItemCount() - 1;
         assertEquals("2.00KB", ((TextView) row(activity, last).findViewById(R.id.message_chat_video_size)).getText().toString());
     }
+
+    @Test
+    public void anEmojiPickedFromThePanelIsSentAndDrawnInItsBubble() throws Exception {
+        final IMEngine sunqi = online("sunqi");
+        IMChatActivity activity = chat(new MemEntity("20002", "李四", 0));
+        tap(activity.findViewById(R.id.im_chat_emoji_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vp_expression);
+        tap(((RecyclerView) pager.getChildAt(0)).getChildAt(0));
+        assertEquals("k_n_d_f000", ((TextView) activity.findViewById(R.id.im_chat_input)).getText().toString());
+        tap(activity.findViewById(R.id.im_chat_send_btn));
+        final IMChat chat = sunqi.getChat("20002", 0);
+        until(() -> sunqi.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        int last = list(activity).getAdapter().getItemCount() - 1;
+        CharSequence shown = ((TextView) row(activity, last).findViewById(R.id.message_chat_text)).getText();
+        assertEquals(1, ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.ImageSpan.class).length);
+    }
 }
