@@ -524,4 +524,16 @@ public class IMChatActivityTest {
         CharSequence shown = ((TextView) row(activity, last).findViewById(R.id.message_chat_text)).getText();
         assertEquals(1, ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.ImageSpan.class).length);
     }
+
+    @Test
+    public void theWeChatChatsListShowsTheBridgedChats() throws Exception {
+        final IMEngine wangwu = online("wangwu");
+        IMChat bridged = wangwu.getDbManager().createChat("20003", "wx001", "客户小刘", 5);
+        bridged.setWeChatName("小刘");
+        bridged.update();
+        WeChatMessageActivity list = start(WeChatMessageActivity.class, new Intent(app(), WeChatMessageActivity.class));
+        RecyclerView rows = list.findViewById(R.id.rl_we_chat_messages);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("客户小刘", ((TextView) rows.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+    }
 }
