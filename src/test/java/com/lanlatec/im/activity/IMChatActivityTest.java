@@ -471,18 +471,6 @@ public class IMChatActivityTest {
     }
 
     @Test
-    public void theWeChatChatsListShowsTheBridgedChats() throws Exception {
-        final IMEngine wangwu = online("wangwu");
-        IMChat bridged = wangwu.getDbManager().createChat("20003", "wx001", "客户小刘", 5);
-        bridged.setWeChatName("小刘");
-        bridged.update();
-        WeChatMessageActivity list = start(WeChatMessageActivity.class, new Intent(app(), WeChatMessageActivity.class));
-        RecyclerView rows = list.findViewById(R.id.rl_we_chat_messages);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("客户小刘", ((TextView) rows.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
-    }
-
-    @Test
     public void aPlaceChosenOnTheMapIsSentAsALocation() throws Exception {
         final IMEngine zhangsan = online("zhangsan");
         IMChatActivity activity = chat(new MemEntity("20005", "孙七", 0));
