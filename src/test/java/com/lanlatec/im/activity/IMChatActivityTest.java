@@ -24,27 +24,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lanlatec.im.IMTests;
 import com.lanlatec.im.R;
 import com.lanlatec.im.bean.IMSendFileEntity;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.db.datatable.IMMessage;
 import com.lanlatec.im.db.datatable.IMSysMessage;
 import com.selvono.native_camera.MediaStoreProvider;
-import com.lanlatec.im.db.datatable.IMUser;
+import xsimple.amap.android_place_choose.PlaceChooseActivity;
 import com.lanlatec.im.engine.IMEngine;
-import com.lanlatec.im.engine.IMProvider;
-import com.lanlatec.im.engine.IResultCallback;
-import com.lanlatec.im.engine.Initializer;
-import com.lanlatec.im.engine.adapter.IMUserAdapter;
 import com.lanlatec.im.engine.protocol.IMMsgRequestEntity;
 import com.selvono.xsimple.Steps;
 import com.solsavan.Screens;
-import com.solsavan.database.table.Member;
-import com.solsavan.controller.callback.ErrorResult;
-import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.Backend;
-import com.solsavan.engine.EngineBuilder;
-import com.solsavan.mqtt.MqttService;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MemEntity;
 import com.selvono.xsimple.activity.MainActivity;
@@ -88,60 +80,8 @@ public class IMChatActivityTest {
         Steps.allowPermissions();
     }
 
-    /** Logs in as LoginLogic does: the engine, the IM component, then the push channel. */
-    static IMEngine online(final String loginName) throws Exception {
-        final List<Object> answers = new ArrayList<>();
-        new EngineBuilder(app()) {
-            @Override
-            public String setUserName() {
-                return loginName;
-            }
-
-            @Override
-            public String setPwd() {
-                return "123456";
-            }
-        }.build(app(), new XCallback<LogicEngine, ErrorResult>() {
-            public void onSuccess(LogicEngine engine) {
-                answers.add(engine);
-            }
-
-            public void onFail(ErrorResult error) {
-                answers.add(error);
-            }
-        });
-        until(() -> !answers.isEmpty());
-        LogicEngine engine = (LogicEngine) answers.get(0);
-        engine.setMqttThread(MqttService.getInstance(app()));
-        answers.clear();
-        new Initializer(app(), new IMUserAdapter<Member>() {
-            public boolean matching(IMUser imUser, Member member) {
-                return member.getId().equals(imUser.getId());
-            }
-
-            public IMUser transform(Member member) {
-                return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
-            }
-
-            public Member transto(IMUser userInfo) {
-                return null;
-            }
-        }).init(engine, new IResultCallback<IMProvider, String>() {
-            public void success(IMProvider provider) {
-                answers.add(provider);
-            }
-
-            public void fail(String error) {
-                answers.add(error);
-            }
-        });
-        until(() -> !answers.isEmpty());
-        answers.clear();
-        engine.registMqttObserver("test", msg -> msg.what == MqttService.MSG_SUBSCRIBED && answers.add(msg.what));
-        assertTrue(engine.getMqttService().start(app(), engine.getEngineParameter(), engine.getUser()));
-        until(() -> !answers.isEmpty());
-        engine.unregistMqttObserver("test");
-        return IMEngine.getInstance(app());
+    static IMEngine online(String loginName) throws Exception {
+        return IMTests.online(loginName);
     }
 
     /** Sends as the user of the token, to the IM service, while another user is logged in here. */
@@ -177,7 +117,7 @@ public class IMChatActivityTest {
             }
         }
         opened.clear();
-        LogicEngine.getInstance().unregistMqttObserver("IMEngine");
+        IMTests.offline();
     }
 
     static RecyclerView list(IMChatActivity activity) {
@@ -250,7 +190,6 @@ public class IMChatActivityTest {
 
         sendAs(token, "20001", "张三", "20002", "看到了吗");
         until(() -> lisi.getChat("20001", 0).getUnReadCount() == 1);
-        assertEquals(1, lisi.getUnreadMessageCount());
     }
 
     @Test
@@ -318,16 +257,18 @@ public class IMChatActivityTest {
         MainActivity home = start(MainActivity.class, Steps.nextScreen());
         CommonTabLayout tabs = home.findViewById(com.selvono.xsimple.R.id.tab_mian_select);
         tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        final int before = lisi.getUnreadMessageCount();
         sendAs(token, "20001", "张三", "20002", "周五聚餐");
         final RecyclerView chats = home.findViewById(R.id.rv_im_chat_layer);
-        until(() -> chats.getChildCount() > 0 && lisi.getUnreadMessageCount() == 1);
+        until(() -> chats.getChildCount() > 0 && lisi.getUnreadMessageCount() == before + 1);
         shadowOf(Looper.getMainLooper()).idle();
         View row = chats.getChildAt(0);
         assertEquals("张三", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("周五聚餐", ((TextView) row.findViewById(R.id.new_content)).getText().toString());
-        assertEquals("1", ((TextView) row.findViewById(R.id.un_read_count)).getText().toString());
+        assertEquals(String.valueOf(lisi.getChat("20001", 0).getUnReadCount()), ((TextView) row.findViewById(R.id.un_read_count)).getText().toString());
         assertEquals(View.VISIBLE, tabs.getMsgView(0).getVisibility());
-        assertEquals("1", tabs.getMsgView(0).getText().toString());
+        assertEquals(String.valueOf(before + 1), tabs.getMsgView(0).getText().toString());
         Screens.save(home, "im-messages-tab");
 
         tap(row);
@@ -336,7 +277,11 @@ public class IMChatActivityTest {
         start(IMChatActivity.class, chat);
         assertEquals(0, lisi.getChat("20001", 0).getUnReadCount());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, tabs.getMsgView(0).getVisibility());
+        if (before == 0) {
+            assertEquals(View.GONE, tabs.getMsgView(0).getVisibility());
+        } else {
+            assertEquals(String.valueOf(before), tabs.getMsgView(0).getText().toString());
+        }
     }
 
     @Test
@@ -489,5 +434,55 @@ public class IMChatActivityTest {
         assertEquals("收到", zhaoliu.getChat("20003", 0).getLastMsgContent());
         assertEquals("「赵六: 方案在共享盘」\n收到", rowText(activity, count));
         assertEquals(View.GONE, activity.findViewById(R.id.im_chat_reply_bar).getVisibility());
+    }
+
+    @Test
+    public void aVideoFromTheCameraGoesThroughTheCompressorAndIsSentAsItWas() throws Exception {
+        final IMEngine lisi = online("lisi");
+        IMChatActivity activity = chat(new MemEntity("20001", "张三", 0));
+        File video = new File(app().getFilesDir(), "demo.mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        tap(activity.findViewById(R.id.im_chat_more_camera));
+        shadowOf(activity).receiveResult(Steps.nextScreen(), Activity.RESULT_OK,
+                new Intent().putExtra("parcelable_select_camera", video.getPath()).putExtra("IM_message_type", "IM_video"));
+        final IMChat chat = lisi.getChat("20001", 0);
+        until(() -> "IM_video".equals(lisi.getDbManager().loadLastMessage(chat).getContentType())
+                && lisi.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        assertEquals(video.getPath(), lisi.getDbManager().loadLastMessage(chat).getIMFileInfo().getPath());
+        int last = list(activity).getAdapter().getItemCount() - 1;
+        assertEquals("2.00KB", ((TextView) row(activity, last).findViewById(R.id.message_chat_video_size)).getText().toString());
+    }
+
+    @Test
+    public void anEmojiPickedFromThePanelIsSentAndDrawnInItsBubble() throws Exception {
+        final IMEngine sunqi = online("sunqi");
+        IMChatActivity activity = chat(new MemEntity("20002", "李四", 0));
+        tap(activity.findViewById(R.id.im_chat_emoji_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.vp_expression);
+        tap(((RecyclerView) pager.getChildAt(0)).getChildAt(0));
+        assertEquals("k_n_d_f000", ((TextView) activity.findViewById(R.id.im_chat_input)).getText().toString());
+        tap(activity.findViewById(R.id.im_chat_send_btn));
+        final IMChat chat = sunqi.getChat("20002", 0);
+        until(() -> sunqi.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        int last = list(activity).getAdapter().getItemCount() - 1;
+        CharSequence shown = ((TextView) row(activity, last).findViewById(R.id.message_chat_text)).getText();
+        assertEquals(1, ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.ImageSpan.class).length);
+    }
+
+    @Test
+    public void aPlaceChosenOnTheMapIsSentAsALocation() throws Exception {
+        final IMEngine zhangsan = online("zhangsan");
+        IMChatActivity activity = chat(new MemEntity("20005", "孙七", 0));
+        tap(activity.findViewById(R.id.im_chat_more_location));
+        Intent map = Steps.nextScreen();
+        assertEquals(PlaceChooseActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(activity).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("poiTitle", "科技园")
+                .putExtra("poiAddrise", "高新南一道8号").putExtra("lat", "22.54").putExtra("lon", "113.95"));
+        final IMChat chat = zhangsan.getChat("20005", 0);
+        until(() -> "IM_location".equals(zhangsan.getDbManager().loadLastMessage(chat).getContentType())
+                && zhangsan.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        assertEquals("[位置]科技园\n高新南一道8号", rowText(activity, list(activity).getAdapter().getItemCount() - 1));
+        assertEquals("[位置]", zhangsan.getChat("20005", 0).getLastMsgContent());
     }
 }

@@ -1,5 +1,6 @@
 package com.lanlatec.im.activity.fragment;
 
+import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -150,7 +151,12 @@ public class IMChatLayerFragment extends TabFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatsChanged(UpdateChatTabMsgCount event) {
-        refresh();
+        // a list of another application than the logged-in engine's (tests run many in one process)
+        // leaves the engine to that one
+        Context engineContext = LogicEngine.getInstance().getContext();
+        if (engineContext == null || engineContext.getApplicationContext() == getContext().getApplicationContext()) {
+            refresh();
+        }
     }
 
     /** The chats of the list, read again from the store. */
