@@ -106,6 +106,9 @@ public class AgoraCallTest {
      * the push channel), as com.lanlatec.im.engine.IMEngineTest does.
      */
     private static boolean online(final String loginName) throws Exception {
+        // what the screens of the user before asked the server goes out under that user's session
+        shadowOf(Looper.getMainLooper()).idle();
+        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
         final List<Object> answers = new ArrayList<>();
         new EngineBuilder(Steps.app()) {
             @Override
@@ -238,7 +241,6 @@ public class AgoraCallTest {
         Steps.tap(incoming.findViewById(R.id.bt_call_off));
         assertTrue(incoming.isFinishing());
         assertEquals("已拒绝", record(callerScreen));
-        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
 
         assertTrue(online("zhangsan"));
         Steps.until(caller::isFinishing);
@@ -264,7 +266,6 @@ public class AgoraCallTest {
         Intent back = Steps.nextScreen();
         assertEquals("[20003]", back.getStringArrayListExtra("users").toString());
         callerRun.newIntent(back);
-        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
 
         assertTrue(online("wangwu"));
         Intent ring = Steps.nextScreen();
@@ -338,7 +339,6 @@ public class AgoraCallTest {
         AgoraCallLogic.getAgoraCallSingle().startAgoraChat(Steps.app(), "IM_Voice_Meeting", (String) created.get(0),
                 "张三、李四、王五", new ArrayList<>(Arrays.asList("20002", "20003")));
         IMAgoraVoiceChatActivity caller = show(IMAgoraVoiceChatActivity.class, Steps.nextScreen()).get();
-        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
 
         IMAgoraVoiceChatActivity lisi = answer("lisi");
         IMAgoraVoiceChatActivity wangwu = answer("wangwu");
