@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.lanlatec.im.IMTests;
 import com.lanlatec.im.R;
 import com.lanlatec.redpacket.activity.MyRedPackageActivity;
 import com.lanlatec.redpacket.activity.RpDetailActivity;
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,12 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RedPacketTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The IM engine that an earlier test started for its user hears no pushes of this test's user. */
+    @Before
+    public void setUp() {
+        IMTests.offline();
+    }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -227,10 +235,7 @@ public class RedPacketTest {
     public void theOlderSendScreensCheckTheirLimitsAndAPacketAnsweredUnpaidIsNotSent() throws Exception {
         Backend.start();
         com.selvono.xsimple.Steps.login("wangwu", "123456");
-        // the red-packet tool of the user, as the initCorRpTool route sets it up after login (the IM
-        // component's router is not in the build yet)
-        com.solsavan.database.table.Member user = LogicEngine.getInstance().getUser();
-        CorRpTool.Companion.init(user.getUserId(), user.getLoginName(), user.getUserName(), "", "", "", com.solsavan.ConfigUtil.getAppKey());
+        assertEquals(LogicEngine.getInstance().getUser().getUserId(), CorRpTool.Companion.getMAgent().getCorUserId());
         SendPersonalRpActivity personal = Robolectric.buildActivity(SendPersonalRpActivity.class,
                 new Intent(app, SendPersonalRpActivity.class).putExtra("targetId", "20001")).setup().get();
         View send = personal.findViewById(R.id.btn_give_red_envelope);

@@ -231,8 +231,8 @@ public class LightAppMessageListActivity extends BaseActivity {
 
         @Override
         public int getSwipeItemViewType(final int position) {
-            // The chat type is used as the swipe view type.
-            return mData.get(position).getType();
+            // The row's position is its swipe view type: onCreateRightView takes it as the row's index.
+            return position;
         }
 
         @Override

@@ -1,5 +1,6 @@
 package cor.com.module.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -114,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinUpd
         }
     }
 
-    public Context getContext() {
+    public Activity getContext() {
         return this;
     }
 
