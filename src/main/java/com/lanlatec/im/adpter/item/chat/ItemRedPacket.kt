@@ -50,6 +50,7 @@ class ItemRedPacket(holder: IMChatHolder, position: Int, message: IMMessage) : I
         //红包布局
         val kim_chat_rp_item = mHolder.convertView.findViewById(R.id.kim_chat_rp_item) as View
         kim_chat_rp_item.visibility = View.VISIBLE
+        mMessageContent.visibility = View.GONE
         //消息布局父布局
         val rp_private_ll = mHolder.convertView.findViewById(R.id.rp_private_ll) as LinearLayout
         // Shown by default. It is hidden again below when no record is found or the packet is not
