@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.lanlatec.im.IMTests;
 import com.lanlatec.im.R;
 import com.lanlatec.im.activity.IMAgoraAddressUserActivity;
 import com.lanlatec.im.activity.IMAgoraCallActivity;
+import com.lanlatec.im.activity.IMChatActivity;
 import com.lanlatec.im.activity.IMAgoraVideoChatActivity;
 import com.lanlatec.im.activity.IMAgoraVoiceChatActivity;
 import com.lanlatec.im.db.datatable.IMUser;
@@ -353,5 +356,20 @@ public class AgoraCallTest {
         assertEquals(new HashSet<>(Arrays.asList("张三", "李四")), new HashSet<>(names(lisi)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(caller.isFinishing() || lisi.isFinishing());
+    }
+
+    @Test
+    public void theChatsVideoCallButtonSendsTheCallMessageAndOpensTheCallScreen() throws Exception {
+        assertTrue(online("zhangsan"));
+        IMChatActivity chat = show(IMChatActivity.class, IMChatActivity.getStartIntent(Steps.app(), new MemEntity("20002", "李四", 0))).get();
+        Steps.tap(chat.findViewById(R.id.im_chat_more_video_call));
+        chat.onRequestPermissionsResult(4112, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent callerScreen = Steps.nextScreen();
+        assertEquals("io.agora.openvcall.action.start.videochat", callerScreen.getAction());
+        assertEquals("李四", ((AgoraModel) callerScreen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL)).getOtherName());
+        assertEquals("IM_Video_Meeting", IMEngine.getInstance(Steps.app()).getDbManager()
+                .loadIMMessageByVid(((AgoraModel) callerScreen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL)).getImVid()).getContentType());
+        assertTrue(online("lisi"));
     }
 }
