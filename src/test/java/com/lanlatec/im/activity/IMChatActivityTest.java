@@ -1,5 +1,6 @@
 package com.lanlatec.im.activity;
 
+import static com.selvono.module.address.ContactsTest.rows;
 import static com.selvono.xsimple.Steps.app;
 import static com.selvono.xsimple.Steps.tap;
 import static com.selvono.xsimple.Steps.type;
@@ -34,12 +35,16 @@ import com.selvono.native_camera.MediaStoreProvider;
 import xsimple.amap.android_place_choose.PlaceChooseActivity;
 import com.lanlatec.im.engine.IMEngine;
 import com.lanlatec.im.engine.protocol.IMMsgRequestEntity;
+import com.selvono.module.address.ContactsTest;
 import com.selvono.xsimple.Steps;
 import com.solsavan.Screens;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.GetCollectionEntity;
+import com.solsavan.entity.GetCollectionResult;
 import com.solsavan.entity.MemEntity;
 import com.selvono.xsimple.activity.MainActivity;
+import cor.com.module.views.TitleBar;
 import cor.com.module.widget.tablayout.CommonTabLayout;
 
 import java.io.File;
@@ -65,6 +70,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The chat screen of two users of the seeded company, each logged in as the login screen does. */
@@ -434,6 +440,54 @@ public class IMChatActivityTest {
         assertEquals("收到", zhaoliu.getChat("20003", 0).getLastMsgContent());
         assertEquals("「赵六: 方案在共享盘」\n收到", rowText(activity, count));
         assertEquals(View.GONE, activity.findViewById(R.id.im_chat_reply_bar).getVisibility());
+    }
+
+    @Test
+    public void aMessageIsCollectedAndForwardedFromItsMenu() throws Exception {
+        online("lisi");
+        final IMEngine zhangsan = online("zhangsan");
+        IMChatActivity activity = chat(new MemEntity("20002", "李四", 0));
+        type(activity, R.id.im_chat_input, "周会纪要已上传");
+        tap(activity.findViewById(R.id.im_chat_send_btn));
+        final IMChat chat = zhangsan.getChat("20002", 0);
+        until(() -> zhangsan.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        final int count = list(activity).getAdapter().getItemCount();
+
+        row(activity, count - 1).findViewById(R.id.message_chat_text).performLongClick();
+        menu("收藏");
+        final List<GetCollectionResult> found = new ArrayList<>();
+        until(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        LogicEngine.getInstance().getIMController().getForFavourites(new GetCollectionEntity("", "", 20, "周会纪要", 1),
+                new retrofit2.Callback<GetCollectionResult>() {
+                    public void onResponse(retrofit2.Call<GetCollectionResult> call, retrofit2.Response<GetCollectionResult> response) {
+                        found.add(response.body());
+                    }
+
+                    public void onFailure(retrofit2.Call<GetCollectionResult> call, Throwable t) {
+                    }
+                });
+        until(() -> !found.isEmpty());
+        assertEquals(1, found.get(0).getData().getList().size());
+
+        // forwarded to a chat picked among the recent ones, after the confirm dialog
+        row(activity, count - 1).findViewById(R.id.message_chat_text).performLongClick();
+        menu("转发");
+        IMSelectObjectActivity pick = start(IMSelectObjectActivity.class, Steps.nextScreen());
+        RecyclerView chats = pick.findViewById(R.id.rv_select_object);
+        until(() -> rows(chats, R.id.tv_select_object_name).contains("李四"));
+        ContactsTest.tap(chats, R.id.tv_select_object_name, "李四");
+        ((TitleBar) pick.findViewById(R.id.title_bar_select_object)).getRightTextView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_trans_send).performClick();
+        until(() -> zhangsan.getDbManager().getMessages(chat.getId()).size() == count + 1
+                && zhangsan.getDbManager().loadLastMessage(chat).getStatus() == 1);
+        assertEquals(count + 1, zhangsan.getDbManager().getMessages(chat.getId()).size());
+        assertEquals("周会纪要已上传", zhangsan.getDbManager().loadLastMessage(chat).getContent());
+        tearDown();
+
+        // the other user receives both
+        final IMEngine lisi = online("lisi");
+        until(() -> lisi.getChat("20001", 0) != null && lisi.getChat("20001", 0).getUnReadCount() == 2);
+        assertEquals("周会纪要已上传", lisi.getChat("20001", 0).getLastMsgContent());
     }
 
     @Test
