@@ -9,6 +9,7 @@ import com.cor.router.CorRouter;
 import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
 import com.google.gson.Gson;
+import com.lanlatec.im.engine.IMEngine;
 import com.solsavan.ConfigUtil;
 import com.solsavan.R;
 import com.solsavan.controller.callback.ErrorResult;
@@ -158,6 +159,7 @@ public class SystemController extends BusinessController {
             engine.getMqttService().stopMqtt();
         }
         engine.setLogined(false);
+        IMEngine.getInstance(mCt).stop();
         EventBus.getDefault().post(new DestoryAgoraEvent());
         CorRouter.getCorRouter().getmClient().invoke(mCt,
                 new CorUri("CorComponentLogin://method/logout?dwline=" + dwline), new RouterCallback() {

@@ -115,15 +115,23 @@ public class IMEngine {
         LogicEngine.getInstance().registMqttObserver(TAG, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // an engine that another application's login has replaced (tests run many in one
-                // process) leaves the pushes to the current one
-                if (msg.what == MqttService.MSG_PUSH && msg.obj instanceof String && sInstance == IMEngine.this) {
+                // a push goes into the store of the user that the engine runs for, while that user is
+                // the one logged in (not while another login is under way)
+                Member now = LogicEngine.getInstance().getUser();
+                if (msg.what == MqttService.MSG_PUSH && msg.obj instanceof String && now != null && now.getId().equals(mMyId)) {
                     onPush((String) msg.obj);
                 }
                 return false;
             }
         });
         chatsChanged();
+    }
+
+    /** The user logged out: the engine holds no user and hears no pushes until the next start. */
+    public void stop() {
+        LogicEngine.getInstance().unregistMqttObserver(TAG);
+        mMyId = null;
+        mMyName = null;
     }
 
     public String getMyId() {
@@ -224,16 +232,18 @@ public class IMEngine {
         }
         IMMessage message = mProtocolStack.receive(entity);
         if (message != null) {
-            IMChat chat = getDbManager().getChat(message.getCId());
+            IMChat chat = mProtocolStack.getDbManager().getChat(message.getCId());
             String contentType = message.getContentType();
             if (ProtocolStack.WITHDRAWAL_SINGLE.equals(contentType) || ProtocolStack.WITHDRAWAL_GROUP.equals(contentType)) {
-                EventBus.getDefault().post(new IMChatEvent(1006, chat.getTargeId()));
+                if (chat != null) {
+                    EventBus.getDefault().post(new IMChatEvent(1006, chat.getTargeId()));
+                }
             } else {
                 List<IMMessage> list = Collections.singletonList(message);
                 for (IMObserver observer : observers()) {
                     observer.onMsgReceived(list);
                 }
-                if ("memberAdd".equals(entity.getMsgContent().getMsgType())) {
+                if (chat != null && "memberAdd".equals(entity.getMsgContent().getMsgType())) {
                     EventBus.getDefault().post(new IMChatEvent(1000, chat.getTargeId()));
                 }
                 if (AgoraCallLogic.VIDEO.equals(contentType) || AgoraCallLogic.VOICE.equals(contentType)) {

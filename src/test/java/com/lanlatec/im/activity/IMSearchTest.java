@@ -58,6 +58,12 @@ public class IMSearchTest {
         return engine.getDbManager().loadLastMessage(engine.getChat(target.getUserId(), target.getType()));
     }
 
+    private static int day(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(Calendar.DAY_OF_YEAR);
+    }
+
     @After
     public void tearDown() {
         IMTests.offline();
@@ -128,7 +134,15 @@ public class IMSearchTest {
         today.performClick();
         Intent atDay = nextScreen();
         assertEquals(IMChatActivity.class.getName(), atDay.getComponent().getClassName());
-        assertEquals(sent.getVId(), atDay.getStringExtra("EXTRA_SCROLL_TO_MESSAGE"));
+        // at the day's first message (the chat may hold earlier ones of the day, from other runs)
+        IMMessage first = sent;
+        for (IMMessage message : engine.getDbManager().getMessages(sent.getCId())) {
+            if (message.getTime() < first.getTime() && day(message.getTime()) == day(sent.getTime())
+                    && !"IM_system".equals(message.getContentType())) {
+                first = message;
+            }
+        }
+        assertEquals(first.getVId(), atDay.getStringExtra("EXTRA_SCROLL_TO_MESSAGE"));
         assertTrue(calendar.isFinishing());
         // the messages tab stops following the engine's events, as when the user leaves home
         homeScreen.pause().stop().destroy();

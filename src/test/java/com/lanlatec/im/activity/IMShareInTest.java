@@ -7,6 +7,7 @@ import static com.selvono.xsimple.Steps.nextScreen;
 import static com.selvono.xsimple.Steps.open;
 import static com.selvono.xsimple.Steps.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,9 @@ import com.cor.router.RouterCallback;
 import com.lanlatec.im.IMTests;
 import com.lanlatec.im.R;
 import com.lanlatec.im.engine.IMEngine;
+import com.selvono.xsimple.Steps;
+import com.selvono.xsimple.login.activity.LoginActivity;
+import com.solsavan.engine.LogicEngine;
 import com.solsavan.Screens;
 import com.solsavan.entity.MemEntity;
 
@@ -81,5 +85,38 @@ public class IMShareInTest {
         final IMEngine lisi = IMTests.online("lisi");
         until(() -> lisi.getChat("20001", 0) != null && text.equals(lisi.getChat("20001", 0).getLastMsgContent()));
         assertEquals(text, lisi.getChat("20001", 0).getLastMsgContent());
+    }
+
+    @Test
+    public void aTextSharedAfterALogoutGoesThroughTheLoginToThePickedChat() throws Exception {
+        Steps.allowPermissions();
+        IMEngine engine = IMTests.online("zhaoliu");
+        List<RouterCallback.Result> sent = new ArrayList<>();
+        engine.multipleSendMessage(app(), Collections.singletonList(new MemEntity("20005", "孙七", 0)),
+                new ArrayList<>(Collections.singletonList(new IMEngine.SendMsgItem("IM_txt", "好"))), true, sent::add);
+        until(() -> !sent.isEmpty());
+        LogicEngine.getInstance().getSystemController().logout(false);
+        shadowOf(app()).clearNextStartedActivities();
+
+        String text = "会议纪要 http://127.0.0.1/docs/minutes";
+        Robolectric.buildActivity(IMShareInActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text)).setup();
+        Intent launcher = nextScreen();
+        assertEquals(com.selvono.activity.MainActivity.class.getName(), launcher.getComponent().getClassName());
+        open(com.selvono.activity.MainActivity.class, launcher);
+        LoginActivity login = open(LoginActivity.class, nextScreen());
+        Steps.type(login, com.selvono.xsimple.login.R.id.edtUser, "zhaoliu");
+        Steps.type(login, com.selvono.xsimple.login.R.id.edt_login_pwd, "123456");
+        Steps.tap(login.findViewById(com.selvono.xsimple.login.R.id.btn_login_login));
+        open(com.selvono.xsimple.activity.MainActivity.class, nextScreen());
+
+        IMSelectObjectActivity pick = open(IMSelectObjectActivity.class, nextScreen());
+        RecyclerView chats = pick.findViewById(R.id.rv_select_object);
+        until(() -> rows(chats, R.id.tv_select_object_name).contains("孙七"));
+        tap(chats, R.id.tv_select_object_name, "孙七");
+        ((TitleBar) pick.findViewById(R.id.title_bar_select_object)).getRightTextView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_trans_send).performClick();
+        until(pick::isFinishing);
+        assertEquals(text, IMEngine.getInstance(app()).getChat("20005", 0).getLastMsgContent());
     }
 }

@@ -3,13 +3,16 @@ package com.lanlatec.im.engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.Message;
 
 import com.cor.router.RouterCallback;
+import com.lanlatec.im.IMTests;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.db.datatable.IMFileInfo;
 import com.lanlatec.im.db.datatable.IMMessage;
@@ -38,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,11 @@ public class IMEngineTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        IMTests.offline();
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
@@ -98,9 +107,8 @@ public class IMEngineTest {
         }
     }
 
-    /** Logs in as LoginLogic does: the engine, the IM component, then the push channel. */
-    private IMEngine online(final String loginName) throws Exception {
-        final List<Object> answers = new ArrayList<>();
+    /** The engine's login of the user (LogicEngine's part), answering the engine or the error. */
+    private void login(final String loginName, final List<Object> answers) {
         new EngineBuilder(context) {
             @Override
             public String setUserName() {
@@ -122,6 +130,12 @@ public class IMEngineTest {
                 answers.add(error);
             }
         });
+    }
+
+    /** Logs in as LoginLogic does: the engine, the IM component, then the push channel. */
+    private IMEngine online(final String loginName) throws Exception {
+        final List<Object> answers = new ArrayList<>();
+        login(loginName, answers);
         LogicEngine engine = (LogicEngine) await(answers);
         engine.setMqttThread(MqttService.getInstance(context));
         Answer<IMProvider, String> init = new Answer<>();
@@ -275,5 +289,32 @@ public class IMEngineTest {
         Answer<Boolean, String> other = new Answer<>();
         engine.queryDisturbState(new RequestDisturbStateParam(3, "20001"), other);
         assertFalse((Boolean) other.get());
+    }
+
+    @Test
+    public void pushesThatComeWhileAnotherUsersLoginIsUnderWayGoIntoNoStore() throws Exception {
+        IMEngine engine = online("lisi");
+        assertEquals(0, send(engine, new MemEntity("20001", "张三", 0), new IMEngine.SendMsgItem("IM_txt", "收到")).getCode());
+        String sent = engine.getDbManager().loadLastMessage(engine.getChat("20001", 0)).getVId();
+        String memberAdd = "{\"type\":\"im\",\"msg\":{\"param\":{\"sendTime\":\"1700000000000\",\"virtualMsgId\":\"race1\","
+                + "\"sender\":\"20003\",\"senderName\":\"王五\",\"receiverIds\":[\"90001\"],\"chatType\":\"discuss\","
+                + "\"groupName\":\"周会\"},\"msgContent\":{\"type\":\"IM_system\",\"msgType\":\"memberAdd\",\"content\":\"王五邀请张三加入了群聊\"}}}";
+        String recall = "{\"type\":\"im\",\"msg\":{\"param\":{\"sendTime\":\"1700000000000\",\"virtualMsgId\":\"" + sent + "\","
+                + "\"sender\":\"20002\",\"senderName\":\"李四\",\"receiverIds\":[\"20001\"],\"chatType\":\"chat\"},"
+                + "\"msgContent\":{\"type\":\"MESSAGE_WITHDRAWAL_SINGLE_CHAT\",\"content\":\"李四撤回了一条消息\"}}}";
+        MqttService channel = MqttService.getInstance(context);
+        // zhangsan's login is under way: first with no user, then with zhangsan before the IM engine starts
+        List<Object> answers = new ArrayList<>();
+        login("zhangsan", answers);
+        channel.handleMessage(Message.obtain(null, MqttService.MSG_PUSH, memberAdd));
+        channel.handleMessage(Message.obtain(null, MqttService.MSG_PUSH, recall));
+        await(answers);
+        channel.handleMessage(Message.obtain(null, MqttService.MSG_PUSH, memberAdd));
+        channel.handleMessage(Message.obtain(null, MqttService.MSG_PUSH, recall));
+        assertNull(engine.getDbManager().loadIMMessageByVid("race1"));
+
+        engine = online("lisi");
+        assertNull(engine.getDbManager().loadIMMessageByVid("race1"));
+        assertEquals("IM_txt", engine.getDbManager().loadIMMessageByVid(sent).getContentType());
     }
 }

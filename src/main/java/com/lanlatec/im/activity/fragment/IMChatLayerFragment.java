@@ -151,12 +151,7 @@ public class IMChatLayerFragment extends TabFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatsChanged(UpdateChatTabMsgCount event) {
-        // a list of another application than the logged-in engine's (tests run many in one process)
-        // leaves the engine to that one
-        Context engineContext = LogicEngine.getInstance().getContext();
-        if (engineContext == null || engineContext.getApplicationContext() == getContext().getApplicationContext()) {
-            refresh();
-        }
+        refresh();
     }
 
     /** The chats of the list, read again from the store. */

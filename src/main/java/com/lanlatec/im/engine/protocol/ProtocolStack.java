@@ -43,6 +43,11 @@ public class ProtocolStack {
         mDbManager = dbManager;
     }
 
+    /** The store that the messages go into. */
+    public DbManager getDbManager() {
+        return mDbManager;
+    }
+
     private String myId() {
         return IMEngine.getInstance(mContext).getMyId();
     }
