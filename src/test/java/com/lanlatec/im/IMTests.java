@@ -37,7 +37,7 @@ public final class IMTests {
 
     /** Logs in as the login screen does: the engine, the IM engine of the user, then the push channel. */
     public static IMEngine online(final String loginName) throws Exception {
-        offline();
+        unplug();
         Backend.start();
         final List<Object> answers = new ArrayList<>();
         new EngineBuilder(Steps.app()) {
@@ -97,10 +97,15 @@ public final class IMTests {
     }
 
     /**
-     * Leaves the push channel as the other tests expect it: disconnected, with no IM engine of an
-     * earlier test listening (the channel outlives each test's application).
+     * Leaves the push channel as the other tests expect it: disconnected, with no IM engine or screen
+     * of the test listening (the channel and the event bus outlive each test's application).
      */
     public static void offline() {
+        Steps.closeScreens();
+        unplug();
+    }
+
+    private static void unplug() {
         MqttService.getInstance(Steps.app()).unregistObserver("IMEngine");
         MqttService.getInstance(Steps.app()).disconnectMqtt();
     }

@@ -2,6 +2,7 @@ package com.selvono.corweengine;
 
 import static com.selvono.corweengine.LightApps.call;
 import static com.selvono.corweengine.LightApps.ok;
+import static com.selvono.module.address.ContactsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -29,15 +31,22 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.lanlatec.im.IMTests;
+import com.lanlatec.im.activity.IMSelectObjectActivity;
+import com.lanlatec.im.engine.IMEngine;
+import com.selvono.module.address.ContactsTest;
+import com.selvono.xsimple.Steps;
 import com.selvono.access_native.activity.AccessPictureActivity;
 import com.selvono.corweengine.engine.EBrowserActivity;
 import com.solsavan.ConfigUtil;
 import com.solsavan.Screens;
+import com.solsavan.entity.MemEntity;
 import com.talrodor.mportal.R;
 import com.talrodor.mportal.activity.HandWriteActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +59,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import cor.com.module.views.TitleBar;
 
 import xsimple.amap.MapsTesting;
 
@@ -219,6 +231,47 @@ public class BridgeServicesTest {
         call(app, "CorMPortal", "weChatShare", new JSONObject().put("title", "周报").put("url", "http://127.0.0.1/r"), 53);
         assertEquals("wechat 周报 false", Parts.calls.get(4));
         assertEquals(true, LightApps.answer(app).getJSONObject(2).getBoolean("status"));
+    }
+
+    @After
+    public void tearDown() {
+        IMTests.offline();
+    }
+
+    @Test
+    public void thePickedChatsComeBackToThePageAndTheGroupItBuildsReachesItsMembers() throws Exception {
+        IMTests.online("wangwu");
+        IMEngine engine = IMTests.online("lisi");
+        List<RouterCallback.Result> sent = new ArrayList<>();
+        engine.multipleSendMessage(Steps.app(), Collections.singletonList(new MemEntity("20003", "王五", 0)),
+                new ArrayList<>(Collections.singletonList(new IMEngine.SendMsgItem("IM_txt", "收到"))), true, sent::add);
+        Steps.until(() -> !sent.isEmpty());
+        EBrowserActivity app = LightApps.open();
+        call(app, "CorMPortal", "choiceChats", new JSONObject(), 60);
+        IMSelectObjectActivity pick = Robolectric.buildActivity(IMSelectObjectActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView chats = pick.findViewById(com.lanlatec.im.R.id.rv_select_object);
+        Steps.until(() -> rows(chats, com.lanlatec.im.R.id.tv_select_object_name).contains("王五"));
+        ContactsTest.tap(chats, com.lanlatec.im.R.id.tv_select_object_name, "王五");
+        ((TitleBar) pick.findViewById(com.lanlatec.im.R.id.title_bar_select_object)).getRightTextView().performClick();
+        JSONObject chat = ok(app, 60).getJSONArray("data").getJSONObject(0);
+        assertEquals("20003", chat.getString("id"));
+        assertEquals("王五", chat.getString("name"));
+        assertEquals("0", chat.getString("chatType"));
+
+        call(app, "CorMPortal", "createGroupChat", new JSONObject().put("users", new JSONArray()
+                .put(new JSONObject().put("userId", "20003").put("userName", "王五"))), 61);
+        Steps.until(() -> {
+            try {
+                return LightApps.answer(app).getInt(0) == 61;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        final String groupId = ok(app, 61).getJSONObject("data").getString("id");
+        assertEquals("李四、王五", ok(app, 61).getJSONObject("data").getString("name"));
+        final IMEngine wangwu = IMTests.online("wangwu");
+        Steps.until(() -> wangwu.getChat(groupId, 2) != null);
+        assertEquals("李四、王五", wangwu.getIMGroup(groupId).getName());
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helper: runs the main looper while the network answers, and acts as the user does. */
 public final class Steps {
@@ -61,8 +62,23 @@ public final class Steps {
         return next[0];
     }
 
+    private static final List<ActivityController<? extends Activity>> sOpened = new ArrayList<>();
+
+    /** A screen that the user opens (closed by closeScreens). */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        sOpened.add(screen);
+        return screen.get();
+    }
+
+    /** The screens opened close, so that they leave the event bus to the next test's. */
+    public static void closeScreens() {
+        for (ActivityController<? extends Activity> screen : sOpened) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        sOpened.clear();
     }
 
     public static void type(Activity activity, int id, String text) {
