@@ -23,7 +23,7 @@ public class SQLiteDatabase {
         this.db = db;
     }
 
-    /** Loads SQLCipher's native libraries: nothing to load here. */
+    /** Loads SQLCipher's native libraries (greenDAO's encrypted helper calls it): nothing to load here. */
     public static void loadLibs(Context context) {
     }
 

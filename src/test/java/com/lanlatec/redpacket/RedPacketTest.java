@@ -242,6 +242,11 @@ public class RedPacketTest {
         ((TextView) personal.findViewById(R.id.et_money)).setText("501");
         assertFalse(send.isEnabled());
         assertEquals("单个红包金额不可超过500元", tip(personal));
+        // the amount shown keeps two decimals and no leading zero
+        ((TextView) personal.findViewById(R.id.et_money)).setText("05");
+        assertEquals("0", ((TextView) personal.findViewById(R.id.tv_amount_of_money)).getText().toString());
+        ((TextView) personal.findViewById(R.id.et_money)).setText("8.456");
+        assertEquals("8.45", ((TextView) personal.findViewById(R.id.tv_amount_of_money)).getText().toString());
         ((TextView) personal.findViewById(R.id.et_money)).setText("8");
         assertTrue(send.isEnabled());
         send.performClick();

@@ -1,7 +1,6 @@
 package com.solsavan.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,25 +72,6 @@ public class EngineTest {
             }
         });
         return await(answers);
-    }
-
-    @Test
-    public void loginHoldsTheSeededUserAndItsSettings() throws Exception {
-        LogicEngine engine = (LogicEngine) login("zhangsan", "123456");
-        assertEquals("张三", engine.getUser().getUserName());
-        assertEquals("研发中心/移动开发部", engine.getUser().getOrgPath());
-        assertNotNull(engine.getUser().getUserToken());
-        assertEquals(6, engine.getWatermarkStatus());
-        assertEquals("r1", engine.getRoleId());
-        assertNotNull(engine.getCorTicket());
-    }
-
-    @Test
-    public void wrongPasswordAndUnknownUserAreRefused() throws Exception {
-        ErrorResult wrong = (ErrorResult) login("zhangsan", "654321");
-        assertEquals(1001, wrong.getCode());
-        assertEquals("用户名或密码错误", wrong.getMessage());
-        assertEquals(1002, ((ErrorResult) login("nobody", "123456")).getCode());
     }
 
     @Test

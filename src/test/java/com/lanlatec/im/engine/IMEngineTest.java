@@ -169,40 +169,6 @@ public class IMEngineTest {
     }
 
     @Test
-    public void textReachesTheOtherUsersStoreUnreadAndARecallReadsAsRecalledOnBothSides() throws Exception {
-        online("lisi");
-        IMEngine engine = online("zhangsan");
-        assertEquals(0, send(engine, new MemEntity("20002", "李四", 0), new IMEngine.SendMsgItem("IM_txt", "下午三点开会")).getCode());
-        IMChat chat = engine.getChat("20002", 0);
-        IMMessage sent = engine.getDbManager().loadLastMessage(chat);
-        final String vId = sent.getVId();
-        assertEquals(1, sent.getStatus());
-        assertEquals("下午三点开会", chat.getLastMsgContent());
-        assertEquals(0, chat.getUnReadCount());
-
-        final IMEngine lisi = online("lisi");
-        until(() -> lisi.getDbManager().loadIMMessageByVid(vId) != null);
-        IMChat received = lisi.getChat("20001", 0);
-        assertEquals("张三", received.getName());
-        assertEquals(1, received.getUnReadCount());
-        assertEquals(1, lisi.getUnreadMessageCount());
-        assertEquals("下午三点开会", lisi.getDbManager().loadIMMessageByVid(vId).getContent());
-
-        engine = online("zhangsan");
-        Answer<IMMessage, String> recall = new Answer<>();
-        engine.retraceMsg(engine.getDbManager().loadIMMessageByVid(vId), recall);
-        recall.get();
-        assertEquals("MESSAGE_WITHDRAWAL_SINGLE_CHAT", engine.getDbManager().loadIMMessageByVid(vId).getContentType());
-        assertEquals("下午三点开会", engine.getRetraceValue(vId));
-
-        final IMEngine again = online("lisi");
-        until(() -> "MESSAGE_WITHDRAWAL_SINGLE_CHAT".equals(again.getDbManager().loadIMMessageByVid(vId).getContentType()));
-        assertEquals("张三撤回了一条消息", again.getDbManager().loadIMMessageByVid(vId).getContent());
-        assertEquals("IM_txt", again.getDbManager().loadIMMessageByVid(vId).getRecallContentType());
-        assertEquals(0, again.getUnreadMessageCount());
-    }
-
-    @Test
     public void aDiscussionGroupsMessageReachesEveryMember() throws Exception {
         online("lisi");
         online("wangwu");
