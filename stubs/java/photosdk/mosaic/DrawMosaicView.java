@@ -67,6 +67,7 @@ public class DrawMosaicView extends View {
     public void setBackgroundBitmap(Bitmap bitmap) {
         background = bitmap;
         picture = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        requestLayout();
         invalidate();
     }
 
@@ -136,6 +137,19 @@ public class DrawMosaicView extends View {
     /** Each stroke's points, in the picture's pixels. */
     public List<List<PointF>> getBrushPathLinesList() {
         return lines;
+    }
+
+    /** Wrapping its content, the view takes the picture's proportions, as large as the room allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (picture == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        float scale = Math.min((float) MeasureSpec.getSize(widthMeasureSpec) / picture.getWidth(),
+                (float) MeasureSpec.getSize(heightMeasureSpec) / picture.getHeight());
+        setMeasuredDimension(resolveSize(Math.round(picture.getWidth() * scale), widthMeasureSpec),
+                resolveSize(Math.round(picture.getHeight() * scale), heightMeasureSpec));
     }
 
     @Override

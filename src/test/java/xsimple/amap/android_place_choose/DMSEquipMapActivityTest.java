@@ -1,6 +1,7 @@
 package xsimple.amap.android_place_choose;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static xsimple.amap.MapsTesting.await;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MultiPointOverlay;
 import com.solsavan.R;
+import com.solsavan.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 
 import xsimple.amap.MapsTesting;
 
-/** The DMS map as the workspace opens it: its type chips with counts, and a chip's devices on the map. */
+/** The DMS map as the workspace opens it: its type chips with counts, a chip's devices on the map and in its lists. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,5 +69,43 @@ public class DMSEquipMapActivityTest {
         }
         assertEquals("HH0002", ((TextView) a.findViewById(R.id.tv_serial)).getText().toString());
         assertEquals("南山实验学校", ((TextView) a.findViewById(R.id.tv_customer)).getText().toString());
+    }
+
+    private static String serials(RecyclerView rows) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView serial = rows.getChildAt(i).findViewById(R.id.tv_serial_name);
+            s.append(serial == null ? "" : serial.getText() + " ");
+        }
+        return s.toString().trim();
+    }
+
+    @Test
+    public void theListAndItsOrganisationListShowTheChipsDevices() throws Exception {
+        MapsTesting.login("zhangsan");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DMSEquipMapActivity.class);
+        DMSEquipMapActivity map = Robolectric.buildActivity(DMSEquipMapActivity.class, intent).setup().get();
+        RecyclerView chips = map.findViewById(R.id.recyclerView);
+        await(() -> chips.getChildCount() > 1);
+        chips.getChildAt(1).performClick(); // 在线
+        map.findViewById(R.id.iv_list).performClick();
+        DMSEquipmentListActivity list = Robolectric.buildActivity(DMSEquipmentListActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_clock_data);
+        // its first tab, 激活: the activated devices on line
+        await(() -> serials(rows).equals("HH0001 HH0002 HH0004 LL0005"));
+        Screens.save(list, "maps_dms_list");
+
+        list.findViewById(R.id.iv_list).performClick();
+        DMSEquipOrgListActivity orgs = Robolectric.buildActivity(DMSEquipOrgListActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView orgRows = orgs.findViewById(R.id.rv_org_list);
+        await(() -> orgRows.getChildCount() == 2 && orgRows.getChildAt(0).findViewById(R.id.tv_total) != null);
+        assertEquals("3", ((TextView) orgRows.getChildAt(0).findViewById(R.id.tv_total)).getText().toString());
+        orgRows.getChildAt(0).performClick();
+        DMSEquipmentListActivity orgList = Robolectric.buildActivity(DMSEquipmentListActivity.class,
+                shadowOf(orgs).getNextStartedActivity()).setup().get();
+        RecyclerView orgDevices = orgList.findViewById(R.id.rv_clock_data);
+        await(() -> serials(orgDevices).equals("HH0001 HH0002 HH0004"));
     }
 }

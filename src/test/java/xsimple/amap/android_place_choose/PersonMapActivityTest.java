@@ -90,4 +90,29 @@ public class PersonMapActivityTest {
         assertEquals(PersonTrackMapActivity.class.getName(), track.getComponent().getClassName());
         assertEquals("20003", cor.com.module.util.SharedPrefsHelper.get("persionMapId", ""));
     }
+
+    private static String badges(View row) {
+        return (row.findViewById(R.id.tv_late_state).getVisibility() == View.VISIBLE ? "迟到" : "")
+                + (row.findViewById(R.id.tv_leave_early_state).getVisibility() == View.VISIBLE ? "早退" : "");
+    }
+
+    @Test
+    public void theWarningListMarksOnlyThoseLateOrEarly() throws Exception {
+        MapsTesting.login("zhangsan");
+        PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class)).setup().get();
+        map.findViewById(R.id.ll_wran_line).performClick();
+        OffLinePersonActivity list = Robolectric.buildActivity(OffLinePersonActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_clock_data);
+        // out of the work area: 王五, neither late nor early
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_name) != null);
+        assertEquals("", badges(rows.getChildAt(0)));
+
+        // late or early: 李四, who came late
+        list.findViewById(R.id.ll_on_line).performClick();
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_name) != null
+                && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString().equals("李四"));
+        assertEquals("迟到", badges(rows.getChildAt(0)));
+        Screens.save(list, "maps_staff_late");
+    }
 }

@@ -172,4 +172,11 @@ public class PictureEditTest {
         idle();
         assertNotEquals(beforeCrop.getPixel(w / 2, h / 2), editor.getBitmapByView(mosaic).getPixel(w / 2, h / 2));
     }
+
+    @Test
+    public void theEditedPictureHasThePhotosProportions() {
+        tap(R.id.photo_over);
+        Bitmap edited = answers.get(0);
+        assertEquals(200f / 150, (float) edited.getWidth() / edited.getHeight(), 0.01f);
+    }
 }

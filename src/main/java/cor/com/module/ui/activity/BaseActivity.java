@@ -26,7 +26,8 @@ import cor.com.module.util.StatusBarUtil;
 import cor.com.module.views.PromptDialog;
 
 /**
- * The screens' base: onCreate runs initContentView(), binds the ButterKnife views, then init().
+ * The screens' base: onCreate runs initContentView(), then init(); the ButterKnife views are bound as
+ * soon as a layout is set (setContentView), so initContentView can use them on its next line.
  * Views that layouts mark skin:enable take the current skin, and again when it changes. The status
  * bar is transparent (the TitleBar draws beneath it), with dark icons while the title text is black.
  */
@@ -68,11 +69,16 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinUpd
         StatusBarUtil.setTranslucentStatus(this);
         setLightStatusBar(SharedPrefsHelper.get("isTitle", true));
         initContentView();
-        mUnbinder = ButterKnife.bind(this);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             isNotTranslucentStatus();
         }
         init();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        mUnbinder = ButterKnife.bind(this);
     }
 
     /** Called when the status bar can't be see-through (before Lollipop): the screen hides its stand-in. */
