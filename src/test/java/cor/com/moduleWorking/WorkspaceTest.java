@@ -39,30 +39,14 @@ import com.solsavan.database.table.Member;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MxmRoleListEntity;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cor.com.module.util.FilePathUtils;
 import cor.com.module.views.TitleBar;
+import stubide.Ide;
 import xsimple.amap.android_place_choose.PersonMapActivity;
 
 /** The workspace tab and its screens, logged in against the backend replacement. */
@@ -404,75 +389,6 @@ public class WorkspaceTest {
         assertEquals(1, tiles(common).size());
     }
 
-    /** The developer's IDE on this machine: a WebSocket of its commands, and a file server of the app's files. */
-    private static class Ide implements AutoCloseable {
-        final ServerSocket commands = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        final HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        /** The file lists to sync, one for each sync request that the app confirms. */
-        final BlockingQueue<String> syncLists = new LinkedBlockingQueue<>();
-        private OutputStream out;
-
-        Ide(String app, Map<String, String> appFiles) throws IOException {
-            files.createContext("/" + app + "/", exchange -> {
-                byte[] bytes = appFiles.get(exchange.getRequestURI().getPath().substring(app.length() + 2)).getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, bytes.length);
-                exchange.getResponseBody().write(bytes);
-                exchange.close();
-            });
-            files.start();
-            new Thread(() -> serve(app)).start();
-        }
-
-        private void serve(String app) {
-            try (Socket socket = commands.accept()) {
-                InputStream in = socket.getInputStream();
-                String head = "";
-                while (!head.endsWith("\r\n\r\n")) {
-                    head += (char) in.read();
-                }
-                Matcher key = Pattern.compile("Sec-WebSocket-Key: (\\S+)").matcher(head);
-                key.find();
-                String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                        .digest((key.group(1) + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII)));
-                out = socket.getOutputStream();
-                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                        + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                send("{\"cmd\":\"connected\",\"port\":" + files.getAddress().getPort() + "}");
-                send("{\"cmd\":\"requestSync\",\"appid\":\"" + app + "\"}");
-                while (true) {
-                    // the app's frames are masked: [0x81, 0x80|length, mask x4, payload]
-                    in.read();
-                    int length = in.read() & 0x7f;
-                    byte[] mask = new byte[4];
-                    byte[] text = new byte[length];
-                    new DataInputStream(in).readFully(mask);
-                    new DataInputStream(in).readFully(text);
-                    for (int i = 0; i < length; i++) {
-                        text[i] ^= mask[i % 4];
-                    }
-                    if (new String(text, StandardCharsets.UTF_8).contains("requestSync")) {
-                        send("{\"cmd\":\"syncList\",\"appid\":\"" + app + "\",\"files\":" + syncLists.take() + "}");
-                    }
-                }
-            } catch (Exception e) {
-                // closed
-            }
-        }
-
-        synchronized void send(String text) throws IOException {
-            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-            out.write(new byte[]{(byte) 0x81, (byte) bytes.length});
-            out.write(bytes);
-            out.flush();
-        }
-
-        @Override
-        public void close() throws IOException {
-            commands.close();
-            files.stop(0);
-        }
-    }
-
     @Test
     public void aDevelopersAppSyncedFromTheIdeOverWifiRuns() throws Exception {
         login("lisi");
@@ -482,25 +398,33 @@ public class WorkspaceTest {
         WorkSpaceActivity all = allApps(workspaceTab(6), 6);
         View wifi = all.findViewById(R.id.home_fragment_btn_wifi);
         assertEquals(View.VISIBLE, wifi.getVisibility());
-        Map<String, String> appFiles = new HashMap<>();
-        appFiles.put("config.xml", "<widget id=\"runner\"><content src=\"index.html\"/></widget>");
-        appFiles.put("index.html", "<html><body>runner</body></html>");
-        try (Ide ide = new Ide("runner", appFiles)) {
-            ide.syncLists.add("[\"config.xml\",\"index.html\"]");
-            ide.syncLists.add("[]");
-            wifi.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            wifi.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-            AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) address.findViewById(R.id.et_ip)).setText("127.0.0.1");
-            ((EditText) address.findViewById(R.id.et_port)).setText(String.valueOf(ide.commands.getLocalPort()));
-            address.findViewById(R.id.bt_ok).performClick();
-            await(() -> unzipped("runner/config.xml").exists() && unzipped("runner/index.html").exists());
-            // the IDE asks again with nothing new: the app runs
-            ide.send("{\"cmd\":\"requestSync\",\"appid\":\"runner\"}");
-            await(() -> shadowOf(all).peekNextStartedActivity() != null);
-            Intent runner = shadowOf(all).getNextStartedActivity();
-            assertEquals(unzipped("runner").getPath(), runner.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
-            assertEquals("appRunner", runner.getStringExtra("startType"));
+        Screens.save(all, "workspace-ide-wifi");
+        int free;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            free = socket.getLocalPort();
         }
+        // nothing listens on that port
+        connectIde(wifi, free);
+        await(() -> "wifi连接失败，请检查ip和端口！".equals(ShadowToast.getTextOfLatestToast()));
+        try (Ide ide = new Ide(new File("stubs/server/lightapp/demo"))) {
+            connectIde(wifi, ide.start(InetAddress.getByName("127.0.0.1"), 0));
+            // the app's files come, then the IDE asks again with nothing new: the app runs from them
+            await(() -> unzipped("demo/config.xml").exists() && unzipped("demo/index.html").exists());
+            await(() -> shadowOf(all).peekNextStartedActivity() != null);
+            EBrowserActivity demo = open(shadowOf(all).getNextStartedActivity(), EBrowserActivity.class);
+            assertEquals("appRunner", demo.getIntent().getStringExtra("startType"));
+            WebView page = (WebView) ((ViewGroup) demo.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals("file://" + unzipped("demo/index.html"), shadowOf(page).getLastLoadedUrl());
+        }
+    }
+
+    /** A tap on the Wi-Fi button, the IDE's address typed into its dialog. */
+    private static void connectIde(View wifi, int port) {
+        wifi.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wifi.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) address.findViewById(R.id.et_ip)).setText("127.0.0.1");
+        ((EditText) address.findViewById(R.id.et_port)).setText(String.valueOf(port));
+        address.findViewById(R.id.bt_ok).performClick();
     }
 }
