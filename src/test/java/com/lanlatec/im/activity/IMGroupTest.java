@@ -89,5 +89,6 @@ public class IMGroupTest {
         until(() -> lisi.getChat(group.getId(), 2) != null && "明天上午评审".equals(lisi.getChat(group.getId(), 2).getLastMsgContent()));
         IMChat received = lisi.getChat(group.getId(), 2);
         assertEquals("张三、王五、李四", received.getName());
+        assertEquals("张三邀请王五、李四加入了群聊", lisi.getDbManager().getMessages(received.getId()).get(0).getContent());
     }
 }

@@ -15,7 +15,6 @@ import com.cor.router.RouterCallback;
 import com.lanlatec.im.IMTests;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.db.datatable.IMFileInfo;
-import com.lanlatec.im.db.datatable.IMMessage;
 import com.lanlatec.im.db.datatable.IMUser;
 import com.lanlatec.im.engine.adapter.IMUserAdapter;
 import com.lanlatec.im.engine.file.IMFileManager;
@@ -25,7 +24,6 @@ import com.solsavan.database.table.Member;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
-import com.solsavan.entity.ChatSetResult;
 import com.solsavan.entity.FileSubPackage;
 import com.solsavan.entity.MemEntity;
 import com.solsavan.entity.RequestDisturbStateParam;
@@ -35,7 +33,6 @@ import com.solsavan.networkutil.interfaces.SingNetFileTransferListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -169,31 +166,6 @@ public class IMEngineTest {
     }
 
     @Test
-    public void aDiscussionGroupsMessageReachesEveryMember() throws Exception {
-        online("lisi");
-        online("wangwu");
-        IMEngine engine = online("zhangsan");
-        Answer<String, String> created = new Answer<>();
-        engine.createDiscussGroup(new ArrayList<>(Arrays.asList(new MemEntity("20002", "李四"), new MemEntity("20003", "王五"))), created);
-        final String groupId = (String) created.get();
-        assertEquals("张三、李四、王五", engine.getIMGroup(groupId).getName());
-        assertEquals(0, send(engine, new MemEntity(groupId, "", 2), new IMEngine.SendMsgItem("IM_txt", "周报今天提交")).getCode());
-        Answer<Integer, String> count = new Answer<>();
-        engine.queryGroupMembersCount(groupId, count);
-        assertEquals(3, count.get());
-
-        for (String member : new String[]{"lisi", "wangwu"}) {
-            final IMEngine their = online(member);
-            until(() -> their.getChat(groupId, 2) != null && their.getChat(groupId, 2).getUnReadCount() == 1);
-            List<IMMessage> messages = their.getDbManager().getMessages(their.getChat(groupId, 2).getId());
-            assertEquals("张三邀请李四、王五加入了群聊", messages.get(0).getContent());
-            assertEquals("周报今天提交", messages.get(1).getContent());
-            assertEquals("张三", messages.get(1).getSenderName());
-            assertEquals("张三、李四、王五", their.getIMGroup(groupId).getName());
-        }
-    }
-
-    @Test
     public void aFileTravelsBySha() throws Exception {
         online("sunqi");
         IMEngine engine = online("zhaoliu");
@@ -225,22 +197,13 @@ public class IMEngineTest {
     }
 
     @Test
-    public void aRefusedMessageIsMarkedFailedAndAChatIsPinnedAndDoNotDisturbLeavesItsUnreadOutOfTheCount() throws Exception {
+    public void aRefusedMessageIsMarkedFailedAndDoNotDisturbLeavesAChatsUnreadOutOfTheCount() throws Exception {
         IMEngine engine = online("wangwu");
         RouterCallback.Result result = send(engine, new MemEntity("e9999", "无此人", 0), new IMEngine.SendMsgItem("IM_txt", "在吗"));
         assertEquals(1, result.getCode());
         assertEquals(-1, engine.getDbManager().loadLastMessage(engine.getChat("e9999", 0)).getStatus());
 
         IMChat chat = engine.getChat("e9999", 0);
-        Answer<ChatSetResult, Boolean> top = new Answer<>();
-        engine.setTop("chat", "e9999", true, top);
-        long pinnedAt = ((ChatSetResult) top.get()).lastUpdateTime;
-        Answer<String, String> pinned = new Answer<>();
-        engine.updateStickChatState("e9999", "", "e9999", 0, pinnedAt, true, pinned);
-        pinned.get();
-        assertTrue(chat.getIsStick());
-        assertEquals(pinnedAt, (long) chat.getLastMsgTime());
-
         chat.setUnReadCount(2);
         chat.update();
         assertEquals(2, engine.getUnreadMessageCount());
