@@ -24,6 +24,7 @@ import com.solsavan.ConfigUtil;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.ChatSetResult;
 import com.solsavan.entity.MemEntity;
+import com.solsavan.event.IMGoUnReadIndexEvent;
 import com.solsavan.event.UpdateChatTabMsgCount;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +32,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cor.com.module.CoracleSdk;
 import cor.com.module.util.ColorChangeUtil;
@@ -42,7 +45,8 @@ import cor.com.module.ui.fragment.TabFragment;
  * the system messages, the light apps' notices and the WeChat chats), the pinned first, then the latest,
  * under the search entry; a tap opens the chat (the notices' or the WeChat chats' list for those), a long
  * press pins, marks read or deletes it. The
- * list follows the engine's changes (UpdateChatTabMsgCount).
+ * list follows the engine's changes (UpdateChatTabMsgCount); a double tap on the tab
+ * (IMGoUnReadIndexEvent) brings the next unread chat to the top.
  */
 public class IMChatLayerFragment extends TabFragment {
 
@@ -51,6 +55,7 @@ public class IMChatLayerFragment extends TabFragment {
 
     private final List<IMChat> mChats = new ArrayList<>();
     private RecyclerView.Adapter<BaseIMChatLayerHolder> mAdapter;
+    private RecyclerView mList;
 
     @Override
     protected int setLayoutId() {
@@ -75,7 +80,7 @@ public class IMChatLayerFragment extends TabFragment {
 
     @Override
     protected void initView(View root) {
-        RecyclerView list = root.findViewById(R.id.rv_im_chat_layer);
+        RecyclerView list = mList = root.findViewById(R.id.rv_im_chat_layer);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new RecyclerView.Adapter<BaseIMChatLayerHolder>() {
             @Override
@@ -154,13 +159,28 @@ public class IMChatLayerFragment extends TabFragment {
         refresh();
     }
 
-    /** The chats of the list, read again from the store. */
+    /** A double tap on the tab: the next chat with unread messages comes to the top. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGoUnRead(IMGoUnReadIndexEvent event) {
+        LinearLayoutManager manager = (LinearLayoutManager) mList.getLayoutManager();
+        int first = manager.findFirstVisibleItemPosition();
+        for (int i = 1; i <= mChats.size(); i++) {
+            int position = (first + i) % mChats.size();
+            if (mChats.get(position).getUnReadCount() > 0) {
+                manager.scrollToPositionWithOffset(position, 0);
+                return;
+            }
+        }
+    }
+
+    /** The chats of the list, read again from the store: the light apps' notices and the WeChat chats one entry each. */
     public void refresh() {
         mChats.clear();
         IMEngine engine = IMEngine.getInstance(getContext());
         if (engine.getMyId() != null) {
+            Set<Integer> kinds = new HashSet<>();
             for (IMChat chat : engine.getDbManager().getAllChats(engine.getMyId())) {
-                if (chat.getType() <= 5) {
+                if (chat.getType() <= 3 || chat.getType() <= 5 && kinds.add(chat.getType())) {
                     mChats.add(chat);
                 }
             }

@@ -73,8 +73,8 @@ public class IMChatLayerHolder extends BaseIMChatLayerHolder<IMMessage> {
         // Clears avatar text first so a recycled row does not keep the previous chat's text.
         mImageView.setText(null);
         // Type 0 whose target is the current user shows the file helper label and icon. Types 1
-        // and 2 use group icons with different default drawables. Type 3 has a fixed name and
-        // icon. Any other type sets neither name nor icon.
+        // and 2 use group icons with different default drawables. Types 3, 4 (the light apps'
+        // notices) and 5 (the WeChat chats) each have a fixed name and icon.
         if (type == 0) {
             if (TextUtils.equals(targeId, LogicEngine.getInstance().getUser().getId())) {
                 mUserName.setText(R.string.im_file_helper);
@@ -92,6 +92,12 @@ public class IMChatLayerHolder extends BaseIMChatLayerHolder<IMMessage> {
         } else if (type == 3) {
             ImageDisplayUtil.setImgByResource(mImageView, R.drawable.ic_sys_msg);
             mUserName.setText(R.string.im_sys_msg);
+        } else if (type == 4) {
+            ImageDisplayUtil.setImgByResource(mImageView, R.drawable.ic_light_icon);
+            mUserName.setText(R.string.im_light_app_msg);
+        } else if (type == 5) {
+            ImageDisplayUtil.setImgByResource(mImageView, R.drawable.ic_im_we_chat);
+            mUserName.setText(R.string.im_we_chat_msg);
         }
         // A missing last message time falls back to now, so the row shows the current time instead
         // of failing.
