@@ -113,6 +113,8 @@ public class AgoraCallLogic {
         model.setMyId(engine.getMyId());
         model.setMyName(engine.getMyName());
         model.setContent(context.getString(VIDEO.equals(type) ? R.string.im_agora_video : R.string.im_agora_voice));
+        // the caller's screen ends the call when nobody answers in 30 seconds
+        model.setAnswer(true);
         return model;
     }
 
@@ -148,7 +150,6 @@ public class AgoraCallLogic {
 
     /** Answers a call: the call screen of its kind joins the call's channel. */
     public void call(Context context, AgoraModel model) {
-        model.setAnswer(true);
         start(context, model);
     }
 

@@ -178,7 +178,7 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
 
         this.joinAgoraHome();
         this.initView();
-        //接收方
+        //呼叫方
         if (isAnswer && mUserNumber.get() < 2) {
             //30秒内无人接听则结束
             mHandler.sendEmptyMessageDelayed(isCallSuccess_, 30000);
