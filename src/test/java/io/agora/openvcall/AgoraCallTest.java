@@ -252,6 +252,19 @@ public class AgoraCallTest {
     }
 
     @Test
+    public void aCallNobodyAnswersEndsAfterThirtySecondsAsNoAnswerWithItsRecord() throws Exception {
+        Intent callerScreen = call("IM_Voice_Meeting");
+        IMAgoraVoiceChatActivity caller = show(IMAgoraVoiceChatActivity.class, callerScreen).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertFalse(caller.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(caller.isFinishing());
+        assertEquals("无人接听", ShadowToast.getTextOfLatestToast());
+        assertEquals("对方已取消", record(callerScreen));
+        assertTrue(online("lisi"));
+    }
+
+    @Test
     public void aUserPickedInTheCallIsCalledToo() throws Exception {
         assertTrue(online("wangwu"));
         Intent callerScreen = call("IM_Video_Meeting");

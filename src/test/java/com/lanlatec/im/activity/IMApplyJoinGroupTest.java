@@ -12,11 +12,14 @@ import android.widget.TextView;
 import com.lanlatec.im.IMTests;
 import com.lanlatec.im.R;
 import com.lanlatec.im.engine.IMEngine;
+import com.lanlatec.im.utils.FilePathUtils;
 import com.selvono.xsimple.qrcode.QRCodeHandleUtil;
+import com.solsavan.networkutil.util.QRCodeUtil;
 import com.solsavan.Screens;
 import com.solsavan.entity.MemEntity;
 
 import java.util.ArrayList;
+import org.json.JSONObject;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,6 +67,10 @@ public class IMApplyJoinGroupTest {
                 + "\",\"groupName\":\"赵六、张三、李四\",\"groupType\":2}", org.robolectric.Robolectric.setupActivity(android.app.Activity.class));
         IMApplyJoinGroupActivity apply = open(IMApplyJoinGroupActivity.class, nextScreen());
         assertEquals("赵六、张三、李四", ((TextView) apply.findViewById(R.id.im_tv_group_name)).getText().toString());
+        // the code the screen draws (the launcher icon over its middle) reads back to the group
+        final String code = FilePathUtils.getIntance(app()).getDefaultQrCordPath() + "/" + groupId + ".png";
+        until(() -> QRCodeUtil.parseQRcode(code) != null);
+        assertEquals(groupId, new JSONObject(QRCodeUtil.parseQRcode(code).getText()).getString("groupId"));
         apply.findViewById(R.id.im_btn_apply_join_group).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Screens.save(apply, "im-apply-join-group");

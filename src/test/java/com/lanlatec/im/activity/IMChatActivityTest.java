@@ -539,4 +539,89 @@ public class IMChatActivityTest {
         assertEquals("[位置]科技园\n高新南一道8号", rowText(activity, list(activity).getAdapter().getItemCount() - 1));
         assertEquals("[位置]", zhangsan.getChat("20005", 0).getLastMsgContent());
     }
+
+    /** The home screen of the logged-in user, on its messages tab. */
+    private RecyclerView messagesTab() throws Exception {
+        Steps.route(app(), "CorComponentHome://activity/startMainActivity?firstLogin=true");
+        MainActivity home = start(MainActivity.class, Steps.nextScreen());
+        tap(((ViewGroup) ((CommonTabLayout) home.findViewById(com.selvono.xsimple.R.id.tab_mian_select)).getChildAt(0)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.findViewById(R.id.rv_im_chat_layer);
+    }
+
+    @Test
+    public void theMessagesTabShowsTheNoticesAndTheWeChatChatsAsOneTitledEntryEachThatOpensItsList() throws Exception {
+        IMEngine zhaoliu = online("zhaoliu");
+        zhaoliu.getDbManager().createChat("20004", "leave", "请假审批", 4);
+        zhaoliu.getDbManager().createChat("20004", "purchase", "采购审批", 4);
+        zhaoliu.getDbManager().createChat("20004", "20001", "张三", 5);
+        zhaoliu.getDbManager().createChat("20004", "20002", "李四", 5);
+        RecyclerView chats = messagesTab();
+        List<String> names = rows(chats, R.id.user_name);
+        assertEquals(names.toString(), 1, java.util.Collections.frequency(names, "应用消息"));
+        assertEquals(names.toString(), 1, java.util.Collections.frequency(names, "微信消息"));
+        assertTrue(names.toString(), !names.contains(""));
+        Screens.save((Activity) chats.getContext(), "im-messages-tab-entries");
+        ContactsTest.tap(chats, R.id.user_name, "应用消息");
+        assertEquals(LightAppMessageListActivity.class.getName(), Steps.nextScreen().getComponent().getClassName());
+        ContactsTest.tap(chats, R.id.user_name, "微信消息");
+        assertEquals(WeChatMessageActivity.class.getName(), Steps.nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDoubleTapOnTheMessagesTabBringsTheNextUnreadChatToTheTop() throws Exception {
+        IMEngine wangwu = online("wangwu");
+        // newer than any chat a push brings, so these are the list's first rows
+        long later = System.currentTimeMillis() + 3600000L;
+        for (int i = 0; i < 20; i++) {
+            IMChat chat = wangwu.getDbManager().createChat("20003", "project" + i, "项目组" + i, 2);
+            chat.setLastMsgTime(later - i * 60000L);
+            chat.setUnReadCount(i == 12 ? 2 : 0);
+            chat.update();
+        }
+        RecyclerView chats = messagesTab();
+        assertEquals("项目组0", rows(chats, R.id.user_name).get(0));
+        View tab = ((ViewGroup) ((CommonTabLayout) ((Activity) chats.getContext()).findViewById(com.selvono.xsimple.R.id.tab_mian_select)).getChildAt(0)).getChildAt(0);
+        tap(tab);
+        tap(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("项目组12", rows(chats, R.id.user_name).get(0));
+    }
+
+    @Test
+    public void theChatScreensSettingsIconIsAtTheRightAndATapOnBackGoesBack() throws Exception {
+        online("zhangsan");
+        IMChatActivity activity = chat(new MemEntity("20002", "李四", 0));
+        TitleBar bar = activity.findViewById(R.id.ly_title_bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.getRightImageView().getLeft() > bar.getWidth() / 2);
+        View back = bar.getLeftImageView();
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theChatScreensBackButtonShowsAWordOnItsShape() throws Exception {
+        online("zhangsan");
+        IMChatActivity activity = chat(new MemEntity("20002", "李四", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View back = ((TitleBar) activity.findViewById(R.id.ly_title_bar)).getLeftImageView();
+        Bitmap shown = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
+        back.draw(new android.graphics.Canvas(shown));
+        // across its middle a bare shape is entered and left once; the word cut out of it adds many more edges
+        int edges = 0;
+        int middle = shown.getHeight() / 2;
+        for (int x = 1; x < shown.getWidth(); x++) {
+            edges += Color.alpha(shown.getPixel(x, middle)) > 128 != Color.alpha(shown.getPixel(x - 1, middle)) > 128 ? 1 : 0;
+        }
+        assertTrue("edges " + edges, edges > 6);
+        Screens.save(activity, "im-chat-title-bar");
+    }
 }
