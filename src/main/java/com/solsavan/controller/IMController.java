@@ -29,6 +29,7 @@ import com.solsavan.entity.RetraceMsgEntity;
 import com.solsavan.httpApi.MchlApiService;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +106,11 @@ public class IMController extends BusinessController {
 
     public void deleteCollection(DeleteCollectionEntity entity, Callback<DeleteCollectResult> callback) {
         mchl().deleteCollection(entity).enqueue(callback);
+    }
+
+    /** Who of the receivers of the user's message (vId) read it ("read") and who did not ("unread"). */
+    public void getReaders(String vId, XCallback<Map<String, List<GroupMemberDetail>>, ErrorResult> callback) {
+        mchl().getReaders(Collections.<String, Object>singletonMap("virtualMsgId", vId)).enqueue(answer(callback));
     }
 
     public void getGroupMembers(RequestGetMembersParam param, XCallback<List<GroupMemberDetail>, ErrorResult> callback) {

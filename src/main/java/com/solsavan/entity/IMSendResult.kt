@@ -1,5 +1,6 @@
 package com.solsavan.entity
 
 class IMSendResult(var code: String?, var msg: String?, var data: Data?) {
-    class Data(var virtualMsgId: String?)
+    /** unReadCount: the receivers, none of whom has read it yet. */
+    class Data(var virtualMsgId: String?, var unReadCount: Int = 0)
 }

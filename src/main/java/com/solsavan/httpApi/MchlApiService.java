@@ -57,6 +57,10 @@ public interface MchlApiService {
     @POST("im/v1/message/history")
     Call<HisResult> getHisMsg(@Body GetHisMsgParamNew param);
 
+    /** Body: virtualMsgId; answers the receivers who read the message ("read") and who did not ("unread"). */
+    @POST("im/v1/message/readers")
+    Call<BaseResult<Map<String, List<GroupMemberDetail>>>> getReaders(@Body Map<String, Object> body);
+
     @POST("im/v1/group/members")
     Call<BaseResult<List<GroupMemberDetail>>> getGroupMembers(@Body RequestGetMembersParam param);
 

@@ -41,6 +41,8 @@ class IM {
         String chatType;
         String target;
         List<String> receivers;
+        /** The receivers who have read it. */
+        List<String> readers = new ArrayList<>();
         JsonObject wire;
         /** When it was recalled (ms), 0 while it stands. */
         long recalled;
@@ -111,6 +113,7 @@ class IM {
                 Msg msg = store(user, chatType, target, groupName, receivers, body.deepCopy());
                 JsonObject answer = new JsonObject();
                 answer.addProperty("virtualMsgId", msg.vId);
+                answer.addProperty("unReadCount", receivers.size());
                 return answer;
             }
         });
@@ -168,6 +171,30 @@ class IM {
             return answer;
         });
 
+        // who of a message's receivers read it and who did not (asked by its sender)
+        server.endpoint("mchl/im/v1/message/readers", (request, user) -> {
+            String vId = StubServer.str(request, "virtualMsgId");
+            JsonObject answer = new JsonObject();
+            synchronized (this) {
+                for (Msg m : messages) {
+                    if (m.vId.equals(vId) && m.sender.equals(user.id)) {
+                        JsonArray read = new JsonArray();
+                        JsonArray unread = new JsonArray();
+                        for (String id : m.receivers) {
+                            JsonObject u = new JsonObject();
+                            u.addProperty("userId", id);
+                            u.addProperty("userName", data.member(id).userName);
+                            (m.readers.contains(id) ? read : unread).add(u);
+                        }
+                        answer.add("read", read);
+                        answer.add("unread", unread);
+                        return answer;
+                    }
+                }
+            }
+            throw new StubServer.Refusal(404, "消息不存在");
+        });
+
         // a light app's back end publishes a notice to users: the chat of its funcKey (type funcNotice)
         server.open("mchl/im/v1/funcNotice/publish", (request, none) -> {
             String key = StubServer.str(request, "funcKey");
@@ -218,6 +245,11 @@ class IM {
                 group.name = user.userName + "、" + String.join("、", names);
                 groups.put(group.id, group);
                 notice(user, group, user.userName + "邀请" + String.join("、", names) + "加入了群聊");
+                // and a system message about the group to each member invited
+                JsonObject invited = new JsonObject();
+                invited.addProperty("type", "IM_system");
+                invited.addProperty("content", user.userName + "邀请你加入了群聊");
+                store(user, "system", group.id, group.name, group.members.subList(1, group.members.size()), invited);
                 return result(group);
             }
         });
@@ -247,6 +279,9 @@ class IM {
                 long now = System.currentTimeMillis();
                 setting(user, op + ":" + StubServer.str(request, "sessionType") + ":" + StubServer.str(request, "sessionId"),
                         request.get("flag").getAsBoolean());
+                if ("read".equals(op) && request.get("flag").getAsBoolean()) {
+                    read(user, StubServer.str(request, "sessionType"), String.valueOf(StubServer.str(request, "sessionId")));
+                }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("lastUpdateTime", now);
                 return answer;
@@ -382,6 +417,24 @@ class IM {
         });
     }
 
+    /**
+     * The user read a chat (sessionType, sessionId: the other user, or the group): its messages to the
+     * user are read by the user, and each sender hears {"type":"read","virtualMsgId","unReadCount"}.
+     */
+    private synchronized void read(Data.Member user, String type, String session) {
+        for (Msg m : messages) {
+            boolean inChat = isGroup(type) ? m.target.equals(session) : !isGroup(m.chatType) && m.sender.equals(session);
+            if (inChat && !"funcNotice".equals(m.chatType) && m.receivers.contains(user.id) && !m.readers.contains(user.id)) {
+                m.readers.add(user.id);
+                JsonObject push = new JsonObject();
+                push.addProperty("type", "read");
+                push.addProperty("virtualMsgId", m.vId);
+                push.addProperty("unReadCount", m.receivers.size() - m.readers.size());
+                server.push.toUser(m.sender, push.toString());
+            }
+        }
+    }
+
     /** The group, when the user is in it. */
     private Group member(String groupId, Data.Member user) throws StubServer.Refusal {
         Group group = groups.get(groupId);
@@ -419,7 +472,7 @@ class IM {
         store(user, "discuss", group.id, group.name, receivers, body);
     }
 
-    /** Stores the message (its id, vId and time given here) and pushes it to each receiver. */
+    /** Stores the message (its id, vId and time given here; a system message is only pushed) and pushes it to each receiver. */
     private Msg store(Data.Member user, String chatType, String target, String groupName, List<String> receivers,
                       JsonObject body) {
         Msg msg = new Msg();
@@ -445,7 +498,9 @@ class IM {
         msg.wire = new JsonObject();
         msg.wire.add("param", param);
         msg.wire.add("msgContent", body);
-        messages.add(msg);
+        if (!"system".equals(chatType)) {
+            messages.add(msg);
+        }
         JsonObject push = new JsonObject();
         push.addProperty("type", "im");
         push.add("msg", msg.wire);

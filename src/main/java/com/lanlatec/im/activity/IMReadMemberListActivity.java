@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanlatec.im.R;
 import com.lanlatec.im.activity.base.IMBaseActivity;
@@ -13,14 +14,14 @@ import com.lanlatec.im.engine.IMEngine;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.entity.GroupMemberDetail;
-import com.solsavan.entity.RequestGetMembersParam;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cor.com.module.views.TitleBar;
 
-/** Who a group message (its vId) went to: the group's members but its sender, and how many have not read it. */
+/** Who of a group message's (its vId) receivers have not read it and who have, as the IM service answers. */
 public class IMReadMemberListActivity extends IMBaseActivity {
 
     private static final String EXTRA_VID = "EXTRA_VID";
@@ -50,18 +51,12 @@ public class IMReadMemberListActivity extends IMBaseActivity {
         }
         titleBar.setTitle(message.getUnReadCount() > 0 ? message.getUnReadCount() + getString(R.string.people_no_read)
                 : getString(R.string.im_all_read));
-        final ListView list = findViewById(R.id.lv_read_member);
-        IMEngine.getInstance(this).getIMController().getGroupMembers(new RequestGetMembersParam(message.getTagertId()),
-                new XCallback<List<GroupMemberDetail>, ErrorResult>() {
+        IMEngine.getInstance(this).getIMController().getReaders(message.getVId(),
+                new XCallback<Map<String, List<GroupMemberDetail>>, ErrorResult>() {
                     @Override
-                    public void onSuccess(List<GroupMemberDetail> members) {
-                        List<String> names = new ArrayList<>();
-                        for (GroupMemberDetail member : members) {
-                            if (!message.getSenderId().equals(member.getUserId())) {
-                                names.add(member.getUserName());
-                            }
-                        }
-                        list.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
+                    public void onSuccess(Map<String, List<GroupMemberDetail>> readers) {
+                        show(R.id.tv_unread_member, R.string.im_not_read, R.id.lv_unread_member, readers.get("unread"));
+                        show(R.id.tv_read_member, R.string.im_read, R.id.lv_read_member, readers.get("read"));
                     }
 
                     @Override
@@ -69,5 +64,15 @@ public class IMReadMemberListActivity extends IMBaseActivity {
                         showToast(R.string.load_failed);
                     }
                 });
+    }
+
+    /** A part of the members under its label with their count. */
+    private void show(int labelId, int label, int listId, List<GroupMemberDetail> members) {
+        List<String> names = new ArrayList<>();
+        for (GroupMemberDetail member : members) {
+            names.add(member.getUserName());
+        }
+        ((TextView) findViewById(labelId)).setText(getString(label) + " (" + names.size() + ")");
+        ((ListView) findViewById(listId)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
     }
 }

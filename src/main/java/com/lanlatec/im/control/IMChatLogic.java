@@ -124,7 +124,7 @@ public class IMChatLogic implements IIMChatLogic, IMObserver {
         }
     }
 
-    /** The chat is read: its received messages, its unread count here and at the IM service, the badge. */
+    /** The chat is read: its received messages, its unread count (and @ tag) here and at the IM service, the badge. */
     private void readAll() {
         IMChat chat = getIMChat();
         if (chat == null) {
@@ -139,6 +139,7 @@ public class IMChatLogic implements IIMChatLogic, IMObserver {
         mEngine.getDbManager().getDaoSession().getIMMessageDao().updateInTx(unread);
         if (chat.getUnReadCount() > 0) {
             chat.setUnReadCount(0);
+            chat.setImportantReminder(null);
             chat.update();
             mEngine.markRead(IMChat.transChatToServiceType(chat.getType()), chat.getTargeId(), true, null);
         }

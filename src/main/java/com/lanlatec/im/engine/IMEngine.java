@@ -217,11 +217,18 @@ public class IMEngine {
 
     // ---- receiving
 
-    /** A push of the IM service: {"type":"im","msg":GetMsgsEntity}. */
+    /**
+     * A push of the IM service: {"type":"im","msg":GetMsgsEntity}, or {"type":"read","virtualMsgId",
+     * "unReadCount"} when receivers read the user's message.
+     */
     void onPush(String push) {
         GetMsgsEntity entity;
         try {
             JsonObject json = JsonParser.parseString(push).getAsJsonObject();
+            if (json.has("type") && "read".equals(json.get("type").getAsString())) {
+                onRead(json.get("virtualMsgId").getAsString(), json.get("unReadCount").getAsInt());
+                return;
+            }
             if (!json.has("type") || !"im".equals(json.get("type").getAsString())) {
                 return;
             }
@@ -250,7 +257,21 @@ public class IMEngine {
                     AgoraCallLogic.getAgoraCallSingle().onCallMessage(mContext, message);
                 }
             }
-            chatsChanged();
+        }
+        chatsChanged();
+    }
+
+    /** The user's message (vId) has unread receivers left; with none it is read, and an open chat shows it. */
+    private void onRead(String vId, int unread) {
+        IMMessage message = getDbManager().loadIMMessageByVid(vId);
+        if (message != null && message.getSendOrReceive() == 0) {
+            message.setUnReadCount(unread);
+            message.setIsRead(unread == 0);
+            message.update();
+            IMChat chat = getDbManager().getChat(message.getCId());
+            if (chat != null) {
+                EventBus.getDefault().post(new IMChatEvent(1007, chat.getTargeId()));
+            }
         }
     }
 
@@ -287,6 +308,7 @@ public class IMEngine {
                     return;
                 }
                 message.setVId(vId);
+                message.setUnReadCount(result.getData().getUnReadCount());
                 message.setStatus(1);
                 message.update();
                 callback.sendSuccess(message);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -30,7 +31,6 @@ import com.lanlatec.im.R;
 import com.lanlatec.im.bean.IMSendFileEntity;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.db.datatable.IMMessage;
-import com.lanlatec.im.db.datatable.IMSysMessage;
 import com.selvono.native_camera.MediaStoreProvider;
 import xsimple.amap.android_place_choose.PlaceChooseActivity;
 import com.lanlatec.im.engine.IMEngine;
@@ -70,6 +70,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -290,23 +291,37 @@ public class IMChatActivityTest {
         }
     }
 
+    /** A discussion group that the user makes with the members: its id. */
+    static String group(IMEngine engine, MemEntity... members) throws InterruptedException {
+        final List<Object> created = new ArrayList<>();
+        engine.createDiscussGroup(new ArrayList<>(java.util.Arrays.asList(members)), new IMEngine.IMCallback<String, String>() {
+            public void sendSuccess(String id) {
+                created.add(id);
+            }
+
+            public void sendFail(String error) {
+                created.add(error);
+            }
+        });
+        until(() -> !created.isEmpty());
+        return (String) created.get(0);
+    }
+
+    /** The home screen's messages tab, opened as after a login: its list of chats. */
+    RecyclerView messagesTab() throws Exception {
+        Steps.route(app(), "CorComponentHome://activity/startMainActivity?firstLogin=true");
+        MainActivity home = start(MainActivity.class, Steps.nextScreen());
+        CommonTabLayout tabs = home.findViewById(com.selvono.xsimple.R.id.tab_mian_select);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.findViewById(R.id.rv_im_chat_layer);
+    }
+
     @Test
-    public void anAtTypedInAGroupPicksAMemberWhoseMentionGoesOutWithTheText() throws Exception {
+    public void anAtTypedInAGroupPicksAMemberWhoseMentionGoesOutWithTheTextAndTagsTheirChatRow() throws Exception {
         online("lisi");
         final IMEngine zhangsan = online("zhangsan");
-        final List<Object> created = new ArrayList<>();
-        zhangsan.createDiscussGroup(new ArrayList<>(java.util.Arrays.asList(new MemEntity("20002", "李四"), new MemEntity("20003", "王五"))),
-                new IMEngine.IMCallback<String, String>() {
-                    public void sendSuccess(String id) {
-                        created.add(id);
-                    }
-
-                    public void sendFail(String error) {
-                        created.add(error);
-                    }
-                });
-        until(() -> !created.isEmpty());
-        final String groupId = (String) created.get(0);
+        final String groupId = group(zhangsan, new MemEntity("20002", "李四"), new MemEntity("20003", "王五"));
         IMChatActivity activity = chat(new MemEntity(groupId, "", 2));
         type(activity, R.id.im_chat_input, "@");
         ((android.widget.EditText) activity.findViewById(R.id.im_chat_input)).setSelection(1);
@@ -333,6 +348,63 @@ public class IMChatActivityTest {
         assertEquals("<@20002|李四> 请看一下", zhangsan.getDbManager().loadLastMessage(chat).getContent());
         int last = list(activity).getAdapter().getItemCount() - 1;
         assertEquals("@李四 请看一下", rowText(activity, last));
+        tearDown();
+
+        // 李四's row of the group shows the tag
+        final IMEngine lisi = online("lisi");
+        until(() -> lisi.getChat(groupId, 2) != null && lisi.getChat(groupId, 2).getUnReadCount() > 0);
+        final RecyclerView chats = messagesTab();
+        final String name = lisi.getChat(groupId, 2).getName();
+        until(() -> rows(chats, R.id.user_name).contains(name));
+        View row = chats.getChildAt(rows(chats, R.id.user_name).indexOf(name));
+        assertEquals("[有人@我]", ((TextView) row.findViewById(R.id.tv_draft)).getText().toString());
+        Screens.save((Activity) chats.getContext(), "im-at-me");
+    }
+
+    @Test
+    public void theOthersReadingTurnsAMessageReadAndCountsDownAGroupMessageWhoseReadersAreSplit() throws Exception {
+        online("lisi");
+        final IMEngine zhangsan = online("zhangsan");
+        final String groupId = group(zhangsan, new MemEntity("20002", "李四"), new MemEntity("20003", "王五"));
+        final List<IMMessage> sent = new ArrayList<>();
+        for (MemEntity target : new MemEntity[]{new MemEntity("20002", "李四", 0), new MemEntity(groupId, "", 2)}) {
+            IMChatActivity activity = chat(target);
+            type(activity, R.id.im_chat_input, "下午三点开会");
+            tap(activity.findViewById(R.id.im_chat_send_btn));
+            final IMChat chat = zhangsan.getChat(target.getUserId(), target.getType());
+            until(() -> zhangsan.getDbManager().loadLastMessage(chat).getStatus() == 1);
+            sent.add(zhangsan.getDbManager().loadLastMessage(chat));
+            int last = list(activity).getAdapter().getItemCount() - 1;
+            assertEquals(target.getType() == 0 ? "未读" : "2人未读",
+                    ((TextView) row(activity, last).findViewById(R.id.message_chat_status_unread)).getText().toString());
+        }
+        tearDown();
+
+        // 李四 opens both chats (王五 reads none)
+        final IMEngine lisi = online("lisi");
+        until(() -> lisi.getDbManager().loadIMMessageByVid(sent.get(1).getVId()) != null
+                && lisi.getDbManager().loadIMMessageByVid(sent.get(0).getVId()) != null);
+        chat(new MemEntity("20001", "张三", 0));
+        chat(new MemEntity(groupId, "", 2));
+        until(() -> com.solsavan.httpApi.Api.getClient().dispatcher().runningCallsCount() == 0);
+        tearDown();
+
+        online("zhangsan");
+        until(() -> zhangsan.getDbManager().loadIMMessageByVid(sent.get(0).getVId()).getIsRead()
+                && zhangsan.getDbManager().loadIMMessageByVid(sent.get(1).getVId()).getUnReadCount() == 1);
+        IMChatActivity one = chat(new MemEntity("20002", "李四", 0));
+        View label = row(one, list(one).getAdapter().getItemCount() - 1).findViewById(R.id.message_chat_status_unread);
+        assertEquals(View.GONE, label.getVisibility());
+        IMChatActivity group = chat(new MemEntity(groupId, "", 2));
+        label = row(group, list(group).getAdapter().getItemCount() - 1).findViewById(R.id.message_chat_status_unread);
+        assertEquals("1人未读", ((TextView) label).getText().toString());
+        tap(label);
+        final IMReadMemberListActivity readers = start(IMReadMemberListActivity.class, Steps.nextScreen());
+        until(() -> ((ListView) readers.findViewById(R.id.lv_read_member)).getAdapter() != null);
+        assertEquals("王五", ((ListView) readers.findViewById(R.id.lv_unread_member)).getAdapter().getItem(0));
+        assertEquals("李四", ((ListView) readers.findViewById(R.id.lv_read_member)).getAdapter().getItem(0));
+        assertEquals(1, ((ListView) readers.findViewById(R.id.lv_read_member)).getAdapter().getCount());
+        Screens.save(readers, "im-read-members");
     }
 
     @Test
@@ -406,19 +478,21 @@ public class IMChatActivityTest {
     }
 
     @Test
-    public void theSystemMessagesRowOpensTheirListWhichReadsThem() throws Exception {
+    public void aGroupInvitationReachesTheSystemMessagesRowWhichOpensTheirListAndReadsThem() throws Exception {
+        online("lisi");
+        String groupId = group(online("zhangsan"), new MemEntity("20002", "李四"));
+        tearDown();
         final IMEngine lisi = online("lisi");
-        IMChat system = lisi.getDbManager().createChat("20002", "system", "系统消息", 3);
-        system.setUnReadCount(1);
-        system.update();
-        lisi.getDbManager().getDaoSession().getIMSysMessageDao().insert(
-                new IMSysMessage(null, "20002", "群通知", "张三邀请你加入了群聊", System.currentTimeMillis(), null));
-        IMSysMessageListActivity messages = start(IMSysMessageListActivity.class, new Intent(app(), IMSysMessageListActivity.class));
+        until(() -> lisi.getChat("system", 3) != null && lisi.getChat("system", 3).getUnReadCount() > 0
+                && lisi.getDbManager().loadLastSysMessage("20002").get(0).getGroupId().equals(groupId));
+        RecyclerView chats = messagesTab();
+        ContactsTest.tap(chats, R.id.tv_system_msg_content, "张三邀请你加入了群聊");
+        IMSysMessageListActivity messages = start(IMSysMessageListActivity.class, Steps.nextScreen());
         RecyclerView rows = messages.findViewById(R.id.im_rv_messages);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("张三邀请你加入了群聊", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_sys_msg_content)).getText().toString());
-        system.refresh();
-        assertEquals(0, system.getUnReadCount());
+        assertEquals(lisi.getChat(groupId, 2).getName(), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_sys_msg_title)).getText().toString());
+        assertEquals(0, lisi.getChat("system", 3).getUnReadCount());
     }
 
     @Test
@@ -491,11 +565,13 @@ public class IMChatActivityTest {
     }
 
     @Test
-    public void aVideoFromTheCameraGoesThroughTheCompressorAndIsSentAsItWas() throws Exception {
+    public void aVideoFromTheCameraGoesThroughTheCompressorAndIsSentAsItWasWithItsLength() throws Exception {
+        online("zhangsan");
         final IMEngine lisi = online("lisi");
         IMChatActivity activity = chat(new MemEntity("20001", "张三", 0));
         File video = new File(app().getFilesDir(), "demo.mp4");
         Files.write(video.toPath(), new byte[2048]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         tap(activity.findViewById(R.id.im_chat_more_camera));
         shadowOf(activity).receiveResult(Steps.nextScreen(), Activity.RESULT_OK,
                 new Intent().putExtra("parcelable_select_camera", video.getPath()).putExtra("IM_message_type", "IM_video"));
@@ -505,6 +581,15 @@ public class IMChatActivityTest {
         assertEquals(video.getPath(), lisi.getDbManager().loadLastMessage(chat).getIMFileInfo().getPath());
         int last = list(activity).getAdapter().getItemCount() - 1;
         assertEquals("2.00KB", ((TextView) row(activity, last).findViewById(R.id.message_chat_video_size)).getText().toString());
+        final String vId = lisi.getDbManager().loadLastMessage(chat).getVId();
+        tearDown();
+
+        // 张三's bubble shows the length that went with it
+        final IMEngine zhangsan = online("zhangsan");
+        until(() -> zhangsan.getDbManager().loadIMMessageByVid(vId) != null);
+        IMChatActivity received = chat(new MemEntity("20002", "李四", 0));
+        last = list(received).getAdapter().getItemCount() - 1;
+        assertEquals("00:04", ((TextView) row(received, last).findViewById(R.id.message_chat_video_time)).getText().toString());
     }
 
     @Test

@@ -49,12 +49,15 @@ public class IMMsgRequestEntity {
         return this;
     }
 
-    /** A file message: the file (its content is the file's JSON), its length (voice, video) and path. */
+    /** A file message: the file (its content is the file's JSON, with its length for a voice or video) and path. */
     public IMMsgRequestEntity buildFileInfo(FileInfo fileInfo, String msgTime, String localPath) {
         this.fileInfo = fileInfo;
         this.msgTime = msgTime;
         this.localPath = localPath;
         if (fileInfo != null) {
+            if (msgTime != null) {
+                fileInfo.setTime(msgTime);
+            }
             content = new Gson().toJson(fileInfo);
         }
         return this;

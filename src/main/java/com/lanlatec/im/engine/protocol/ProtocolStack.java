@@ -15,6 +15,7 @@ import com.lanlatec.im.db.datatable.IMFunInfo;
 import com.lanlatec.im.db.datatable.IMGroup;
 import com.lanlatec.im.db.datatable.IMMessage;
 import com.lanlatec.im.db.datatable.IMRedPacketInfo;
+import com.lanlatec.im.db.datatable.IMSysMessage;
 import com.lanlatec.im.db.datatable.LightAppMessage;
 import com.lanlatec.im.db.greendao.DaoSession;
 import com.lanlatec.im.engine.IMEngine;
@@ -23,6 +24,8 @@ import com.solsavan.entity.FileInfo;
 import com.solsavan.entity.GetMsgsEntity;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Turns messages into what the IM database keeps: an outgoing message (IMMsgRequestEntity) into a local
@@ -83,13 +86,18 @@ public class ProtocolStack {
     /**
      * Stores a message that the IM service delivered to this user. Answers the stored message (a
      * recalled one reads as the recall line), or null for one that is known already, a recall of
-     * a message that is not here, or a light app's notice (stored with addOrUpdateFunMsgToChat).
+     * a message that is not here, a light app's notice (stored with addOrUpdateFunMsgToChat), or a
+     * system message.
      */
     public IMMessage receive(GetMsgsEntity entity) {
         GetMsgsEntity.Param param = entity.getParam();
         GetMsgsEntity.MsgContent body = entity.getMsgContent();
         if (IMChat.transChatToServiceType(4).equals(param.getChatType())) {
             saveLightAppMessage(entity);
+            return null;
+        }
+        if (IMChat.transChatToServiceType(3).equals(param.getChatType())) {
+            saveSysMessage(entity);
             return null;
         }
         String type = body.getType();
@@ -107,6 +115,11 @@ public class ProtocolStack {
             mDbManager.getDaoSession().getIMGroupDao().insert(new IMGroup(target, param.getGroupName(), chatType));
         }
         IMChat chat = findChat(target, chatType, group ? param.getGroupName() : param.getSenderName());
+        // a group message that mentions the user (or all) marks the chat until it is read
+        List<String> at = Arrays.asList(String.valueOf(body.getRids()).split(","));
+        if (group && (at.contains(myId()) || at.contains("all"))) {
+            chat.setImportantReminder(mContext.getString(R.string.im_at_me));
+        }
         IMMessage message = new IMMessage();
         message.setCId(chat.getId());
         message.setVId(param.getVirtualMsgId());
@@ -121,7 +134,8 @@ public class ProtocolStack {
         message.setSenderName(param.getSenderName());
         message.setTime(parseTime(param.getSendTime()));
         if (isFile(type)) {
-            IMFileInfo file = fileInfo(mGson.fromJson(body.getContent(), FileInfo.class), null);
+            FileInfo info = mGson.fromJson(body.getContent(), FileInfo.class);
+            IMFileInfo file = fileInfo(info, info.getTime());
             file.setStatus(0);
             mDbManager.getDaoSession().getIMFileInfoDao().insert(file);
             message.setIMFileInfo(file);
@@ -278,6 +292,19 @@ public class ProtocolStack {
         if (mDbManager.addOrUpdateFunMsgToChat(message)) {
             IMEngine.getInstance(mContext).onLightAppMessage(new IMCommand().setLightAppMessage(message));
         }
+    }
+
+    /** A system message about a group (receiverIds), kept with the system messages' chat. */
+    private void saveSysMessage(GetMsgsEntity entity) {
+        GetMsgsEntity.Param param = entity.getParam();
+        IMSysMessage message = new IMSysMessage(null, myId(), param.getGroupName(), entity.getMsgContent().getContent(),
+                parseTime(param.getSendTime()), param.getReceiverIds().get(0));
+        mDbManager.getDaoSession().getIMSysMessageDao().insert(message);
+        IMChat chat = findChat("system", 3, mContext.getString(R.string.im_sys_msg));
+        chat.setLastMsgContent(message.getContent());
+        chat.setLastMsgTime(message.getReceivedTimer());
+        chat.setUnReadCount(chat.getUnReadCount() + 1);
+        chat.update();
     }
 
     private static long parseTime(String time) {

@@ -38,7 +38,7 @@ class MyFileChatModel implements IMyFileModel {
         for (IMMessage message : messages) {
             IMFileInfo file = message.getIMFileInfo();
             if (file != null && file.getPath() != null && new File(file.getPath()).exists()) {
-                items.add(new MyFileItem(file.getSha(), file.getPath(), new File(file.getPath()).getName(), file.getSize(), message.getTime()));
+                items.add(new MyFileItem(file.getSha(), file.getPath(), file.getName(), file.getSize(), message.getTime()));
             }
         }
         callback.sendSuccess(items);
