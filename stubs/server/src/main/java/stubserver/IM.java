@@ -25,7 +25,7 @@ import java.util.UUID;
 
 /**
  * Messages (each stored, then pushed to its receivers as {"type":"im","msg":{param,msgContent}}),
- * recalls, history, discussion groups and their members, the chats' settings, do-not-disturb,
+ * who read them, recalls, history, discussion groups and their members, the chats' settings, do-not-disturb,
  * favourites, and files named by their sha.
  */
 class IM {
