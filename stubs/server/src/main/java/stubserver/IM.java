@@ -472,7 +472,10 @@ class IM {
         store(user, "discuss", group.id, group.name, receivers, body);
     }
 
-    /** Stores the message (its id, vId and time given here; a system message is only pushed) and pushes it to each receiver. */
+    /**
+     * Stores the message (its id, vId and time given here; a system message is not kept) and pushes it to
+     * each receiver.
+     */
     private Msg store(Data.Member user, String chatType, String target, String groupName, List<String> receivers,
                       JsonObject body) {
         Msg msg = new Msg();
