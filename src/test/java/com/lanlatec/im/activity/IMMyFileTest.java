@@ -49,12 +49,16 @@ public class IMMyFileTest {
 
     private ActivityController<IMChatActivity> chatScreen;
 
+    /** The screens close; the FileProvider's folders (that opening a file found) are this test's: the next test has others. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (chatScreen != null) {
             chatScreen.pause().stop().destroy();
         }
         IMTests.offline();
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** In the chat with the target, the file (name) is picked in the tab of "my files" and sent. */
