@@ -48,6 +48,8 @@ class Work {
         String packName;
         String gotoCode;
         String remark;
+        /** "Y": the company stopped the app. */
+        String stopUsed;
         List<String> categories = new ArrayList<>();
         Map<String, String> files;
     }
@@ -294,11 +296,12 @@ class Work {
         app.addProperty("packName", a.packName);
         app.addProperty("gotoCode", a.gotoCode);
         app.addProperty("remark", a.remark);
-        app.addProperty("stopUsed", "N");
+        app.addProperty("stopUsed", "Y".equals(a.stopUsed) ? "Y" : "N");
         app.addProperty("allowPushMsg", "Y");
         app.addProperty("alowDisturb", "N");
         if (a.files != null) {
-            app.addProperty("download", "/" + FILES + (a.packName != null ? "apk/" + a.appCode + ".apk" : "package/" + a.appCode + ".zip"));
+            // the app joins a package's path to the server's address less its "/", an APK's to the whole address
+            app.addProperty("download", a.packName != null ? FILES + "apk/" + a.appCode + ".apk" : "/" + FILES + "package/" + a.appCode + ".zip");
             app.addProperty("versionSize", String.valueOf(zip(a.files).length));
             app.addProperty("unzip", "Y");
         }
