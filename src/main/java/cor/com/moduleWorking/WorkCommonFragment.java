@@ -426,7 +426,10 @@ public class WorkCommonFragment extends TabFragment {
     @Override
     public void onResume() {
         super.onResume();
-
+        // back from another screen: the tiles show what changed meanwhile (an app's badge set in all apps)
+        if (mModelGridAdapter != null) {
+            mModelGridAdapter.notifyDataSetChanged();
+        }
 
     }
 

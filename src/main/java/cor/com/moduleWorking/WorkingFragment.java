@@ -349,6 +349,8 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
                             mTitleBarLy.getLeftTextView().setVisibility(View.GONE);
                             mTitleBarLy.getRightTextView().setVisibility(View.GONE);
                             mTitleBarLy.getRightImageView().setVisibility(View.VISIBLE);
+                            // the edits were made on the list itself: the saved common apps come back from the store
+                            getCommonApp();
                             mCommonModelGridAdapter.notifyDataSetChanged();
                             mCommonModelImageGridAdapter.notifyDataSetChanged();
                         }

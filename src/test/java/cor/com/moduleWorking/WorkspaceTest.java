@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
@@ -31,6 +32,8 @@ import android.widget.TextView;
 import com.cor.router.CorRouter;
 import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
+import com.lanlatec.im.engine.IMEngine;
+import com.selvono.corweengine.LightApps;
 import com.selvono.corweengine.engine.EBrowserActivity;
 import com.selvono.xsimple.Steps;
 import com.selvono.xsimple.activity.MainActivity;
@@ -48,9 +51,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -84,6 +89,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cor.com.module.util.FilePathUtils;
 import cor.com.module.views.TitleBar;
+import xsimple.amap.MapsTesting;
+import xsimple.amap.android_place_choose.EquipMentMapActivity;
+import xsimple.amap.android_place_choose.EquipmentListActivity;
+import xsimple.amap.android_place_choose.OffLinePersonActivity;
 import xsimple.amap.android_place_choose.PersonMapActivity;
 
 /** The workspace tab and its screens, logged in against the backend replacement. */
@@ -124,6 +133,14 @@ public class WorkspaceTest {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> tiles(all.findViewById(R.id.rv_web_apps)).size() == tiles);
         return all;
+    }
+
+    /** The user works as a manager (r2), as the role screen switches it. */
+    private static void manager() throws IOException {
+        LogicEngine engine = LogicEngine.getInstance();
+        assertTrue(engine.getNoLoginMxmClient(RuntimeEnvironment.getApplication())
+                .setUserRole(new MxmRoleListEntity(engine.getCorUserId(), "r2")).execute().isSuccessful());
+        engine.setRoleId("r2");
     }
 
     /** Each test starts the app afresh: the workspace's logic and database of an earlier one are gone. */
@@ -210,8 +227,9 @@ public class WorkspaceTest {
         RecyclerView apps = tab.findViewById(R.id.rv_web_apps);
         await(() -> unzipped("news-flash/index.html").exists() && unzipped("approve/config.xml").exists()
                 && unzipped("attendance/index.html").exists());
-        // a URL app: its page in the web container
+        // a URL app: its page in the web container (the first app opened has the workspace's list fetched first)
         tile(apps, "公告").performClick();
+        await(() -> shadowOf(tab).peekNextStartedActivity() != null);
         Intent web = shadowOf(tab).getNextStartedActivity();
         assertEquals("com.solsavan.WebActivity", web.getAction());
         assertEquals(LogicEngine.getMxmUrl() + "api/v4/workspace/file/page/notice.html", web.getStringExtra("HTML_URL"));
@@ -225,12 +243,18 @@ public class WorkspaceTest {
         // a map app: its screen
         tile(apps, "人员地图").performClick();
         assertEquals(PersonMapActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
-        // a native app: its APK comes down while it is not installed, the user agreeing
+        // a native app: its APK, of the size that the prompt tells, comes down from the server while it is
+        // not installed, the user agreeing
         tile(apps, "邮件").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.base_prompt_positive).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        String told = ((TextView) prompt.findViewById(R.id.base_prompt_message)).getText().toString();
+        prompt.findViewById(R.id.base_prompt_positive).performClick();
         assertEquals("应用正在下载", ShadowToast.getTextOfLatestToast());
         DownloadManager downloads = (DownloadManager) tab.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertTrue(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString().endsWith("/api/v4/workspace/file/apk/mail.apk"));
+        HttpURLConnection apk = (HttpURLConnection) new URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()).openConnection();
+        assertEquals(200, apk.getResponseCode());
+        assertEquals("应用大小 " + FilePathUtils.formatFileLen(apk.getContentLengthLong()) + "，是否下载？", told);
+        apk.disconnect();
         // and starts by its package once it is installed
         ShadowPackageManager packages = shadowOf(tab.getPackageManager());
         PackageInfo mail = new PackageInfo();
@@ -297,6 +321,51 @@ public class WorkspaceTest {
     }
 
     @Test
+    public void cancellingAnEditLeavesTheCommonAppsAsSaved() throws Exception {
+        login("lisi");
+        WorkSpaceActivity all = allApps(workspaceTab(6), 6);
+        RecyclerView strip = all.findViewById(R.id.common_function_image);
+        all.findViewById(R.id.edit_controller).performClick();
+        RecyclerView common = all.findViewById(R.id.common_function);
+        await(() -> tiles(common).size() == 5);
+        List<String> saved = tiles(common);
+        tile(common, saved.get(0)).performClick();
+        awaitShown(saved.subList(1, 5).toString(), () -> tiles(common));
+        ((TitleBar) all.findViewById(R.id.ly_title_bar)).getLeftTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, strip.getChildCount());
+        Screens.save(all, "workspace-edit-cancelled");
+        // the next edit starts from them too
+        all.findViewById(R.id.edit_controller).performClick();
+        awaitShown(saved.toString(), () -> tiles(common));
+    }
+
+    @Test
+    public void aCommonAppShowsTheServersStopAndTheBadgeThatALightAppSet() throws Exception {
+        login("wangwu");
+        manager();
+        FragmentActivity tab = workspaceTab(6);
+        RecyclerView apps = tab.findViewById(R.id.rv_web_apps);
+        // the server has stopped the reports: the tile says so, and they do not open
+        assertEquals(View.VISIBLE, tile(apps, "报表").findViewById(R.id.tv_new_label).getVisibility());
+        tile(apps, "报表").performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.base_prompt_message) != null);
+        assertEquals("该应用已被禁用", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.base_prompt_message)).getText().toString());
+        assertEquals(null, shadowOf(tab).getNextStartedActivity());
+        // a light app sets a badge while all apps are open: back on the home tab, its tile shows it
+        screens.get(0).pause();
+        WorkSpaceActivity all = allApps(tab, 10);
+        all.sendBroadcast(new Intent("selvono.intent.action.UPDETE_MESSGAE_NUMBER").putExtra("funkey", "approve").putExtra("badgeNum", "3"));
+        await(() -> tile(all.findViewById(R.id.rv_web_apps), "审批").findViewById(R.id.tv_message_number).getVisibility() == View.VISIBLE);
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        screens.get(0).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tile(apps, "审批").findViewById(R.id.tv_message_number).getVisibility());
+        assertEquals("3", ((TextView) tile(apps, "审批").findViewById(R.id.tv_message_number)).getText().toString());
+        Screens.save(tab, "workspace-badge-and-stopped-app");
+    }
+
+    @Test
     public void switchingTheRoleShowsTheAppsOfTheOtherRole() throws Exception {
         login("zhaoliu");
         FragmentActivity tab = workspaceTab(6);
@@ -357,6 +426,55 @@ public class WorkspaceTest {
     }
 
     @Test
+    public void theMapsCardsOfADeviceAndAPersonOpenTheCrmAtThem() throws Exception {
+        login("zhaoliu");
+        manager();
+        Application app = RuntimeEnvironment.getApplication();
+        // a device without a usable position, in the map's device list
+        MapsTesting.locate(31.2500, 121.4560);
+        EquipMentMapActivity map = open(new Intent(app, EquipMentMapActivity.class), EquipMentMapActivity.class);
+        map.findViewById(R.id.layout_search_bar_flag).performClick();
+        EquipmentListActivity devices = open(shadowOf(map).getNextStartedActivity(), EquipmentListActivity.class);
+        RecyclerView rows = devices.findViewById(R.id.rv_clock_data);
+        await(() -> rows.getChildCount() > 0 && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_serial_name)).getText().toString().equals("LL0005"));
+        rows.getChildAt(0).performClick();
+        await(() -> shadowOf(devices).peekNextStartedActivity() != null);
+        Intent device = shadowOf(devices).getNextStartedActivity();
+        assertEquals("widget", device.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
+        String page = String.valueOf(device.getStringExtra(EBrowserActivity.EXTRA_PAGE));
+        assertTrue(page, page.startsWith("./crm/index.html#/device360?serialNumber=LL0005&status=1&"));
+        // an off-line person in the staff map's list
+        PersonMapActivity staff = open(new Intent(app, PersonMapActivity.class), PersonMapActivity.class);
+        staff.findViewById(R.id.ll_off_line).performClick();
+        OffLinePersonActivity offline = open(shadowOf(staff).getNextStartedActivity(), OffLinePersonActivity.class);
+        RecyclerView people = offline.findViewById(R.id.rv_clock_data);
+        await(() -> people.getChildCount() > 0 && people.getChildAt(0).findViewById(R.id.tv_name) != null);
+        people.getChildAt(0).performClick();
+        await(() -> shadowOf(offline).peekNextStartedActivity() != null);
+        Intent crm = shadowOf(offline).getNextStartedActivity();
+        assertEquals("widget", crm.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
+        assertEquals("./crm/index.html#/staff360?empId=20004&status=0&offScale=0", crm.getStringExtra(EBrowserActivity.EXTRA_PAGE));
+    }
+
+    @Test
+    public void aCardSharedFromALightAppOfTheHomeTabCarriesItsNameAndIcon() throws Exception {
+        login("zhaoliu");
+        FragmentActivity tab = workspaceTab(6);
+        await(() -> unzipped("approve/config.xml").exists());
+        tile(tab.findViewById(R.id.rv_web_apps), "审批").performClick();
+        await(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        EBrowserActivity approve = open(shadowOf(tab).getNextStartedActivity(), EBrowserActivity.class);
+        LightApps.call(approve, "CorMPortal", "shareLightMessage", new JSONObject()
+                .put("users", new JSONArray().put(new JSONObject().put("id", "20003").put("name", "王五").put("chatType", 0)))
+                .put("lightMessage", new JSONObject().put("key", "approve").put("content", "请审批").put("url", "/detail.html")), 60);
+        IMEngine im = IMEngine.getInstance(approve);
+        await(() -> im.getChat("20003", 0) != null && im.getDbManager().loadLastMessage(im.getChat("20003", 0)).getContent().contains("请审批"));
+        JSONObject card = new JSONObject(im.getDbManager().loadLastMessage(im.getChat("20003", 0)).getContent());
+        assertEquals("审批", card.getString("name"));
+        assertEquals(LogicEngine.getMxmUrl() + "api/v4/workspace/file/icon/w02.png", card.getString("icon"));
+    }
+
+    @Test
     public void lightAppsSetTheBadgesOfTilesAndRefreshTheWorkspace() throws Exception {
         login("lisi");
         WorkSpaceActivity all = allApps(workspaceTab(6), 6);
@@ -378,11 +496,7 @@ public class WorkspaceTest {
     @Test
     public void theCommonAppsAreSevenAtMostAndOneAtLeast() throws Exception {
         login("zhaoliu");
-        // a manager (the role switch as its screen does it)
-        LogicEngine engine = LogicEngine.getInstance();
-        assertTrue(engine.getNoLoginMxmClient(RuntimeEnvironment.getApplication())
-                .setUserRole(new MxmRoleListEntity(engine.getCorUserId(), "r2")).execute().isSuccessful());
-        engine.setRoleId("r2");
+        manager();
         WorkSpaceActivity all = allApps(workspaceTab(6), 10);
         RecyclerView list = all.findViewById(R.id.rv_web_apps);
         all.findViewById(R.id.edit_controller).performClick();

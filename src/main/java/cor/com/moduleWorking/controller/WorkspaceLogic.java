@@ -905,6 +905,12 @@ public class WorkspaceLogic {
             return;
         }
 
+        // a link into the CRM's pages (a device's or a person's card on the maps) opens them at its route
+        if ("CRM".equals(function.getUrlApp()) && !TextUtils.isEmpty(url)) {
+            startCRM(context, "widget", url);
+            return;
+        }
+
         if (isUrlFunction(context, functionGroup, callback)) {
             return;
         }
@@ -1033,8 +1039,20 @@ public class WorkspaceLogic {
         startApp(context, "", "", functionGroup, null);
     }
 
-    public void startApp(Context context, CommonFunctionGroup commonFunctionGroup) {
-        startCommonApp(context, "", "", commonFunctionGroup, null);
+    public void startApp(final Context context, final CommonFunctionGroup commonFunctionGroup) {
+        // the workspace's list is stored first, as the route's startApp does: what the app asks of the
+        // workspace (getFunction: its name and icon for a shared card) is looked up there
+        getWebApps(false, new XSimpleCallback<List<FunctionGroup>>() {
+            @Override
+            public void onSuccess(List<FunctionGroup> functionGroups) {
+                startCommonApp(context, "", "", commonFunctionGroup, null);
+            }
+
+            @Override
+            public void onFail(ErrorResult errorResult) {
+                startCommonApp(context, "", "", commonFunctionGroup, null);
+            }
+        });
     }
 
     private boolean isNativeApp(Context context, FunctionGroup functionGroup, RouterCallback callback) {

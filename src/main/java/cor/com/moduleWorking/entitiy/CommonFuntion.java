@@ -2,16 +2,18 @@ package cor.com.moduleWorking.entitiy;
 
 import android.text.TextUtils;
 
+import cor.com.moduleWorking.Initializer;
+import cor.com.moduleWorking.database.WorkingDBHelper;
+import cor.com.moduleWorking.database.table.SpaceApplication;
 import cor.com.moduleWorking.database.table.SpaceCommonApplication;
 
 /**
  * A common app (a tile of the workspace tab) as its tile and its start see it: the same kinds as
- * Function. Its row is saved only when it is stored (the tiles of the server's list are not).
+ * Function. Its row is saved only when it is stored (the tiles of the server's list are not). Its size
+ * and stop are the server's; its badge is kept in the app's row of the workspace's list, as Function keeps it.
  */
 public class CommonFuntion {
     private final SpaceCommonApplication spaceApplication;
-    private String newText;
-    private boolean disabled;
     private int packageState;
 
     public CommonFuntion(SpaceCommonApplication spaceApplication) {
@@ -63,11 +65,21 @@ public class CommonFuntion {
     }
 
     public long getZipSize() {
-        return 0;
+        try {
+            return Long.parseLong(spaceApplication.getVersionSize());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public boolean getDisabled() {
-        return disabled;
+        return "Y".equals(spaceApplication.getStopUsed());
+    }
+
+    /** The app's row in the workspace's list (null before the list is stored, and for the "all apps" tile). */
+    private SpaceApplication appRow() {
+        return spaceApplication.getAppId() == null ? null : WorkingDBHelper.getWorkingDBHelper(Initializer.getInstance().getContext())
+                .querySpaceApplicationByAppid(spaceApplication.getAppId());
     }
 
     public String getLabelText() {
@@ -79,15 +91,21 @@ public class CommonFuntion {
     }
 
     public String getNewText() {
-        return newText;
+        SpaceApplication row = appRow();
+        return row == null ? null : row.getNewMsgText();
     }
 
     public int getNewMsgCount() {
+        String newText = getNewText();
         return !TextUtils.isEmpty(newText) && TextUtils.isDigitsOnly(newText) ? Integer.parseInt(newText) : 0;
     }
 
     public void setNewMsgCount(int count) {
-        newText = count > 0 ? String.valueOf(count) : "";
+        SpaceApplication row = appRow();
+        if (row != null) {
+            row.setNewMsgText(count > 0 ? String.valueOf(count) : "");
+            row.update();
+        }
     }
 
     public void updateDownloadstate(int downLoadState) {

@@ -29,6 +29,9 @@ public class SpaceCommonApplication {
     private String alowDisturb;
     private int downLoadState;
     private String userId;
+    /** As the server sends them (not stored): the package's or APK's size, and "Y" when the app is stopped. */
+    private String versionSize;
+    private String stopUsed;
 
     private List<ApplicationCategory> categoryIdList;
 
@@ -178,6 +181,14 @@ public class SpaceCommonApplication {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getVersionSize() {
+        return versionSize;
+    }
+
+    public String getStopUsed() {
+        return stopUsed;
     }
 
     /** To-many relationship, resolved on first access. */
