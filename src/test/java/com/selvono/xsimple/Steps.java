@@ -71,10 +71,10 @@ public final class Steps {
         return screen.get();
     }
 
-    /** The screens opened close, so that they leave the event bus to the next test's. */
+    /** The screens that this test opened close, so that they leave the event bus to the next test's. */
     public static void closeScreens() {
         for (ActivityController<? extends Activity> screen : sOpened) {
-            if (!screen.get().isDestroyed()) {
+            if (screen.get().getApplication() == app() && !screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
             }
         }

@@ -44,6 +44,7 @@ import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MxmRoleListEntity;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;

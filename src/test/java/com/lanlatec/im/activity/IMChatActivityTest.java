@@ -358,6 +358,7 @@ public class IMChatActivityTest {
         until(() -> rows(chats, R.id.user_name).contains(name));
         View row = chats.getChildAt(rows(chats, R.id.user_name).indexOf(name));
         assertEquals("[有人@我]", ((TextView) row.findViewById(R.id.tv_draft)).getText().toString());
+        assertEquals("@李四 请看一下", ((TextView) row.findViewById(R.id.new_content)).getText().toString());
         Screens.save((Activity) chats.getContext(), "im-at-me");
     }
 
@@ -623,15 +624,6 @@ public class IMChatActivityTest {
                 && zhangsan.getDbManager().loadLastMessage(chat).getStatus() == 1);
         assertEquals("[位置]科技园\n高新南一道8号", rowText(activity, list(activity).getAdapter().getItemCount() - 1));
         assertEquals("[位置]", zhangsan.getChat("20005", 0).getLastMsgContent());
-    }
-
-    /** The home screen of the logged-in user, on its messages tab. */
-    private RecyclerView messagesTab() throws Exception {
-        Steps.route(app(), "CorComponentHome://activity/startMainActivity?firstLogin=true");
-        MainActivity home = start(MainActivity.class, Steps.nextScreen());
-        tap(((ViewGroup) ((CommonTabLayout) home.findViewById(com.selvono.xsimple.R.id.tab_mian_select)).getChildAt(0)).getChildAt(0));
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.findViewById(R.id.rv_im_chat_layer);
     }
 
     @Test

@@ -118,7 +118,7 @@ public class IMChatLayerHolder extends BaseIMChatLayerHolder<IMMessage> {
             // Empty content hides the text view, but it is still passed to matchEmoji so the old
             // text is replaced.
             mTvContext.setVisibility(TextUtils.isEmpty(imChat.getLastMsgContent()) ? View.INVISIBLE : View.VISIBLE);
-            SpannableUtils.matchEmoji(mTvContext, imChat.getLastMsgContent());
+            SpannableUtils.matchEmoji(mTvContext, AtUtil.decode(imChat.getLastMsgContent()));
             // With do-not-disturb on, the number is hidden and only the dot shows when there is
             // unread mail. Otherwise only the number shows.
             if (imChat.getIsNotDisturb()) {
