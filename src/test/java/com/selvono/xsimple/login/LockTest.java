@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.selvono.xsimple.Steps;
+import com.selvono.xsimple.activity.MainActivity;
 import com.selvono.xsimple.login.activity.AccountSecurityActivity;
 import com.selvono.xsimple.login.activity.ChangePwdActivity;
 import com.selvono.xsimple.login.activity.FingerprintActivity;
@@ -42,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -102,6 +105,62 @@ public class LockTest {
         assertFalse(lock.isFinishing());
         draw(lock, "12369");
         assertTrue(lock.isFinishing());
+    }
+
+    /** The screen that the lock started since the last look, or null. */
+    private static Intent lockScreen() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(GestureLockActivity.class.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.selvono.xsimple.activity") // the home's clock is the looper's
+    public void comingBackAfterMoreThanThreeMinutesAwayAsksForTheLock() throws Exception {
+        SharedPrefsHelper.put("if_apply_gesture_lock", true);
+        SharedPrefsHelper.put("gesture_password_key", "12369");
+        // the screens that earlier tests left started count as the app's (a new process starts at none)
+        java.lang.reflect.Field started = cor.com.module.ui.activity.BaseActivity.class.getDeclaredField("sStartedCount");
+        started.setAccessible(true);
+        started.setInt(null, 0);
+        Steps.route(app(), "CorComponentHome://activity/startMainActivity");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, nextScreen()).setup();
+        lockScreen();
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, lockScreen());
+
+        home.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3).plusSeconds(1));
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lockScreen() != null);
+        home.pause().stop().destroy();
+    }
+
+    @Test
+    public void theFingerprintSwitchOfAccountSecurityTurnsTheFingerprintLockOnAndOff() throws Exception {
+        ShadowFingerprintManager fingerprint = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        fingerprint.setIsHardwareDetected(true);
+        Steps.route(app(), "CorComponentLogin://activity/startAccountSecurityActivity");
+        AccountSecurityActivity security = open(AccountSecurityActivity.class, nextScreen());
+        tap(security.findViewById(R.id.ly_login_account_security_finger_seting));
+        assertEquals(app().getString(R.string.login_fingerprint_non_notice), ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPrefsHelper.get("if_set_finger_print", false));
+
+        fingerprint.setDefaultFingerprints(1);
+        tap(security.findViewById(R.id.ly_login_account_security_finger_seting));
+        assertTrue(SharedPrefsHelper.get("if_set_finger_print", false));
+        showLock(security);
+        assertEquals(FingerprintActivity.class.getName(), nextScreen().getComponent().getClassName());
+        tap(security.findViewById(R.id.ly_login_account_security_finger_seting));
+        assertFalse(SharedPrefsHelper.get("if_set_finger_print", false));
     }
 
     @Test
