@@ -23,15 +23,22 @@ import com.selvono.xsimple.login.activity.LoginActivity;
 import com.selvono.xsimple.login.db.Account;
 import com.selvono.xsimple.login.db.LoginDbManager;
 import com.solsavan.engine.Backend;
+import com.solsavan.ConfigUtil;
 import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.MxmLoginEntity;
+import com.solsavan.mqtt.MqttService;
 import com.solsavan.entity.MxmGetCodeEntity;
 import com.solsavan.entity.MxmUpdatePasswordEntity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Login;
@@ -113,6 +120,25 @@ public class LoginTest {
         Intent web = nextScreen();
         assertEquals(app().getPackageName() + ".WebActivity", web.getAction());
         assertEquals("file:///android_asset/agreement/privacy.html", web.getStringExtra("HTML_URL"));
+    }
+
+    @Test
+    public void aLoginOfTheSameUserOnAnotherDevicePutsThisOneOffLine() throws Exception {
+        List<Integer> subscribed = new ArrayList<>();
+        MqttService.getInstance(app()).registObserver("test", msg -> msg.what == MqttService.MSG_SUBSCRIBED && subscribed.add(msg.what));
+        loginAs("zhaoliu", "123456");
+        until(() -> !subscribed.isEmpty());
+        MqttService.getInstance(app()).unregistObserver("test");
+        assertEquals(com.selvono.xsimple.activity.MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+
+        assertEquals(200, LogicEngine.getInstance().getNoLoginMxmClient(app()).mxmLogin(new MxmLoginEntity("zhaoliu", "123456",
+                ConfigUtil.getAppKey(), "another-device", "android", "1.0")).execute().code());
+        Intent offLine = nextScreen();
+        assertEquals(LoginActivity.class.getName(), offLine.getComponent().getClassName());
+        assertNull(LoginDbManager.get(app()).getLastLoginAccount());
+        open(LoginActivity.class, offLine);
+        assertEquals(app().getString(R.string.login_device_offline),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(cor.com.module.R.id.base_prompt_message)).getText().toString());
     }
 
     @Test
