@@ -519,6 +519,12 @@ public class PersonalTest {
         ((TitleBar) language.findViewById(R.id.title)).getRightTextView().performClick();
         assertEquals("language_en", SharedPrefsHelper.get("language", ""));
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
-        assertEquals(app.getPackageName() + ".MainActivity", shadowOf(language).getNextStartedActivity().getAction());
+        // the launcher takes the restart, and speaks English
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".MainActivity", restart.getAction());
+        assertEquals(com.selvono.activity.MainActivity.class.getName(),
+                app.getPackageManager().resolveActivity(restart, 0).activityInfo.name);
+        Activity splash = Robolectric.buildActivity(com.selvono.activity.MainActivity.class, restart).setup().get();
+        assertNotNull(find(splash.getWindow().getDecorView(), "Mobile Office"));
     }
 }

@@ -90,7 +90,7 @@ import xsimple.amap.android_place_choose.PersonMapActivity;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h900dp")
+@Config(qualifiers = "+w360dp-h900dp")
 public class WorkspaceTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 

@@ -73,7 +73,7 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class AgoraCallTest {
 
     /** The screens a test opened: closed after it, so no call stays on for the tests after (isForeground). */
