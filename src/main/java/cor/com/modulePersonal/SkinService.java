@@ -145,9 +145,11 @@ public class SkinService {
                                 FileSubPackage fileSubPagkage) {
                             try {
                                 File skinZipFile = new File(fileSubPagkage.getLocalPath());
-                                if (skinZipFile.exists()) {
-                                    // Each finished download is loaded at once, without checking
-                                    // its effect window.
+                                Date now = new Date();
+                                // A finished download is loaded at once while its skin is in
+                                // effect; a later one waits for getSkin at a start in its window.
+                                if (skinZipFile.exists() && !now.before(item.getEffectBeginDate())
+                                        && !now.after(item.getEffectEndDate())) {
                                     SkinManager.getInstance().load(skinZipFile.getAbsolutePath(), new ILoaderListener() {
                                         @Override
                                         public void onStart() {

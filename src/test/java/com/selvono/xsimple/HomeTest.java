@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -38,9 +39,20 @@ import com.solsavan.engine.LogicEngine;
 import com.solsavan.event.UpdateChatTabMsgCount;
 import com.solsavan.Screens;
 
+import cn.feng.skin.manager.loader.SkinManager;
+import cor.com.module.util.ColorChangeUtil;
+import cor.com.modulePersonal.db.greendao.HolidaySkinInfoDao;
+import cor.com.modulePersonal.db.manager.DBManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
@@ -141,6 +153,39 @@ public class HomeTest {
         Intent web = nextScreen();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/notice?id=1&from=advert", web.getStringExtra("HTML_URL"));
+    }
+
+    @Test
+    public void holidaySkinPushIsStoredAppliedAndRestoredAtTheNextStart() throws Exception {
+        home();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        JSONObject skin = new JSONObject().put("id", "h-now").put("title", "元旦").put("bgColor", "#EF6C00").put("textColor", "#FFFFFF")
+                .put("androidZipName", "skin_green.apk").put("androidSkinUrl", "skin/skin_green.apk").put("guidePicNum", 0)
+                .put("effectBeginDate", format.format(new Date(now - 86400000L))).put("effectEndDate", format.format(new Date(now + 86400000L)))
+                .put("receiverIds", new JSONArray().put("20004"));
+        HolidaySkinInfoDao stored = DBManager.Companion.getInstance(app()).getMHolidaySkinInfoDao();
+        try {
+            // the back office publishes it (again until the push channel is up): the skin in effect is
+            // applied, the seeded one of February is stored too
+            for (int i = 0; i < 10 && stored.load("h-now") == null; i++) {
+                HttpURLConnection http = (HttpURLConnection) new URL(LogicEngine.getMxmUrl() + "api/v4/skin/publish_holiday_skin").openConnection();
+                http.setDoOutput(true);
+                http.getOutputStream().write(skin.toString().getBytes("UTF-8"));
+                assertEquals(200, http.getResponseCode());
+                until(() -> stored.load("h-now") != null);
+            }
+            until(() -> ColorChangeUtil.getThemeColor() == Color.parseColor("#EF6C00"));
+            assertEquals(Color.parseColor("#EF6C00"), ColorChangeUtil.getThemeColor());
+            assertTrue(stored.load("h1") != null);
+
+            // the next start
+            SkinManager.getInstance().addReplaceColor("theme_backround_colors", Color.BLUE);
+            open(com.selvono.activity.MainActivity.class, new Intent());
+            assertEquals(Color.parseColor("#EF6C00"), ColorChangeUtil.getThemeColor());
+        } finally {
+            stored.deleteAll();
+        }
     }
 
     @Test

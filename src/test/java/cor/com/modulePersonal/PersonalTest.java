@@ -77,7 +77,6 @@ import cor.com.modulePersonal.activity.SettingActivity;
 import cor.com.modulePersonal.activity.SettingNotifyActivity;
 import cor.com.modulePersonal.activity.ShareActivity;
 import cor.com.modulePersonal.activity.skin.view.SelectSkinActivity;
-import cor.com.modulePersonal.db.manager.DBManager;
 import cor.com.modulePersonal.fragment.MeFragment;
 
 /**
@@ -408,17 +407,6 @@ public class PersonalTest {
         org.json.JSONObject saved = new org.json.JSONObject(skin.getData());
         assertEquals("#D32F2F", saved.getString("bgColor"));
         assertTrue(new File(saved.getString("androidZipName")).isFile());
-    }
-
-    @Test
-    public void holidaySkinsAreStoredAndDownloaded() throws Exception {
-        final List<RouterCallback.Result> results = new ArrayList<>();
-        CorRouter.getCorRouter().getmClient().invoke(app,
-                new CorUri("CorComponentCenter://method/downloadHolidaySkinInfo?pushDate=2027-01-01"), results::add);
-        waitFor(() -> DBManager.Companion.getInstance(app).getMHolidaySkinInfoDao().count() == 1);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(app.getString(R.string.center_change_skin_successfully), ShadowToast.getTextOfLatestToast());
-        assertEquals(Color.parseColor("#C62828"), ColorChangeUtil.getThemeColor());
     }
 
     @Test

@@ -20,9 +20,11 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -101,13 +103,43 @@ class Personal {
         server.endpoint("api/v4/skin/get_holiday_skin_list", (request, user) -> {
             String pushDate = StubServer.str(request, "pushDate");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject skin : seed.holidaySkins) {
-                if (pushDate == null || pushDate.isEmpty()
-                        || StubServer.str(skin, "effectEndDate").compareTo(pushDate) >= 0) {
-                    list.add(skin);
+            synchronized (seed) {
+                for (JsonObject skin : seed.holidaySkins) {
+                    if (pushDate == null || pushDate.isEmpty()
+                            || StubServer.str(skin, "effectEndDate").compareTo(pushDate) >= 0) {
+                        list.add(skin);
+                    }
                 }
             }
             return list;
+        });
+
+        // what the back office calls to publish a holiday skin (open, as IM's funcNotice/publish): the
+        // skin (as the list answers it, its package one of skins/) is kept under its id, and the push
+        // {type: holidaySkin, pushDate: now} goes to receiverIds, or to everyone without them
+        server.open("api/v4/skin/publish_holiday_skin", (request, none) -> {
+            String id = StubServer.str(request, "id");
+            String url = String.valueOf(StubServer.str(request, "androidSkinUrl"));
+            if (id == null || !url.startsWith("skin/") || !new File(new File(server.dataDir, "skins"), url.substring(5)).isFile()) {
+                throw new StubServer.Refusal(1009, "皮肤或皮肤包不存在");
+            }
+            JsonObject skin = request.deepCopy();
+            JsonElement receivers = skin.remove("receiverIds");
+            JsonObject push = new JsonObject();
+            push.addProperty("type", "holidaySkin");
+            push.addProperty("pushDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            synchronized (seed) {
+                seed.holidaySkins.removeIf(old -> id.equals(StubServer.str(old, "id")));
+                seed.holidaySkins.add(skin);
+            }
+            if (receivers == null) {
+                server.push.toAll(push.toString());
+            } else {
+                for (JsonElement receiver : receivers.getAsJsonArray()) {
+                    server.push.toUser(receiver.getAsString(), push.toString());
+                }
+            }
+            return push;
         });
 
         server.endpoint("api/v4/feedback/get_feedback_list", (request, user) -> {

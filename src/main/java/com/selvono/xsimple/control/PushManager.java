@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
+import com.cor.router.CorRouter;
+import com.cor.router.uri.CorUri;
 import com.selvono.xsimple.activity.PushMessageHandleActivity;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.mqtt.MqttService;
@@ -20,7 +22,8 @@ import java.net.URLEncoder;
 
 /**
  * 轻应用推送: 发给本用户(appKey/user/userId)或全体(appKey/all)且带 funKey 的推送显示为通知,
- * 点击通知经 PushMessageHandleActivity 打开该轻应用
+ * 点击通知经 PushMessageHandleActivity 打开该轻应用; a holiday-skin push ({type: holidaySkin, pushDate})
+ * has the "me" module fetch, store and apply the holiday skins (route downloadHolidaySkinInfo)
  */
 public class PushManager {
     private static final String CHANNEL = "push";
@@ -46,6 +49,11 @@ public class PushManager {
     private void show(String push) {
         try {
             JSONObject json = new JSONObject(push);
+            if ("holidaySkin".equals(json.optString("type"))) {
+                CorRouter.getCorRouter().getmClient().invoke(LogicEngine.getInstance().getContext(), new CorUri("CorComponentCenter",
+                        CorUri.Patten.ENUM.method, "downloadHolidaySkinInfo", new CorUri.Param<>("pushDate", json.optString("pushDate"))), null);
+                return;
+            }
             String funKey = json.optString("funKey");
             if (funKey.isEmpty()) {
                 return;
