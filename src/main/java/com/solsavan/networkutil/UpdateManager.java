@@ -1,15 +1,19 @@
 package com.solsavan.networkutil;
 
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
 /**
- * The app's own updates: downloads an APK with a notification, and remembers a forced update
- * that the version check found (the app is closed at start until that version is installed).
+ * The app's own updates: downloads an APK with a notification and opens the installer, and remembers
+ * a forced update that the version check found (the app is closed at start until that version is
+ * installed).
  */
 public class UpdateManager {
     private static final String PREFS = "update_manager";
@@ -78,15 +82,33 @@ public class UpdateManager {
         return mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Downloads url as fileName into the public downloads, shown in the notifications. */
+    /**
+     * Downloads url as fileName into the public downloads, shown in the notifications; the installer
+     * opens when it is done.
+     */
     public boolean startNotiUpdateTask(Context context, String url, String fileName) {
         try {
-            DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            final DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
                     .setTitle(fileName)
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                     .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-            manager.enqueue(request);
+            final long id = manager.enqueue(request);
+            final Context app = context.getApplicationContext();
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                        return;
+                    }
+                    app.unregisterReceiver(this);
+                    Uri apk = manager.getUriForDownloadedFile(id);
+                    if (apk != null) {
+                        app.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, "application/vnd.android.package-archive")
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                    }
+                }
+            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             return true;
         } catch (Exception e) {
             return false;

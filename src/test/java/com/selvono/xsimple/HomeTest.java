@@ -22,7 +22,10 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.lanlatec.im.extension.IMExtension;
 import com.selvono.activity.AdvertActivity;
@@ -134,6 +137,15 @@ public class HomeTest {
     public void advertCountsDownToHomeOrIsSkipped() throws Exception {
         LogicEngine.getInstance().getAdvertData().setStatus("ENABLE");
         AdvertActivity advert = open(AdvertActivity.class, new Intent());
+        // its picture, from the server
+        ImageView picture = advert.findViewById(com.selvono.xsimple.login.R.id.ad_image);
+        until(() -> picture.getDrawable() instanceof GlideBitmapDrawable);
+        int shown = ((GlideBitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0);
+        // the server's orange (#FB8C00) in 16 bits
+        assertEquals(0xFB, Color.red(shown), 8);
+        assertEquals(0x8C, Color.green(shown), 8);
+        assertEquals(0x00, Color.blue(shown), 8);
+        Screens.save(advert, "advert");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent home = nextScreen();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

@@ -464,6 +464,35 @@ public class PersonalTest {
     }
 
     @Test
+    public void anOlderBuildDownloadsTheUpdateAndOpensTheInstaller() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        click(home, R.id.ly_setting_check_update);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        tap(dialog(), app.getString(R.string.business_update_now));
+        installerOpensOnceDownloaded(app, LogicEngine.getMxmUrl() + "api/v4/attachment/file/mobile-office-1.0.0.apk");
+    }
+
+    /** The system's download manager fetches the one package queued (from url), and tells the app it is done: the installer opens. */
+    public static void installerOpensOnceDownloaded(Application app, String url) throws Exception {
+        android.app.DownloadManager downloads = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest apk = shadowOf(shadowOf(downloads).getRequest(0));
+        assertEquals(url, apk.getUri().toString());
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, http.getResponseCode());
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(http.getInputStream())) {
+            assertEquals("AndroidManifest.xml", zip.getNextEntry().getName());
+        }
+        apk.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
     public void feedbackWithoutContentIsNotSent() throws Exception {
         AddFeedBackActivity add = Robolectric.buildActivity(AddFeedBackActivity.class).setup().get();
         click(add, R.id.bt_submit);

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend (stubs/server): the version check, passwords (change, and reset by
- * an SMS code) and logging in on a PC by scanning its QR code. The SMS gateway is a stand-in too: a
- * code "sent" is printed and kept in an outbox.
+ * Stand-in for the app's backend (stubs/server): the version check and the update package, the start-up
+ * advert's picture, passwords (change, and reset by an SMS code) and logging in on a PC by scanning its
+ * QR code. The SMS gateway is a stand-in too: a code "sent" is printed and kept in an outbox.
  */
 package stubserver;
 
@@ -24,6 +24,9 @@ public class Login {
 
     private JsonObject versions;
     private JsonObject forgetPassword;
+    /** The start-up advert's colour, and each update package's files by its download path. */
+    private String advertColor;
+    private Map<String, Map<String, String>> packages;
 
     /** The last code the SMS stand-in sent to this phone (null if none). */
     public static String sentCode(String phone) {
@@ -36,6 +39,11 @@ public class Login {
         try (Reader reader = new InputStreamReader(new FileInputStream(new File(server.dataDir, "data-start.json")),
                 StandardCharsets.UTF_8)) {
             seed = StubServer.GSON.fromJson(reader, Login.class);
+        }
+        // the advert's picture (a square of its colour) and the update packages (APKs as the workspace's native app's)
+        server.files.put(StubServer.str(data.settings.getAsJsonObject("advertiseVo"), "imageAddress"), Work.png(seed.advertColor));
+        for (Map.Entry<String, Map<String, String>> p : seed.packages.entrySet()) {
+            server.files.put(p.getKey(), Work.zip(p.getValue()));
         }
         // PC sessions logged in by scanning their QR code: number -> user
         final Map<String, Data.Member> pcLogins = new ConcurrentHashMap<>();

@@ -262,10 +262,10 @@ class Personal {
             return answer.toString().getBytes(StandardCharsets.UTF_8);
         });
 
-        // uploads, the seeded skin packages, and each skin's preview
+        // uploads, the seeded skin packages, each skin's preview, and the other seeds' files
         server.raw(FILES, exchange -> {
             String path = exchange.getRequestURI().getPath().substring(FILES.length() + 1);
-            byte[] bytes = uploads.get(path);
+            byte[] bytes = uploads.containsKey(path) ? uploads.get(path) : server.files.get(FILES + path);
             File skin = new File(new File(server.dataDir, "skins"), path.substring(path.lastIndexOf('/') + 1));
             if (bytes == null && path.startsWith("skin/") && path.endsWith(".apk") && skin.isFile()) {
                 bytes = Files.readAllBytes(skin.toPath());

@@ -63,6 +63,8 @@ public class StubServer {
     final Push push;
     /** The data file's folder: the areas' own seed files lie beside it. */
     final File dataDir;
+    /** Files that the seeds name under api/v4/attachment/file/ (path → bytes), served with the uploads. */
+    final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public StubServer(int port, String broker, File dataFile) throws IOException {
         data = Data.load(dataFile);

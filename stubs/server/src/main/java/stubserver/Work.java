@@ -357,13 +357,13 @@ class Work {
     }
 
     /** A square of the colour (the drawing of the expression packs). */
-    private static byte[] png(String color) throws IOException {
+    static byte[] png(String color) throws IOException {
         Expression.Pack square = new Expression.Pack();
         square.color = color;
         return Expression.png(square, 0);
     }
 
-    private static byte[] zip(Map<String, String> files) {
+    static byte[] zip(Map<String, String> files) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, String> f : files.entrySet()) {

@@ -45,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import cor.com.modulePersonal.PersonalTest;
 
 import xsimple.web.ApiModules;
 
@@ -247,6 +250,16 @@ public class WebActivityTest {
         idle(0);
         assertEquals(0, window.getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.ly_web_pattern_view_bg).getVisibility());
+    }
+
+    @Test
+    public void installAppDownloadsThePackageAndOpensTheInstaller() throws Exception {
+        openPage("http://127.0.0.1/app/index.html", "");
+        String url = LogicEngine.getMxmUrl() + "api/v4/attachment/file/mobile-office-1.0.0.apk";
+        bridge().installApp("{\"size\":\"2048\",\"url\":\"" + url + "\"}");
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(cor.com.module.R.id.base_prompt_positive).performClick();
+        PersonalTest.installerOpensOnceDownloaded(RuntimeEnvironment.getApplication(), url);
     }
 
     @Test
