@@ -22,12 +22,14 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.lanlatec.im.extension.IMExtension;
+import com.selvono.corweengine.engine.EBrowserActivity;
 import com.selvono.activity.AdvertActivity;
 import com.selvono.xsimple.activity.MainActivity;
 import com.selvono.xsimple.activity.PushMessageHandleActivity;
@@ -44,9 +46,11 @@ import com.solsavan.Screens;
 
 import cn.feng.skin.manager.loader.SkinManager;
 import cor.com.module.util.ColorChangeUtil;
+import cor.com.module.util.FilePathUtils;
 import cor.com.modulePersonal.db.greendao.HolidaySkinInfoDao;
 import cor.com.modulePersonal.db.manager.DBManager;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -120,6 +124,21 @@ public class HomeTest {
         until(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(1, todo.getItemCount(0));
+    }
+
+    @Test
+    public void toDoRowOnTheMessagesTabOpensTheToDoLightApp() throws Exception {
+        MainActivity home = home();
+        ViewGroup tabs = home.findViewById(R.id.tab_mian_select);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+        RecyclerView rows = (RecyclerView) ((ViewGroup) home.findViewById(com.lanlatec.im.R.id.fl_im_extension)).getChildAt(0);
+        // the workspace's packages come down in the background, the to-do light app with them
+        File app = new File(FilePathUtils.getDefaultUnzipFile(), "do-notice");
+        until(() -> rows.getChildCount() == 1 && new File(app, "config.xml").exists());
+        tap(rows.getChildAt(0));
+        Intent opened = nextScreen();
+        assertEquals(EBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(app.getPath(), opened.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
     }
 
     @Test
