@@ -45,6 +45,7 @@ import java.util.Map;
 import java.util.Set;
 
 import cor.com.module.CoracleSdk;
+import cor.com.module.util.SharedPrefsHelper;
 import okhttp3.Request;
 import okhttp3.Response;
 import xsimple.moduleExpression.widget.CircleTextImageView;
@@ -53,8 +54,9 @@ import xsimple.moduleExpression.widget.CircleTextImageView;
  * Shows pictures with Glide. A web picture is fetched once with the app's HTTP client (its session
  * headers) into an own disk cache, one file per address (getDiskPath), and shown from there.
  * Sizes: S and M ask the server for a smaller copy ("size=s"/"size=m"), L for the original.
- * A member's picture is LogicEngine.getImgPrefix() + id + ".jpg"; until it is had, or where the
- * member has none, the member's name is shown as a text avatar.
+ * A member's picture is LogicEngine.getImgPrefix() + id + ".jpg", cached per its sign (the pref
+ * id + "GlideSign"); until it is had, or where the member has none, the member's name is shown as a
+ * text avatar.
  */
 public class ImageDisplayUtil {
 
@@ -81,7 +83,7 @@ public class ImageDisplayUtil {
             iv.setImageDrawable(textAvatar(iv.getContext(), name));
         }
         if (!TextUtils.isEmpty(id)) {
-            showWhenHad(iv, iconUrl(id), null, 0);
+            showWhenHad(iv, iconUrl(id, "GlideSign"), null, 0);
         }
     }
 
@@ -91,7 +93,7 @@ public class ImageDisplayUtil {
         }
         setImgByResource(iv, defaultRes);
         if (!TextUtils.isEmpty(id)) {
-            showWhenHad(iv, iconUrl(id), null, 0);
+            showWhenHad(iv, iconUrl(id, "GroupGlideSign"), null, 0);
         }
     }
 
@@ -351,7 +353,7 @@ public class ImageDisplayUtil {
 
     /** Whether the member's picture has been had (a member without one shows the text avatar). */
     public static boolean userIconExist(String id) {
-        return !TextUtils.isEmpty(id) && exist(iconUrl(id));
+        return !TextUtils.isEmpty(id) && exist(iconUrl(id, "GlideSign"));
     }
 
     /** Forgets the picture at this address, so that it is fetched again (e.g. after a change). */
@@ -362,8 +364,12 @@ public class ImageDisplayUtil {
         }
     }
 
-    private static String iconUrl(String id) {
-        return isWeb(id) ? id : LogicEngine.getImgPrefix() + id + ".jpg";
+    /**
+     * A member's or group's picture. Its sign (the pref id + sign, stored anew when the picture
+     * changes) keys the cache and the missing marks, as the address's fragment, which is not sent.
+     */
+    private static String iconUrl(String id, String sign) {
+        return isWeb(id) ? id : LogicEngine.getImgPrefix() + id + ".jpg#" + SharedPrefsHelper.get(id + sign, "");
     }
 
     private static String sizedUrl(String url, IMAGE_SIZE size) {

@@ -267,9 +267,11 @@ public class PersonalTest {
     }
 
     @Test
-    public void ownPictureIsTakenCroppedAndUploaded() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        click(home, R.id.iv_pserson_center_head);
+    public void ownPictureIsTakenCroppedAndUploadedAndShowsAtOnceOnTheCardAndHome() throws Exception {
+        com.selvono.xsimple.Steps.login("zhangsan", "123456");
+        com.selvono.xsimple.Steps.route(app, "CorComponentHome://activity/startMainActivity?firstLogin=true");
+        Activity home = com.selvono.xsimple.Steps.open(com.selvono.xsimple.activity.MainActivity.class, com.selvono.xsimple.Steps.nextScreen());
+        click(home, com.selvono.xsimple.R.id.user_heard);
         EmpInfoActivity info = next(home, EmpInfoActivity.class);
         TitleBar title = info.findViewById(R.id.ly_title_bar);
         waitFor(() -> "zhangsan@example.com".equals(((TextView) info.findViewById(R.id.tv_emp_email)).getText().toString()));
@@ -298,6 +300,16 @@ public class PersonalTest {
                 new java.net.URL(LogicEngine.getImgPrefix() + "20001.jpg?size=m").openConnection();
         assertEquals(200, head.getResponseCode());
         assertNotNull(android.graphics.BitmapFactory.decodeStream(head.getInputStream()));
+        // the red picture on the card and the home, instead of the text avatar
+        for (View shown : new View[]{info.findViewById(R.id.img_emp_info_head), home.findViewById(com.selvono.xsimple.R.id.user_heard)}) {
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            waitFor(() -> {
+                shown.draw(new android.graphics.Canvas(drawn));
+                int left = drawn.getPixel(drawn.getWidth() / 8, drawn.getHeight() / 2);
+                return Color.red(left) > 200 && Color.green(left) < 80 && Color.blue(left) < 80;
+            });
+        }
+        com.solsavan.Screens.save(info, "own_card_picture");
     }
 
     @Test
