@@ -422,7 +422,7 @@ public class PersonalTest {
     }
 
     @Test
-    public void feedbackWithAPictureJoinsTheList() throws Exception {
+    public void feedbackWithThreePicturesJoinsTheList() throws Exception {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         click(home, R.id.tv_pserson_center_feedback);
         FeedBackListActivity list = next(home, FeedBackListActivity.class);
@@ -434,19 +434,23 @@ public class PersonalTest {
         ((EditText) add.findViewById(R.id.et_feedBack_content)).setText("审批页面打开较慢");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         android.support.v7.widget.RecyclerView images = add.findViewById(R.id.img_recyc_view);
-        images.measure(0, 0);
-        images.layout(0, 0, 480, 200);
-        images.getChildAt(0).findViewById(R.id.group_chat_item_icon).performClick();
-        tap(dialog(), app.getString(R.string.center_camera));
-        Intent access = shadowOf(add).getNextStartedActivity();
-        AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, access).create().get();
-        File photo = new File(app.getExternalCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        for (int i = 1; i <= 3; i++) {
+            final int count = i + 1;
+            images.measure(0, 0);
+            images.layout(0, 0, 480, 200);
+            images.getChildAt(i - 1).findViewById(R.id.group_chat_item_icon).performClick();
+            tap(dialog(), app.getString(R.string.center_camera));
+            Intent access = shadowOf(add).getNextStartedActivity();
+            AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, access).create().get();
+            File photo = new File(app.getExternalCacheDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) i});
+            }
+            Intent taken = new Intent().putExtra(Constant.RESULT_CAMERA, photo.getPath());
+            shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, taken);
+            waitFor(() -> images.getAdapter().getItemCount() == count);
         }
-        Intent taken = new Intent().putExtra(Constant.RESULT_CAMERA, photo.getPath());
-        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, taken);
-        waitFor(() -> images.getAdapter().getItemCount() == 2);
+        com.solsavan.Screens.save(add, "feedback_pictures");
 
         click(add, R.id.bt_submit);
         waitFor(add::isFinishing);
@@ -459,7 +463,12 @@ public class PersonalTest {
         assertEquals(before + 1, answer(lists).size());
         final List<MxmFeedBackDetailResult> details = new ArrayList<>();
         LogicEngine.getInstance().getSystemController().getDetail(mine.getId(), callback(details));
-        assertEquals("photo.jpg", answer(details).getAttrs().get(0).getAttachmentName());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < answer(details).getAttrs().size(); i++) {
+            names.add(answer(details).getAttrs().get(i).getAttachmentName());
+        }
+        java.util.Collections.sort(names);
+        assertEquals("[photo1.jpg, photo2.jpg, photo3.jpg]", names.toString());
     }
 
     private static <T> XCallback<T, ErrorResult> callback(final List<T> answers) {

@@ -16,9 +16,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs file transfers in the background, one task per net path at a time, and reports them on
- * the main thread: to the task's listener and to the registered observers (Message what 0
- * progress, 1 done, 2 failed; obj the FileSubPackage).
+ * Runs file transfers in the background, one task per file (net path and local path) at a time,
+ * and reports them on the main thread: to the task's listener and to the registered observers
+ * (Message what 0 progress, 1 done, 2 failed; obj the FileSubPackage). isContainsTask tells
+ * whether any transfer of a net path is running.
  */
 public class NetFileTransferControl {
     private static final String TAG = "NetFileTransferControl";
@@ -59,7 +60,7 @@ public class NetFileTransferControl {
         }
     }
 
-    /** Starts the task; false when it names no file or its net path is being transferred. */
+    /** Starts the task; false when it names no file or its file is being transferred. */
     public boolean onSingExecute(final NetFileTransferTask task) {
         final FileSubPackage pkg = task.setFileSubPackage();
         task.mFileSubPackage = pkg;
@@ -70,11 +71,13 @@ public class NetFileTransferControl {
         final SingNetFileTransferListener listener = task.setSingNetFileTransferListener();
         task.mListener = listener;
         final String key = pkg.getNetPath();
+        final String file = key + " " + pkg.getLocalPath();
         synchronized (mRunning) {
-            if (key != null && mRunning.contains(key)) {
+            if (key != null && mRunning.contains(file)) {
                 return false;
             }
             mRunning.add(key);
+            mRunning.add(file);
         }
         mExecutor.execute(new Runnable() {
             @Override
@@ -88,6 +91,7 @@ public class NetFileTransferControl {
                 }
                 synchronized (mRunning) {
                     mRunning.remove(key);
+                    mRunning.remove(file);
                 }
                 final boolean result = done;
                 mHandler.post(new Runnable() {
