@@ -66,7 +66,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -128,17 +130,23 @@ public class HomeTest {
 
     @Test
     public void toDoRowOnTheMessagesTabOpensTheToDoLightApp() throws Exception {
-        MainActivity home = home();
-        ViewGroup tabs = home.findViewById(R.id.tab_mian_select);
-        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
-        RecyclerView rows = (RecyclerView) ((ViewGroup) home.findViewById(com.lanlatec.im.R.id.fl_im_extension)).getChildAt(0);
-        // the workspace's packages come down in the background, the to-do light app with them
-        File app = new File(FilePathUtils.getDefaultUnzipFile(), "do-notice");
-        until(() -> rows.getChildCount() == 1 && new File(app, "config.xml").exists());
-        tap(rows.getChildAt(0));
-        Intent opened = nextScreen();
-        assertEquals(EBrowserActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(app.getPath(), opened.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
+        Steps.route(app(), "CorComponentHome://activity/startMainActivity?firstLogin=true");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextScreen()).setup();
+        try {
+            ViewGroup tabs = screen.get().findViewById(R.id.tab_mian_select);
+            tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+            RecyclerView rows = (RecyclerView) ((ViewGroup) screen.get().findViewById(com.lanlatec.im.R.id.fl_im_extension)).getChildAt(0);
+            // the workspace's packages come down in the background, the to-do light app with them
+            File app = new File(FilePathUtils.getDefaultUnzipFile(), "do-notice");
+            until(() -> rows.getChildCount() == 1 && new File(app, "config.xml").exists());
+            tap(rows.getChildAt(0));
+            Intent opened = nextScreen();
+            assertEquals(EBrowserActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(app.getPath(), opened.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
+        } finally {
+            // the messages tab hears the IM events of later tests no more
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
