@@ -16,14 +16,20 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
 import com.lanlatec.im.extension.IMExtension;
+import com.selvono.corweengine.engine.EBrowserActivity;
 import com.selvono.activity.AdvertActivity;
 import com.selvono.xsimple.activity.MainActivity;
 import com.selvono.xsimple.activity.PushMessageHandleActivity;
@@ -38,16 +44,31 @@ import com.solsavan.engine.LogicEngine;
 import com.solsavan.event.UpdateChatTabMsgCount;
 import com.solsavan.Screens;
 
+import cn.feng.skin.manager.loader.SkinManager;
+import cor.com.module.util.ColorChangeUtil;
+import cor.com.module.util.FilePathUtils;
+import cor.com.modulePersonal.db.greendao.HolidaySkinInfoDao;
+import cor.com.modulePersonal.db.manager.DBManager;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -57,7 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class HomeTest {
 
     @Before
@@ -108,6 +129,27 @@ public class HomeTest {
     }
 
     @Test
+    public void toDoRowOnTheMessagesTabOpensTheToDoLightApp() throws Exception {
+        Steps.route(app(), "CorComponentHome://activity/startMainActivity?firstLogin=true");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextScreen()).setup();
+        try {
+            ViewGroup tabs = screen.get().findViewById(R.id.tab_mian_select);
+            tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+            RecyclerView rows = (RecyclerView) ((ViewGroup) screen.get().findViewById(com.lanlatec.im.R.id.fl_im_extension)).getChildAt(0);
+            // the workspace's packages come down in the background, the to-do light app with them
+            File app = new File(FilePathUtils.getDefaultUnzipFile(), "do-notice");
+            until(() -> rows.getChildCount() == 1 && new File(app, "config.xml").exists());
+            tap(rows.getChildAt(0));
+            Intent opened = nextScreen();
+            assertEquals(EBrowserActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(app.getPath(), opened.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
+        } finally {
+            // the messages tab hears the IM events of later tests no more
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void logOutFromTheDrawerShowsTheLoginScreenAndEndsAutoLogin() throws Exception {
         MainActivity home = home();
         tap(home.findViewById(R.id.btn_setting_log_out));
@@ -122,6 +164,15 @@ public class HomeTest {
     public void advertCountsDownToHomeOrIsSkipped() throws Exception {
         LogicEngine.getInstance().getAdvertData().setStatus("ENABLE");
         AdvertActivity advert = open(AdvertActivity.class, new Intent());
+        // its picture, from the server
+        ImageView picture = advert.findViewById(com.selvono.xsimple.login.R.id.ad_image);
+        until(() -> picture.getDrawable() instanceof GlideBitmapDrawable);
+        int shown = ((GlideBitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0);
+        // the server's orange (#FB8C00) in 16 bits
+        assertEquals(0xFB, Color.red(shown), 8);
+        assertEquals(0x8C, Color.green(shown), 8);
+        assertEquals(0x00, Color.blue(shown), 8);
+        Screens.save(advert, "advert");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent home = nextScreen();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -141,6 +192,39 @@ public class HomeTest {
         Intent web = nextScreen();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/notice?id=1&from=advert", web.getStringExtra("HTML_URL"));
+    }
+
+    @Test
+    public void holidaySkinPushIsStoredAppliedAndRestoredAtTheNextStart() throws Exception {
+        home();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        JSONObject skin = new JSONObject().put("id", "h-now").put("title", "元旦").put("bgColor", "#EF6C00").put("textColor", "#FFFFFF")
+                .put("androidZipName", "skin_green.apk").put("androidSkinUrl", "skin/skin_green.apk").put("guidePicNum", 0)
+                .put("effectBeginDate", format.format(new Date(now - 86400000L))).put("effectEndDate", format.format(new Date(now + 86400000L)))
+                .put("receiverIds", new JSONArray().put("20004"));
+        HolidaySkinInfoDao stored = DBManager.Companion.getInstance(app()).getMHolidaySkinInfoDao();
+        try {
+            // the back office publishes it (again until the push channel is up): the skin in effect is
+            // applied, the seeded one of February is stored too
+            for (int i = 0; i < 10 && stored.load("h-now") == null; i++) {
+                HttpURLConnection http = (HttpURLConnection) new URL(LogicEngine.getMxmUrl() + "api/v4/skin/publish_holiday_skin").openConnection();
+                http.setDoOutput(true);
+                http.getOutputStream().write(skin.toString().getBytes("UTF-8"));
+                assertEquals(200, http.getResponseCode());
+                until(() -> stored.load("h-now") != null);
+            }
+            until(() -> ColorChangeUtil.getThemeColor() == Color.parseColor("#EF6C00"));
+            assertEquals(Color.parseColor("#EF6C00"), ColorChangeUtil.getThemeColor());
+            assertTrue(stored.load("h1") != null);
+
+            // the next start
+            SkinManager.getInstance().addReplaceColor("theme_backround_colors", Color.BLUE);
+            open(com.selvono.activity.MainActivity.class, new Intent());
+            assertEquals(Color.parseColor("#EF6C00"), ColorChangeUtil.getThemeColor());
+        } finally {
+            stored.deleteAll();
+        }
     }
 
     @Test

@@ -77,7 +77,6 @@ import cor.com.modulePersonal.activity.SettingActivity;
 import cor.com.modulePersonal.activity.SettingNotifyActivity;
 import cor.com.modulePersonal.activity.ShareActivity;
 import cor.com.modulePersonal.activity.skin.view.SelectSkinActivity;
-import cor.com.modulePersonal.db.manager.DBManager;
 import cor.com.modulePersonal.fragment.MeFragment;
 
 /**
@@ -268,9 +267,11 @@ public class PersonalTest {
     }
 
     @Test
-    public void ownPictureIsTakenCroppedAndUploaded() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        click(home, R.id.iv_pserson_center_head);
+    public void ownPictureIsTakenCroppedAndUploadedAndShowsAtOnceOnTheCardAndHome() throws Exception {
+        com.selvono.xsimple.Steps.login("zhangsan", "123456");
+        com.selvono.xsimple.Steps.route(app, "CorComponentHome://activity/startMainActivity?firstLogin=true");
+        Activity home = com.selvono.xsimple.Steps.open(com.selvono.xsimple.activity.MainActivity.class, com.selvono.xsimple.Steps.nextScreen());
+        click(home, com.selvono.xsimple.R.id.user_heard);
         EmpInfoActivity info = next(home, EmpInfoActivity.class);
         TitleBar title = info.findViewById(R.id.ly_title_bar);
         waitFor(() -> "zhangsan@example.com".equals(((TextView) info.findViewById(R.id.tv_emp_email)).getText().toString()));
@@ -299,6 +300,16 @@ public class PersonalTest {
                 new java.net.URL(LogicEngine.getImgPrefix() + "20001.jpg?size=m").openConnection();
         assertEquals(200, head.getResponseCode());
         assertNotNull(android.graphics.BitmapFactory.decodeStream(head.getInputStream()));
+        // the red picture on the card and the home, instead of the text avatar
+        for (View shown : new View[]{info.findViewById(R.id.img_emp_info_head), home.findViewById(com.selvono.xsimple.R.id.user_heard)}) {
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            waitFor(() -> {
+                shown.draw(new android.graphics.Canvas(drawn));
+                int left = drawn.getPixel(drawn.getWidth() / 8, drawn.getHeight() / 2);
+                return Color.red(left) > 200 && Color.green(left) < 80 && Color.blue(left) < 80;
+            });
+        }
+        com.solsavan.Screens.save(info, "own_card_picture");
     }
 
     @Test
@@ -411,18 +422,7 @@ public class PersonalTest {
     }
 
     @Test
-    public void holidaySkinsAreStoredAndDownloaded() throws Exception {
-        final List<RouterCallback.Result> results = new ArrayList<>();
-        CorRouter.getCorRouter().getmClient().invoke(app,
-                new CorUri("CorComponentCenter://method/downloadHolidaySkinInfo?pushDate=2027-01-01"), results::add);
-        waitFor(() -> DBManager.Companion.getInstance(app).getMHolidaySkinInfoDao().count() == 1);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(app.getString(R.string.center_change_skin_successfully), ShadowToast.getTextOfLatestToast());
-        assertEquals(Color.parseColor("#C62828"), ColorChangeUtil.getThemeColor());
-    }
-
-    @Test
-    public void feedbackWithAPictureJoinsTheList() throws Exception {
+    public void feedbackWithThreePicturesJoinsTheList() throws Exception {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         click(home, R.id.tv_pserson_center_feedback);
         FeedBackListActivity list = next(home, FeedBackListActivity.class);
@@ -434,19 +434,23 @@ public class PersonalTest {
         ((EditText) add.findViewById(R.id.et_feedBack_content)).setText("审批页面打开较慢");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         android.support.v7.widget.RecyclerView images = add.findViewById(R.id.img_recyc_view);
-        images.measure(0, 0);
-        images.layout(0, 0, 480, 200);
-        images.getChildAt(0).findViewById(R.id.group_chat_item_icon).performClick();
-        tap(dialog(), app.getString(R.string.center_camera));
-        Intent access = shadowOf(add).getNextStartedActivity();
-        AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, access).create().get();
-        File photo = new File(app.getExternalCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        for (int i = 1; i <= 3; i++) {
+            final int count = i + 1;
+            images.measure(0, 0);
+            images.layout(0, 0, 480, 200);
+            images.getChildAt(i - 1).findViewById(R.id.group_chat_item_icon).performClick();
+            tap(dialog(), app.getString(R.string.center_camera));
+            Intent access = shadowOf(add).getNextStartedActivity();
+            AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, access).create().get();
+            File photo = new File(app.getExternalCacheDir(), "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) i});
+            }
+            Intent taken = new Intent().putExtra(Constant.RESULT_CAMERA, photo.getPath());
+            shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, taken);
+            waitFor(() -> images.getAdapter().getItemCount() == count);
         }
-        Intent taken = new Intent().putExtra(Constant.RESULT_CAMERA, photo.getPath());
-        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, taken);
-        waitFor(() -> images.getAdapter().getItemCount() == 2);
+        com.solsavan.Screens.save(add, "feedback_pictures");
 
         click(add, R.id.bt_submit);
         waitFor(add::isFinishing);
@@ -459,7 +463,12 @@ public class PersonalTest {
         assertEquals(before + 1, answer(lists).size());
         final List<MxmFeedBackDetailResult> details = new ArrayList<>();
         LogicEngine.getInstance().getSystemController().getDetail(mine.getId(), callback(details));
-        assertEquals("photo.jpg", answer(details).getAttrs().get(0).getAttachmentName());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < answer(details).getAttrs().size(); i++) {
+            names.add(answer(details).getAttrs().get(i).getAttachmentName());
+        }
+        java.util.Collections.sort(names);
+        assertEquals("[photo1.jpg, photo2.jpg, photo3.jpg]", names.toString());
     }
 
     private static <T> XCallback<T, ErrorResult> callback(final List<T> answers) {
@@ -473,6 +482,35 @@ public class PersonalTest {
             public void onFail(ErrorResult error) {
             }
         };
+    }
+
+    @Test
+    public void anOlderBuildDownloadsTheUpdateAndOpensTheInstaller() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        click(home, R.id.ly_setting_check_update);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        tap(dialog(), app.getString(R.string.business_update_now));
+        installerOpensOnceDownloaded(app, LogicEngine.getMxmUrl() + "api/v4/attachment/file/mobile-office-1.0.0.apk");
+    }
+
+    /** The system's download manager fetches the one package queued (from url), and tells the app it is done: the installer opens. */
+    public static void installerOpensOnceDownloaded(Application app, String url) throws Exception {
+        android.app.DownloadManager downloads = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest apk = shadowOf(shadowOf(downloads).getRequest(0));
+        assertEquals(url, apk.getUri().toString());
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, http.getResponseCode());
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(http.getInputStream())) {
+            assertEquals("AndroidManifest.xml", zip.getNextEntry().getName());
+        }
+        apk.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
     }
 
     @Test
@@ -519,6 +557,12 @@ public class PersonalTest {
         ((TitleBar) language.findViewById(R.id.title)).getRightTextView().performClick();
         assertEquals("language_en", SharedPrefsHelper.get("language", ""));
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
-        assertEquals(app.getPackageName() + ".MainActivity", shadowOf(language).getNextStartedActivity().getAction());
+        // the launcher takes the restart, and speaks English
+        Intent restart = shadowOf(language).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".MainActivity", restart.getAction());
+        assertEquals(com.selvono.activity.MainActivity.class.getName(),
+                app.getPackageManager().resolveActivity(restart, 0).activityInfo.name);
+        Activity splash = Robolectric.buildActivity(com.selvono.activity.MainActivity.class, restart).setup().get();
+        assertNotNull(find(splash.getWindow().getDecorView(), "Mobile Office"));
     }
 }
