@@ -422,7 +422,8 @@ public class WorkspaceTest {
         map.findViewById(R.id.layout_search_bar_flag).performClick();
         EquipmentListActivity devices = open(shadowOf(map).getNextStartedActivity(), EquipmentListActivity.class);
         RecyclerView rows = devices.findViewById(R.id.rv_clock_data);
-        await(() -> rows.getChildCount() > 0 && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_serial_name)).getText().toString().equals("LL0005"));
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_serial_name) != null
+                && ((TextView) rows.getChildAt(0).findViewById(R.id.tv_serial_name)).getText().toString().equals("LL0005"));
         rows.getChildAt(0).performClick();
         await(() -> shadowOf(devices).peekNextStartedActivity() != null);
         Intent device = shadowOf(devices).getNextStartedActivity();
