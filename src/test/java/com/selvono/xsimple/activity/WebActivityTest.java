@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +20,11 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.selvono.access.AccessActivity;
 import com.selvono.access.js.CorNative;
+import com.selvono.access.util.MediaRecordUtil;
+import com.selvono.access_native.entity.FilesResult;
+import com.selvono.native_camera.Constant;
 import com.selvono.xsimple.R;
 import com.solsavan.ConfigUtil;
 import com.solsavan.Screens;
@@ -45,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import xsimple.web.ApiModules;
 
@@ -247,6 +256,61 @@ public class WebActivityTest {
         idle(0);
         assertEquals(0, window.getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.ly_web_pattern_view_bg).getVisibility());
+
+        // placed by its margins: the window fills the page less them
+        bridge().openMarginWeb("http://127.0.0.1/app/help.html", "{\"left\":30,\"top\":50,\"right\":30,\"bottom\":40}");
+        idle(0);
+        ViewGroup.MarginLayoutParams placed = (ViewGroup.MarginLayoutParams) window.getLayoutParams();
+        assertEquals("[30, 50, 30, 40]", java.util.Arrays.toString(new int[]{placed.leftMargin, placed.topMargin, placed.rightMargin, placed.bottomMargin}));
+        assertEquals(context.getResources().getDisplayMetrics().widthPixels - 60, placed.width);
+        assertEquals("http://127.0.0.1/app/help.html", shadowOf((WebView) window.getChildAt(0)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_web_pattern_view_bg).getVisibility());
+    }
+
+    @Test
+    public void albumPhotosGoToThePageAsCopies() throws Exception {
+        openPage("http://127.0.0.1/app/index.html", "");
+        File photo = new File(context.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bridge().photoForAlbum("{\"maxNumber\":2}", "onAlbum");
+        idle(0);
+        AccessActivity agent = Robolectric.buildActivity(AccessActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toPicker = shadowOf(agent).getNextStartedActivityForResult();
+        assertEquals(2, toPicker.intent.getIntExtra(Constant.SELECT_MAX, 0));
+        ArrayList<FilesResult> picked = new ArrayList<>();
+        picked.add(new FilesResult(photo.getPath(), "", ""));
+        shadowOf(agent).receiveResult(toPicker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Constant.SELECT_ALBUM_PHOTO, picked));
+        JSONObject result = callback("onAlbum");
+        assertTrue(result.getBoolean("status"));
+        String copy = result.getJSONArray("data").getJSONObject(0).getString("path");
+        assertTrue(copy, copy.matches(".*/temp/\\d+\\.png"));
+        assertEquals(80, BitmapFactory.decodeFile(copy).getWidth());
+    }
+
+    @Test
+    public void recordingGoesToThePageAndPlaysBack() throws Exception {
+        openPage("http://127.0.0.1/app/index.html", "");
+        bridge().startRecord("{\"timeLimit\":60}", "onRecord");
+        idle(0);
+        File take = new File(MediaRecordUtil.getIntance(activity).getRecordPath());
+        assertTrue(take.getPath(), take.getPath().matches(".*/record/\\d+\\.amr") && take.createNewFile());
+        bridge().stopRecord();
+        JSONObject recorded = callback("onRecord");
+        assertTrue(recorded.getBoolean("status"));
+        assertEquals(take.getPath(), recorded.getJSONObject("data").getString("path"));
+
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        bridge().playRecord(take.getPath(), "onPlayed");
+        idle(0);
+        // as on a device, the player tells it is prepared after prepare() has returned
+        players.get(0).invokePreparedListener();
+        idle(1100);
+        JSONObject played = callback("onPlayed");
+        assertTrue(played.getJSONObject("data").getBoolean("isComple"));
     }
 
     @Test
