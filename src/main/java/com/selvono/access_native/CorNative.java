@@ -54,6 +54,7 @@ import com.selvono.native_camera.activity.PhotoSelectorActivity;
 import com.selvono.native_camera.activity.VideoSelectorActivity;
 import com.selvono.xsimple.activity.WebActivity;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import cor.com.module.CoracleSdk;
 import cor.com.module.util.ImageUtil;
@@ -902,7 +903,9 @@ public class CorNative extends CorPluginBase {
             public void onItemClick(Object o, int position) {
                 int callBack = (params.length > 1) ? Integer.parseInt(params[1]) : -1;
                 if (callBack != -1) {
-                    callbackToJs(callBack, false, 0, DataHelper.gson.toJsonTree(new ButtonIndex(position)));
+                    JsonObject answer = DataHelper.gson.toJsonTree(new ButtonIndex(position)).getAsJsonObject();
+                    answer.addProperty("text", editText.getText().toString());
+                    callbackToJs(callBack, false, 0, answer);
                 }
             }
         }).addExtView(editText);

@@ -10,10 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvono.corweengine.engine.EBrowserActivity;
@@ -30,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import cor.com.module.widget.calendar.WheelView;
 
 import xsimple.amap.MapsTesting;
 
@@ -91,6 +100,15 @@ public class BridgeBasicsTest {
 
         assertEquals(true, call(app, "CorNative", "isAppInstalled", new JSONObject().put("appBundle", app.getPackageName())));
         assertEquals(false, call(app, "CorNative", "isAppInstalled", new JSONObject().put("appBundle", "com.example.none")));
+        ComponentName scanner = new ComponentName("com.example.scanner", "com.example.scanner.ScanActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(scanner);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, launcher);
+        call(app, "CorNative", "openApp", new JSONObject().put("androidPackage", "com.example.scanner"));
+        assertEquals(scanner, shadowOf(app).getNextStartedActivity().getComponent());
+        call(app, "CorNative", "openApp", new JSONObject().put("androidPackage", "com.example.none"));
+        assertNull(shadowOf(app).getNextStartedActivity());
         call(app, "CorMPortal", "copyContent", new JSONObject().put("content", "订单 20240517"));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("订单 20240517", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -129,5 +147,52 @@ public class BridgeBasicsTest {
         assertFalse(loading.isShowing());
         call(app, "CorNative", "toast", new JSONObject().put("title", "已保存"));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The view under root that shows text, or null. */
+    private static View showing(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = showing(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void promptActionSheetTimeAndInputAnswerWhatTheUserGave() throws Exception {
+        EBrowserActivity app = LightApps.open();
+        call(app, "CorNative", "prompt", new JSONObject().put("title", "备注").put("text", "请填写")
+                .put("buttons", new JSONArray().put("确定").put("取消")), 7);
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) showing(prompt, "请填写")).setText("明天再办");
+        showing(prompt, "确定").performClick();
+        assertEquals(0, ok(app, 7).getInt("buttonIndex"));
+        assertEquals("明天再办", ok(app, 7).getString("text"));
+
+        call(app, "CorNative", "actionSheet", new JSONObject().put("buttons", new JSONArray().put("拍照").put("从相册选择")), 8);
+        showing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        assertEquals(2, ok(app, 8).getInt("buttonIndex"));
+
+        call(app, "CorNative", "openDateTimePicker", new JSONObject().put("type", "time").put("date", "09:30"), 9);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(cor.com.module.R.id.mins)).setCurrentItem(45);
+        picker.findViewById(cor.com.module.R.id.view_calendar_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject time = ok(app, 9).getJSONObject("data");
+        assertEquals("09:45", time.getString("hour") + ":" + time.getString("minute"));
+        assertFalse(time.has("year"));
+
+        call(app, "CorMPortal", "openInPutText", 10);
+        PopupWindow input = shadowOf(app.getApplication()).getLatestPopupWindow();
+        EditText line = (EditText) input.getContentView();
+        line.setText("已到现场");
+        line.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("已到现场", ok(app, 10).getString("text"));
+        assertFalse(input.isShowing());
     }
 }

@@ -9,19 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 
 import com.selvono.access_native.R;
 import com.selvono.access_native.activity.AccessPictureActivity;
 import com.selvono.access_native.entity.FilesResult;
 import com.selvono.access_native.utils.MediaRecordUtil;
 import com.selvono.corweengine.engine.EBrowserActivity;
+import com.selvono.native_camera.MediaStoreProvider;
 import com.selvono.native_camera.activity.ExcessiveActivity;
 import com.selvono.native_camera.activity.PhotoPreviewActivity;
+import com.selvono.native_camera.activity.VideoSelectorActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,5 +143,47 @@ public class BridgeMediaTest {
         call(app, "CorNative", "playRecord", new JSONObject().put("path", take.getPath()), 16);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(ok(app, 16).getJSONObject("data").getBoolean("isComple"));
+    }
+
+    @Test
+    public void videosFromTheCameraAndTheAlbumAndPlayingOne() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4");
+        clip.getParentFile().mkdirs();
+        assertTrue(clip.createNewFile());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, clip.getPath());
+        row.put(MediaStore.Video.Media.BUCKET_ID, "1");
+        row.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(MediaStore.Video.Media.DURATION, 4000);
+        Uri taken = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+
+        // the camera app records the clip into the media store
+        call(app, "CorNative", "videoForCamera", new JSONObject().put("videoQuality", "high"), 17);
+        ShadowActivity.IntentForResult toExcessive = shadowOf(app).getNextStartedActivityForResult();
+        ExcessiveActivity excessive = Robolectric.buildActivity(ExcessiveActivity.class, toExcessive.intent).setup().get();
+        ShadowActivity.IntentForResult toCamera = shadowOf(excessive).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, toCamera.intent.getAction());
+        assertEquals(1, toCamera.intent.getIntExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0));
+        shadowOf(excessive).receiveResult(toCamera.intent, Activity.RESULT_OK, new Intent().setData(taken));
+        shadowOf(app).receiveResult(toExcessive.intent, shadowOf(excessive).getResultCode(), shadowOf(excessive).getResultIntent());
+        assertEquals(clip.getPath(), ok(app, 17).getJSONObject("data").getString("path"));
+
+        call(app, "CorNative", "videoForAlbum", new JSONObject().put("maxNumber", 1), 18);
+        ShadowActivity.IntentForResult toPicker = shadowOf(app).getNextStartedActivityForResult();
+        VideoSelectorActivity picker = Robolectric.buildActivity(VideoSelectorActivity.class, toPicker.intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.id_recyclerview_video);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_photo).performClick();
+        picker.findViewById(R.id.btn_right_lh).performClick();
+        shadowOf(app).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        JSONObject chosen = ok(app, 18).getJSONArray("data").getJSONObject(0);
+        assertEquals(clip.getPath(), chosen.getString("path"));
+        assertEquals("4000", chosen.getString("duration"));
+
+        call(app, "CorNative", "playVideo", new JSONObject().put("path", clip.getPath()));
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/mp4", play.getType());
     }
 }

@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.selvono.corweengine.engine.EBrowserActivity;
 import com.selvono.corweengine.engine.EBrowserView;
+import com.selvono.xsimple.activity.WebActivity;
+import com.solsavan.Screens;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -24,6 +31,7 @@ import cor.com.module.util.FilePathUtils;
 
 /** A light app opens in the engine at its index page, and its page reaches the plugins. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LightAppEngineTest {
 
     @Test
@@ -65,5 +73,17 @@ public class LightAppEngineTest {
         // back closes the app when the page has no history
         app.onBackPressed();
         assertTrue(app.isFinishing());
+    }
+
+    @Test
+    public void aNewPageOpensInTheWebContainerWithItsTitle() throws Exception {
+        EBrowserActivity app = LightApps.open();
+        call(app, "CorNative", "openNewWeb", new JSONObject().put("url", "http://127.0.0.1/app/orders.html").put("title", "订单列表"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        WebView web = (WebView) ((ViewGroup) page.findViewById(com.selvono.xsimple.R.id.ly_web_layout)).getChildAt(1);
+        assertEquals("http://127.0.0.1/app/orders.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("订单列表", ((TextView) page.findViewById(cor.com.module.R.id.tv_title)).getText().toString());
+        Screens.save(page, "light_app_new_page");
     }
 }
