@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -32,9 +34,11 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanlatec.im.IMTests;
+import com.lanlatec.im.activity.IMChatActivity;
 import com.lanlatec.im.activity.IMSelectObjectActivity;
 import com.lanlatec.im.engine.IMEngine;
 import com.selvono.module.address.ContactsTest;
+import com.selvono.module.address.activity.AddressBookActivity;
 import com.selvono.xsimple.Steps;
 import com.selvono.access_native.activity.AccessPictureActivity;
 import com.selvono.corweengine.engine.EBrowserActivity;
@@ -53,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -122,22 +127,7 @@ public class BridgeServicesTest {
     }
 
     /** The other parts' routes as the router reaches them: each answers what its screen would. */
-    public interface Contacts extends RouterService {
-        @RouterUri("method")
-        @RouterImp(impClass = Parts.class)
-        void startAddressBook(@RouterParam("context") Context context, @RouterParam("minCount") int minCount, @RouterParam("maxCount") int maxCount,
-                              @RouterParam("excludeUsers") String excluded, @RouterParam("initUsers") String initUsers, RouterCallback callback);
-    }
-
     public interface Chats extends RouterService {
-        @RouterUri("method")
-        @RouterImp(impClass = Parts.class)
-        void buildGroup(@RouterParam("initUsers") String users, RouterCallback callback);
-
-        @RouterUri("method")
-        @RouterImp(impClass = Parts.class)
-        void startIMChat(@RouterParam("target") String target, @RouterParam("scrollToMsg") String scrollTo, RouterCallback callback);
-
         @RouterUri("method")
         @RouterImp(impClass = Parts.class)
         void sendShareMsg(@RouterParam("targets") String targets, @RouterParam("key") String key, @RouterParam("icon") String icon,
@@ -150,28 +140,8 @@ public class BridgeServicesTest {
         void getFunction(@RouterParam("key") String key, RouterCallback callback);
     }
 
-    public interface Share extends RouterService {
-        @RouterUri("method")
-        @RouterImp(impClass = Parts.class)
-        void startShare(@RouterParam("shareData") JSONObject shareData, @RouterParam("isCopyLink") boolean isCopyLink, RouterCallback callback);
-    }
-
     public static class Parts {
         static final List<String> calls = new ArrayList<>();
-
-        public void startAddressBook(Context context, int minCount, int maxCount, String excluded, String initUsers, RouterCallback callback) {
-            calls.add("contacts " + maxCount + " " + initUsers);
-            callback.callback(new RouterCallback.Result(0, "", "[{\"userId\":\"20003\",\"userName\":\"王五\",\"type\":0}]"));
-        }
-
-        public void buildGroup(String users, RouterCallback callback) {
-            calls.add("group " + users);
-            callback.callback(new RouterCallback.Result(0, "", "{\"userId\":\"g9\",\"userName\":\"项目组\",\"type\":\"2\"}"));
-        }
-
-        public void startIMChat(String target, String scrollTo, RouterCallback callback) {
-            calls.add("chat " + target);
-        }
 
         public void sendShareMsg(String targets, String key, String icon, String name, String content, String url, RouterCallback callback) {
             calls.add("share " + name + " " + content + " " + url);
@@ -181,20 +151,10 @@ public class BridgeServicesTest {
         public void getFunction(String key, RouterCallback callback) {
             callback.callback(new RouterCallback.Result(0, "", "{\"icon\":\"/icons/" + key + ".png\",\"appName\":\"审批\"}"));
         }
-
-        public void startShare(JSONObject shareData, boolean isCopyLink, RouterCallback callback) {
-            calls.add("wechat " + shareData.optString("title") + " " + isCopyLink);
-            callback.callback(new RouterCallback.Result(0, "", ""));
-        }
     }
 
     @Test
-    public void contactsChatsAndShareThroughTheRouter() throws Exception {
-        CorRouter.getCorRouter().regist(new ServiceStub<Contacts>() {
-            public String initModule() {
-                return "CorComponentContact";
-            }
-        });
+    public void aLightMessageIsSharedThroughTheRouter() throws Exception {
         CorRouter.getCorRouter().regist(new ServiceStub<Chats>() {
             public String initModule() {
                 return "CorComponentIM";
@@ -205,31 +165,41 @@ public class BridgeServicesTest {
                 return "CorComponentWork";
             }
         });
-        CorRouter.getCorRouter().regist(new ServiceStub<Share>() {
-            public String initModule() {
-                return "CorComponentShare";
-            }
-        });
         MapsTesting.login("zhangsan");
         EBrowserActivity app = LightApps.open();
-        call(app, "CorMPortal", "choiceUser", new JSONObject().put("isCheckBox", false)
-                .put("initialUsers", new JSONArray().put(new JSONObject().put("id", "20002").put("name", "李四"))), 50);
-        JSONObject user = ok(app, 50).getJSONArray("data").getJSONObject(0);
-        assertEquals("20003", user.getString("userId"));
-        assertEquals("王五", user.getString("userName"));
-        assertTrue(Parts.calls.get(0), Parts.calls.get(0).startsWith("contacts 1 [{\"userId\":\"20002\""));
-
-        call(app, "CorMPortal", "createGroupChat", new JSONObject().put("users", new JSONArray()
-                .put(new JSONObject().put("userId", "20002").put("userName", "李四"))), 51);
-        assertEquals("g9", ok(app, 51).getJSONObject("data").getString("id"));
-        call(app, "CorMPortal", "openChat", new JSONObject().put("id", "g9").put("name", "项目组").put("chatType", "2"));
-        assertTrue(Parts.calls.get(2), Parts.calls.get(2).startsWith("chat {\"userId\":\"g9\""));
         call(app, "CorMPortal", "shareLightMessage", new JSONObject().put("users", new JSONArray().put(new JSONObject().put("id", "g9").put("chatType", 2)))
                 .put("lightMessage", new JSONObject().put("key", "approve").put("content", "请审批").put("url", "/detail.html")), 52);
         ok(app, 52);
-        assertEquals("share 审批 请审批 /detail.html", Parts.calls.get(3));
+        assertEquals("share 审批 请审批 /detail.html", Parts.calls.get(0));
+    }
+
+    @Test
+    public void thePickedContactTheChatAndTheShareSheetThroughTheirParts() throws Exception {
+        IMTests.online("zhangsan");
+        EBrowserActivity app = LightApps.open();
+        call(app, "CorMPortal", "choiceUser", new JSONObject().put("isCheckBox", false), 50);
+        AddressBookActivity picker = Steps.open(AddressBookActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView members = picker.findViewById(com.selvono.module.address.R.id.rv_member_list);
+        Steps.until(() -> rows(members, com.selvono.module.address.R.id.tv_member_name).contains("王五"));
+        ContactsTest.tap(members, com.selvono.module.address.R.id.tv_member_name, "王五");
+        picker.findViewById(com.solsavan.R.id.btn_select_bar_confirm).performClick();
+        JSONObject user = ok(app, 50).getJSONArray("data").getJSONObject(0);
+        assertEquals("20003", user.getString("userId"));
+        assertEquals("王五", user.getString("userName"));
+
+        call(app, "CorMPortal", "openChat", new JSONObject().put("id", "20003").put("name", "王五").put("chatType", "0"));
+        IMChatActivity chat = Steps.open(IMChatActivity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals("王五", ((TitleBar) chat.findViewById(com.lanlatec.im.R.id.ly_title_bar)).getTitleTextView().getText().toString());
+        Screens.save(chat, "light_app_open_chat");
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
         call(app, "CorMPortal", "weChatShare", new JSONObject().put("title", "周报").put("url", "http://127.0.0.1/r"), 53);
-        assertEquals("wechat 周报 false", Parts.calls.get(4));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        ContactsTest.tap((RecyclerView) sheet.findViewById(cor.com.moduleShare.R.id.share_grid_view), cor.com.moduleShare.R.id.share_text, "微信");
+        assertEquals("周报", shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(true, LightApps.answer(app).getJSONObject(2).getBoolean("status"));
     }
 
