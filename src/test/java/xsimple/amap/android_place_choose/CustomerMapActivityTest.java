@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.solsavan.R;
+import com.solsavan.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,38 @@ public class CustomerMapActivityTest {
         CustomerListActivity list = Robolectric.buildActivity(CustomerListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_clock_data);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void theClueAndChanceTabsShowTheirOwnMarkersAndList() throws Exception {
+        MapsTesting.login("zhangsan");
+        MapsTesting.locate(22.5400, 113.9475);
+        CustomerMapActivity a = Robolectric.buildActivity(CustomerMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerMapActivity.class)).setup().get();
+        MapView map = a.findViewById(R.id.gaode_map_view_chooseplace);
+        // the fix has come (the map zooms to it): the city is known
+        await(() -> map.getMap().getCameraPosition().zoom == 16f);
+        String[][] tabs = {{"海岸城商管", "22.5170", "113.9360"}, {"深圳大学", "22.5335", "113.9310"}};
+        int[] tabIds = {R.id.tv_clue, R.id.tv_chance};
+        for (int t = 0; t < tabs.length; t++) {
+            String name = tabs[t][0];
+            a.findViewById(tabIds[t]).performClick();
+            TextView shown = a.findViewById(R.id.tv_cus);
+            LatLng at = new LatLng(Double.parseDouble(tabs[t][1]), Double.parseDouble(tabs[t][2]));
+            for (int i = 0; i < 100 && !shown.getText().toString().equals(name); i++) {
+                MapsTesting.tap(map, at);
+                MapsTesting.step();
+            }
+            assertEquals(name, shown.getText().toString());
+            if (t == 0) {
+                Screens.save(a, "maps_customer_clues");
+            }
+            a.findViewById(R.id.layout_search_bar_flag).performClick();
+            CustomerListActivity list = Robolectric.buildActivity(CustomerListActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+            RecyclerView rows = list.findViewById(R.id.rv_clock_data);
+            await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_cus) != null);
+            assertEquals(1, rows.getAdapter().getItemCount());
+            assertEquals(name, ((TextView) rows.getChildAt(0).findViewById(R.id.tv_cus)).getText().toString());
+        }
     }
 }

@@ -1,11 +1,14 @@
 package xsimple.amap.android_place_choose;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static xsimple.amap.MapsTesting.await;
 import static xsimple.amap.MapsTesting.tap;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import cor.com.module.views.TitleBar;
 import xsimple.amap.MapsTesting;
 
 /** The equipment map as the workspace opens it: the seeded devices, the counts per status, a status tab. */
@@ -79,5 +83,29 @@ public class EquipMentMapActivityTest {
         tap(map, new LatLng(22.5335, 113.9310));
         MapsTesting.step();
         assertEquals(View.GONE, a.findViewById(R.id.show_bottom).getVisibility());
+    }
+
+    @Test
+    public void theTitleBarsFilterCountsThePickedProductOnly() throws Exception {
+        MapsTesting.login("zhangsan");
+        EquipMentMapActivity a = Robolectric.buildActivity(EquipMentMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EquipMentMapActivity.class)).setup().get();
+        await(() -> text(a, R.id.tv_all_number).equals("总数 (13)"));
+        PopupWindow[] filter = new PopupWindow[1];
+        await(() -> {
+            ((TitleBar) a.findViewById(R.id.title_bar_equip)).getRightImageView().performClick();
+            filter[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return filter[0] != null && filter[0].isShowing();
+        });
+        ViewGroup products = (ViewGroup) ((ViewGroup) filter[0].getContentView().findViewById(R.id.lgl_label)).getChildAt(1);
+        TextView first = (TextView) products.getChildAt(0);
+        assertEquals("欢欢机器人", first.getText().toString());
+        first.performClick();
+        filter[0].getContentView().findViewById(R.id.tv_confirm).performClick();
+        await(() -> text(a, R.id.tv_all_number).equals("总数 (4)"));
+        assertEquals("在线 (3)", text(a, R.id.tv_on_number));
+        assertEquals("警告 (1)", text(a, R.id.tv_warn_num));
+        assertEquals(false, filter[0].isShowing());
+        Screens.save(a, "maps_equipment_filtered");
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.solsavan.R;
+import com.solsavan.Screens;
 import com.solsavan.entity.MxmEquipDataResult;
 
 import org.junit.Test;
@@ -68,5 +69,23 @@ public class EquipmentListActivityTest {
         Intent navi = shadowOf(map).getNextStartedActivity();
         assertEquals("androidamap://navi?lat=22.5401&lon=113.9466", navi.getDataString());
         MapsTesting.step();
+    }
+
+    @Test
+    public void theWarningListGroupsTheWarnedDevicesByCompany() throws Exception {
+        MapsTesting.login("zhangsan");
+        EquipMentMapActivity map = Robolectric.buildActivity(EquipMentMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EquipMentMapActivity.class)).setup().get();
+        map.findViewById(R.id.ll_warn).performClick();
+        map.findViewById(R.id.iv_list).performClick();
+        EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.iv_list).performClick();
+        EquipOffWarnListActivity warnings = Robolectric.buildActivity(EquipOffWarnListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView rows = warnings.findViewById(R.id.rv_clock_data);
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_serial_name) != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("移动开发部", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_serial_name)).getText().toString());
+        assertEquals("2", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_company)).getText().toString());
+        Screens.save(warnings, "maps_equipment_warnings");
     }
 }

@@ -126,6 +126,32 @@ public class PictureEditTest {
         assertTrue(Integer.toHexString(saved), Color.red(saved) > 200 && Color.green(saved) < 60);
     }
 
+    private int differing(Bitmap a, Bitmap b, int y) {
+        int count = 0;
+        for (int x = (int) (a.getWidth() * 0.25f); x < a.getWidth() * 0.75f; x++) {
+            count += a.getPixel(x, y) != b.getPixel(x, y) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void blurChangesTheSwipedPixelsOtherwiseThanTheMosaic() throws Exception {
+        int w = mosaic.getWidth();
+        int y = (int) (mosaic.getHeight() * 0.5f);
+        Bitmap before = editor.getBitmapByView(mosaic);
+        tap(R.id.photo_mosaic);
+        tap(R.id.mosaic_glass);
+        swipe(mosaic, w * 0.2f, w * 0.8f, y);
+        Bitmap blurred = editor.getBitmapByView(mosaic);
+        Screens.save(editor, "picture_edit_blur");
+        assertTrue("blur changed " + differing(before, blurred, y), differing(before, blurred, y) > w * 0.4f);
+        // the mosaic over the same stroke paints other pixels than the blur did
+        tap(R.id.mosaic_mosaic);
+        swipe(mosaic, w * 0.2f, w * 0.8f, y);
+        Bitmap mosaicked = editor.getBitmapByView(mosaic);
+        assertTrue("mosaic over blur changed " + differing(blurred, mosaicked, y), differing(blurred, mosaicked, y) > w * 0.3f);
+    }
+
     @Test
     public void theTextAndTheCropComeBackToTheEditor() throws Exception {
         int w = mosaic.getWidth();

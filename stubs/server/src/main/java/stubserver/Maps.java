@@ -78,8 +78,8 @@ class Maps {
         s.endpoint(EQUIP + "alllistPc", (q, u) -> m.rows(m.page(m.sorted(m.select(m.filter(q)), q), q, "p", "s")));
         s.endpoint(EQUIP + "getEquipStatusCount", (q, u) -> m.counts(m.select(m.filter(q))));
         s.endpoint(EQUIP + "getRobotPriNumber", (q, u) -> m.perProduct(m.select(m.filter(without(q, "robotType")))));
-        s.endpoint(EQUIP + "getSeroffLineCountList", (q, u) -> m.page(m.groups(m.select(m.filter(q)), str(q, "ascriptionType"), str(q, "orgName")), q, "p", "s"));
-        s.endpoint(EQUIP + "getoffLineCount", (q, u) -> m.warnCount(m.select(m.filter(q))));
+        s.endpoint(EQUIP + "getSeroffLineCountList", (q, u) -> m.page(m.groups(m.select(m.filter(q).and(warned(q))), str(q, "ascriptionType"), str(q, "orgName")), q, "p", "s"));
+        s.endpoint(EQUIP + "getoffLineCount", (q, u) -> m.warnCount(m.select(m.filter(q).and(warned(q)))));
         s.endpoint(DMS + "serialNumberRobotMapNumber", (q, u) -> m.counts(m.select(d -> m.matches(d, str(q, "keyWord")))));
         s.endpoint(DMS + "serialNumberRobotMap", (q, u) -> m.rows(m.page(m.select(m.dms(q)), q, "p", "s")));
         s.endpoint(DMS + "serialNumberRobotOrg", (q, u) -> m.page(m.owners(m.select(m.dms(without(q, "keyWord"))), true, str(q, "keyWord")), q, "p", "s"));
@@ -99,6 +99,11 @@ class Maps {
     static String str(JsonObject q, String key) {
         String v = StubServer.str(q, key);
         return v == null ? "" : v;
+    }
+
+    /** The warning lists (EquipMentWarnEntity with type "1") hold the devices that raise a warning only. */
+    private static Predicate<Device> warned(JsonObject q) {
+        return d -> !str(q, "type").equals("1") || d.offscale.equals("1");
     }
 
     private static JsonObject without(JsonObject q, String key) {
