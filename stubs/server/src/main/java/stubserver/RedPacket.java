@@ -2,8 +2,9 @@
  * Stand-in for the app's backend (stubs/server): red packets, seeded from data-redpacket.json beside
  * data.json. It keeps the users' Alipay bindings, the packets sent (each an order, paid or not), their
  * shares (a lucky packet's split at random) and who took how much. Alipay itself is not rebuilt: the
- * server makes the order and authorisation strings and their signatures, and nothing here marks an
- * order paid, so a packet sent from the app stays unpaid: it shows in no list and none of it is paid out.
+ * server makes the order and authorisation strings and their signatures, and only Alipay's notice (alipayNotify,
+ * which a test sends as Alipay) marks an order paid, so a packet sent from the app stays unpaid: it shows in no
+ * list and none of it is paid out.
  */
 package stubserver;
 
@@ -135,6 +136,8 @@ class RedPacket {
         server.endpoint(v4 + "show_all_redpack", (request, user) -> rp.list(user, request));
         server.endpoint(v4 + "show_redpack", (request, user) -> rp.detail(StubServer.num(request, "id", -1)));
         server.endpoint(v4 + "receiveRedPack", (request, user) -> rp.receive(user, StubServer.str(request, "rpId")));
+        // Alipay's notice that an order is paid (Alipay calls it, not the app; only a test plays Alipay paying)
+        server.open(v4 + "alipayNotify", (request, none) -> rp.paidNotice(request));
         server.raw("api/v1/redpack/sendRedPack", exchange -> rp.form(exchange, true));
         server.raw("api/v1/redpack/queryRedPackStatus", exchange -> rp.form(exchange, false));
     }
@@ -305,6 +308,24 @@ class RedPacket {
         order.addProperty("orderNo", p.orderNo);
         order.addProperty("requestNo", "REQ" + p.id);
         return order;
+    }
+
+    /** Alipay tells that the order (out_trade_no) is paid in full (total_amount, trade_status TRADE_SUCCESS). */
+    synchronized JsonObject paidNotice(JsonObject notice) throws StubServer.Refusal {
+        Packet p = null;
+        for (Packet each : packets) {
+            if (each.orderNo.equals(StubServer.str(notice, "out_trade_no"))) {
+                p = each;
+            }
+        }
+        if (p == null) {
+            throw new StubServer.Refusal(404, "订单不存在");
+        }
+        if (!"TRADE_SUCCESS".equals(StubServer.str(notice, "trade_status")) || !yuan(p.total).equals(StubServer.str(notice, "total_amount"))) {
+            throw new StubServer.Refusal(3011, "支付结果不符");
+        }
+        p.paid = true;
+        return null;
     }
 
     // ---- lists, detail, opening
