@@ -71,10 +71,15 @@ public final class Steps {
         return screen.get();
     }
 
-    /** The screens opened close, so that they leave the event bus to the next test's. */
+    /**
+     * The screens opened close, so that they leave the event bus to the next test's; those left open by an
+     * earlier test can't close in this test's application (their receivers went with theirs): they leave the bus.
+     */
     public static void closeScreens() {
         for (ActivityController<? extends Activity> screen : sOpened) {
-            if (!screen.get().isDestroyed()) {
+            if (screen.get().getApplication() != app()) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(screen.get());
+            } else if (!screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();
             }
         }
