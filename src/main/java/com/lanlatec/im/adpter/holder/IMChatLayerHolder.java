@@ -137,10 +137,11 @@ public class IMChatLayerHolder extends BaseIMChatLayerHolder<IMMessage> {
             importantLabel = imChat.getUnReadCount() == 0 ? null : imChat.getImportantReminder();
         }
         // A draft takes the tag only when there is no reminder. It also replaces the last message
-        // text with the decoded draft.
+        // text with the decoded draft, shown even when the chat has no message yet.
         if (importantLabel == null && !TextUtils.isEmpty(draft)) {
             importantLabel = mContext.getString(R.string.im_draft);
             SpannableUtils.matchEmoji(mTvContext, AtUtil.decode(draft));
+            mTvContext.setVisibility(View.VISIBLE);
         }
         // Null and "" both hide the tag.
         if (TextUtils.isEmpty(importantLabel)) {
