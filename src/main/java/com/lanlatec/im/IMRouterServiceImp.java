@@ -11,12 +11,15 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solsavan.ConfigUtil;
 import com.solsavan.Constants;
+import com.solsavan.controller.callback.ErrorResult;
+import com.solsavan.controller.callback.XCacheCallback;
 import com.solsavan.database.XDbManager;
 import com.solsavan.database.table.Member;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.FunInfo;
 import com.solsavan.entity.GetMsgsEntity;
 import com.solsavan.entity.MemEntity;
+import com.solsavan.entity.MemberListInfo;
 import com.solsavan.media.MediaResource;
 import com.lanlatec.im.activity.IMChatActivity;
 import com.lanlatec.im.activity.IMGroupListActivity;
@@ -210,12 +213,27 @@ public class IMRouterServiceImp {
      */
     public void initCorComponentIM(final RouterCallback callback) {
         try {
-            IMUserAdapter<Member> converter = getIMUserConverter();
+            final IMUserAdapter<Member> converter = getIMUserConverter();
             // The try block covers both constructing the initializer and starting init.
             new com.lanlatec.im.engine.Initializer(Initializer.getInstance().getContext(), converter).init(LogicEngine.getInstance(), new IResultCallback<IMProvider,String>() {
                 @Override
                 public void success(IMProvider provider) {
                     callback.callback(new RouterCallback.Result(0, "", ""));
+                    // the organisation's members, once synced, become the IM's users (its search's contacts)
+                    LogicEngine.getInstance().getContactController().getAllMember(new XCacheCallback<MemberListInfo>() {
+                        public void onLoaderCache(MemberListInfo cache) {
+                        }
+
+                        public void onSuccess(MemberListInfo info) {
+                            syncAllMemberToIM(new RouterCallback() {
+                                public void callback(Result result) {
+                                }
+                            }, converter);
+                        }
+
+                        public void onFail(ErrorResult error) {
+                        }
+                    });
                 }
 
                 @Override
