@@ -313,9 +313,10 @@ public class ContactController extends BusinessController {
             @Override
             public void onSuccess(Integer data, ErrorResult error) {
                 // The size call reaches this handler with an error object. Only code 4096
-                // continues to paging; any other code is passed to onFail.
+                // continues to paging; any other code is passed to onFail. No count (nothing
+                // changed) is a total of 0.
                 if (error.getCode() == 4096) {
-                    getEmployees(lastTime, data, callback);
+                    getEmployees(lastTime, data == null ? 0 : data, callback);
                 } else {
                     callback.onFail(error);
                 }

@@ -37,6 +37,9 @@ import cor.com.module.util.SharedPrefsHelper;
 
 import java.time.Duration;
 
+import com.lanlatec.im.IMTests;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LockTest {
+
+    /** The screens opened close, and the push channel goes off line for the next test. */
+    @After
+    public void tearDown() {
+        IMTests.offline();
+    }
 
     @Before
     public void setUp() throws Exception {

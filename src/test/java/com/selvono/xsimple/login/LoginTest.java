@@ -27,6 +27,9 @@ import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MxmGetCodeEntity;
 import com.solsavan.entity.MxmUpdatePasswordEntity;
 
+import com.lanlatec.im.IMTests;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,12 @@ import stubserver.Login;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginTest {
+
+    /** The screens opened close, and the push channel goes off line for the next test. */
+    @After
+    public void tearDown() {
+        IMTests.offline();
+    }
 
     @Before
     public void setUp() throws Exception {
