@@ -30,9 +30,12 @@ import com.solsavan.mqtt.MqttService;
 import com.solsavan.entity.MxmGetCodeEntity;
 import com.solsavan.entity.MxmUpdatePasswordEntity;
 
+import com.lanlatec.im.IMTests;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,12 @@ import stubserver.Login;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginTest {
+
+    /** The screens opened close, and the push channel goes off line for the next test. */
+    @After
+    public void tearDown() {
+        IMTests.offline();
+    }
 
     @Before
     public void setUp() throws Exception {
