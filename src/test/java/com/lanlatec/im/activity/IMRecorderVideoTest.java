@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowCamera;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = IMRecorderVideoTest.PhotoCamera.class)
+@Config(qualifiers = "+w360dp-h640dp-xhdpi", shadows = IMRecorderVideoTest.PhotoCamera.class)
 public class IMRecorderVideoTest {
 
     /** The device's camera: its shot is a 60 x 40 picture (Robolectric's camera hands on no bytes). */
