@@ -13,15 +13,8 @@ import android.view.MotionEvent;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.solsavan.controller.callback.ErrorResult;
-import com.solsavan.controller.callback.XCallback;
-import com.solsavan.engine.Backend;
-import com.solsavan.engine.EngineBuilder;
-import com.solsavan.engine.LogicEngine;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -45,35 +38,6 @@ public final class MapsTesting {
     public static void step() throws InterruptedException {
         TimeUnit.MILLISECONDS.sleep(30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Logs in as the login screen does (EngineBuilder), against the backend replacement. */
-    public static void login(final String user) throws Exception {
-        Backend.start();
-        final List<Object> answers = new ArrayList<>();
-        new EngineBuilder(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String setUserName() {
-                return user;
-            }
-
-            @Override
-            public String setPwd() {
-                return "123456";
-            }
-        }.build(RuntimeEnvironment.getApplication(), new XCallback<LogicEngine, ErrorResult>() {
-            @Override
-            public void onSuccess(LogicEngine engine) {
-                answers.add(engine);
-            }
-
-            @Override
-            public void onFail(ErrorResult error) {
-                answers.add(error);
-            }
-        });
-        await(() -> !answers.isEmpty());
-        assertTrue(answers.get(0) instanceof LogicEngine);
     }
 
     /** Where the device's GPS puts it. */

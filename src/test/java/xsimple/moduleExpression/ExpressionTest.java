@@ -18,19 +18,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solsavan.database.table.Member;
+import com.selvono.xsimple.Steps;
 import com.solsavan.R;
 import com.solsavan.Screens;
-import com.solsavan.controller.callback.ErrorResult;
-import com.solsavan.controller.callback.XCallback;
-import com.solsavan.engine.Backend;
-import com.solsavan.engine.EngineBuilder;
-import com.solsavan.engine.LogicEngine;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -74,31 +69,7 @@ public class ExpressionTest {
     @Before
     public void logIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Backend.start();
-        final List<Object> answers = new ArrayList<>();
-        new EngineBuilder(app) {
-            @Override
-            public String setUserName() {
-                return "zhangsan";
-            }
-
-            @Override
-            public String setPwd() {
-                return "123456";
-            }
-        }.build(app, new XCallback<LogicEngine, ErrorResult>() {
-            @Override
-            public void onSuccess(LogicEngine engine) {
-                answers.add(engine);
-            }
-
-            @Override
-            public void onFail(ErrorResult error) {
-                answers.add(error);
-            }
-        });
-        waitFor(() -> !answers.isEmpty());
-        assertTrue(answers.get(0) instanceof LogicEngine);
+        assertTrue(Steps.login("zhangsan", "123456") instanceof Member);
     }
 
     private static void click(RecyclerView list, int position) throws Exception {

@@ -2,6 +2,9 @@ package com.lanlatec.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.lanlatec.im.db.datatable.IMUser;
 import com.lanlatec.im.engine.IMEngine;
@@ -17,6 +20,7 @@ import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
+import com.solsavan.httpApi.Api;
 import com.solsavan.mqtt.MqttService;
 
 import java.io.OutputStream;
@@ -37,6 +41,9 @@ public final class IMTests {
 
     /** Logs in as the login screen does: the engine, the IM engine of the user, then the push channel. */
     public static IMEngine online(final String loginName) throws Exception {
+        // what the screens of the user before asked the server goes out under that user's session
+        shadowOf(Looper.getMainLooper()).idle();
+        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
         unplug();
         Backend.start();
         final List<Object> answers = new ArrayList<>();

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.solsavan.database.table.Member;
 import com.lanlatec.im.IMTests;
 import com.lanlatec.im.R;
 import com.lanlatec.redpacket.activity.MyRedPackageActivity;
@@ -28,16 +29,12 @@ import com.lanlatec.redpacket.activity.SendGroupRpActivity;
 import com.lanlatec.redpacket.activity.SendPersonalRpActivity;
 import com.solsavan.Constants;
 import com.solsavan.Screens;
-import com.solsavan.controller.callback.ErrorResult;
-import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.Backend;
-import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
 
 import cor.com.module.views.TitleBar;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -80,33 +77,9 @@ public class RedPacketTest {
         fail("timed out");
     }
 
-    /** Logs in (the engine, as the login screen's LoginLogic starts it). */
+    /** Logs in as the login screen does. */
     void logIn(String user) throws Exception {
-        Backend.start();
-        final List<Object> answers = new ArrayList<>();
-        new EngineBuilder(app) {
-            @Override
-            public String setUserName() {
-                return user;
-            }
-
-            @Override
-            public String setPwd() {
-                return "123456";
-            }
-        }.build(app, new XCallback<LogicEngine, ErrorResult>() {
-            @Override
-            public void onSuccess(LogicEngine engine) {
-                answers.add(engine);
-            }
-
-            @Override
-            public void onFail(ErrorResult error) {
-                answers.add(error);
-            }
-        });
-        waitFor(() -> !answers.isEmpty());
-        assertTrue(answers.get(0) instanceof LogicEngine);
+        assertTrue(com.selvono.xsimple.Steps.login(user, "123456") instanceof Member);
     }
 
     static String text(Activity a, int id) {

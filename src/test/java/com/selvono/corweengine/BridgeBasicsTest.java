@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvono.corweengine.engine.EBrowserActivity;
+import com.selvono.xsimple.Steps;
 import com.solsavan.ConfigUtil;
 import com.solsavan.engine.LogicEngine;
 
@@ -40,15 +41,13 @@ import java.io.File;
 
 import cor.com.module.widget.calendar.WheelView;
 
-import xsimple.amap.MapsTesting;
-
 /** The page's login context, its stored values, the phone's other apps and the native dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeBasicsTest {
 
     @Test
     public void loginContextAndStoredValues() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         EBrowserActivity app = LightApps.open();
         JSONObject info = new JSONObject((String) call(app, "CorMPortal", "getLoginInfo"));
         assertEquals("zhangsan", info.getString("loginName"));

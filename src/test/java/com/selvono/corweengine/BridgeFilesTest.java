@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.selvono.corweengine.engine.EBrowserActivity;
+import com.selvono.xsimple.Steps;
 import com.solsavan.ConfigUtil;
 import com.talrodor.mportal.AccessAgentActivity;
 
@@ -29,8 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import xsimple.amap.MapsTesting;
-
 /** The page's files: upload and download with progress, open, choose and install; its requests through the proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeFilesTest {
@@ -38,7 +37,7 @@ public class BridgeFilesTest {
 
     @Before
     public void setUp() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         app = LightApps.open();
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.app.Dialog;
@@ -69,8 +68,6 @@ import java.util.List;
 
 import cor.com.module.views.TitleBar;
 
-import xsimple.amap.MapsTesting;
-
 /** The business-card scan, the signature, contacts, chats and share through the router, to-dos and badges. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +75,7 @@ public class BridgeServicesTest {
 
     @Test
     public void businessCardScanReadsTheCardsVCard() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         ConfigUtil.setScanHost(ConfigUtil.getProtalHost());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -165,7 +162,7 @@ public class BridgeServicesTest {
                 return "CorComponentWork";
             }
         });
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         EBrowserActivity app = LightApps.open();
         call(app, "CorMPortal", "shareLightMessage", new JSONObject().put("users", new JSONArray().put(new JSONObject().put("id", "g9").put("chatType", 2)))
                 .put("lightMessage", new JSONObject().put("key", "approve").put("content", "请审批").put("url", "/detail.html")), 52);
@@ -246,7 +243,7 @@ public class BridgeServicesTest {
 
     @Test
     public void todoCountBadgesAndTheWorkspacesBroadcasts() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         EBrowserActivity app = LightApps.open();
         call(app, "CorMPortal", "getBusinessInfo", 42);
         assertEquals("[\"1\",\"2\"]", LightApps.await(app, 42).getJSONObject(3).getJSONArray("data").toString());

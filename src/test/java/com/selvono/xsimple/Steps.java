@@ -15,6 +15,7 @@ import com.cor.router.CorRouter;
 import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
 import com.selvono.xsimple.login.LoginLogic;
+import com.solsavan.engine.Backend;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.database.table.Member;
@@ -107,8 +108,9 @@ public final class Steps {
         return answer[0];
     }
 
-    /** Logs in as the login screen does; the member, or the error. */
-    public static Object login(String user, String pwd) throws InterruptedException {
+    /** Logs in as the login screen does, against the backend replacement; the member, or the error. */
+    public static Object login(String user, String pwd) throws Exception {
+        Backend.start();
         final List<Object> answers = new ArrayList<>();
         new LoginLogic(app()).init(user, pwd, new XCallback<Member, ErrorResult>() {
             @Override

@@ -18,6 +18,7 @@ import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
 import com.google.gson.Gson;
 import com.selvono.module.address.ContactsTest;
+import com.selvono.xsimple.Steps;
 import com.solsavan.Screens;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class ShareTest {
     private final List<RouterCallback.Result> results = new ArrayList<>();
 
     private Activity openSheet(String isCopyLink) throws Exception {
-        ContactsTest.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         Activity from = Robolectric.setupActivity(Activity.class);
         JSONObject share = new JSONObject().put("title", "移动办公").put("content", "下载体验").put("url", "http://127.0.0.1/app");
         CorRouter.getCorRouter().getmClient().invoke(from, new CorUri("CorComponentShare", CorUri.Patten.ENUM.method, "startShare",

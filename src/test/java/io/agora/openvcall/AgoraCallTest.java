@@ -23,23 +23,12 @@ import com.lanlatec.im.activity.IMAgoraCallActivity;
 import com.lanlatec.im.activity.IMChatActivity;
 import com.lanlatec.im.activity.IMAgoraVideoChatActivity;
 import com.lanlatec.im.activity.IMAgoraVoiceChatActivity;
-import com.lanlatec.im.db.datatable.IMUser;
 import com.lanlatec.im.engine.IMEngine;
-import com.lanlatec.im.engine.IMProvider;
-import com.lanlatec.im.engine.IResultCallback;
-import com.lanlatec.im.engine.Initializer;
-import com.lanlatec.im.engine.adapter.IMUserAdapter;
 import com.selvono.xsimple.Steps;
 import com.solsavan.Screens;
-import com.solsavan.database.table.Member;
-import com.solsavan.controller.callback.ErrorResult;
-import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.Backend;
 import com.solsavan.entity.MemEntity;
-import com.solsavan.httpApi.Api;
-import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
-import com.solsavan.mqtt.MqttService;
 
 import cor.com.module.views.TitleBar;
 
@@ -104,71 +93,10 @@ public class AgoraCallTest {
         Steps.allowPermissions();
     }
 
-    /**
-     * Logs in as the login screen does once the IM component is in (the engine, the IM engine, then
-     * the push channel), as com.lanlatec.im.engine.IMEngineTest does.
-     */
-    private static boolean online(final String loginName) throws Exception {
-        // what the screens of the user before asked the server goes out under that user's session
-        shadowOf(Looper.getMainLooper()).idle();
-        Steps.until(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
-        final List<Object> answers = new ArrayList<>();
-        new EngineBuilder(Steps.app()) {
-            @Override
-            public String setUserName() {
-                return loginName;
-            }
-
-            @Override
-            public String setPwd() {
-                return "123456";
-            }
-        }.build(Steps.app(), new XCallback<LogicEngine, ErrorResult>() {
-            @Override
-            public void onSuccess(LogicEngine engine) {
-                answers.add(engine);
-            }
-
-            @Override
-            public void onFail(ErrorResult error) {
-                answers.add(error);
-            }
-        });
-        Steps.until(() -> !answers.isEmpty());
-        LogicEngine engine = (LogicEngine) answers.get(0);
-        engine.setMqttThread(MqttService.getInstance(Steps.app()));
-        new Initializer(Steps.app(), new IMUserAdapter<Member>() {
-            public boolean matching(IMUser imUser, Member member) {
-                return member.getId().equals(imUser.getId());
-            }
-
-            public IMUser transform(Member member) {
-                return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
-            }
-
-            public Member transto(IMUser userInfo) {
-                return null;
-            }
-        }).init(engine, new IResultCallback<IMProvider, String>() {
-            public void success(IMProvider provider) {
-            }
-
-            public void fail(String error) {
-                answers.add(error);
-            }
-        });
-        answers.clear();
-        engine.registMqttObserver("test", msg -> msg.what == MqttService.MSG_SUBSCRIBED && answers.add(msg.what));
-        assertTrue(engine.getMqttService().start(Steps.app(), engine.getEngineParameter(), engine.getUser()));
-        Steps.until(() -> !answers.isEmpty());
-        engine.unregistMqttObserver("test");
-        return MqttService.MSG_SUBSCRIBED == (Integer) answers.get(0);
-    }
-
     /** 张三 calls 李四 (whose pushes the broker keeps once 李四 was on line) as the chat's call button does. */
     private static Intent call(String type) throws Exception {
-        assertTrue(online("lisi"));
-        assertTrue(online("zhangsan"));
+        IMTests.online("lisi");
+        IMTests.online("zhangsan");
         while (shadowOf(Steps.app()).getNextStartedActivity() != null) {
             // a call left ringing by a test before
         }
@@ -178,7 +106,7 @@ public class AgoraCallTest {
 
     /** 李四 logs in: the call rings. */
     private IMAgoraCallActivity ring() throws Exception {
-        assertTrue(online("lisi"));
+        IMTests.online("lisi");
         Intent ring = Steps.nextScreen();
         assertEquals(IMAgoraCallActivity.class.getName(), ring.getComponent().getClassName());
         return show(IMAgoraCallActivity.class, ring).get();
@@ -226,7 +154,7 @@ public class AgoraCallTest {
         assertEquals("[张三, 李四]", names(caller).toString());
         Screens.save(callee, "agora-video");
 
-        assertTrue(online("zhangsan"));
+        IMTests.online("zhangsan");
         Steps.tap(button(caller.getWindow().getDecorView(), "挂断"));
         assertTrue(caller.isFinishing());
         close(callerRun);
@@ -245,7 +173,7 @@ public class AgoraCallTest {
         assertTrue(incoming.isFinishing());
         assertEquals("已拒绝", record(callerScreen));
 
-        assertTrue(online("zhangsan"));
+        IMTests.online("zhangsan");
         Steps.until(caller::isFinishing);
         assertTrue(caller.isFinishing());
         assertEquals("对方已拒绝", record(callerScreen));
@@ -261,12 +189,12 @@ public class AgoraCallTest {
         assertTrue(caller.isFinishing());
         assertEquals("无人接听", ShadowToast.getTextOfLatestToast());
         assertEquals("对方已取消", record(callerScreen));
-        assertTrue(online("lisi"));
+        IMTests.online("lisi");
     }
 
     @Test
     public void aUserPickedInTheCallIsCalledToo() throws Exception {
-        assertTrue(online("wangwu"));
+        IMTests.online("wangwu");
         Intent callerScreen = call("IM_Video_Meeting");
         ActivityController<IMAgoraVideoChatActivity> callerRun = show(IMAgoraVideoChatActivity.class, callerScreen);
         Steps.tap(button(callerRun.get().getWindow().getDecorView(), "添加"));
@@ -283,12 +211,12 @@ public class AgoraCallTest {
         assertEquals("[20003]", back.getStringArrayListExtra("users").toString());
         callerRun.newIntent(back);
 
-        assertTrue(online("wangwu"));
+        IMTests.online("wangwu");
         Intent ring = Steps.nextScreen();
         AgoraModel invited = ring.getParcelableExtra(AgoraCallLogic.AGORA_MODEL);
         assertEquals("张三", invited.getOtherName());
         assertEquals(((AgoraModel) callerScreen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL)).getAgoraHome(), invited.getAgoraHome());
-        assertTrue(online("lisi"));
+        IMTests.online("lisi");
     }
 
     @Test
@@ -299,12 +227,12 @@ public class AgoraCallTest {
         Steps.until(caller::isFinishing);
         assertTrue(caller.isFinishing());
         assertEquals("已取消，点击重拨", record(callerScreen));
-        assertTrue(online("lisi"));
+        IMTests.online("lisi");
     }
 
     @Test
     public void thePickerTakesAtMostFiveWithThoseInTheCallAndAnswersAChatWithThePicked() throws Exception {
-        assertTrue(online("zhangsan"));
+        IMTests.online("zhangsan");
         Activity chat = show(Activity.class, new Intent()).get();
         AgoraCallLogic.getAgoraCallSingle().startSelectUserActivity(chat, null,
                 new ArrayList<>(Arrays.asList("20002", "20004", "20005", "20006")));
@@ -330,16 +258,16 @@ public class AgoraCallTest {
 
     /** 李四 or 王五 logs in, and answers the call that rings. */
     private IMAgoraVoiceChatActivity answer(String loginName) throws Exception {
-        assertTrue(online(loginName));
+        IMTests.online(loginName);
         Steps.tap(ring().findViewById(R.id.bt_call_answer));
         return show(IMAgoraVoiceChatActivity.class, Steps.nextScreen()).get();
     }
 
     @Test
     public void aGroupCallGoesOnWhenOneOfThreeHangsUpAndTheOthersNoLongerShowThem() throws Exception {
-        assertTrue(online("wangwu"));
-        assertTrue(online("lisi"));
-        assertTrue(online("zhangsan"));
+        IMTests.online("wangwu");
+        IMTests.online("lisi");
+        IMTests.online("zhangsan");
         final List<Object> created = new ArrayList<>();
         IMEngine.getInstance(Steps.app()).createDiscussGroup(new ArrayList<>(Arrays.asList(new MemEntity("20002", "李四"),
                 new MemEntity("20003", "王五"))), new IMEngine.IMCallback<String, String>() {
@@ -373,7 +301,7 @@ public class AgoraCallTest {
 
     @Test
     public void theChatsVideoCallButtonSendsTheCallMessageAndOpensTheCallScreen() throws Exception {
-        assertTrue(online("zhangsan"));
+        IMTests.online("zhangsan");
         IMChatActivity chat = show(IMChatActivity.class, IMChatActivity.getStartIntent(Steps.app(), new MemEntity("20002", "李四", 0))).get();
         Steps.tap(chat.findViewById(R.id.im_chat_more_video_call));
         chat.onRequestPermissionsResult(4112, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
@@ -383,6 +311,6 @@ public class AgoraCallTest {
         assertEquals("李四", ((AgoraModel) callerScreen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL)).getOtherName());
         assertEquals("IM_Video_Meeting", IMEngine.getInstance(Steps.app()).getDbManager()
                 .loadIMMessageByVid(((AgoraModel) callerScreen.getParcelableExtra(AgoraCallLogic.AGORA_MODEL)).getImVid()).getContentType());
-        assertTrue(online("lisi"));
+        IMTests.online("lisi");
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.selvono.xsimple.Steps;
 import com.solsavan.R;
 import com.solsavan.Screens;
 
@@ -34,7 +35,7 @@ public class CustomerMapActivityTest {
 
     @Test
     public void showsTheCustomersOfTheCityAndListsThem() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         MapsTesting.locate(22.5400, 113.9475);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerMapActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CustomerMapActivity a = Robolectric.buildActivity(CustomerMapActivity.class, intent).setup().get();
@@ -54,7 +55,7 @@ public class CustomerMapActivityTest {
 
     @Test
     public void theClueAndChanceTabsShowTheirOwnMarkersAndList() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         MapsTesting.locate(22.5400, 113.9475);
         CustomerMapActivity a = Robolectric.buildActivity(CustomerMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CustomerMapActivity.class)).setup().get();

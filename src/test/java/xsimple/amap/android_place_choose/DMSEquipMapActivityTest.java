@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MultiPointOverlay;
+import com.selvono.xsimple.Steps;
 import com.solsavan.R;
 import com.solsavan.Screens;
 
@@ -35,7 +36,7 @@ public class DMSEquipMapActivityTest {
 
     @Test
     public void aTypeChipShowsItsDevices() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         MapsTesting.locate(22.5380, 113.9450);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DMSEquipMapActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         DMSEquipMapActivity a = Robolectric.buildActivity(DMSEquipMapActivity.class, intent).setup().get();
@@ -82,7 +83,7 @@ public class DMSEquipMapActivityTest {
 
     @Test
     public void theListAndItsOrganisationListShowTheChipsDevices() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DMSEquipMapActivity.class);
         DMSEquipMapActivity map = Robolectric.buildActivity(DMSEquipMapActivity.class, intent).setup().get();
         RecyclerView chips = map.findViewById(R.id.recyclerView);

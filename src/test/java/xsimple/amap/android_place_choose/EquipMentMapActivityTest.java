@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.selvono.xsimple.Steps;
 import com.solsavan.R;
 import com.solsavan.Screens;
 
@@ -57,7 +58,7 @@ public class EquipMentMapActivityTest {
 
     @Test
     public void showsTheDevicesWithTheirCountsAndATabFiltersThem() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         MapsTesting.locate(22.5380, 113.9450);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EquipMentMapActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         EquipMentMapActivity a = Robolectric.buildActivity(EquipMentMapActivity.class, intent).setup().get();
@@ -87,7 +88,7 @@ public class EquipMentMapActivityTest {
 
     @Test
     public void theTitleBarsFilterCountsThePickedProductOnly() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         EquipMentMapActivity a = Robolectric.buildActivity(EquipMentMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EquipMentMapActivity.class)).setup().get();
         await(() -> text(a, R.id.tv_all_number).equals("总数 (13)"));

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.selvono.xsimple.Steps;
 import com.solsavan.R;
 import com.solsavan.Screens;
 import com.solsavan.entity.MxmEquipDataResult;
@@ -36,7 +37,7 @@ public class EquipmentListActivityTest {
 
     @Test
     public void aDeviceChosenInTheListIsShownOnTheMapAndNavigatedTo() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         MapsTesting.locate(22.5380, 113.9450);
         EquipMentMapActivity map = Robolectric.buildActivity(EquipMentMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EquipMentMapActivity.class)).setup().get();
@@ -73,7 +74,7 @@ public class EquipmentListActivityTest {
 
     @Test
     public void theWarningListGroupsTheWarnedDevicesByCompany() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         EquipMentMapActivity map = Robolectric.buildActivity(EquipMentMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EquipMentMapActivity.class)).setup().get();
         map.findViewById(R.id.ll_warn).performClick();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.selvono.xsimple.Steps;
 import com.solsavan.R;
 import com.solsavan.Screens;
 
@@ -24,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import cor.com.module.views.TitleBar;
-import xsimple.amap.MapsTesting;
 
 /** The staff list opened from the staff map's search bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class OffLinePersonActivityTest {
 
     @Test
     public void theStaffMapsSearchBarListsTheStaff() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class)).setup().get();
         map.findViewById(R.id.layout_search_bar_flag).performClick();

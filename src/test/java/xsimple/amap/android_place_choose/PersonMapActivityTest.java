@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.selvono.xsimple.Steps;
 import com.solsavan.R;
 import com.solsavan.Screens;
 
@@ -38,7 +39,7 @@ public class PersonMapActivityTest {
 
     @Test
     public void showsTheStaffAndATrackDrawsTheirTrajectory() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         MapsTesting.locate(22.5380, 113.9450);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class, intent).setup().get();
@@ -75,7 +76,7 @@ public class PersonMapActivityTest {
 
     @Test
     public void theWarningListOpensAFlaggedPersonsTrack() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class)).setup().get();
         map.findViewById(R.id.ll_wran_line).performClick();
@@ -98,7 +99,7 @@ public class PersonMapActivityTest {
 
     @Test
     public void theWarningListMarksOnlyThoseLateOrEarly() throws Exception {
-        MapsTesting.login("zhangsan");
+        Steps.login("zhangsan", "123456");
         PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class)).setup().get();
         map.findViewById(R.id.ll_wran_line).performClick();

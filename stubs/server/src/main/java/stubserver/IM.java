@@ -8,9 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -390,7 +388,7 @@ class IM {
             }
             File file = new File();
             file.name = query(exchange).get("name");
-            file.bytes = read(exchange.getRequestBody());
+            file.bytes = StubServer.readAll(exchange.getRequestBody());
             String sha = sha(file.bytes);
             synchronized (this) {
                 files.put(sha, file);
@@ -405,7 +403,7 @@ class IM {
 
         // open, as pictures are loaded by URL
         server.raw("mchl/file/download", (exchange, user) -> {
-            read(exchange.getRequestBody());
+            StubServer.readAll(exchange.getRequestBody());
             File file;
             synchronized (this) {
                 file = files.get(query(exchange).get("sha"));
@@ -527,12 +525,11 @@ class IM {
     }
 
     private static JsonObject disturbRequest(HttpExchange exchange, Data.Member user) throws IOException, StubServer.Refusal {
-        JsonElement request = com.google.gson.JsonParser.parseReader(
-                new java.io.InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+        JsonObject request = StubServer.readBody(exchange);
         if (user == null) {
             throw new StubServer.Refusal(401, "登录已失效，请重新登录");
         }
-        return request.isJsonObject() ? request.getAsJsonObject() : new JsonObject();
+        return request;
     }
 
     private static String disturbKey(JsonObject request, Data.Member user) {
@@ -560,15 +557,6 @@ class IM {
             }
         }
         return query;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 
     private static String sha(byte[] bytes) {

@@ -22,12 +22,10 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,16 +74,7 @@ class LightApp {
         s.raw("api/v1/message/category", exchange -> {
             String token = exchange.getRequestHeaders().getFirst("X-xSimple-AuthToken");
             Data.Member user = token == null ? null : s.data.sessions.get(token);
-            Map<String, String> form = new HashMap<>();
-            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = exchange.getRequestBody().read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-            for (String pair : body.toString("UTF-8").split("&")) {
-                String[] kv = pair.split("=", 2);
-                form.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            }
+            Map<String, String> form = StubServer.form(exchange);
             JsonObject answer = new JsonObject();
             answer.addProperty("status", user != null);
             answer.addProperty("errorCode", user != null ? "" : "401");

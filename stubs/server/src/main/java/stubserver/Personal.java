@@ -14,7 +14,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -22,14 +21,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -39,7 +35,6 @@ import java.util.zip.DeflaterOutputStream;
  */
 class Personal {
     private static final String FILES = "api/v4/attachment/file/";
-    private static final Pattern FILENAME = Pattern.compile("name=\"files\"; filename=\"([^\"]*)\"");
 
     static class Seed {
         String appName;
@@ -240,25 +235,24 @@ class Personal {
 
         // the file part "files" of a multipart form; the reply is the bare {url, fileName}
         server.raw("api/v4/attachment/upload-file", (exchange, user) -> {
-            byte[] body = readAll(exchange.getRequestBody());
+            List<StubServer.Part> parts = StubServer.multipart(exchange);
             if (user == null) {
                 throw new StubServer.Refusal(401, "登录已失效，请重新登录");
             }
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            Matcher name = FILENAME.matcher(text);
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            int at = type == null ? -1 : type.indexOf("boundary=");
-            if (!name.find() || at < 0) {
+            StubServer.Part file = null;
+            for (StubServer.Part part : parts == null ? new ArrayList<StubServer.Part>() : parts) {
+                if (file == null && "files".equals(part.name) && part.fileName != null) {
+                    file = part;
+                }
+            }
+            if (file == null) {
                 throw new StubServer.Refusal(400, "no file");
             }
-            int from = text.indexOf("\r\n\r\n", name.end()) + 4;
-            int to = text.indexOf("\r\n--" + type.substring(at + 9).replace("\"", ""), from);
-            String fileName = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-            String id = "upload/" + StubServer.newToken() + "/" + fileName;
-            uploads.put(id, Arrays.copyOfRange(body, from, to));
+            String id = "upload/" + StubServer.newToken() + "/" + file.fileName;
+            uploads.put(id, file.bytes);
             JsonObject answer = new JsonObject();
             answer.addProperty("url", FILES + id);
-            answer.addProperty("fileName", fileName);
+            answer.addProperty("fileName", file.fileName);
             return answer.toString().getBytes(StandardCharsets.UTF_8);
         });
 
@@ -355,15 +349,6 @@ class Personal {
         out.write(head);
         out.write(data);
         out.writeInt((int) crc.getValue());
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

@@ -19,10 +19,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Usage: StubServer PORT BROKER_URL [DATA_FILE]. Tests start it in-process: new StubServer(0, broker,
@@ -173,26 +178,84 @@ public class StubServer {
         }
     }
 
-    private static JsonObject readBody(HttpExchange exchange) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
+    /** The request's body, all of it. */
+    static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream body = in) {
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
+            for (int n; (n = body.read(buffer)) != -1; ) {
                 bytes.write(buffer, 0, n);
             }
-            String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8).trim();
-            JsonElement json = body.isEmpty() ? null : JsonParser.parseString(body);
-            JsonObject request = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
-            // GET parameters join the body's (the map screens ask with them)
-            String query = exchange.getRequestURI().getRawQuery();
-            for (String pair : query == null ? new String[0] : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (!request.has(kv[0])) {
-                    request.addProperty(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
-                }
-            }
-            return request;
+            return bytes.toByteArray();
         }
+    }
+
+    /** A form's fields (a=1&b=2). */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    /** A part of a multipart form: its field's name, its file's name (null for a plain field) and its bytes. */
+    static final class Part {
+        String name;
+        String fileName;
+        byte[] bytes;
+    }
+
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+    private static final Pattern PART_FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+    /** The parts of a multipart form; null when the request is no multipart form. */
+    static List<Part> multipart(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(at + 9).replace("\"", "");
+        List<Part> parts = new ArrayList<>();
+        for (int start = text.indexOf(boundary); start >= 0; ) {
+            int next = text.indexOf(boundary, start + boundary.length());
+            if (next < 0) {
+                break;
+            }
+            int headEnd = text.indexOf("\r\n\r\n", start);
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            Matcher name = PART_NAME.matcher(head);
+            Matcher fileName = PART_FILENAME.matcher(head);
+            Part part = new Part();
+            part.name = name.find() ? name.group(1) : null;
+            part.fileName = fileName.find() ? fileName.group(1) : null;
+            part.bytes = Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            parts.add(part);
+            start = next;
+        }
+        return parts;
+    }
+
+    /** The request's JSON object (empty when there is none), with the GET parameters joined. */
+    static JsonObject readBody(HttpExchange exchange) throws IOException {
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+        JsonElement json = body.isEmpty() ? null : JsonParser.parseString(body);
+        JsonObject request = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        // GET parameters join the body's (the map screens ask with them)
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (!request.has(kv[0])) {
+                request.addProperty(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return request;
     }
 
     static String str(JsonObject request, String key) {

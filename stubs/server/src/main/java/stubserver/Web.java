@@ -7,13 +7,12 @@ package stubserver;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -21,8 +20,6 @@ import java.util.regex.Pattern;
 
 /** A page's upload (multipart form, kept in memory) and the download of a file by its id. */
 class Web {
-    private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
-    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     private static class StoredFile {
         String name;
@@ -37,36 +34,21 @@ class Web {
             if (session(server, exchange) == null) {
                 return;
             }
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            int at = type == null ? -1 : type.indexOf("boundary=");
-            if (at < 0) {
+            List<StubServer.Part> parts = StubServer.multipart(exchange);
+            if (parts == null) {
                 answer(exchange, 400, refusal(400, "not a multipart form"));
                 return;
             }
-            byte[] body = readAll(exchange.getRequestBody());
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            String boundary = "--" + type.substring(at + 9).replace("\"", "");
             StoredFile file = null;
             JsonObject fields = new JsonObject();
-            for (int start = text.indexOf(boundary); start >= 0; ) {
-                int next = text.indexOf(boundary, start + boundary.length());
-                if (next < 0) {
-                    break;
-                }
-                int headEnd = text.indexOf("\r\n\r\n", start);
-                String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-                Matcher name = NAME.matcher(head);
-                Matcher fileName = FILENAME.matcher(head);
-                int from = headEnd + 4;
-                int to = next - 2;
-                if (fileName.find()) {
+            for (StubServer.Part part : parts) {
+                if (part.fileName != null) {
                     file = new StoredFile();
-                    file.name = fileName.group(1);
-                    file.bytes = java.util.Arrays.copyOfRange(body, from, to);
-                } else if (name.find()) {
-                    fields.addProperty(name.group(1), new String(body, from, to - from, StandardCharsets.UTF_8));
+                    file.name = part.fileName;
+                    file.bytes = part.bytes;
+                } else if (part.name != null) {
+                    fields.addProperty(part.name, new String(part.bytes, StandardCharsets.UTF_8));
                 }
-                start = next;
             }
             if (file == null) {
                 answer(exchange, 400, refusal(400, "no file in the form"));
@@ -115,7 +97,7 @@ class Web {
         String token = exchange.getRequestHeaders().getFirst("X-xSimple-AuthToken");
         Data.Member user = token == null ? null : server.data.sessions.get(token);
         if (user == null) {
-            readAll(exchange.getRequestBody());
+            StubServer.readAll(exchange.getRequestBody());
             answer(exchange, 401, refusal(401, "登录已失效，请重新登录"));
         }
         return user;
@@ -138,12 +120,4 @@ class Web {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
-    }
 }

@@ -53,7 +53,8 @@ public class IMMessagesTabTest {
     private static View row(RecyclerView rows, String name) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.user_name)).getText().toString())) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.user_name);
+            if (title != null && name.equals(title.getText().toString())) {
                 return rows.getChildAt(i);
             }
         }

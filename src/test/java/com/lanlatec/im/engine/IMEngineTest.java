@@ -15,12 +15,9 @@ import com.cor.router.RouterCallback;
 import com.lanlatec.im.IMTests;
 import com.lanlatec.im.db.datatable.IMChat;
 import com.lanlatec.im.db.datatable.IMFileInfo;
-import com.lanlatec.im.db.datatable.IMUser;
-import com.lanlatec.im.engine.adapter.IMUserAdapter;
 import com.lanlatec.im.engine.file.IMFileManager;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
-import com.solsavan.database.table.Member;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
@@ -104,7 +101,7 @@ public class IMEngineTest {
         }
     }
 
-    /** The engine's login of the user (LogicEngine's part), answering the engine or the error. */
+    /** A login of the user under way (LogicEngine's part), answering the engine or the error. */
     private void login(final String loginName, final List<Object> answers) {
         new EngineBuilder(context) {
             @Override
@@ -129,35 +126,6 @@ public class IMEngineTest {
         });
     }
 
-    /** Logs in as LoginLogic does: the engine, the IM component, then the push channel. */
-    private IMEngine online(final String loginName) throws Exception {
-        final List<Object> answers = new ArrayList<>();
-        login(loginName, answers);
-        LogicEngine engine = (LogicEngine) await(answers);
-        engine.setMqttThread(MqttService.getInstance(context));
-        Answer<IMProvider, String> init = new Answer<>();
-        new Initializer(context, new IMUserAdapter<Member>() {
-            public boolean matching(IMUser imUser, Member member) {
-                return member.getId().equals(imUser.getId());
-            }
-
-            public IMUser transform(Member member) {
-                return new IMUser(member.getId(), member.getUserName(), null, null, null, null, null);
-            }
-
-            public Member transto(IMUser userInfo) {
-                return null;
-            }
-        }).init(engine, init);
-        assertTrue(init.get() instanceof IMProvider);
-        answers.clear();
-        engine.registMqttObserver("test", msg -> msg.what == MqttService.MSG_SUBSCRIBED && answers.add(msg.what));
-        assertTrue(engine.getMqttService().start(context, engine.getEngineParameter(), engine.getUser()));
-        await(answers);
-        engine.unregistMqttObserver("test");
-        return IMEngine.getInstance(context);
-    }
-
     private static RouterCallback.Result send(IMEngine engine, MemEntity target, IMEngine.SendMsgItem item) throws Exception {
         List<RouterCallback.Result> results = new ArrayList<>();
         engine.multipleSendMessage(null, Collections.singletonList(target), new ArrayList<>(Collections.singletonList(item)),
@@ -167,14 +135,14 @@ public class IMEngineTest {
 
     @Test
     public void aFileTravelsBySha() throws Exception {
-        online("sunqi");
-        IMEngine engine = online("zhaoliu");
+        IMTests.online("sunqi");
+        IMEngine engine = IMTests.online("zhaoliu");
         File file = new File(context.getFilesDir(), "plan.txt");
         Files.write(file.toPath(), "方案第二版".getBytes("UTF-8"));
         assertEquals(0, send(engine, new MemEntity("20005", "孙七", 0), new IMEngine.SendMsgItem("IM_file", file.getPath())).getCode());
         final String sha = engine.getDbManager().loadLastMessage(engine.getChat("20005", 0)).getIMFileInfo().getSha();
 
-        final IMEngine sunqi = online("sunqi");
+        final IMEngine sunqi = IMTests.online("sunqi");
         until(() -> sunqi.getChat("20004", 0) != null);
         IMFileInfo received = sunqi.getDbManager().loadLastMessage(sunqi.getChat("20004", 0)).getIMFileInfo();
         assertEquals(sha, received.getSha());
@@ -198,7 +166,7 @@ public class IMEngineTest {
 
     @Test
     public void aRefusedMessageIsMarkedFailedAndDoNotDisturbLeavesAChatsUnreadOutOfTheCount() throws Exception {
-        IMEngine engine = online("wangwu");
+        IMEngine engine = IMTests.online("wangwu");
         RouterCallback.Result result = send(engine, new MemEntity("e9999", "无此人", 0), new IMEngine.SendMsgItem("IM_txt", "在吗"));
         assertEquals(1, result.getCode());
         assertEquals(-1, engine.getDbManager().loadLastMessage(engine.getChat("e9999", 0)).getStatus());
@@ -222,7 +190,7 @@ public class IMEngineTest {
 
     @Test
     public void pushesThatComeWhileAnotherUsersLoginIsUnderWayGoIntoNoStore() throws Exception {
-        IMEngine engine = online("lisi");
+        IMEngine engine = IMTests.online("lisi");
         assertEquals(0, send(engine, new MemEntity("20001", "张三", 0), new IMEngine.SendMsgItem("IM_txt", "收到")).getCode());
         String sent = engine.getDbManager().loadLastMessage(engine.getChat("20001", 0)).getVId();
         String memberAdd = "{\"type\":\"im\",\"msg\":{\"param\":{\"sendTime\":\"1700000000000\",\"virtualMsgId\":\"race1\","
@@ -242,7 +210,7 @@ public class IMEngineTest {
         channel.handleMessage(Message.obtain(null, MqttService.MSG_PUSH, recall));
         assertNull(engine.getDbManager().loadIMMessageByVid("race1"));
 
-        engine = online("lisi");
+        engine = IMTests.online("lisi");
         assertNull(engine.getDbManager().loadIMMessageByVid("race1"));
         assertEquals("IM_txt", engine.getDbManager().loadIMMessageByVid(sent).getContentType());
     }

@@ -22,12 +22,8 @@ import com.selvono.module.address.activity.OrganizationActivity;
 import com.selvono.module.address.fragment.AddressBookFragment;
 import com.selvono.xsimple.SearchBar;
 import com.selvono.xsimple.SelectBar;
+import com.selvono.xsimple.Steps;
 import com.solsavan.Screens;
-import com.solsavan.controller.callback.ErrorResult;
-import com.solsavan.controller.callback.XCallback;
-import com.solsavan.engine.Backend;
-import com.solsavan.engine.EngineBuilder;
-import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MemEntity;
 
 import java.time.Duration;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -60,35 +55,6 @@ public class ContactsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** Logs in as the login screen does (EngineBuilder). */
-    public static void login(final String user) throws Exception {
-        Backend.start();
-        final List<Object> answers = new ArrayList<>();
-        new EngineBuilder(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String setUserName() {
-                return user;
-            }
-
-            @Override
-            public String setPwd() {
-                return "123456";
-            }
-        }.build(RuntimeEnvironment.getApplication(), new XCallback<LogicEngine, ErrorResult>() {
-            @Override
-            public void onSuccess(LogicEngine engine) {
-                answers.add(engine);
-            }
-
-            @Override
-            public void onFail(ErrorResult error) {
-                answers.add(error);
-            }
-        });
-        await(() -> !answers.isEmpty());
-        assertTrue(answers.get(0) instanceof LogicEngine);
     }
 
     /** Calls a route from a screen and opens the screen that it starts. */
@@ -131,7 +97,7 @@ public class ContactsTest {
 
     @Test
     public void contactsListTheFrequentContactsFromAToZAndSearchFindsByNameAndPinyin() throws Exception {
-        login("zhangsan");
+        Steps.login("zhangsan", "123456");
         AddressBookActivity contacts = route("CorComponentContact://activity/startAddressBookActivity", AddressBookActivity.class, null);
         RecyclerView list = contacts.findViewById(R.id.rv_member_list);
         await(() -> rows(list, R.id.tv_member_name).size() == 2);
@@ -149,7 +115,7 @@ public class ContactsTest {
 
     @Test
     public void swipeRemoveTakesAMemberOffTheFrequentContactsOnTheServer() throws Exception {
-        login("wangwu");
+        Steps.login("wangwu", "123456");
         AddressBookActivity contacts = route("CorComponentContact://activity/startAddressBookActivity", AddressBookActivity.class, null);
         RecyclerView list = contacts.findViewById(R.id.rv_member_list);
         await(() -> rows(list, R.id.tv_member_name).toString().equals("[张三]"));
@@ -183,7 +149,7 @@ public class ContactsTest {
 
     @Test
     public void organisationBrowserWalksDownTheTreeAndBackUp() throws Exception {
-        login("zhangsan");
+        Steps.login("zhangsan", "123456");
         AddressBookActivity contacts = route("CorComponentContact://activity/startAddressBookActivity", AddressBookActivity.class, null);
         await(() -> contacts.findViewById(R.id.ly_org) != null);
         contacts.findViewById(R.id.ly_org).performClick();
@@ -224,7 +190,7 @@ public class ContactsTest {
 
     @Test
     public void pickerReturnsTheChosenMembersAsJson() throws Exception {
-        login("zhangsan");
+        Steps.login("zhangsan", "123456");
         final List<RouterCallback.Result> results = new ArrayList<>();
         AddressBookActivity picker = route("CorComponentContact://method/startAddressBook?minCount=2&maxCount=-1"
                 + "&excludeUsers=[]&initUsers=[]", AddressBookActivity.class, results::add);
@@ -250,7 +216,7 @@ public class ContactsTest {
 
     @Test
     public void singleChoiceKeepsTheLastPickExcludedUsersCannotBePickedAndBackCancelsOnce() throws Exception {
-        login("zhangsan");
+        Steps.login("zhangsan", "123456");
         final List<RouterCallback.Result> results = new ArrayList<>();
         AddressBookActivity single = route("CorComponentContact://method/startAddressBook?minCount=1&maxCount=1"
                 + "&excludeUsers=[]&initUsers=[]", AddressBookActivity.class, results::add);
@@ -281,7 +247,7 @@ public class ContactsTest {
 
     @Test
     public void pickerTakesAWholeDepartmentFromTheOrganisation() throws Exception {
-        login("zhangsan");
+        Steps.login("zhangsan", "123456");
         final List<RouterCallback.Result> results = new ArrayList<>();
         AddressBookActivity picker = route("CorComponentContact://method/startAddressBook?minCount=1&maxCount=-1"
                 + "&excludeUsers=[]&initUsers=[]", AddressBookActivity.class, results::add);
@@ -306,7 +272,7 @@ public class ContactsTest {
 
     @Test
     public void avatarRefreshAfterLoginRenewsThePictureSignatures() throws Exception {
-        login("lisi");
+        Steps.login("lisi", "123456");
         final List<RouterCallback.Result> results = new ArrayList<>();
         CorRouter.getCorRouter().getmClient().invoke(new CorUri("CorComponentContact://method/upDateUserHeads"), results::add);
         await(() -> !results.isEmpty());

@@ -26,12 +26,10 @@ import com.selvono.access.util.MediaRecordUtil;
 import com.selvono.access_native.entity.FilesResult;
 import com.selvono.native_camera.Constant;
 import com.selvono.xsimple.R;
+import com.solsavan.database.table.Member;
 import com.solsavan.ConfigUtil;
 import com.solsavan.Screens;
-import com.solsavan.controller.callback.ErrorResult;
-import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.Backend;
-import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
 
 import java.io.File;
@@ -74,31 +72,9 @@ public class WebActivityTest {
         Backend.start();
     }
 
-    /** Logs in as the login screen does (the engine's builder), then opens the page as MeFragment does. */
+    /** Logs in as the login screen does, then opens the page as MeFragment does. */
     private void openPage(String url, String title) throws Exception {
-        final List<Object> answers = new ArrayList<>();
-        new EngineBuilder(context) {
-            @Override
-            public String setUserName() {
-                return "zhangsan";
-            }
-
-            @Override
-            public String setPwd() {
-                return "123456";
-            }
-        }.build(context, new XCallback<LogicEngine, ErrorResult>() {
-            @Override
-            public void onSuccess(LogicEngine engine) {
-                answers.add(engine);
-            }
-
-            @Override
-            public void onFail(ErrorResult error) {
-                answers.add(error);
-            }
-        });
-        await(answers);
+        assertTrue(com.selvono.xsimple.Steps.login("zhangsan", "123456") instanceof Member);
         Intent intent = new Intent(context.getPackageName() + ".WebActivity");
         intent.putExtra("HTML_URL", url);
         intent.putExtra("Tile_Txt", title);
