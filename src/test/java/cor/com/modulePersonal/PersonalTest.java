@@ -11,37 +11,35 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cor.router.CorRouter;
 import com.cor.router.RouterCallback;
-import com.cor.router.RouterService;
-import com.cor.router.ServiceStub;
-import com.cor.router.annotations.RouterImp;
-import com.cor.router.annotations.RouterParam;
-import com.cor.router.annotations.RouterUri;
 import com.cor.router.uri.CorUri;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.lanlatec.im.IMTests;
 import com.selvono.access.AccessActivity;
+import com.selvono.module.address.ContactsTest;
 import com.selvono.native_camera.Constant;
+import com.selvono.xsimple.Steps;
+import com.selvono.xsimple.activity.MainActivity;
+import com.selvono.xsimple.activity.WebActivity;
+import com.solsavan.ConfigUtil;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.database.table.Member;
 import com.solsavan.engine.Backend;
-import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
-import com.solsavan.entity.MxmFeedBackDetailResult;
-import com.solsavan.entity.MxmFeedBackListResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,13 +55,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.feng.skin.manager.loader.SkinManager;
-import cor.com.module.ui.activity.BaseActivity;
 import cor.com.module.util.ColorChangeUtil;
 import cor.com.module.util.SharedPrefsHelper;
 import cor.com.module.views.TitleBar;
@@ -71,6 +70,7 @@ import cor.com.module.widget.SwitchButton;
 import cor.com.modulePersonal.activity.AddFeedBackActivity;
 import cor.com.modulePersonal.activity.ChangeLanguageActivity;
 import cor.com.modulePersonal.activity.EmpInfoActivity;
+import cor.com.modulePersonal.activity.FeedBackInFoActivity;
 import cor.com.modulePersonal.activity.FeedBackListActivity;
 import cor.com.modulePersonal.activity.ServiceSupportActivity;
 import cor.com.modulePersonal.activity.SettingActivity;
@@ -80,63 +80,47 @@ import cor.com.modulePersonal.activity.skin.view.SelectSkinActivity;
 import cor.com.modulePersonal.fragment.MeFragment;
 
 /**
- * The "me" tab and its screens, as a logged-in user reaches them, against the backend replacement.
+ * The "me" tab of the home and its screens, as a logged-in user reaches them, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class PersonalTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The home screen's place of the tab. */
-    public static class Home extends BaseActivity {
-        @Override
-        protected void initContentView() {
-            FrameLayout content = new FrameLayout(this);
-            content.setId(View.generateViewId());
-            setContentView(content);
-        }
-
-        @Override
-        protected void init() {
-            getSupportFragmentManager().beginTransaction()
-                    .add(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).getId(), new MeFragment())
-                    .commitNow();
-        }
-    }
+    private MainActivity home;
 
     @Before
     public void logIn() throws Exception {
         Backend.start();
-        final List<Object> answers = new ArrayList<>();
-        new EngineBuilder(app) {
-            @Override
-            public String setUserName() {
-                return "zhangsan";
-            }
-
-            @Override
-            public String setPwd() {
-                return "123456";
-            }
-        }.build(app, new XCallback<LogicEngine, ErrorResult>() {
-            @Override
-            public void onSuccess(LogicEngine engine) {
-                answers.add(engine);
-            }
-
-            @Override
-            public void onFail(ErrorResult error) {
-                answers.add(error);
-            }
-        });
-        waitFor(() -> !answers.isEmpty());
-        assertTrue(answers.get(0) instanceof LogicEngine);
+        assertTrue(Steps.login("zhangsan", "123456") instanceof Member);
     }
 
-    /** The support library keeps each FileProvider's folders, which are this test's: the next test has others. */
+    /** The home opened after the login, as the login screen opens it. */
+    private MainActivity home() throws InterruptedException {
+        Steps.route(app, "CorComponentHome://activity/startMainActivity?firstLogin=true");
+        return home = Steps.open(MainActivity.class, Steps.nextScreen());
+    }
+
+    /** The home's me tab (the last of tab_config.xml), tapped: its views (the home's drawer has rows of the same ids). */
+    private View meTab() throws InterruptedException {
+        ViewGroup tabs = home().findViewById(com.selvono.xsimple.R.id.tab_mian_select);
+        Steps.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(3));
+        for (android.support.v4.app.Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MeFragment) {
+                return tab.getView();
+            }
+        }
+        throw new AssertionError("no me tab");
+    }
+
+    /**
+     * The home and the screens opened close, and the push channel is unplugged: no later test hears them. The
+     * support library keeps each FileProvider's folders, which are this test's: the next test has others.
+     */
     @After
-    public void forgetFileProviderFolders() throws Exception {
+    public void closeScreens() throws Exception {
+        IMTests.offline();
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
@@ -193,11 +177,38 @@ public class PersonalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen that the activity started, created and shown. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** The screen that was started, created and shown. */
+    private static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        Intent intent = Steps.nextScreen();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Steps.open(type, intent);
+    }
+
+    /** The me tab's row tapped: the screen that it opens. */
+    private <T extends Activity> T fromMeTab(int row, Class<T> type) throws InterruptedException {
+        Steps.tap(meTab().findViewById(row));
+        return next(type);
+    }
+
+    /** A picture of one colour, as the camera leaves it. */
+    private static File picture(File file, int color) throws Exception {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The view draws the colour (its middle left), not a placeholder. */
+    private static void waitForColour(View shown, int color) throws Exception {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            shown.draw(new android.graphics.Canvas(drawn));
+            int left = drawn.getPixel(drawn.getWidth() / 8, drawn.getHeight() / 2);
+            return Math.abs(Color.red(left) - Color.red(color)) < 40 && Math.abs(Color.green(left) - Color.green(color)) < 40
+                    && Math.abs(Color.blue(left) - Color.blue(color)) < 40;
+        });
     }
 
     private static <T> T answer(List<T> answers) throws Exception {
@@ -224,29 +235,28 @@ public class PersonalTest {
     public void meTabShowsTheUserAndClearsTheCache() throws Exception {
         File cached = new File(app.getCacheDir(), "page.html");
         try (FileOutputStream out = new FileOutputStream(cached)) {
-            out.write(new byte[4096]);
+            out.write(new byte[2 << 20]);
         }
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        assertEquals("张三", ((TextView) home.findViewById(R.id.tv_pserson_center_name)).getText().toString());
-        assertEquals("移动开发部", ((TextView) home.findViewById(R.id.tv_pserson_center_ogrization_name)).getText().toString());
-        assertEquals("4.00KB", ((TextView) home.findViewById(R.id.tv_setting_cache_size)).getText().toString());
+        View me = meTab();
+        assertEquals("张三", ((TextView) me.findViewById(R.id.tv_pserson_center_name)).getText().toString());
+        assertEquals("移动开发部", ((TextView) me.findViewById(R.id.tv_pserson_center_ogrization_name)).getText().toString());
+        // with the little that the home keeps there
+        assertEquals("2.00MB", ((TextView) me.findViewById(R.id.tv_setting_cache_size)).getText().toString());
         com.solsavan.Screens.save(home, "me_tab");
 
-        click(home, R.id.ly_setting_clear_cache);
+        Steps.tap(me.findViewById(R.id.ly_setting_clear_cache));
         tap(dialog(), app.getString(android.R.string.ok));
         assertFalse(cached.exists());
         assertTrue(app.getCacheDir().isDirectory());
-        assertEquals("0B", ((TextView) home.findViewById(R.id.tv_setting_cache_size)).getText().toString());
+        assertEquals("0B", ((TextView) me.findViewById(R.id.tv_setting_cache_size)).getText().toString());
 
-        click(home, R.id.layout_pserson_center_set);
-        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Steps.tap(me.findViewById(R.id.layout_pserson_center_set));
+        assertEquals(SettingActivity.class.getName(), Steps.nextScreen().getComponent().getClassName());
     }
 
     @Test
     public void ownProfileSavesAValidPhoneNumber() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        click(home, R.id.iv_pserson_center_head);
-        EmpInfoActivity info = next(home, EmpInfoActivity.class);
+        EmpInfoActivity info = fromMeTab(R.id.iv_pserson_center_head, EmpInfoActivity.class);
         TitleBar title = info.findViewById(R.id.ly_title_bar);
         waitFor(() -> "zhangsan@example.com".equals(((TextView) info.findViewById(R.id.tv_emp_email)).getText().toString()));
         title.getRightTextView().performClick();
@@ -268,11 +278,8 @@ public class PersonalTest {
 
     @Test
     public void ownPictureIsTakenCroppedAndUploadedAndShowsAtOnceOnTheCardAndHome() throws Exception {
-        com.selvono.xsimple.Steps.login("zhangsan", "123456");
-        com.selvono.xsimple.Steps.route(app, "CorComponentHome://activity/startMainActivity?firstLogin=true");
-        Activity home = com.selvono.xsimple.Steps.open(com.selvono.xsimple.activity.MainActivity.class, com.selvono.xsimple.Steps.nextScreen());
-        click(home, com.selvono.xsimple.R.id.user_heard);
-        EmpInfoActivity info = next(home, EmpInfoActivity.class);
+        click(home(), com.selvono.xsimple.R.id.user_heard);
+        EmpInfoActivity info = next(EmpInfoActivity.class);
         TitleBar title = info.findViewById(R.id.ly_title_bar);
         waitFor(() -> "zhangsan@example.com".equals(((TextView) info.findViewById(R.id.tv_emp_email)).getText().toString()));
         title.getRightTextView().performClick();
@@ -280,18 +287,13 @@ public class PersonalTest {
         click(info, R.id.img_emp_info_head);
         tap(dialog(), app.getString(R.string.center_camera));
 
-        AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, shadowOf(info).getNextStartedActivity()).create().get();
+        AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, Steps.nextScreen()).create().get();
         File sd = android.os.Environment.getExternalStorageDirectory();
-        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        for (String name : new String[]{"photo.jpg", "small.jpg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(sd, name))) {
-                picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
+        picture(new File(sd, "photo.jpg"), Color.RED);
+        picture(new File(sd, "small.jpg"), Color.RED);
         Intent taken = new Intent().putExtra(Constant.RESULT_CAMERA, new File(sd, "photo.jpg").getPath());
-        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, taken);
-        Intent crop = shadowOf(info).getNextStartedActivity();
+        shadowOf(camera).receiveResult(Steps.nextScreen(), Activity.RESULT_OK, taken);
+        Intent crop = Steps.nextScreen();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor(() -> app.getString(R.string.center_edit_head_successfully).equals(ShadowToast.getTextOfLatestToast()));
@@ -301,22 +303,14 @@ public class PersonalTest {
         assertEquals(200, head.getResponseCode());
         assertNotNull(android.graphics.BitmapFactory.decodeStream(head.getInputStream()));
         // the red picture on the card and the home, instead of the text avatar
-        for (View shown : new View[]{info.findViewById(R.id.img_emp_info_head), home.findViewById(com.selvono.xsimple.R.id.user_heard)}) {
-            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-            waitFor(() -> {
-                shown.draw(new android.graphics.Canvas(drawn));
-                int left = drawn.getPixel(drawn.getWidth() / 8, drawn.getHeight() / 2);
-                return Color.red(left) > 200 && Color.green(left) < 80 && Color.blue(left) < 80;
-            });
-        }
+        waitForColour(info.findViewById(R.id.img_emp_info_head), Color.RED);
+        waitForColour(home.findViewById(com.selvono.xsimple.R.id.user_heard), Color.RED);
         com.solsavan.Screens.save(info, "own_card_picture");
     }
 
     @Test
     public void doNotDisturbIsKeptAtTheServerAndSilencesSoundAndVibration() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        click(home, R.id.layout_setting_new_msg_notify);
-        SettingNotifyActivity notify = next(home, SettingNotifyActivity.class);
+        SettingNotifyActivity notify = fromMeTab(R.id.layout_setting_new_msg_notify, SettingNotifyActivity.class);
         settle();
         SwitchButton voice = notify.findViewById(R.id.msg_notify_voice);
         click(notify, R.id.msg_notify_voice);
@@ -326,7 +320,7 @@ public class PersonalTest {
         assertFalse(voice.isChecked());
         assertTrue(SharedPrefsHelper.get("20001msg_sound_notify", false));
 
-        SettingNotifyActivity again = Robolectric.buildActivity(SettingNotifyActivity.class).setup().get();
+        SettingNotifyActivity again = Steps.open(SettingNotifyActivity.class, new Intent(app, SettingNotifyActivity.class));
         waitFor(() -> ((SwitchButton) again.findViewById(R.id.msg_notify_switch)).isChecked());
         assertFalse(again.findViewById(R.id.msg_notify_vibrate).isClickable());
         settle();
@@ -334,54 +328,38 @@ public class PersonalTest {
         waitFor(() -> again.findViewById(R.id.msg_notify_vibrate).isClickable());
     }
 
-    /** Records the chats that the card asks IM to open. */
-    public interface ChatRoutes extends RouterService {
-        @RouterUri("method")
-        @RouterImp(impClass = Chats.class)
-        void startIMChat(@RouterParam("context") android.content.Context context, @RouterParam("target") String target,
-                         @RouterParam("scrollToMsg") String scrollToMsg, RouterCallback callback);
-    }
-
-    public static class Chats {
-        static final List<String> targets = new ArrayList<>();
-
-        public void startIMChat(android.content.Context context, String target, String scrollToMsg, RouterCallback callback) {
-            targets.add(target);
-            callback.callback(new RouterCallback.Result(0, "", ""));
-        }
-    }
-
     @Test
-    public void colleagueCardStartsAChatACallAndMarksAFrequentContact() throws Exception {
+    public void colleagueCardStartsAChatACallAMailAndMarksAFrequentContact() throws Exception {
         final Activity contacts = Robolectric.buildActivity(Activity.class).setup().get();
         final List<RouterCallback.Result> results = new ArrayList<>();
         CorRouter.getCorRouter().getmClient().invoke(contacts, new CorUri("CorComponentCenter://method/startEmpInfoActivity2?memEntity="
                 + "{\"userId\":\"20002\",\"userName\":\"李四\",\"type\":0}&isFromSetting=false"), results::add);
-        EmpInfoActivity card = next(contacts, EmpInfoActivity.class);
+        EmpInfoActivity card = next(EmpInfoActivity.class);
         waitFor(() -> "13800000002".equals(((TextView) card.findViewById(R.id.tv_emp_phone)).getText().toString()));
         assertEquals(View.VISIBLE, card.findViewById(R.id.ly_send_msg).getVisibility());
         com.solsavan.Screens.save(card, "emp_card");
 
-        // IM's chat route, recorded here in IM's place
-        CorRouter.getCorRouter().regist(new ServiceStub<ChatRoutes>() {
-            @Override
-            public String initModule() {
-                return "CorComponentIM";
-            }
-        });
-        Chats.targets.clear();
+        // IM's chat with him
         click(card, R.id.ly_send_msg);
-        assertEquals(1, Chats.targets.size());
-        assertTrue(Chats.targets.get(0).contains("\"userId\":\"20002\""));
+        com.lanlatec.im.activity.IMChatActivity chat = next(com.lanlatec.im.activity.IMChatActivity.class);
+        TitleBar chatTitle = chat.findViewById(com.lanlatec.im.R.id.ly_title_bar);
+        assertEquals("李四", chatTitle.getTitleTextView().getText().toString());
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         click(card, R.id.rl_phone_call);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         tap(dialog(), app.getString(R.string.center_call));
-        Intent call = shadowOf(card).getNextStartedActivity();
+        Intent call = Steps.nextScreen();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000002", call.getDataString());
+
+        click(card, R.id.rl_mail);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mail = Steps.nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:lisi@example.com", mail.getDataString());
 
         // 李四 is one of 张三's frequent contacts: the star takes him off, and puts him back
         click(card, R.id.iv_contact_collect);
@@ -391,10 +369,8 @@ public class PersonalTest {
     }
 
     @Test
-    public void chosenSkinColoursTheScreensAndIsRestoredAtStart() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        click(home, R.id.layout_setting_theme_colors);
-        SelectSkinActivity skins = next(home, SelectSkinActivity.class);
+    public void chosenSkinColoursTheScreensIsRestoredAtStartAndTheDefaultComesBack() throws Exception {
+        SelectSkinActivity skins = fromMeTab(R.id.layout_setting_theme_colors, SelectSkinActivity.class);
         android.support.v7.widget.RecyclerView list = skins.findViewById(R.id.rv_skin);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
@@ -406,31 +382,35 @@ public class PersonalTest {
         assertEquals("s1", SharedPrefsHelper.get("selected_skin_id", ""));
         com.solsavan.Screens.save(skins, "select_skin");
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = Steps.open(SettingActivity.class, new Intent(app, SettingActivity.class));
         View bar = ((ViewGroup) settings.findViewById(android.R.id.content)).findViewById(R.id.root_ll);
         assertEquals(Color.parseColor("#D32F2F"), ((ColorDrawable) bar.getBackground()).getColor());
 
-        // a new start: the default colours until the splash asks for the saved skin
+        // a new start: the default colours until the launcher applies the saved skin
         SkinManager.getInstance().addReplaceColor("theme_backround_colors", Color.BLUE);
-        final List<RouterCallback.Result> results = new ArrayList<>();
-        CorRouter.getCorRouter().getmClient().invoke(home, new CorUri("CorComponentCenter://method/getSkin"), results::add);
-        RouterCallback.Result skin = answer(results);
-        assertEquals(0, skin.getCode());
-        org.json.JSONObject saved = new org.json.JSONObject(skin.getData());
-        assertEquals("#D32F2F", saved.getString("bgColor"));
-        assertTrue(new File(saved.getString("androidZipName")).isFile());
+        Steps.open(com.selvono.activity.MainActivity.class, new Intent());
+        assertEquals(Color.parseColor("#D32F2F"), ColorChangeUtil.getThemeColor());
+
+        // the title bar's "restore default": the configured colour, at once and at the next start
+        ((TitleBar) skins.findViewById(R.id.tb_select_skin)).getRightTextView().performClick();
+        assertEquals("0", SharedPrefsHelper.get("selected_skin_id", ""));
+        assertEquals(Color.parseColor(ConfigUtil.getBackgroundColor()), ColorChangeUtil.getThemeColor());
+        SkinManager.getInstance().addReplaceColor("theme_backround_colors", Color.BLUE);
+        Steps.open(com.selvono.activity.MainActivity.class, new Intent());
+        assertEquals(Color.parseColor(ConfigUtil.getBackgroundColor()), ColorChangeUtil.getThemeColor());
     }
 
     @Test
-    public void feedbackWithThreePicturesJoinsTheList() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        click(home, R.id.tv_pserson_center_feedback);
-        FeedBackListActivity list = next(home, FeedBackListActivity.class);
-        waitFor(() -> ((android.widget.ListView) list.findViewById(R.id.lv_feekback_data)).getCount() >= 1);
-        int before = ((android.widget.ListView) list.findViewById(R.id.lv_feekback_data)).getCount();
+    public void feedbackWithThreePicturesJoinsTheListAndItsDetailShowsThem() throws Exception {
+        Steps.tap(meTab().findViewById(R.id.tv_pserson_center_feedback));
+        ActivityController<FeedBackListActivity> shown = Robolectric.buildActivity(FeedBackListActivity.class, Steps.nextScreen()).setup();
+        android.widget.ListView rows = shown.get().findViewById(R.id.lv_feekback_data);
+        waitFor(() -> rows.getCount() >= 1);
+        int before = rows.getCount();
 
-        ((TitleBar) list.findViewById(R.id.ly_title_bar)).getRightImageView().performClick();
-        AddFeedBackActivity add = next(list, AddFeedBackActivity.class);
+        shown.pause();
+        ((TitleBar) shown.get().findViewById(R.id.ly_title_bar)).getRightImageView().performClick();
+        AddFeedBackActivity add = next(AddFeedBackActivity.class);
         ((EditText) add.findViewById(R.id.et_feedBack_content)).setText("审批页面打开较慢");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         android.support.v7.widget.RecyclerView images = add.findViewById(R.id.img_recyc_view);
@@ -440,14 +420,10 @@ public class PersonalTest {
             images.layout(0, 0, 480, 200);
             images.getChildAt(i - 1).findViewById(R.id.group_chat_item_icon).performClick();
             tap(dialog(), app.getString(R.string.center_camera));
-            Intent access = shadowOf(add).getNextStartedActivity();
-            AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, access).create().get();
-            File photo = new File(app.getExternalCacheDir(), "photo" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) i});
-            }
+            AccessActivity camera = Robolectric.buildActivity(AccessActivity.class, Steps.nextScreen()).create().get();
+            File photo = picture(new File(app.getExternalCacheDir(), "photo" + i + ".jpg"), Color.GREEN);
             Intent taken = new Intent().putExtra(Constant.RESULT_CAMERA, photo.getPath());
-            shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, taken);
+            shadowOf(camera).receiveResult(Steps.nextScreen(), Activity.RESULT_OK, taken);
             waitFor(() -> images.getAdapter().getItemCount() == count);
         }
         com.solsavan.Screens.save(add, "feedback_pictures");
@@ -456,39 +432,25 @@ public class PersonalTest {
         waitFor(add::isFinishing);
         assertEquals(app.getString(R.string.center_submit_successfully), ShadowToast.getTextOfLatestToast());
 
-        final List<List<MxmFeedBackListResult>> lists = new ArrayList<>();
-        LogicEngine.getInstance().getSystemController().getFeedBackList(1, 100, callback(lists));
-        MxmFeedBackListResult mine = answer(lists).get(0);
-        assertEquals("审批页面打开较慢", mine.getContent());
-        assertEquals(before + 1, answer(lists).size());
-        final List<MxmFeedBackDetailResult> details = new ArrayList<>();
-        LogicEngine.getInstance().getSystemController().getDetail(mine.getId(), callback(details));
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < answer(details).getAttrs().size(); i++) {
-            names.add(answer(details).getAttrs().get(i).getAttachmentName());
+        // back on the list, read again: the new one first, and its detail
+        shown.resume();
+        waitFor(() -> rows.getCount() == before + 1);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        FeedBackInFoActivity detail = next(FeedBackInFoActivity.class);
+        waitFor(() -> "审批页面打开较慢".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString()));
+        android.support.v7.widget.RecyclerView attached = detail.findViewById(R.id.my_recycler_view);
+        waitFor(() -> attached.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            waitForColour(attached.getChildAt(i).findViewById(R.id.group_chat_item_icon), Color.GREEN);
         }
-        java.util.Collections.sort(names);
-        assertEquals("[photo1.jpg, photo2.jpg, photo3.jpg]", names.toString());
-    }
-
-    private static <T> XCallback<T, ErrorResult> callback(final List<T> answers) {
-        return new XCallback<T, ErrorResult>() {
-            @Override
-            public void onSuccess(T result) {
-                answers.add(result);
-            }
-
-            @Override
-            public void onFail(ErrorResult error) {
-            }
-        };
+        com.solsavan.Screens.save(detail, "feedback_detail");
+        shown.pause().stop().destroy();
     }
 
     @Test
     public void anOlderBuildDownloadsTheUpdateAndOpensTheInstaller() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        click(home, R.id.ly_setting_check_update);
+        Steps.tap(meTab().findViewById(R.id.ly_setting_check_update));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         tap(dialog(), app.getString(R.string.business_update_now));
         installerOpensOnceDownloaded(app, LogicEngine.getMxmUrl() + "api/v4/attachment/file/mobile-office-1.0.0.apk");
@@ -515,15 +477,20 @@ public class PersonalTest {
 
     @Test
     public void feedbackWithoutContentIsNotSent() throws Exception {
-        AddFeedBackActivity add = Robolectric.buildActivity(AddFeedBackActivity.class).setup().get();
+        FeedBackListActivity list = fromMeTab(R.id.tv_pserson_center_feedback, FeedBackListActivity.class);
+        ((TitleBar) list.findViewById(R.id.ly_title_bar)).getRightImageView().performClick();
+        AddFeedBackActivity add = next(AddFeedBackActivity.class);
         click(add, R.id.bt_submit);
         assertNotNull(find(dialog(), app.getString(R.string.center_feedback_empty_feedback_tip)));
         assertFalse(add.isFinishing());
     }
 
     @Test
-    public void shareShowsTheServersLinkAsAQrCode() throws Exception {
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+    public void shareShowsTheServersLinkAsAQrCodeAndSharesItToMomentsAndByMail() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        ShareActivity share = fromMeTab(R.id.tv_setting_share, ShareActivity.class);
         File qr = new File(share.getExternalCacheDir(), share.getPackageName() + "/selvono.png");
         waitFor(qr::isFile);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -533,36 +500,77 @@ public class PersonalTest {
         int h = image.getHeight();
         RGBLuminanceSource pixels = new RGBLuminanceSource(w, h, image.getRGB(0, 0, w, h, null, 0, w));
         int port = android.net.Uri.parse(LogicEngine.getMxmUrl()).getPort();
-        assertEquals("http://127.0.0.1:" + port + "/app/download/corapp01?inviter=zhangsan",
-                new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText());
+        String link = "http://127.0.0.1:" + port + "/app/download/corapp01?inviter=zhangsan";
+        assertEquals(link, new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(pixels))).getText());
+
+        // the share sheet of the title bar: WeChat Moments, then mail
+        TitleBar title = share.findViewById(R.id.share_title_bar);
+        title.getRightImageView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactsTest.tap(ShadowDialog.getLatestDialog().findViewById(cor.com.moduleShare.R.id.share_grid_view),
+                cor.com.moduleShare.R.id.share_text, "朋友圈");
+        Intent moments = Steps.nextScreen();
+        assertEquals(Intent.ACTION_SEND, moments.getAction());
+        assertEquals("com.tencent.mm", moments.getPackage());
+        assertEquals("我正在使用\"移动办公\"，快来一起使用吧", moments.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(moments.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+
+        title.getRightImageView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContactsTest.tap(ShadowDialog.getLatestDialog().findViewById(cor.com.moduleShare.R.id.share_grid_view),
+                cor.com.moduleShare.R.id.share_text, "邮件");
+        Intent mail = Steps.nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals("移动办公下载链接", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(link));
     }
 
     @Test
     public void serviceSupportDialsTheServersNumber() throws Exception {
-        ServiceSupportActivity support = Robolectric.buildActivity(ServiceSupportActivity.class).setup().get();
+        ServiceSupportActivity support = fromMeTab(R.id.tv_pserson_center_service_and_support, ServiceSupportActivity.class);
         waitFor(() -> "400-800-1234".equals(((TextView) support.findViewById(R.id.tv_service_phone)).getText().toString()));
         click(support, R.id.ly_call);
         tap(dialog(), app.getString(R.string.center_call));
-        Intent dial = shadowOf(support).getNextStartedActivity();
+        Intent dial = Steps.nextScreen();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-800-1234", dial.getDataString());
     }
 
     @Test
+    public void agreementsOpenTheirPagesInTheWebContainer() throws Exception {
+        View me = meTab();
+        String[][] agreements = {{"user", "示例云服务协议"}, {"privacy", "示例云隐私协议"}};
+        for (int i = 0; i < agreements.length; i++) {
+            Steps.tap(me.findViewById(i == 0 ? R.id.tv_service : R.id.tv_privacy));
+            Intent opened = Steps.nextScreen();
+            assertEquals(WebActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+            WebActivity web = Steps.open(WebActivity.class, opened);
+            android.webkit.WebView page = (android.webkit.WebView) ((ViewGroup) web.findViewById(com.selvono.xsimple.R.id.ly_web_layout)).getChildAt(1);
+            Steps.until(() -> shadowOf(page).getLastLoadedUrl() != null);
+            String url = shadowOf(page).getLastLoadedUrl();
+            assertEquals("file:///android_asset/agreement/" + agreements[i][0] + ".html", url);
+            assertEquals(agreements[i][1], ((TitleBar) web.findViewById(com.selvono.xsimple.R.id.ly_title_bar)).getTitleTextView().getText().toString());
+            // the page is the app's own
+            app.getAssets().open(url.substring("file:///android_asset/".length())).close();
+        }
+    }
+
+    @Test
     public void languageSwitchRestartsTheAppInEnglish() throws Exception {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = fromMeTab(R.id.layout_pserson_center_set, SettingActivity.class);
         click(settings, R.id.tv_setting_language);
-        ChangeLanguageActivity language = next(settings, ChangeLanguageActivity.class);
+        ChangeLanguageActivity language = next(ChangeLanguageActivity.class);
         click(language, R.id.rl_setting_english);
         ((TitleBar) language.findViewById(R.id.title)).getRightTextView().performClick();
         assertEquals("language_en", SharedPrefsHelper.get("language", ""));
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
         // the launcher takes the restart, and speaks English
-        Intent restart = shadowOf(language).getNextStartedActivity();
+        Intent restart = Steps.nextScreen();
         assertEquals(app.getPackageName() + ".MainActivity", restart.getAction());
         assertEquals(com.selvono.activity.MainActivity.class.getName(),
                 app.getPackageManager().resolveActivity(restart, 0).activityInfo.name);
-        Activity splash = Robolectric.buildActivity(com.selvono.activity.MainActivity.class, restart).setup().get();
+        Activity splash = Steps.open(com.selvono.activity.MainActivity.class, restart);
         assertNotNull(find(splash.getWindow().getDecorView(), "Mobile Office"));
     }
 }
