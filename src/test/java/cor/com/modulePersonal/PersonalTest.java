@@ -540,9 +540,10 @@ public class PersonalTest {
     @Test
     public void agreementsOpenTheirPagesInTheWebContainer() throws Exception {
         View me = meTab();
+        int[] rows = {R.id.tv_service, R.id.tv_privacy};
         String[][] agreements = {{"user", "示例云服务协议"}, {"privacy", "示例云隐私协议"}};
-        for (int i = 0; i < agreements.length; i++) {
-            Steps.tap(me.findViewById(i == 0 ? R.id.tv_service : R.id.tv_privacy));
+        for (int i = 0; i < rows.length; i++) {
+            Steps.tap(me.findViewById(rows[i]));
             Intent opened = Steps.nextScreen();
             assertEquals(WebActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
             WebActivity web = Steps.open(WebActivity.class, opened);
