@@ -16,6 +16,7 @@ import com.cor.router.RouterCallback;
 import com.cor.router.uri.CorUri;
 import com.selvono.xsimple.login.LoginLogic;
 import com.solsavan.engine.Backend;
+import com.solsavan.httpApi.Api;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.database.table.Member;
@@ -124,6 +125,8 @@ public final class Steps {
             }
         });
         until(() -> !answers.isEmpty());
+        // the login's own requests (the members, their pictures) go out before the test's
+        until(() -> Api.getClient().dispatcher().runningCallsCount() + Api.getClient().dispatcher().queuedCallsCount() == 0);
         return answers.get(0);
     }
 }

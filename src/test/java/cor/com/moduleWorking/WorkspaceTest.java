@@ -42,6 +42,7 @@ import com.solsavan.database.table.Member;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MxmRoleListEntity;
+import com.solsavan.networkutil.process.NetFileTransferControl;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,7 +142,17 @@ public class WorkspaceTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        // the downloads that the screens started end, and reach them, within the test (not in the next one)
+        Field running = NetFileTransferControl.class.getDeclaredField("mRunning");
+        running.setAccessible(true);
+        List<?> transfers = (List<?>) running.get(NetFileTransferControl.getFileTransferControl());
+        Steps.until(() -> {
+            synchronized (transfers) {
+                return transfers.isEmpty();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }

@@ -31,6 +31,7 @@ import java.util.List;
 import cor.com.module.views.TitleBar;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,16 +50,20 @@ public class IMMyFileTest {
 
     private ActivityController<IMChatActivity> chatScreen;
 
-    /** The screens close; the FileProvider's folders (that opening a file found) are this test's: the next test has others. */
+    /** The FileProvider's folders that an earlier test found are its own: this test's are found again. */
+    @Before
+    public void setUp() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @After
     public void tearDown() throws Exception {
         if (chatScreen != null) {
             chatScreen.pause().stop().destroy();
         }
         IMTests.offline();
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     /** In the chat with the target, the file (name) is picked in the tab of "my files" and sent. */
