@@ -14,6 +14,7 @@ import com.amap.api.maps.model.LatLng;
 import com.selvono.xsimple.Steps;
 import com.solsavan.R;
 import com.solsavan.Screens;
+import com.solsavan.httpApi.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,8 @@ public class CustomerMapActivityTest {
         int[] tabIds = {R.id.tv_clue, R.id.tv_chance};
         for (int t = 0; t < tabs.length; t++) {
             String name = tabs[t][0];
+            // the markers asked before (the city's customers) have come: the tab's come after them
+            await(() -> Api.getClient().dispatcher().runningCallsCount() == 0);
             a.findViewById(tabIds[t]).performClick();
             TextView shown = a.findViewById(R.id.tv_cus);
             LatLng at = new LatLng(Double.parseDouble(tabs[t][1]), Double.parseDouble(tabs[t][2]));
