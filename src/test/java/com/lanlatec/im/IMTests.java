@@ -1,6 +1,5 @@
 package com.lanlatec.im;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,15 +19,17 @@ import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
+import com.solsavan.entity.GetCollectionEntity;
+import com.solsavan.entity.GetCollectionResult;
 import com.solsavan.httpApi.Api;
 import com.solsavan.mqtt.MqttService;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -131,13 +132,23 @@ public final class IMTests {
         JsonArray ids = new JsonArray();
         ids.add(userId);
         notice.add("receiverIds", ids);
-        HttpURLConnection http = (HttpURLConnection) new URL(ConfigUtil.getMxmHost() + "mchl/im/v1/funcNotice/publish").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(notice.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.getInputStream().close();
+        Steps.post(ConfigUtil.getMxmHost() + "mchl/im/v1/funcNotice/publish", notice.toString());
+    }
+
+    /** How many of the logged-in user's favourites at the IM service hold the word (-1 when it can't say). */
+    public static int favourites(String word) throws Exception {
+        final List<Integer> found = new ArrayList<>();
+        LogicEngine.getInstance().getIMController().getForFavourites(new GetCollectionEntity("", "", 20, word, 1),
+                new Callback<GetCollectionResult>() {
+                    public void onResponse(Call<GetCollectionResult> call, Response<GetCollectionResult> response) {
+                        found.add(response.body().getData().getList().size());
+                    }
+
+                    public void onFailure(Call<GetCollectionResult> call, Throwable t) {
+                        found.add(-1);
+                    }
+                });
+        Steps.until(() -> !found.isEmpty());
+        return found.get(0);
     }
 }

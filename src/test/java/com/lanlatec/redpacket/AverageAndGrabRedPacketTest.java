@@ -27,11 +27,7 @@ import com.solsavan.ConfigUtil;
 import com.solsavan.Constants;
 import com.solsavan.Screens;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -87,14 +83,7 @@ public class AverageAndGrabRedPacketTest {
             notice.add("out_trade_no", order.get("out_trade_no"));
             notice.add("total_amount", order.get("total_amount"));
             notice.addProperty("trade_status", "TRADE_SUCCESS");
-            HttpURLConnection http = (HttpURLConnection) new URL(ConfigUtil.getMxmHost() + "api/v4/redpack/alipayNotify").openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(notice.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, http.getResponseCode());
-            http.getInputStream().close();
+            Steps.post(ConfigUtil.getMxmHost() + "api/v4/redpack/alipayNotify", notice.toString());
             Map<String, String> result = new HashMap<>();
             result.put("resultStatus", "9000");
             return result;

@@ -51,8 +51,6 @@ import cor.com.modulePersonal.db.greendao.HolidaySkinInfoDao;
 import cor.com.modulePersonal.db.manager.DBManager;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -217,10 +215,7 @@ public class HomeTest {
             // the back office publishes it (again until the push channel is up): the skin in effect is
             // applied, the seeded one of February is stored too
             for (int i = 0; i < 10 && stored.load("h-now") == null; i++) {
-                HttpURLConnection http = (HttpURLConnection) new URL(LogicEngine.getMxmUrl() + "api/v4/skin/publish_holiday_skin").openConnection();
-                http.setDoOutput(true);
-                http.getOutputStream().write(skin.toString().getBytes("UTF-8"));
-                assertEquals(200, http.getResponseCode());
+                Steps.post(LogicEngine.getMxmUrl() + "api/v4/skin/publish_holiday_skin", skin.toString());
                 until(() -> stored.load("h-now") != null);
             }
             until(() -> ColorChangeUtil.getThemeColor() == Color.parseColor("#EF6C00"));

@@ -1,5 +1,6 @@
 package com.selvono.xsimple;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,10 @@ import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.database.table.Member;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,5 +133,17 @@ public final class Steps {
         // the login's own requests (the members, their pictures) go out before the test's
         until(() -> Api.getClient().dispatcher().runningCallsCount() + Api.getClient().dispatcher().queuedCallsCount() == 0);
         return answers.get(0);
+    }
+
+    /** Posts the JSON to the backend replacement, as its back office would; it must be taken (200). */
+    public static void post(String url, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        http.getInputStream().close();
     }
 }

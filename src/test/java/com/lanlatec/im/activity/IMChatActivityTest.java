@@ -40,8 +40,6 @@ import com.selvono.xsimple.Steps;
 import com.solsavan.Screens;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.LogicEngine;
-import com.solsavan.entity.GetCollectionEntity;
-import com.solsavan.entity.GetCollectionResult;
 import com.solsavan.entity.MemEntity;
 import com.selvono.xsimple.activity.MainActivity;
 import cor.com.module.views.TitleBar;
@@ -530,19 +528,8 @@ public class IMChatActivityTest {
 
         row(activity, count - 1).findViewById(R.id.message_chat_text).performLongClick();
         menu("收藏");
-        final List<GetCollectionResult> found = new ArrayList<>();
         until(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
-        LogicEngine.getInstance().getIMController().getForFavourites(new GetCollectionEntity("", "", 20, "周会纪要", 1),
-                new retrofit2.Callback<GetCollectionResult>() {
-                    public void onResponse(retrofit2.Call<GetCollectionResult> call, retrofit2.Response<GetCollectionResult> response) {
-                        found.add(response.body());
-                    }
-
-                    public void onFailure(retrofit2.Call<GetCollectionResult> call, Throwable t) {
-                    }
-                });
-        until(() -> !found.isEmpty());
-        assertEquals(1, found.get(0).getData().getList().size());
+        assertEquals(1, IMTests.favourites("周会纪要"));
 
         // forwarded to a chat picked among the recent ones, after the confirm dialog
         row(activity, count - 1).findViewById(R.id.message_chat_text).performLongClick();

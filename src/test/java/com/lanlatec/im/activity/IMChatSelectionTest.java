@@ -28,9 +28,6 @@ import com.lanlatec.im.engine.IMEngine;
 import com.selvono.module.address.ContactsTest;
 import com.selvono.xsimple.Steps;
 import com.solsavan.Screens;
-import com.solsavan.engine.LogicEngine;
-import com.solsavan.entity.GetCollectionEntity;
-import com.solsavan.entity.GetCollectionResult;
 import com.solsavan.entity.MemEntity;
 
 import cor.com.module.views.TitleBar;
@@ -38,7 +35,6 @@ import cor.com.module.views.TitleBar;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -51,10 +47,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /** A chat's messages deleted from their menu, and those picked in the multi-select mode collected, saved and forwarded. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,22 +75,6 @@ public class IMChatSelectionTest {
         RecyclerView bar = activity.findViewById(R.id.im_chat_multi_choise_bar);
         shadowOf(Looper.getMainLooper()).idle();
         tap(bar.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    private static int favourites(String word) throws Exception {
-        final List<Integer> found = new ArrayList<>();
-        LogicEngine.getInstance().getIMController().getForFavourites(new GetCollectionEntity("", "", 20, word, 1),
-                new Callback<GetCollectionResult>() {
-                    public void onResponse(Call<GetCollectionResult> call, Response<GetCollectionResult> response) {
-                        found.add(response.body().getData().getList().size());
-                    }
-
-                    public void onFailure(Call<GetCollectionResult> call, Throwable t) {
-                        found.add(-1);
-                    }
-                });
-        until(() -> !found.isEmpty());
-        return found.get(0);
     }
 
     @Test
@@ -136,8 +112,8 @@ public class IMChatSelectionTest {
         // collected: both at the server
         multi(activity, text, image, 1);
         until(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, favourites("预算草案第二版"));
-        assertEquals(1, favourites("budget-board"));
+        assertEquals(1, IMTests.favourites("预算草案第二版"));
+        assertEquals(1, IMTests.favourites("budget-board"));
 
         // the picture saved to the album
         ShadowContentResolver media = shadowOf(app().getContentResolver());

@@ -22,8 +22,6 @@ import com.solsavan.entity.CollectContent;
 import com.solsavan.entity.CollectStatus;
 import com.solsavan.entity.CollectionsEntity;
 import com.solsavan.entity.CollectionsResult;
-import com.solsavan.entity.GetCollectionEntity;
-import com.solsavan.entity.GetCollectionResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,22 +59,6 @@ public class CollectionSearchTest {
         return new CollectStatus(content, "孙七", "text", "孙七", "20005", "孙七");
     }
 
-    private static int atServer(String word) throws Exception {
-        final List<Integer> found = new ArrayList<>();
-        LogicEngine.getInstance().getIMController().getForFavourites(new GetCollectionEntity("", "", 20, word, 1),
-                new Callback<GetCollectionResult>() {
-                    public void onResponse(Call<GetCollectionResult> call, Response<GetCollectionResult> response) {
-                        found.add(response.body().getData().getList().size());
-                    }
-
-                    public void onFailure(Call<GetCollectionResult> call, Throwable t) {
-                        found.add(-1);
-                    }
-                });
-        until(() -> !found.isEmpty());
-        return found.get(0);
-    }
-
     @Test
     public void theSearchBarFindsAFavouriteByAWordAndItsMenuDeletesItAtTheServer() throws Exception {
         IMTests.online("zhangsan");
@@ -107,7 +89,7 @@ public class CollectionSearchTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rows(list, R.id.tv_collection_item_content).isEmpty());
-        assertEquals(0, atServer("客户回访记录在共享盘"));
-        assertEquals(1, atServer("季度目标拆解表已更新"));
+        assertEquals(0, IMTests.favourites("客户回访记录在共享盘"));
+        assertEquals(1, IMTests.favourites("季度目标拆解表已更新"));
     }
 }
