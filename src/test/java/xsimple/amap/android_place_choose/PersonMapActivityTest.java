@@ -74,13 +74,18 @@ public class PersonMapActivityTest {
         assertEquals("13800000002", text(history, R.id.tv_phone));
     }
 
-    @Test
-    public void theWarningListOpensAFlaggedPersonsTrack() throws Exception {
+    /** The staff map's warning list, as zhangsan opens it from the map. */
+    private static OffLinePersonActivity warningList() throws Exception {
         Steps.login("zhangsan", "123456");
         PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class)).setup().get();
         map.findViewById(R.id.ll_wran_line).performClick();
-        OffLinePersonActivity list = Robolectric.buildActivity(OffLinePersonActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(OffLinePersonActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theWarningListOpensAFlaggedPersonsTrack() throws Exception {
+        OffLinePersonActivity list = warningList();
         RecyclerView rows = list.findViewById(R.id.rv_clock_data);
         // the one flagged person (王五), when the answer is in
         await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_name) != null);
@@ -99,11 +104,7 @@ public class PersonMapActivityTest {
 
     @Test
     public void theWarningListMarksOnlyThoseLateOrEarly() throws Exception {
-        Steps.login("zhangsan", "123456");
-        PersonMapActivity map = Robolectric.buildActivity(PersonMapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PersonMapActivity.class)).setup().get();
-        map.findViewById(R.id.ll_wran_line).performClick();
-        OffLinePersonActivity list = Robolectric.buildActivity(OffLinePersonActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        OffLinePersonActivity list = warningList();
         RecyclerView rows = list.findViewById(R.id.rv_clock_data);
         // out of the work area: 王五, neither late nor early
         await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_name) != null);
