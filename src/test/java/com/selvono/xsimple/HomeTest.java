@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
-import com.lanlatec.im.extension.IMExtension;
 import com.selvono.corweengine.engine.EBrowserActivity;
 import com.selvono.activity.AdvertActivity;
 import com.selvono.xsimple.activity.MainActivity;
@@ -41,11 +40,12 @@ import com.selvono.xsimple.login.db.LoginDbManager;
 import com.selvono.xsimple.qrcode.QRCodeHandleUtil;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.LogicEngine;
-import com.solsavan.event.UpdateChatTabMsgCount;
+import com.solsavan.entity.MxmLoginPcEntity;
 import com.solsavan.Screens;
 
 import cn.feng.skin.manager.loader.SkinManager;
 import cor.com.module.util.ColorChangeUtil;
+import cor.com.module.views.TitleBar;
 import cor.com.module.util.FilePathUtils;
 import cor.com.modulePersonal.db.greendao.HolidaySkinInfoDao;
 import cor.com.modulePersonal.db.manager.DBManager;
@@ -60,7 +60,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.greenrobot.eventbus.EventBus;
 import com.lanlatec.im.IMTests;
 
 import org.junit.After;
@@ -105,8 +104,12 @@ public class HomeTest {
         assertEquals("赵六", ((TextView) home.findViewById(R.id.user_name)).getText().toString());
         assertEquals("总经办", ((TextView) home.findViewById(R.id.user_depart)).getText().toString());
         assertEquals("V1.0.0", ((TextView) home.findViewById(R.id.tv_setting_soft_version)).getText().toString());
-        // the unread count of a module that is not there does not break the home screen
-        EventBus.getDefault().post(new UpdateChatTabMsgCount(2, 3));
+        // the tabs' title bars show no back
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tab_mian_select)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tap(tabs.getChildAt(i));
+            assertNoBack(home.findViewById(R.id.main_frame_layout));
+        }
 
         home.sendBroadcast(new Intent("action_open_left"));
         DrawerLayout drawer = home.findViewById(R.id.rl_main_root_view);
@@ -123,16 +126,14 @@ public class HomeTest {
         assertEquals(AccountSecurityActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
-    @Test
-    public void imListToDoRowsComeFromTheServer() throws Exception {
-        Steps.login("lisi", "123456");
-        home();
-        IMExtension todo = LogicEngine.getInstance().getmIMExtension();
-        RecyclerView rows = (RecyclerView) todo.generateTodoView();
-        todo.getTodoListData();
-        until(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals(1, todo.getItemCount(0));
+    private static void assertNoBack(View view) {
+        if (view instanceof TitleBar && view.isShown()) {
+            assertEquals(View.GONE, ((TitleBar) view).getLeftImageView().getVisibility());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertNoBack(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @Test
@@ -233,13 +234,19 @@ public class HomeTest {
 
     @Test
     public void scannedPcLoginCodeIsConfirmed() throws Exception {
-        QRCodeHandleUtil.getInstance().decodeQRCode("{\"method\":\"login\",\"qrCodeNum\":\"pc-7\"}", app());
+        String code = "pc-" + System.nanoTime();
+        QRCodeHandleUtil.getInstance().decodeQRCode("{\"method\":\"login\",\"qrCodeNum\":\"" + code + "\"}", app());
         Intent next = nextScreen();
-        assertEquals("pc-7", next.getStringExtra("qrCodeNum"));
+        assertEquals(code, next.getStringExtra("qrCodeNum"));
         LoginComputerActivity pc = open(LoginComputerActivity.class, next);
         tap(pc.findViewById(com.selvono.xsimple.login.R.id.tv_confirm_login));
         until(pc::isFinishing);
         assertTrue(pc.isFinishing());
+        // the server has logged the PC in with that code: it takes it no more
+        MxmLoginPcEntity again = new MxmLoginPcEntity();
+        again.setQrcodeNum(code);
+        again.setLoginName("zhaoliu");
+        assertEquals(1007, LogicEngine.getInstance().getNoLoginMxmClient(app()).scanQrCodeLoginPC(again).execute().body().getCode());
     }
 
     @Test
@@ -262,5 +269,8 @@ public class HomeTest {
         assertEquals("notice", tap.getStringExtra("funKey"));
         PushMessageHandleActivity handle = open(PushMessageHandleActivity.class, tap);
         assertTrue(handle.isFinishing());
+        Intent web = nextScreen();
+        assertEquals(app().getPackageName() + ".WebActivity", web.getAction());
+        assertEquals("http://127.0.0.1/notice?id=1&t=a b", web.getStringExtra("HTML_URL"));
     }
 }

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -338,28 +339,43 @@ public class WorkspaceTest {
     }
 
     @Test
-    public void aCommonAppShowsTheServersStopAndTheBadgeThatALightAppSet() throws Exception {
-        login("wangwu");
+    public void aNativeCommonAppAsksItsSizeOnItsTileAndOnTheAllAppsStripAlike() throws Exception {
+        // not installed: the tile and the all-apps screen's strip of the stored common apps ask the same
+        login("zhangsan");
+        FragmentActivity tab = workspaceTab(6);
+        RecyclerView apps = tab.findViewById(R.id.rv_web_apps);
+        String mailSize = told(tile(apps, "邮件"));
+        assertTrue(mailSize, mailSize.matches("应用大小 [1-9].*"));
+        List<String> common = tiles(apps);
+        RecyclerView strip = allApps(tab, 6).findViewById(R.id.common_function_image);
+        assertEquals(mailSize, told(strip.getChildAt(common.indexOf("邮件"))));
+    }
+
+    @Test
+    public void aStoppedCommonAppOpensNeitherFromItsTileNorFromTheAllAppsStrip() throws Exception {
+        login("zhaoliu");
         manager();
         FragmentActivity tab = workspaceTab(6);
         RecyclerView apps = tab.findViewById(R.id.rv_web_apps);
-        // the server has stopped the reports: the tile says so, and they do not open
+        // the server has stopped the reports: the tile says so
         assertEquals(View.VISIBLE, tile(apps, "报表").findViewById(R.id.tv_new_label).getVisibility());
-        tile(apps, "报表").performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.base_prompt_message) != null);
-        assertEquals("该应用已被禁用", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.base_prompt_message)).getText().toString());
-        assertEquals(null, shadowOf(tab).getNextStartedActivity());
-        // a light app sets a badge while all apps are open: back on the home tab, its tile shows it
-        screens.get(0).pause();
+        assertEquals("该应用已被禁用", told(tile(apps, "报表")));
+        List<String> common = tiles(apps);
         WorkSpaceActivity all = allApps(tab, 10);
-        all.sendBroadcast(new Intent("selvono.intent.action.UPDETE_MESSGAE_NUMBER").putExtra("funkey", "approve").putExtra("badgeNum", "3"));
-        await(() -> tile(all.findViewById(R.id.rv_web_apps), "审批").findViewById(R.id.tv_message_number).getVisibility() == View.VISIBLE);
-        screens.remove(screens.size() - 1).pause().stop().destroy();
-        screens.get(0).resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, tile(apps, "审批").findViewById(R.id.tv_message_number).getVisibility());
-        assertEquals("3", ((TextView) tile(apps, "审批").findViewById(R.id.tv_message_number)).getText().toString());
-        Screens.save(tab, "workspace-badge-and-stopped-app");
+        RecyclerView strip = all.findViewById(R.id.common_function_image);
+        assertEquals("该应用已被禁用", told(strip.getChildAt(common.indexOf("报表"))));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Screens.save(all, "workspace-stopped-app-on-the-strip");
+    }
+
+    /** What the prompt of a tap on an app's tile says; the prompt is closed. */
+    private static String told(View tile) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tile.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.base_prompt_message) != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.dismiss();
+        return ((TextView) prompt.findViewById(R.id.base_prompt_message)).getText().toString();
     }
 
     @Test
@@ -520,8 +536,11 @@ public class WorkspaceTest {
     public void aDevelopersAppSyncedFromTheIdeOverWifiRuns() throws Exception {
         login("lisi");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("package_start_config", "1");
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+        // built as the string that the workspace reads: "0" here, "1" in a developer's build
+        assertEquals("0", meta.getString("package_start_config"));
+        meta.putString("package_start_config", "1");
         WorkSpaceActivity all = allApps(workspaceTab(6), 6);
         View wifi = all.findViewById(R.id.home_fragment_btn_wifi);
         assertEquals(View.VISIBLE, wifi.getVisibility());

@@ -10,7 +10,8 @@ import cor.com.moduleWorking.database.table.SpaceCommonApplication;
 /**
  * A common app (a tile of the workspace tab) as its tile and its start see it: the same kinds as
  * Function. Its row is saved only when it is stored (the tiles of the server's list are not). Its size
- * and stop are the server's; its badge is kept in the app's row of the workspace's list, as Function keeps it.
+ * and stop are the server's, which a stored one takes from the app's row of the workspace's list; its badge
+ * is kept in that row, as Function keeps it.
  */
 public class CommonFuntion {
     private final SpaceCommonApplication spaceApplication;
@@ -65,15 +66,19 @@ public class CommonFuntion {
     }
 
     public long getZipSize() {
+        String size = spaceApplication.getVersionSize();
+        SpaceApplication row = size == null ? appRow() : null;
         try {
-            return Long.parseLong(spaceApplication.getVersionSize());
+            return Long.parseLong(row == null ? size : row.getVersionSize());
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
     public boolean getDisabled() {
-        return "Y".equals(spaceApplication.getStopUsed());
+        String stop = spaceApplication.getStopUsed();
+        SpaceApplication row = stop == null ? appRow() : null;
+        return "Y".equals(row == null ? stop : row.getStopUsed());
     }
 
     /** The app's row in the workspace's list (null before the list is stored, and for the "all apps" tile). */

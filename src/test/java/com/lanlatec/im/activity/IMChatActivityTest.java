@@ -633,23 +633,41 @@ public class IMChatActivityTest {
     }
 
     @Test
-    public void aDoubleTapOnTheMessagesTabBringsTheNextUnreadChatToTheTop() throws Exception {
+    public void doubleTapsOnTheMessagesTabBringTheUnreadChatsToTheTopInTurn() throws Exception {
         IMEngine wangwu = online("wangwu");
-        // newer than any chat a push brings, so these are the list's first rows
+        for (IMChat other : wangwu.getDbManager().getAllChats("20003")) {
+            other.setUnReadCount(0);
+            other.update();
+        }
+        // newer than any chat a push brings, so these are the list's first rows; the last is its last row
         long later = System.currentTimeMillis() + 3600000L;
         for (int i = 0; i < 20; i++) {
             IMChat chat = wangwu.getDbManager().createChat("20003", "project" + i, "项目组" + i, 2);
-            chat.setLastMsgTime(later - i * 60000L);
-            chat.setUnReadCount(i == 12 ? 2 : 0);
+            chat.setLastMsgTime(i == 19 ? 1 : later - i * 60000L);
+            chat.setUnReadCount(i == 0 || i == 12 || i == 19 ? 2 : 0);
             chat.update();
         }
         RecyclerView chats = messagesTab();
         assertEquals("项目组0", rows(chats, R.id.user_name).get(0));
         View tab = ((ViewGroup) ((CommonTabLayout) ((Activity) chats.getContext()).findViewById(com.selvono.xsimple.R.id.tab_mian_select)).getChildAt(0)).getChildAt(0);
+        doubleTap(tab);
+        assertEquals("项目组12", rows(chats, R.id.user_name).get(0));
+        // the last row can't come to the top: it shows, and the next double tap goes round to the first
+        doubleTap(tab);
+        List<String> shown = rows(chats, R.id.user_name);
+        assertTrue(shown.toString(), shown.contains("项目组19") && !"项目组19".equals(shown.get(0)));
+        doubleTap(tab);
+        assertEquals("项目组0", rows(chats, R.id.user_name).get(0));
+        doubleTap(tab);
+        assertEquals("项目组12", rows(chats, R.id.user_name).get(0));
+    }
+
+    /** Two taps within a second; the next two come more than a second later. */
+    private static void doubleTap(View tab) throws InterruptedException {
         tap(tab);
         tap(tab);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("项目组12", rows(chats, R.id.user_name).get(0));
+        Thread.sleep(1100);
     }
 
     @Test

@@ -159,15 +159,23 @@ public class IMChatLayerFragment extends TabFragment {
         refresh();
     }
 
+    /** The row that the last double tap went to. */
+    private int mUnReadGoneTo = -1;
+
     /** A double tap on the tab: the next chat with unread messages comes to the top. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGoUnRead(IMGoUnReadIndexEvent event) {
         LinearLayoutManager manager = (LinearLayoutManager) mList.getLayoutManager();
         int first = manager.findFirstVisibleItemPosition();
+        // a chat near the end can't come to the top: while the last one gone to shows, the next is after it
+        if (mUnReadGoneTo > first && mUnReadGoneTo <= manager.findLastVisibleItemPosition()) {
+            first = mUnReadGoneTo;
+        }
         for (int i = 1; i <= mChats.size(); i++) {
             int position = (first + i) % mChats.size();
             if (mChats.get(position).getUnReadCount() > 0) {
                 manager.scrollToPositionWithOffset(position, 0);
+                mUnReadGoneTo = position;
                 return;
             }
         }

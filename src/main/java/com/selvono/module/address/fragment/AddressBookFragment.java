@@ -137,8 +137,9 @@ public class AddressBookFragment extends TabFragment implements View.OnClickList
 
     private void initTitleBar(View view) {
         this.titleBar = (TitleBar) view.findViewById(R.id.ly_title_bar);
-        // The back action reports a cancel only in selection mode.
+        // The back action reports a cancel only in selection mode: the contacts tab shows no back.
         if (max != 0) {
+            titleBar.setLeftActionDrawable(R.drawable.base_ic_back);
             titleBar.setOnLeftImageClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
