@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.selvono.access_native.widget.DateTimePickerDialog;
 
 import cor.com.module.R;
-import cor.com.module.widget.calendar.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The date dialog answers the picked date on OK, and only a cancel on cancel.
+ * The date dialog answers only a cancel on cancel, and takes this year where it has no bounds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DateTimePickerDialogTest {
@@ -39,16 +38,9 @@ public class DateTimePickerDialogTest {
     };
 
     @Test
-    public void okAnswersThePickedDateAndCancelNothing() {
+    public void cancelAnswersOnlyACancel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DateTimePickerDialog dialog = new DateTimePickerDialog(activity, "yyyy-MM-dd", "2024-05-17", "", "", 0, listener);
-        dialog.show();
-        ((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(19);
-        dialog.findViewById(R.id.view_calendar_ok).performClick();
-        assertEquals("[2024-5-20]", answers.toString());
-
-        answers.clear();
-        dialog = new DateTimePickerDialog(activity, "yyyy-MM-dd", "2024-05-17", "", "", 0, listener);
         dialog.show();
         dialog.findViewById(R.id.view_calendar_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();

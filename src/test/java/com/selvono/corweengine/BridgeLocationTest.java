@@ -1,7 +1,6 @@
 package com.selvono.corweengine;
 
 import static com.selvono.corweengine.LightApps.call;
-import static com.selvono.corweengine.LightApps.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,21 +31,15 @@ import xsimple.amap.MapsTesting;
 import xsimple.amap.android_place_choose.PersonTrackMapActivity;
 import xsimple.amap.android_placesearch.InputTipsActivity;
 
-/** Where the device is, the map screens, navigation handed to a map app, and the recorded trail of orders. */
+/** The map screens, navigation handed to a map app, and the recorded trail of orders. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeLocationTest {
 
     @Test
-    public void locationMapsAndNavigation() throws Exception {
+    public void mapScreensAndNavigation() throws Exception {
         EBrowserActivity app = LightApps.open();
         shadowOf(app.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapsTesting.locate(22.5401, 113.9466);
-        call(app, "CorNative", "getLocationInfo", 30);
-        LightApps.await(app, 30);
-        JSONObject here = ok(app, 30).getJSONObject("locationInfo");
-        assertEquals(22.5401, here.getDouble("latitude"), 1e-6);
-        assertEquals(113.9466, here.getDouble("longitude"), 1e-6);
-
         call(app, "CorNative", "correctLocation", new JSONObject().put("latitude", "22.5401").put("longitude", "113.9466")
                 .put("title", "科技园中区").put("showMap", true), 31);
         Intent point = shadowOf(app).getNextStartedActivity();

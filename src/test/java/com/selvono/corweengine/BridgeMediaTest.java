@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,9 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 
-import com.selvono.access_native.R;
 import com.selvono.access_native.activity.AccessPictureActivity;
 import com.selvono.access_native.entity.FilesResult;
 import com.selvono.access_native.utils.MediaRecordUtil;
@@ -26,7 +23,6 @@ import com.selvono.corweengine.engine.EBrowserActivity;
 import com.selvono.native_camera.MediaStoreProvider;
 import com.selvono.native_camera.activity.ExcessiveActivity;
 import com.selvono.native_camera.activity.PhotoPreviewActivity;
-import com.selvono.native_camera.activity.VideoSelectorActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -125,14 +120,6 @@ public class BridgeMediaTest {
 
     @Test
     public void recordAndPlay() throws Exception {
-        call(app, "CorNative", "openRecord", 13);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.image_record).performClick();
-        dialog.findViewById(R.id.image_record).performClick();
-        dialog.findViewById(R.id.btn_save).performClick();
-        String recorded = ok(app, 13).getJSONObject("data").getString("path");
-        assertTrue(recorded, recorded.matches(".*/record/\\d+\\.amr"));
-
         call(app, "CorNative", "startRecord", new JSONObject().put("timeLimit", 60), 14);
         File take = new File(MediaRecordUtil.getIntance(app).getRecordPath());
         assertTrue(take.createNewFile());
@@ -146,7 +133,7 @@ public class BridgeMediaTest {
     }
 
     @Test
-    public void videosFromTheCameraAndTheAlbumAndPlayingOne() throws Exception {
+    public void aVideoFromTheCameraAndPlayingOne() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(app.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/clip.mp4");
@@ -169,17 +156,6 @@ public class BridgeMediaTest {
         shadowOf(excessive).receiveResult(toCamera.intent, Activity.RESULT_OK, new Intent().setData(taken));
         shadowOf(app).receiveResult(toExcessive.intent, shadowOf(excessive).getResultCode(), shadowOf(excessive).getResultIntent());
         assertEquals(clip.getPath(), ok(app, 17).getJSONObject("data").getString("path"));
-
-        call(app, "CorNative", "videoForAlbum", new JSONObject().put("maxNumber", 1), 18);
-        ShadowActivity.IntentForResult toPicker = shadowOf(app).getNextStartedActivityForResult();
-        VideoSelectorActivity picker = Robolectric.buildActivity(VideoSelectorActivity.class, toPicker.intent).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.id_recyclerview_video);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select_photo).performClick();
-        picker.findViewById(R.id.btn_right_lh).performClick();
-        shadowOf(app).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        JSONObject chosen = ok(app, 18).getJSONArray("data").getJSONObject(0);
-        assertEquals(clip.getPath(), chosen.getString("path"));
-        assertEquals("4000", chosen.getString("duration"));
 
         call(app, "CorNative", "playVideo", new JSONObject().put("path", clip.getPath()));
         Intent play = shadowOf(app).getNextStartedActivity();

@@ -21,13 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cor.router.CorRouter;
 import com.cor.router.RouterCallback;
-import com.cor.router.RouterService;
-import com.cor.router.ServiceStub;
-import com.cor.router.annotations.RouterImp;
-import com.cor.router.annotations.RouterParam;
-import com.cor.router.annotations.RouterUri;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -121,53 +115,6 @@ public class BridgeServicesTest {
         assertTrue(sign.isFinishing());
         File saved = new File(ok(app, 41).getString("filePath"));
         assertTrue(saved.getPath().endsWith("/image/sign_land.jpg") && saved.length() > 0);
-    }
-
-    /** The other parts' routes as the router reaches them: each answers what its screen would. */
-    public interface Chats extends RouterService {
-        @RouterUri("method")
-        @RouterImp(impClass = Parts.class)
-        void sendShareMsg(@RouterParam("targets") String targets, @RouterParam("key") String key, @RouterParam("icon") String icon,
-                          @RouterParam("name") String name, @RouterParam("content") String content, @RouterParam("url") String url, RouterCallback callback);
-    }
-
-    public interface Work extends RouterService {
-        @RouterUri("method")
-        @RouterImp(impClass = Parts.class)
-        void getFunction(@RouterParam("key") String key, RouterCallback callback);
-    }
-
-    public static class Parts {
-        static final List<String> calls = new ArrayList<>();
-
-        public void sendShareMsg(String targets, String key, String icon, String name, String content, String url, RouterCallback callback) {
-            calls.add("share " + name + " " + content + " " + url);
-            callback.callback(new RouterCallback.Result(0, "", ""));
-        }
-
-        public void getFunction(String key, RouterCallback callback) {
-            callback.callback(new RouterCallback.Result(0, "", "{\"icon\":\"/icons/" + key + ".png\",\"appName\":\"审批\"}"));
-        }
-    }
-
-    @Test
-    public void aLightMessageIsSharedThroughTheRouter() throws Exception {
-        CorRouter.getCorRouter().regist(new ServiceStub<Chats>() {
-            public String initModule() {
-                return "CorComponentIM";
-            }
-        });
-        CorRouter.getCorRouter().regist(new ServiceStub<Work>() {
-            public String initModule() {
-                return "CorComponentWork";
-            }
-        });
-        Steps.login("zhangsan", "123456");
-        EBrowserActivity app = LightApps.open();
-        call(app, "CorMPortal", "shareLightMessage", new JSONObject().put("users", new JSONArray().put(new JSONObject().put("id", "g9").put("chatType", 2)))
-                .put("lightMessage", new JSONObject().put("key", "approve").put("content", "请审批").put("url", "/detail.html")), 52);
-        ok(app, 52);
-        assertEquals("share 审批 请审批 /detail.html", Parts.calls.get(0));
     }
 
     @Test

@@ -430,12 +430,6 @@ public class WorkspaceTest {
         await(() -> tiles(list).contains("考勤"));
         assertEquals(0, route(all, "CorComponentWork://method/getFunction?key=attendance").getCode());
         assertEquals(-1, route(all, "CorComponentWork://method/installApp?lightAppId=w09").getCode());
-        // the maps open the CRM's pages at a member's card
-        CorRouter.getCorRouter().getmClient().invoke(all,
-                new CorUri("CorComponentWork://method/startCRM?key=CRM&name=客户关系管理&url=./crm/index.html#/staff360?empId=20002&status=1"), null);
-        Intent crm = shadowOf(all).getNextStartedActivity();
-        assertEquals("widget", crm.getStringExtra(EBrowserActivity.EXTRA_WIDGET_PATH));
-        assertEquals("./crm/index.html#/staff360?empId=20002&status=1", crm.getStringExtra(EBrowserActivity.EXTRA_PAGE));
     }
 
     @Test

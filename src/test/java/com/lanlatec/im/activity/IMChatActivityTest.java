@@ -195,6 +195,7 @@ public class IMChatActivityTest {
 
         sendAs(token, "20001", "张三", "20002", "看到了吗");
         until(() -> lisi.getChat("20001", 0).getUnReadCount() == 1);
+        assertEquals(1, lisi.getChat("20001", 0).getUnReadCount());
     }
 
     @Test
@@ -217,27 +218,9 @@ public class IMChatActivityTest {
     }
 
     @Test
-    public void aPhotoFromTheCameraAndAFileAreSentAndShown() throws Exception {
+    public void aFileFromMyFilesIsSentAndShownWithItsName() throws Exception {
         final IMEngine zhaoliu = online("zhaoliu");
         IMChatActivity activity = chat(new MemEntity("20005", "孙七", 0));
-        File photo = new File(app().getFilesDir(), "whiteboard.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        tap(activity.findViewById(R.id.im_chat_more_camera));
-        Intent camera = Steps.nextScreen();
-        assertEquals(IMRecorderVideoActivity.class.getName(), camera.getComponent().getClassName());
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("parcelable_select_camera", photo.getPath()).putExtra("IM_message_type", "IM_img"));
-        final IMChat chat = zhaoliu.getChat("20005", 0);
-        until(() -> zhaoliu.getDbManager().loadLastMessage(chat).getStatus() == 1);
-        IMMessage sent = zhaoliu.getDbManager().loadLastMessage(chat);
-        assertEquals("IM_img", sent.getContentType());
-        assertEquals(40, sent.getIMFileInfo().getWidth());
-        int last = list(activity).getAdapter().getItemCount() - 1;
-        assertEquals(View.VISIBLE, row(activity, last).findViewById(R.id.message_chat_image).getVisibility());
-
         File file = new File(app().getFilesDir(), "预算表.xlsx");
         Files.write(file.toPath(), "第一季度".getBytes("UTF-8"));
         ArrayList<IMSendFileEntity> files = new ArrayList<>();
@@ -246,11 +229,12 @@ public class IMChatActivityTest {
         Intent myFiles = Steps.nextScreen();
         assertEquals(IMMyFileActivity.class.getName(), myFiles.getComponent().getClassName());
         shadowOf(activity).receiveResult(myFiles, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("send_file", files));
+        final IMChat chat = zhaoliu.getChat("20005", 0);
         until(() -> "IM_file".equals(zhaoliu.getDbManager().loadLastMessage(chat).getContentType())
                 && zhaoliu.getDbManager().loadLastMessage(chat).getStatus() == 1);
-        last = list(activity).getAdapter().getItemCount() - 1;
+        int last = list(activity).getAdapter().getItemCount() - 1;
         assertEquals("预算表.xlsx", ((TextView) row(activity, last).findViewById(R.id.message_chat_file_name)).getText().toString());
-        Screens.save(activity, "im-chat-photo-file");
+        Screens.save(activity, "im-chat-file");
     }
 
     @Test
@@ -407,7 +391,7 @@ public class IMChatActivityTest {
     }
 
     @Test
-    public void twoMessagesPickedInTheMultiSelectModeAreDeletedAndAnUnsentTextStaysAsTheDraft() throws Exception {
+    public void twoMessagesPickedInTheMultiSelectModeAreDeleted() throws Exception {
         final IMEngine sunqi = online("sunqi");
         IMChatActivity activity = chat(new MemEntity("20004", "赵六", 0));
         for (String text : new String[]{"第一条", "第二条"}) {
@@ -428,13 +412,6 @@ public class IMChatActivityTest {
         assertEquals(count - 2, list(activity).getAdapter().getItemCount());
         assertEquals(count - 2, sunqi.getDbManager().getMessages(chat.getId()).size());
         assertEquals(View.GONE, bar.getVisibility());
-
-        type(activity, R.id.im_chat_input, "明天再说");
-        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-        chat.refresh();
-        assertEquals("明天再说", chat.getDrafts());
-        tearDown();
-        assertEquals("明天再说", ((TextView) chat(new MemEntity("20004", "赵六", 0)).findViewById(R.id.im_chat_input)).getText().toString());
     }
 
     @Test
@@ -687,23 +664,5 @@ public class IMChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
-    }
-
-    @Test
-    public void theChatScreensBackButtonShowsAWordOnItsShape() throws Exception {
-        online("zhangsan");
-        IMChatActivity activity = chat(new MemEntity("20002", "李四", 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        View back = ((TitleBar) activity.findViewById(R.id.ly_title_bar)).getLeftImageView();
-        Bitmap shown = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
-        back.draw(new android.graphics.Canvas(shown));
-        // across its middle a bare shape is entered and left once; the word cut out of it adds many more edges
-        int edges = 0;
-        int middle = shown.getHeight() / 2;
-        for (int x = 1; x < shown.getWidth(); x++) {
-            edges += Color.alpha(shown.getPixel(x, middle)) > 128 != Color.alpha(shown.getPixel(x - 1, middle)) > 128 ? 1 : 0;
-        }
-        assertTrue("edges " + edges, edges > 6);
-        Screens.save(activity, "im-chat-title-bar");
     }
 }

@@ -6,6 +6,7 @@ import static com.selvono.xsimple.Steps.nextScreen;
 import static com.selvono.xsimple.Steps.open;
 import static com.selvono.xsimple.Steps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -76,6 +77,7 @@ public class IMGroupTest {
         assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
         RecyclerView list = groups.findViewById(R.id.rv_group_list);
         until(() -> rows(list, R.id.tv_select_object_name).contains("张三、王五、李四"));
+        assertTrue(rows(list, R.id.tv_select_object_name).contains("张三、王五、李四"));
         Screens.save(groups, "im-group-list");
 
         IMGroup group = engine.getDbManager().getDaoSession().getIMGroupDao().loadAll().get(0);

@@ -124,8 +124,10 @@ public class LightAppNoticeTest {
         // the swipe menu of the other app: read, unread, pinned, deleted
         tap(((ViewGroup) menu(row(again, "会议通知"))).getChildAt(1));
         until(() -> engine.getChat("meeting", 4).getUnReadCount() == 0);
+        assertEquals(0, engine.getChat("meeting", 4).getUnReadCount());
         tap(((ViewGroup) menu(row(again, "会议通知"))).getChildAt(1));
         until(() -> engine.getChat("meeting", 4).getUnReadCount() == 1);
+        assertEquals(1, engine.getChat("meeting", 4).getUnReadCount());
         tap(((ViewGroup) menu(row(again, "会议通知"))).getChildAt(0));
         until(() -> engine.getChat("meeting", 4).getIsStick());
         assertTrue(engine.getChat("meeting", 4).getIsStick());

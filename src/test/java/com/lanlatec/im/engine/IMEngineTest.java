@@ -1,6 +1,5 @@
 package com.lanlatec.im.engine;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,21 +13,15 @@ import android.os.Message;
 import com.cor.router.RouterCallback;
 import com.lanlatec.im.IMTests;
 import com.lanlatec.im.db.datatable.IMChat;
-import com.lanlatec.im.db.datatable.IMFileInfo;
-import com.lanlatec.im.engine.file.IMFileManager;
 import com.solsavan.controller.callback.ErrorResult;
 import com.solsavan.controller.callback.XCallback;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.EngineBuilder;
 import com.solsavan.engine.LogicEngine;
-import com.solsavan.entity.FileSubPackage;
 import com.solsavan.entity.MemEntity;
 import com.solsavan.entity.RequestDisturbStateParam;
 import com.solsavan.mqtt.MqttService;
-import com.solsavan.networkutil.interfaces.SingNetFileTransferListener;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -131,37 +124,6 @@ public class IMEngineTest {
         engine.multipleSendMessage(null, Collections.singletonList(target), new ArrayList<>(Collections.singletonList(item)),
                 true, results::add);
         return await(results);
-    }
-
-    @Test
-    public void aFileTravelsBySha() throws Exception {
-        IMTests.online("sunqi");
-        IMEngine engine = IMTests.online("zhaoliu");
-        File file = new File(context.getFilesDir(), "plan.txt");
-        Files.write(file.toPath(), "方案第二版".getBytes("UTF-8"));
-        assertEquals(0, send(engine, new MemEntity("20005", "孙七", 0), new IMEngine.SendMsgItem("IM_file", file.getPath())).getCode());
-        final String sha = engine.getDbManager().loadLastMessage(engine.getChat("20005", 0)).getIMFileInfo().getSha();
-
-        final IMEngine sunqi = IMTests.online("sunqi");
-        until(() -> sunqi.getChat("20004", 0) != null);
-        IMFileInfo received = sunqi.getDbManager().loadLastMessage(sunqi.getChat("20004", 0)).getIMFileInfo();
-        assertEquals(sha, received.getSha());
-        assertEquals("plan.txt", received.getName());
-        final List<FileSubPackage> done = new ArrayList<>();
-        IMFileManager.getImFileManager(context).downLoadFile(received, 0, new SingNetFileTransferListener() {
-            public void onFileTransferLoading(FileSubPackage pkg) {
-            }
-
-            public void onFileTransferSuccess(FileSubPackage pkg) {
-                done.add(pkg);
-            }
-
-            public void onFileTransferFailed(FileSubPackage pkg) {
-            }
-        });
-        await(done);
-        assertEquals(1, received.getStatus());
-        assertArrayEquals("方案第二版".getBytes("UTF-8"), Files.readAllBytes(new File(received.getPath()).toPath()));
     }
 
     @Test

@@ -273,6 +273,9 @@ public class ContactsTest {
     @Test
     public void avatarRefreshAfterLoginRenewsThePictureSignatures() throws Exception {
         Steps.login("lisi", "123456");
+        // as before the first refresh (the login has run one)
+        SharedPrefsHelper.put("lastTime", 0L);
+        SharedPrefsHelper.put("20005GlideSign", "");
         final List<RouterCallback.Result> results = new ArrayList<>();
         CorRouter.getCorRouter().getmClient().invoke(new CorUri("CorComponentContact://method/upDateUserHeads"), results::add);
         await(() -> !results.isEmpty());

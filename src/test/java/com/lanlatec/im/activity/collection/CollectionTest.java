@@ -102,5 +102,6 @@ public class CollectionTest {
         final IMEngine wangwu = IMTests.online("wangwu");
         until(() -> wangwu.getChat("20005", 0) != null
                 && "合同模板在共享盘的法务目录下".equals(wangwu.getChat("20005", 0).getLastMsgContent()));
+        assertEquals("合同模板在共享盘的法务目录下", wangwu.getChat("20005", 0).getLastMsgContent());
     }
 }
