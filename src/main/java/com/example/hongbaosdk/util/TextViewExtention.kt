@@ -37,8 +37,8 @@ fun TextView.limitTextLength(s: String) {
 }
 
 fun EditText.limitTextLength(s: String) {
-    // Here inputType must equal the decimal flag alone.
-    if (this.inputType != InputType.TYPE_NUMBER_FLAG_DECIMAL) {
+    // Here inputType must equal number plus decimal flag.
+    if (this.inputType != InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL) {
         return
     }
     if (s.contains(".")) {
