@@ -63,6 +63,7 @@ public class IMAgoraAddressUserActivity extends AgoraAddressUserActivity {
             }
             setAdressBook(list);
             // Cached after display so that clearing the search text can restore the full list.
+            allUserList.clear();
             allUserList.addAll(list);
         }
     }
