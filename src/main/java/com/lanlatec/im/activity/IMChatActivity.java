@@ -740,7 +740,8 @@ public class IMChatActivity extends IMBaseActivity implements IMChatCallBack {
     @Override
     public void changeSelectedMode(IMMessage firstSelectedMsg, boolean isChecked) {
         // Selection mode swaps the right icon for a Cancel text and hides the call icon. Leaving
-        // it restores the icon, and shows the call icon again only for type-0 chats.
+        // it restores the icon except for type-5 chats or when it has no drawable, and shows the
+        // call icon again only for type-0 chats whose call icon has a click listener.
         if (isChecked) {
             // 选中转发
             mTitleBar.getRightImageView().setVisibility(View.GONE);
@@ -749,10 +750,10 @@ public class IMChatActivity extends IMBaseActivity implements IMChatCallBack {
             mTitleBar.setOnRightTextClick(mRightTextOnClickListener);
             ivCall.setVisibility(View.GONE);
         } else {
-            mTitleBar.getRightImageView().setVisibility(View.VISIBLE);
+            mTitleBar.getRightImageView().setVisibility(mMemEntity.getType() == 5 || mTitleBar.getRightImageView().getDrawable() == null ? View.GONE : View.VISIBLE);
             mTitleBar.getRightTextView().setVisibility(View.GONE);
             IMChat currentChat = mChatControl.getIMChat();
-            if(currentChat != null && currentChat.getType() == 0) {
+            if(currentChat != null && currentChat.getType() == 0 && ivCall.hasOnClickListeners()) {
                 ivCall.setVisibility(View.VISIBLE);
             }
         }
