@@ -59,6 +59,7 @@ public class IMChatSessionDetailActivity extends IMBaseActivity {
         stick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton button, final boolean checked) {
+                final CompoundButton.OnCheckedChangeListener self = this;
                 mEngine.setTop(serviceType, mChat.getTargeId(), checked, new IMEngine.IMCallback<ChatSetResult, Boolean>() {
                     @Override
                     public void sendSuccess(ChatSetResult result) {
@@ -69,6 +70,9 @@ public class IMChatSessionDetailActivity extends IMBaseActivity {
                     @Override
                     public void sendFail(Boolean fail) {
                         showToast(R.string.business_request_failure);
+                        button.setOnCheckedChangeListener(null);
+                        button.setChecked(!checked);
+                        button.setOnCheckedChangeListener(self);
                     }
                 });
             }
@@ -77,8 +81,22 @@ public class IMChatSessionDetailActivity extends IMBaseActivity {
         disturb.setChecked(mChat.getIsNotDisturb());
         disturb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                mEngine.updateBlockMessage(2, mChat.getTargeId(), mChat.getName(), mChat.getType(), checked, done());
+            public void onCheckedChanged(final CompoundButton button, final boolean checked) {
+                final CompoundButton.OnCheckedChangeListener self = this;
+                mEngine.updateBlockMessage(2, mChat.getTargeId(), mChat.getName(), mChat.getType(), checked, new IMEngine.IMCallback<String, String>() {
+                    @Override
+                    public void sendSuccess(String msg) {
+                        showToast(msg);
+                    }
+
+                    @Override
+                    public void sendFail(String msg) {
+                        showToast(msg);
+                        button.setOnCheckedChangeListener(null);
+                        button.setChecked(!checked);
+                        button.setOnCheckedChangeListener(self);
+                    }
+                });
             }
         });
         findViewById(R.id.tv_session_search).setOnClickListener(new View.OnClickListener() {
