@@ -67,7 +67,8 @@ public class IMGroupListActivity extends BaseActivity {
             mSelected.addAll(sInitGroups);
         }
         mTitleBar = findViewById(R.id.title_bar_group_list);
-        mTitleBar.setRightActionText(mMaxCount == 0 ? getString(R.string.im_build_group) : "");
+        mTitleBar.setRightActionText(mMaxCount == 0 ? getString(R.string.im_build_group)
+                : mSelected.isEmpty() ? "" : getString(R.string.im_confirm_count, mSelected.size()));
         mTitleBar.setOnRightTextClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
