@@ -182,6 +182,9 @@ public class IMRecorderVideoActivity extends IMBaseActivity
         // Registers for surface callbacks. surfaceCreated then opens the camera if needed and
         // starts the preview.
         mSurfaceHolder.addCallback(this);
+        if (mCamera == null && mSurfaceHolder.getSurface() != null && mSurfaceHolder.getSurface().isValid()) {
+            surfaceCreated(mSurfaceHolder);
+        }
     }
 
     /**
@@ -238,6 +241,11 @@ public class IMRecorderVideoActivity extends IMBaseActivity
 
     protected void onPause() {
         super.onPause();
+        if (isRecording && mediaRecorder != null) {
+            onRecordCompleted();
+        }
+        releaseRecorder();
+        releaseCamera();
         if (mWakeLock != null) {
             mWakeLock.release();
             mWakeLock = null;
@@ -350,10 +358,13 @@ public class IMRecorderVideoActivity extends IMBaseActivity
             LogUtil.e("拍摄视频》》》》" + e.getMessage());
             if (mCamera != null) {
                 mCamera.release();
+                mCamera = null;
             }
             mediaRecorder.release();
+            mediaRecorder = null;
             Toast.makeText(this, getString(R.string.im_video_shooting_error), Toast.LENGTH_SHORT).show();
             finish();
+            return false;
         }
 
         mActionTips.setVisibility(View.GONE);
@@ -422,6 +433,8 @@ public class IMRecorderVideoActivity extends IMBaseActivity
         } catch (IOException e) {
             Log.e("camera", "IOException >>>>" + e.getMessage());
         }
+        releaseRecorder();
+        mCamera.lock();
         return false;
     }
 
@@ -701,6 +714,7 @@ public class IMRecorderVideoActivity extends IMBaseActivity
         // sending, and the hint is shown again.
         if (System.currentTimeMillis() - currentTime < 1000) {
             stopRecording();
+            surfaceCreated(mSurfaceHolder);
             if (null != mActionTips)
                 mActionTips.setVisibility(View.VISIBLE);
             Toast.makeText(IMRecorderVideoActivity.this, getString(R.string.im_can_not_less_than_one_second), Toast.LENGTH_SHORT).show();
@@ -830,10 +844,15 @@ public class IMRecorderVideoActivity extends IMBaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back while isRecording is set returns to the live preview, deleting any taken picture,
+        // Back during a video recording ends it as releasing the button would. Otherwise, Back
+        // while isRecording is set returns to the live preview, deleting any taken picture,
         // instead of leaving. Otherwise it falls through to onBackPressed, which releases
         // everything and finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK && isRecording == true) {
+            if (mediaRecorder != null) {
+                onRecordCompleted();
+                return true;
+            }
             isRecording = false;
             closeActionButton();
             showSwitchButtom();
