@@ -112,9 +112,9 @@ public class IMSelectActivity extends IMBaseActivity {
             public void afterTextChanged(Editable s) {
                 mModelFunction.onSearch(s.toString(), mSelectAdapter, mSideBar);
                 if (TextUtils.isEmpty(s.toString())) {
-                    setRightBtVisibility(View.GONE);
+                    setRightBtVisibility(mCheckSize > 0 ? View.VISIBLE : View.GONE);
                 } else {
-                    setRightBtVisibility(View.GONE);
+                    setRightBtVisibility(mCheckSize > 0 ? View.VISIBLE : View.GONE);
                 }
             }
         });
