@@ -3,6 +3,7 @@ package com.lanlatec.im.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,7 +77,17 @@ public class IMShareInActivity extends Activity {
     /** The shared file as a file of this app (a file: path as it is). */
     private String copy(Uri uri) {
         if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
+            String path = uri.getPath();
+            try {
+                String own = new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+                return path == null || new File(path).getCanonicalPath().startsWith(own) ? null : path;
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        ProviderInfo own = getPackageManager().resolveContentProvider(String.valueOf(uri.getAuthority()), 0);
+        if (own != null && getPackageName().equals(own.packageName)) {
+            return null;
         }
         String name = uri.getLastPathSegment() == null ? "share" : new File(uri.getLastPathSegment()).getName();
         File file = new File(new File(getCacheDir(), "share"), System.currentTimeMillis() + "_" + name);
