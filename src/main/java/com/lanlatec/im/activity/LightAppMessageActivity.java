@@ -118,8 +118,8 @@ public class LightAppMessageActivity extends BaseActivity {
     }
 
     private void initDataBindView() {
-        // Takes the last stored row for the settings action, so mData must be non-empty; both
-        // callers check this first.
+        // Takes the last stored row for the settings action, so mData must be non-empty; every
+        // caller checks this first.
         lightAppMessage = mData.get(mData.size() - 1);
         titleBar.setOnRightImageClick(new View.OnClickListener() {
             @Override
@@ -149,8 +149,8 @@ public class LightAppMessageActivity extends BaseActivity {
         mIMEngine.getIMController().getHisMsg(param, new Callback<HisResult>() {
             @Override
             public void onResponse(Call<HisResult> call, Response<HisResult> response) {
-                // Unsuccessful, empty-body, no-data and failed calls return without binding, so
-                // the list and settings action stay unset.
+                // Unsuccessful, empty-body and no-data calls return without binding, so the list
+                // and settings action stay unset.
                 if (response == null || !response.isSuccessful()) {
                     return;
                 }
@@ -175,7 +175,11 @@ public class LightAppMessageActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<HisResult> call, Throwable t) {
-
+                if (mData != null && !mData.isEmpty()) {
+                    initDataBindView();
+                } else {
+                    initMessage();
+                }
             }
         });
     }
@@ -274,8 +278,8 @@ public class LightAppMessageActivity extends BaseActivity {
             TextView tvContent = (TextView) helper.getView(R.id.tv_content);
             ImageView imageContent = (ImageView) helper.getView(R.id.img_content);
             // Stores the current time under the function key only when no value is saved yet.
-            if ("".equals((String) SharedPrefsHelper.get(lightAppMessage.getFunkey(), ""))) {
-                SharedPrefsHelper.put(lightAppMessage.getFunkey(), System.currentTimeMillis() + "");
+            if ("".equals((String) SharedPrefsHelper.get(funKey, ""))) {
+                SharedPrefsHelper.put(funKey, System.currentTimeMillis() + "");
             }
             // An empty message icon falls back to the function icon; either is a path appended to
             // the host at load time.
