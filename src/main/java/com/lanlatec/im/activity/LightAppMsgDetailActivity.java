@@ -186,16 +186,17 @@ public class LightAppMsgDetailActivity extends BaseActivity {
                             public void sendFail(String errorMessage) {
                                 // A failed local update flips the switch back to its previous
                                 // position.
-                                mStickChatBtn.setChecked(!mStickChatBtn.isChecked());
+                                mStickChatBtn.setCheckedNoEvent(!isChecked);
                                 Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                             }
                         });
             }
 
-            // A server failure leaves the switch at its new position with no local change.
+            // A server failure moves the switch back to its previous position with no local change.
             @Override
             public void sendFail(Boolean errorMessage) {
-
+                mStickChatBtn.setCheckedNoEvent(!isChecked);
+                Toast.makeText(getContext(), R.string.business_request_failure, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -220,7 +221,7 @@ public class LightAppMsgDetailActivity extends BaseActivity {
 
                     @Override
                     public void sendFail(String errorMessage) {
-                        mBlockMessageBtn.setChecked(!mBlockMessageBtn.isChecked());
+                        mBlockMessageBtn.setCheckedNoEvent(!mBlockMessageBtn.isChecked());
                         Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -299,8 +300,8 @@ public class LightAppMsgDetailActivity extends BaseActivity {
         enable_checked_state.setCornerRadius(Util.dip2px(getContext(), 99));
         enable_checked_state.setColor(ColorChangeUtil.getThemeColor());
         sd.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_enabled}, enable_checked_state);
-        // Both switches receive the same StateListDrawable instance.
+        // Each switch gets its own copy of the StateListDrawable.
         mStickChatBtn.setBackDrawable(sd);
-        mBlockMessageBtn.setBackDrawable(sd);
+        mBlockMessageBtn.setBackDrawable(sd.getConstantState().newDrawable().mutate());
     }
 }
