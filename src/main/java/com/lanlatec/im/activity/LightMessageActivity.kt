@@ -165,10 +165,12 @@ class LightMessageActivity : BaseActivity(){
                             }
                             initDataBindView()
                         }
+                    } else {
+                        initDataBindView()
                     }
                 }
                 override fun onFailure(call: Call<HisResult>?, t: Throwable?) {
-
+                    initDataBindView()
                 }
             })
         }
