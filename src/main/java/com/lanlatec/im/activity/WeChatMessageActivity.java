@@ -52,6 +52,8 @@ public class WeChatMessageActivity extends BaseActivity {
 
   LightMessageAdapter lightAppMessageAdapter;
 
+  HorizontalDividerItemDecoration mDecoration;
+
   @Override protected void initContentView() {
     setContentView(R.layout.activity_we_chat_message_list);
   }
@@ -71,11 +73,11 @@ public class WeChatMessageActivity extends BaseActivity {
     HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(getContext()).colorResId(R.color.color_dcdcdc).marginProvider(new HorizontalDividerItemDecoration.MarginProvider() {
       @Override public int dividerLeftMargin(int position, RecyclerView parent) {
         // The first divider's left margin equals the screen width, which hides it. The divider
-        // matching the last attached child spans the full width. The rest start 62dp in, e.g.
+        // matching the last adapter item spans the full width. The rest start 62dp in, e.g.
         // 124px at density 2.
         if (position == 0) {
           return Util.getDisplayMetrics().widthPixels;
-        } else if (position == parent.getChildCount() - 1) {
+        } else if (position == parent.getAdapter().getItemCount() - 1) {
           return 0;
         } else {
           return Util.dip2px(getContext(), 62);
@@ -86,6 +88,10 @@ public class WeChatMessageActivity extends BaseActivity {
         return 0;
       }
     }).size(1).showLastDivider().build();
+    if (mDecoration != null) {
+      mRecyclerView.removeItemDecoration(mDecoration);
+    }
+    mDecoration = decoration;
     mRecyclerView.addItemDecoration(decoration);
 
     lightAppMessageAdapter = new LightMessageAdapter();
@@ -161,8 +167,8 @@ public class WeChatMessageActivity extends BaseActivity {
             @Override public void sendSuccess(ChatSetResult response) {
               // The local database row is deleted only after the server confirms.
               IMEngine.getInstance(getContext().getApplicationContext()).getDbManager().deleteIMChat(imChat.getId());
-              // Removes by the position captured when the menu was clicked.
-              imChats.remove(itemPostion);
+              // Removes the chat the menu was clicked on.
+              imChats.remove(imChat);
               lightAppMessageAdapter.notifyDataSetChanged();
             }
 
@@ -260,6 +266,8 @@ public class WeChatMessageActivity extends BaseActivity {
       if(imChat.getWeChatName() != null && !"".equals(imChat.getWeChatName())) {
         tv_weChatName.setVisibility(View.VISIBLE);
         tv_weChatName.setText("(" + imChat.getWeChatName() + ")");
+      } else {
+        tv_weChatName.setVisibility(View.GONE);
       }
       holder.setText(R.id.user_name, imChat.getName());
       CircleTextImageView userIcon = ((CircleTextImageView)holder.getView(R.id.user_icon));
