@@ -34,9 +34,8 @@ class CollectionModel(val mContext: Context) : ICollectionModel {
     override fun getCollectionList(getCollectionEntity: GetCollectionEntity, callback: ICollectionPresenter.LoadDataCallback) {
         LogicEngine.getInstance().getIMController().getForFavourites(getCollectionEntity, object : Callback<GetCollectionResult> {
             override fun onFailure(call: Call<GetCollectionResult>, t: Throwable) {
-                // A Throwable without a message throws a NullPointerException here instead of
-                // reaching the callback.
-                callback.onFail(t.message!!)
+                // A Throwable without a message is reported by its string form.
+                callback.onFail(t.message ?: t.toString())
             }
 
             override fun onResponse(call: Call<GetCollectionResult>, response: Response<GetCollectionResult>) {
