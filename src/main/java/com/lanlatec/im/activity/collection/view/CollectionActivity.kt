@@ -334,6 +334,7 @@ class CollectionActivity : BaseActivity(), ICollectionVIew, Handler.Callback {
             mCollectionList.addAll(dataList)
             mCollectionAdapter?.notifyDataSetChanged()
         }
+        loadNoDataDialog()
 
     }
 
@@ -356,9 +357,11 @@ class CollectionActivity : BaseActivity(), ICollectionVIew, Handler.Callback {
     private fun searchFilter(key : String) {
         if (TextUtils.isEmpty(key)) {
             mCollectionList.clear()
+            mCollectionAdapter?.notifyDataSetChanged()
             mCollectionPresenter.getCollectionList("", false)
         } else {
             mCollectionList.clear()
+            mCollectionAdapter?.notifyDataSetChanged()
             mCollectionPresenter.getCollectionList(key, false)
             mCollectionAdapter?.setKeyWord(key)
         }
