@@ -27,7 +27,7 @@ public class MyFileFavoriteModel implements IMyFileModel {
 
     @Override
     public void loadIMFile(final IMEngine.IMCallback<List<MyFileItem>, String> callback) {
-        LogicEngine.getInstance().getIMController().getForFavourites(new GetCollectionEntity("file", "", PAGE_SIZE, "", mPage++),
+        LogicEngine.getInstance().getIMController().getForFavourites(new GetCollectionEntity("file", "", PAGE_SIZE, "", mPage),
                 new Callback<GetCollectionResult>() {
                     @Override
                     public void onResponse(Call<GetCollectionResult> call, Response<GetCollectionResult> response) {
@@ -42,6 +42,7 @@ public class MyFileFavoriteModel implements IMyFileModel {
                             items.add(new MyFileItem(favourite.getContent().getSha(), null, favourite.getContent().getFileName(),
                                     size == null || size.isEmpty() ? 0 : Long.parseLong(size), 0));
                         }
+                        mPage++;
                         callback.sendSuccess(items);
                     }
 
