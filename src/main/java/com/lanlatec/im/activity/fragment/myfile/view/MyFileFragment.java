@@ -59,7 +59,7 @@ public class MyFileFragment extends Fragment implements IMyFileView {
                 helper.setText(R.id.tv_my_file_name, item.getName());
                 helper.setText(R.id.tv_my_file_info, FilePathUtils.formatFileLen(item.getSize())
                         + (item.getTime() > 0 ? "  " + DateUtil.getFormatTime(new java.util.Date(item.getTime())) : ""));
-                helper.setChecked(R.id.cb_my_file, mChecked.contains(item));
+                helper.setChecked(R.id.cb_my_file, findChecked(item) != null);
             }
         };
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -67,13 +67,14 @@ public class MyFileFragment extends Fragment implements IMyFileView {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MyFileItem item = mAdapter.getItem(position);
                 IMSendFileEntity entity = new IMSendFileEntity(item.getSha(), item.getLocalPath(), item.getName(), item.getSize());
-                if (mChecked.contains(item)) {
+                MyFileItem checked = findChecked(item);
+                if (checked != null) {
                     mListener.onRemoveCheck(entity);
-                    mChecked.remove(item);
+                    mChecked.remove(checked);
                 } else if (mListener.onAddCheck(entity)) {
                     mChecked.add(item);
                 }
-                ((CheckBox) view.findViewById(R.id.cb_my_file)).setChecked(mChecked.contains(item));
+                ((CheckBox) view.findViewById(R.id.cb_my_file)).setChecked(findChecked(item) != null);
             }
         });
         list.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -102,5 +103,15 @@ public class MyFileFragment extends Fragment implements IMyFileView {
     @Override
     public void loadMoreFail() {
         mAdapter.loadMoreFail();
+    }
+
+    private MyFileItem findChecked(MyFileItem item) {
+        for (MyFileItem c : mChecked) {
+            if ((c.getSha() == null ? item.getSha() == null : c.getSha().equals(item.getSha()))
+                    && (c.getLocalPath() == null ? item.getLocalPath() == null : c.getLocalPath().equals(item.getLocalPath()))) {
+                return c;
+            }
+        }
+        return null;
     }
 }
