@@ -99,7 +99,7 @@ public class IMChatIcon {
         @Override
         void onNoDoubleClick(View view) {
             // Type 5 users have no details page.
-            if (mImUser.getType() != 5) {
+            if (mImUser != null && mImUser.getType() != 5) {
                 mChatControl.jumpUserDetailsView(mImUser);
 
             }
