@@ -2,6 +2,7 @@ package com.lanlatec.im.adpter.item.chat;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
@@ -29,14 +30,14 @@ public class IMChatSystem {
 	private TextView mTvCenter;
 
 	/**
-	 * Hides the last bound re-edit button when the two-minute window ends.
+	 * Hides the re-edit button carried by the message when its two-minute window ends.
 	 */
-	private Handler mReEditHandler = new Handler() {
+	private static final Handler mReEditHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (mReEdit != null) {
-				mReEdit.setVisibility(View.GONE);
+			if (msg.obj instanceof TextView) {
+				((TextView) msg.obj).setVisibility(View.GONE);
 			}
 		}
 	};
@@ -72,10 +73,12 @@ public class IMChatSystem {
 			Log.e("Tag+++", centerContent);
 			// Clears a red-packet icon left on a recycled view.
 			mTvCenter.setCompoundDrawables(null, null, null, null);
+			mTvCenter.setOnClickListener(null);
 			mTvCenter.setText(centerContent);
 		}
 
 		mReEdit = holder.getView(R.id.message_chat_text_center_reedit);
+		mReEditHandler.removeMessages(0, mReEdit);
 		//只有文本才能重新编辑
 		if ("MESSAGE_WITHDRAWAL_SINGLE_CHAT".equals(imMessage.getContentType()) || "MESSAGE_WITHDRAWAL_GROUP_CHAT".equals(imMessage.getContentType())) {
 			// Re-edit needs a recalled IM_txt, sent by the current user, no older than 120000 ms.
@@ -95,7 +98,7 @@ public class IMChatSystem {
 						});
 						// Delay is the rest of the window. For a message recalled 45000 ms ago,
 						// the button hides after 75000 ms.
-						mReEditHandler.sendEmptyMessageDelayed(0, 120000 - (System.currentTimeMillis() - imMessage.getTime()));
+						mReEditHandler.sendMessageDelayed(mReEditHandler.obtainMessage(0, mReEdit), 120000 - (System.currentTimeMillis() - imMessage.getTime()));
 					} else {
 						mReEdit.setVisibility(View.GONE);
 					}
