@@ -61,7 +61,8 @@ public class ItemFun extends ItemContent {
         tvTitle.setText(funInfo.getName());
         vMain.setVisibility(View.VISIBLE);
         vMain.setLayoutParams(new RelativeLayout.LayoutParams(MAX_WIDTH, ViewGroup.LayoutParams.WRAP_CONTENT));
-        String url = "CorComponentWork://method/getFunction?key="+funInfo.getKey();
+        final String url = "CorComponentWork://method/getFunction?key="+funInfo.getKey();
+        tvTitle.setTag(url);
         // The title first shows the stored name and is replaced asynchronously by appName. The
         // icon URL is LogicEngine.getMxmUrl() plus the returned icon path, with ic_light_icon
         // shown while loading and on error.
@@ -69,7 +70,7 @@ public class ItemFun extends ItemContent {
             @Override
             public void callback(RouterCallback.Result result) {
                 // A non-zero code or unparsable data leaves the stored name and the previous icon.
-                if (result.getCode() == 0) {
+                if (result.getCode() == 0 && url.equals(tvTitle.getTag())) {
                     try {
                         JSONObject json = new JSONObject(result.getData());
                         Log.e("Tag+++", json.toString());
