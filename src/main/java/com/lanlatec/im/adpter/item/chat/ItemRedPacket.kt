@@ -57,10 +57,10 @@ class ItemRedPacket(holder: IMChatHolder, position: Int, message: IMMessage) : I
         // exclusive.
         rp_private_ll.visibility = View.VISIBLE
         imRedPacketInfo = if (mMessage.getIMRedPacketInfo() != null) mMessage.getIMRedPacketInfo() else mMessage.getRedPacketInfo()
-        // The row looked up by rpId drives everything below. When it is null, only the
-        // exclusive-members row is hidden and the rest of the bubble keeps whatever the recycled
-        // view last showed.
-        imRedPacketInfo = IMEngine.getInstance(mHolder.mContext).dbManager.getIMRedPacketInfoDao(mMessage.rpId)
+        // The row looked up by rpId, or else the message's own info, drives everything below. When
+        // both are null, only the exclusive-members row is hidden and the rest of the bubble keeps
+        // whatever the recycled view last showed.
+        imRedPacketInfo = IMEngine.getInstance(mHolder.mContext).dbManager.getIMRedPacketInfoDao(mMessage.rpId) ?: imRedPacketInfo
         if (imRedPacketInfo != null) {
             if ("IM_redPacket" == mMessage.contentType) {
                 // A value of 0 uses the right-side bubble drawables, any other value the left-side
@@ -152,9 +152,8 @@ class ItemRedPacket(holder: IMChatHolder, position: Int, message: IMMessage) : I
                     // Set when the current user's id appears among the receivers. Later matches
                     // leave it true.
                     var rencived = false;
-                    // If the stored receiver JSON parses to null, the !! throws and binding stops
-                    // here.
-                    for (item in receiverMember!!){
+                    // If the stored receiver JSON parses to null, no receiver matches.
+                    for (item in receiverMember ?: emptyList<IMReceiverUser>()){
                         if (item.id == IMEngine.getInstance(
                                 mHolder.convertView.context).myId){
                             rencived = true;
@@ -320,8 +319,8 @@ class ItemRedPacket(holder: IMChatHolder, position: Int, message: IMMessage) : I
     }
 
     /**
-     * True when any receiver id equals the engine's myId. A null parse result makes the !! below
-     * throw.
+     * True when any receiver id equals the engine's myId. A null parse result counts as no
+     * receivers.
      */
     fun isExclusiveContains(imRedPacketInfo: IMRedPacketInfo):Boolean{
         var gson = Gson()
@@ -329,7 +328,7 @@ class ItemRedPacket(holder: IMChatHolder, position: Int, message: IMMessage) : I
 
         }.type)
         var rencived = false;
-        for (item in receiverMember!!){
+        for (item in receiverMember ?: emptyList<IMReceiverUser>()){
             if (item.id == IMEngine.getInstance(
                     mHolder.mContext).myId){
                 rencived = true;
