@@ -115,6 +115,7 @@ public class ItemVideo extends ItemFileParent {
     private void setThumbnail(final IMFileInfo imFileInfo) {
         // Cleared first so a recycled row does not show another video's thumbnail meanwhile.
         mVideoThumbnail.setImageDrawable(null);
+        mVideoThumbnail.setTag(R.id.message_chat_video_thumbnail, null);
         if (imFileInfo.getWidth() > 0 && imFileInfo.getHeight() > 0) {
             // The longer side is scaled to MAX: 1920x1080 with MAX 540 gives ratio 3.56 and a box
             // of 540x303.
@@ -165,11 +166,11 @@ public class ItemVideo extends ItemFileParent {
             }
             // The path is recorded before the file is written. If generation fails, the existence
             // check above fails on the next bind, and that bind lands here again.
-            String file = FilePathUtils.mkdirsSubFile("/video_thumb") + "/" + imFileInfo.getSha() + ".png";
+            final String file = FilePathUtils.mkdirsSubFile("/video_thumb") + "/" + new File(String.valueOf(imFileInfo.getSha())).getName() + ".png";
             SharedPrefsHelper.put("videoThumbnail", imFileInfo.getSha(), file);
             imFileInfo.setThumbnail(file);
             imFileInfo.update();
-            mVideoThumbnail.setTag(file);
+            mVideoThumbnail.setTag(R.id.message_chat_video_thumbnail, file);
             new AsyncTask<String, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(String... strings) {
@@ -190,7 +191,8 @@ public class ItemVideo extends ItemFileParent {
                 @Override
                 protected void onPostExecute(Boolean result) {
                     // only redraw once a thumbnail was written, otherwise this would retry forever
-                    if (Boolean.TRUE.equals(result) && !((Activity) mHolder.mContext).isFinishing()) {
+                    if (Boolean.TRUE.equals(result) && !((Activity) mHolder.mContext).isFinishing()
+                            && file.equals(mVideoThumbnail.getTag(R.id.message_chat_video_thumbnail))) {
                         // The file now exists, so this call takes the cached branch.
                         setThumbnail(imFileInfo);
                     }
