@@ -330,7 +330,11 @@ public class IMAgoraCall implements IAgoraCall, IMObserver {
                 }
             }
             @Override
-            public void onFail(Integer statusCode) { }
+            public void onFail(Integer statusCode) {
+                if (callBack != null){
+                    callBack.failCallBack("");
+                }
+            }
         });
     }
 
@@ -426,7 +430,7 @@ public class IMAgoraCall implements IAgoraCall, IMObserver {
                         String optionId = imCallInfo.getOptionId();
                         IMMessage callMsg = mImEngine.getDbManager().loadIMMessageByVid(optionId);
                         if (callMsg == null){
-                            return;
+                            continue;
                         }
                         String info = mContext.getString(R.string.im_other_cancelled);
                         uptateCallMsg(callMsg.getVId(), info);
@@ -441,7 +445,7 @@ public class IMAgoraCall implements IAgoraCall, IMObserver {
                         String optionId = imCallInfo.getOptionId();
                         IMMessage callMsg = mImEngine.getDbManager().loadIMMessageByVid(optionId);
                         if (callMsg == null){
-                            return;
+                            continue;
                         }
                         uptateCallMsg(callMsg.getVId(), mContext.getString(R.string.im_other_rejected));
                         msgOrderReceived.onOrderReceived(optionId);
