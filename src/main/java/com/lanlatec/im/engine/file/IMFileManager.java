@@ -81,7 +81,7 @@ public class IMFileManager {
     public void downLoadFile(final IMFileInfo file, final long localId, final SingNetFileTransferListener listener) {
         final File dir = new File(mContext.getFilesDir(), "imRecvFile");
         dir.mkdirs();
-        final File target = new File(dir, file.getSha() + "_" + (file.getName() == null ? "" : new File(file.getName()).getName()));
+        final File target = new File(dir, new File(String.valueOf(file.getSha())).getName() + "_" + (file.getName() == null ? "" : new File(file.getName()).getName()));
         NetFileTransferControl.getFileTransferControl().onSingExecute(new SingDownNetWorkTask() {
             @Override
             public ResponseBody getNetResponseBody() {
