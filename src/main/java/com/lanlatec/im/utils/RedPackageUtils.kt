@@ -25,8 +25,8 @@ import org.jetbrains.anko.uiThread
 object RedPackageUtils {
 
     /**
-     * Shared by every caller; each sendRedPackage call replaces it, so only the latest caller
-     * hears the result.
+     * Shared by every caller; each authorization started from sendRedPackage replaces it, so only
+     * the latest caller hears the result. It is cleared once the flow ends.
      */
     var isAuthCode: IisAuthCode? = null
 
@@ -35,7 +35,6 @@ object RedPackageUtils {
      * nothing.
      */
     fun sendRedPackage(mContext: Context, isAuth: IisAuthCode, messaage: String) {
-        isAuthCode = isAuth
         PromptDialog.Builder(mContext)
                 .setNoTitle(true)
                 .setMessage(messaage)
@@ -45,7 +44,10 @@ object RedPackageUtils {
                 .setGravity(Gravity.CENTER)
                 .setMessageTextGravity(Gravity.CENTER)
                 .setNegativeButton("取消") { dialog, which -> }
-                .setPositiveButton("现在去授权") { dialog, which -> getAlipayAuty(mContext) }
+                .setPositiveButton("现在去授权") { dialog, which ->
+                    isAuthCode = isAuth
+                    getAlipayAuty(mContext)
+                }
                 .show()
     }
 
@@ -69,6 +71,7 @@ object RedPackageUtils {
             // Fetching the sign info failed; only the listener is told, no toast is shown.
             override fun onFail(error: ErrorResult?) {
                 isAuthCode?.onFail()
+                isAuthCode = null
             }
         })
     }
@@ -89,6 +92,7 @@ object RedPackageUtils {
             // alipayId is stored before binding, so it stays set even if the server bind fails.
             bindAlipayToServer(mAuthResult)
         } else {
+            isAuthCode = null
             // 其他状态值则为授权失败
             // "6001" 用户中途取消
             // "6002" 网络连接出错
@@ -119,11 +123,13 @@ object RedPackageUtils {
                 // The listener runs before Constants.isAuthCode is updated, so reading that flag
                 // here would see the old value.
                 isAuthCode?.onSuccess()
+                isAuthCode = null
                 Constants.isAuthCode = true
             }
 
             override fun onFail(error: ErrorResult?) {
                 isAuthCode?.onFail()
+                isAuthCode = null
                 Constants.isAuthCode = false
             }
         })
