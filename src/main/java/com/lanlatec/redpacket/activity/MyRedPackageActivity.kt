@@ -130,7 +130,7 @@ class MyRedPackageActivity : BaseActivity() {
         iv_right_image.rightImageView!!.visibility = View.GONE
 
         val tv_not_bound_tips = findViewById<View>(R.id.tv_not_bound_tips) as TextView
-        tv_not_bound_tips.visibility = View.GONE
+        tv_not_bound_tips.visibility = View.VISIBLE
 
         val tv_binding_state = findViewById<View>(R.id.tv_binding_state) as TextView
         tv_binding_state.setText(R.string.im_not_bound)
