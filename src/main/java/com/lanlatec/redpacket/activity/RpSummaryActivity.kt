@@ -46,6 +46,7 @@ class RpSummaryActivity : BaseActivity() {
         // The picker shows these years in the order they are added. options1 below is an index
         // into this same list.
         yearList.add("2016")
+        yearList.add("2017")
         yearList.add("2018")
         yearList.add("2019")
         val pvCustomTime = OptionsPickerView.Builder(this, object : OptionsPickerView.OnOptionsSelectListener {
