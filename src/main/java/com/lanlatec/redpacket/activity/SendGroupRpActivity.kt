@@ -109,7 +109,7 @@ class SendGroupRpActivity : BaseActivity() {
                 // Recalculation runs only when the edited field is valid and the other field is
                 // not empty, so calculate() always sees two non-empty fields.
                 if (validateMoney(s.toString())) {
-                    if (et_red_envelope_num.text.length > 0) {
+                    if (et_red_envelope_num.text.length > 0 && validateHBCount(et_red_envelope_num.text.toString())) {
                         calculate()
                     }
                 }
@@ -127,7 +127,7 @@ class SendGroupRpActivity : BaseActivity() {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (validateHBCount(s.toString())) {
-                    if (et_money.text.length > 0) {
+                    if (et_money.text.length > 0 && validateMoney(et_money.text.toString())) {
                         calculate()
                     }
                 }
@@ -149,7 +149,12 @@ class SendGroupRpActivity : BaseActivity() {
         when {
             s.length == 0 -> {
                 moveOut()
+                btn_give_red_envelope.isEnabled = false
                 if (et_red_envelope_num.getText().length > 0) validateHBCount(et_red_envelope_num.getText().toString())
+                return false
+            }
+            s == "." -> {
+                btn_give_red_envelope.isEnabled = false
                 return false
             }
             // Exactly 20000 passes; only a larger amount is rejected.
@@ -180,6 +185,7 @@ class SendGroupRpActivity : BaseActivity() {
         when {
             text.length == 0 -> {
                 moveOut()
+                btn_give_red_envelope.isEnabled = false
                 if (et_money.text.length > 0) validateMoney(et_money.text.toString())
                 return false
             }
@@ -256,8 +262,8 @@ class SendGroupRpActivity : BaseActivity() {
             }
 
             override fun onSuccess(data: String?) {
+                ly_loading.hide()
                 if (!data.isNullOrEmpty()) {
-                    ly_loading.hide()
                     val result = Gson().fromJson(data, SendRpResult::class.java)
                     // The order string handed to Alipay is the server's signed string with
                     // "&sign=" and the signature appended.
@@ -338,6 +344,7 @@ class SendGroupRpActivity : BaseActivity() {
             }
 
             override fun onSuccess(data: String?) {
+                ly_loading.hide()
                 if (!data.isNullOrEmpty()) {
                     val result = Gson().fromJson(data, SendRpStatusResult::class.java)
                     // An rpId of 0 or a send status of "0" counts as failure. A successful send
