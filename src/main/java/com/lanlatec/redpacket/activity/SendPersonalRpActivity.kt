@@ -87,6 +87,8 @@ class SendPersonalRpActivity : BaseActivity() {
                 if (s.length > 0 && validateMoney(s.toString())) {
                     btn_give_red_envelope.isEnabled = true
 
+                } else {
+                    btn_give_red_envelope.isEnabled = false
                 }
             }
         })
@@ -101,10 +103,10 @@ class SendPersonalRpActivity : BaseActivity() {
      * 验证发送的金额是否正确
      */
     private fun validateMoney(s: String): Boolean {
-        // Only input without a decimal point is compared with the 500 limit. For example, "501" is
+        // Any input other than a lone decimal point is compared with the 500 limit. For example, "501" is
         // rejected here.
-        if (!s.contains(".")) {
-            if (s.toInt() > 500) {
+        if (s != ".") {
+            if (s.toDouble() > 500) {
                 showUp(getString(R.string.str_can_not_over_500))
                 tv_total_money.setTextColor(ActivityCompat.getColor(this, R.color.color_FF0033))
                 et_money.setTextColor(ActivityCompat.getColor(this, R.color.color_FF0033))
@@ -132,7 +134,7 @@ class SendPersonalRpActivity : BaseActivity() {
 
         val params = SendPersonalRpParam(1)
 
-        params.rp_userId = "220092"
+        params.rp_userId = targetId
 
         //如果没写留言就默认显示默认的留言信息
         val message = if (et_blessing_content.text.toString().isNotEmpty())
@@ -170,8 +172,8 @@ class SendPersonalRpActivity : BaseActivity() {
             }
 
             override fun onSuccess(data: String?) {
+                ly_loading.hide()
                 if (data != null && data.isNotEmpty()) {
-                    ly_loading.hide()
                     val result = Gson().fromJson(data, SendRpResult::class.java)
 
                     // The pay SDK takes one order string: the server-signed string with "&sign="
@@ -249,6 +251,7 @@ class SendPersonalRpActivity : BaseActivity() {
             }
 
             override fun onSuccess(data: String?) {
+                ly_loading.hide()
                 if (data != null && data.isNotEmpty()) {
                     val result = Gson().fromJson(data, SendRpStatusResult::class.java)
                     // A zero rpId or a send status of "0" counts as failure. A successful send
@@ -256,7 +259,6 @@ class SendPersonalRpActivity : BaseActivity() {
                     if (result.rpId == 0L || result.rpSendStatus == "0") {
                         toast(getString(R.string.str_rp_send_failed))
                     }
-                    ly_loading.hide()
                 }
             }
 
