@@ -59,6 +59,7 @@ class SendRedPacketActivity : BaseActivity() {
     override fun init() {
         // initData must run first because initRPPager reads chat and userId.
         initData()
+        if (null == chat) return
         initRPPager()
     }
 
@@ -83,6 +84,7 @@ class SendRedPacketActivity : BaseActivity() {
         if (null == chat) {
             showToast("发送红包失败！")
             finish()
+            return
         }
         group = if (isGoupChat())
             IMEngine.getInstance(this).getIMGroup(chat!!.targeId)
