@@ -52,6 +52,7 @@ public class HbSendListFragment extends Fragment implements View.OnClickListener
     private RecyclerView mRecyclerView;
     private Context mContext;
     private HomeAdapter mAdapter;
+    private RecyclerView.ItemDecoration mDivider;
     protected boolean isCreated = false;
     ProgressDialog mProgressDialog;
     LinearLayout selectTime;
@@ -184,6 +185,10 @@ public class HbSendListFragment extends Fragment implements View.OnClickListener
                 .colorResId(R.color.color_dcdcdc)
                 .build();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        if (mDivider != null) {
+            mRecyclerView.removeItemDecoration(mDivider);
+        }
+        mDivider = divider;
         mRecyclerView.addItemDecoration(divider);
 
         mAdapter = new HomeAdapter(R.layout.hb_send_list_item, dataList);
