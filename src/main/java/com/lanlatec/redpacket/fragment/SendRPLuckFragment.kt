@@ -69,7 +69,7 @@ class SendRPLuckFragment(chat: IMChat) : SendRPBaseFragment(chat){
                 view.findViewById<TextView>(R.id.amount_tips).visibility = View.GONE
             } else {
                 view.findViewById<TextView>(R.id.amount_tips).visibility = View.VISIBLE
-                view.findViewById<TextView>(R.id.amount_tips).text = "最多发送100个红包"
+                view.findViewById<TextView>(R.id.amount_tips).text = if (count > 100) "最多发送100个红包" else "至少发送1个红包"
             }
 
             view.findViewById<Button>(R.id.push_money).isEnabled = false
