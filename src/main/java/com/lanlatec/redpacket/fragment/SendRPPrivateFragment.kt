@@ -97,7 +97,7 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
         if (count > 100 || count <= 0) {
 
             //不符合发送规则
-            if (selectMen == null) {
+            if (count <= 0) {
 
                 (view.findViewById(R.id.amount_tips) as TextView).visibility = View.GONE
             } else {
