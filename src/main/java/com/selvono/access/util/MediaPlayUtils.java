@@ -70,6 +70,7 @@ public class MediaPlayUtils {
 			});
 		} catch (IOException e) {
 			// On a data source or prepare failure the listener is not called.
+			mMediaPlayer.release();
 			Toast.makeText(mContext, mContext.getString(R.string.business_play_failed), Toast.LENGTH_LONG).show();
 			LogUtil.e("playRecord >>> " + e.getMessage());
 			e.printStackTrace();
