@@ -80,6 +80,9 @@ public class MediaRecordUtil {
 				mEMA = 0.0;
 				isRecord = true;
 			} catch (IllegalStateException | IOException e) {
+				LogUtil.e("", e);
+				mRecorder.release();
+				mRecorder = null;
 			}
 		}
 	}
@@ -107,6 +110,13 @@ public class MediaRecordUtil {
 				mHandler.sendEmptyMessageDelayed(ON_AUDIO_STOP, time);
 			} catch (IllegalStateException | IOException e) {
 				mHandler.removeMessages(ON_AUDIO_STOP);
+				LogUtil.e("", e);
+				mRecorder.release();
+				mRecorder = null;
+				if (this.accessCallBack != null) {
+					this.accessCallBack.error("");
+					this.accessCallBack = null;
+				}
 			}
 		}
 	}
@@ -126,10 +136,10 @@ public class MediaRecordUtil {
 		if (null != mRecorder) {
 			try {
 				mRecorder.stop();
-				mRecorder.release();
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				LogUtil.e("", e);
 			}
+			mRecorder.release();
 			mRecorder = null;
 			isRecord = false;
 			// After stopping, getRecordPath returns an empty string.
@@ -146,10 +156,10 @@ public class MediaRecordUtil {
 		if (null != mRecorder) {
 			try {
 				mRecorder.stop();
-				mRecorder.release();
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				LogUtil.e("", e);
 			}
+			mRecorder.release();
 			mRecorder = null;
 			isRecord = false;
 			if (accessCallBack != null) {
