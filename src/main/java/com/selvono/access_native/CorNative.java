@@ -305,7 +305,7 @@ public class CorNative extends CorPluginBase {
             ActivityInfo info = mContext.getPackageManager().getActivityInfo(cn, 0);
             return info.exported;
         } catch (PackageManager.NameNotFoundException e) {
-            return true;
+            return false;
         }
     }
 
@@ -730,8 +730,8 @@ public class CorNative extends CorPluginBase {
         String title = jsonObject.optString("title", "");
         String msg = jsonObject.optString("msg", "");
         JSONArray jsonArray = jsonObject.optJSONArray("buttons");
-        String pButton = jsonArray.optString(0);
-        String nButton = jsonArray.optString(1);
+        String pButton = jsonArray != null ? jsonArray.optString(0) : "确定";
+        String nButton = jsonArray != null ? jsonArray.optString(1) : "取消";
         showDialog(mContext, title, msg, pButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -797,6 +797,7 @@ public class CorNative extends CorPluginBase {
     }
 
     private AlertView getActionSheet(String title, String destructive, String cancel, JSONArray jsonArray, OnItemClickListener onItemClickListener) {
+        if (jsonArray == null) jsonArray = new JSONArray();
         String[] others = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
             others[i] = jsonArray.optString(i);
@@ -867,6 +868,7 @@ public class CorNative extends CorPluginBase {
     }
 
     private AlertView getAlertDialog(String title, String message, JSONArray jsonArray, OnItemClickListener onItemClickListener) {
+        if (jsonArray == null) jsonArray = new JSONArray();
         String[] others = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
             others[i] = jsonArray.optString(i);
@@ -981,7 +983,7 @@ public class CorNative extends CorPluginBase {
         if (params.length < 1) {
             return;
         }
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         JSONObject jsonObject = getJSONObject(params[0]);
         String date = jsonObject.optString("date", simpleDateFormat.format(new Date()));
         String min_date = jsonObject.optString("min_date");
@@ -1295,6 +1297,9 @@ public class CorNative extends CorPluginBase {
             return;
         }
         if (!new File(voice).exists()) {
+            if (finalCllBack != -1) {
+                callbackToJs(finalCllBack, false, 1);
+            }
             return;
         }
         if (type.equals("isShow")) {
@@ -1326,6 +1331,7 @@ public class CorNative extends CorPluginBase {
      */
     public void playSound(String[] params) {
         MediaPlayer mp1 = MediaPlayer.create(mContext, R.raw.success);
+        mp1.setOnCompletionListener(mp -> mp.release());
         mp1.start();
     }
 
@@ -1334,6 +1340,7 @@ public class CorNative extends CorPluginBase {
      */
     public void playFailure(String[] params) {
         MediaPlayer mp1 = MediaPlayer.create(mContext, R.raw.failure);
+        mp1.setOnCompletionListener(mp -> mp.release());
         mp1.start();
     }
 
@@ -1342,6 +1349,7 @@ public class CorNative extends CorPluginBase {
      */
     public void repeatCode(String[] params) {
         MediaPlayer mp1 = MediaPlayer.create(mContext, R.raw.repet);
+        mp1.setOnCompletionListener(mp -> mp.release());
         mp1.start();
     }
 
@@ -1623,6 +1631,7 @@ public class CorNative extends CorPluginBase {
 
                         @Override
                         public void error(String message) {
+                            callbackToJs(finalCallBack, false, 1);
                         }
                     });
                 }
@@ -1677,7 +1686,7 @@ public class CorNative extends CorPluginBase {
             GetLocationInfo getLocationInfo = new GetLocationInfo(mContext, new GetLocationInfo.LocationCallBack() {
                 @Override
                 public void result(boolean isSuccess, JSONObject data) {
-                    callbackToJs(callBack, false, 0, data);
+                    callbackToJs(callBack, false, isSuccess ? 0 : 1, data);
 
                 }
             });
