@@ -124,6 +124,7 @@ public class AccessPictureActivity extends Activity {
                 r.setOnImageAvailableListener(null, null);
                 display.release();
                 projection.stop();
+                r.close();
                 boolean saved = ImageUtil.saveBitmap(Bitmap.createBitmap(bitmap, 0, 0, width, height), 100, mPath);
                 answer(saved ? mPath : null);
             }
