@@ -54,6 +54,7 @@ public class AccessRecordDialog extends Dialog implements View.OnClickListener {
 	
 	private int mMinute; // 分
 	private int mSecond; // 秒
+	private volatile int mCountDownId;
 	
 	private static final int TIME = 1;
 	private static final int PLAYOK = 5;
@@ -82,6 +83,7 @@ public class AccessRecordDialog extends Dialog implements View.OnClickListener {
 			// Playback finished, so restore the full length in place of the countdown.
 			case PLAYOK:
 				state = READY;
+				stopMediaPlay();
 				tvNote.setText(mContext.getString(R.string.play));
 				ivRecord.setImageResource(R.drawable.record_play_seletor_native);
 				tvTime.setText(String.format("%02d'%02d''", mMinute, mSecond));
@@ -139,8 +141,9 @@ public class AccessRecordDialog extends Dialog implements View.OnClickListener {
 			// A throwaway player is used only to read the length, and is released at once. For
 			// example, 125000 ms gives 125 s, which is 2 min 5 s and shows as "02'05''". Any
 			// failure hides the play button and shows a no-file note.
+			MediaPlayer mediaPlayer = null;
 			try {
-				MediaPlayer mediaPlayer = new MediaPlayer();
+				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(mFileSavePath);
 				mediaPlayer.prepare();
 				mSecond = (mediaPlayer.getDuration() / 1000) % 60;
@@ -150,6 +153,7 @@ public class AccessRecordDialog extends Dialog implements View.OnClickListener {
 				mediaPlayer.release();
 			} catch (Exception e) {
 			  LogUtil.e("", e);
+				if (mediaPlayer != null) mediaPlayer.release();
 				ivRecord.setVisibility(View.GONE);
 				loTime.setVisibility(View.GONE);
 				
@@ -294,6 +298,9 @@ public class AccessRecordDialog extends Dialog implements View.OnClickListener {
 			mMediaPlayer.start();
 		} catch (Exception e) {
 		  LogUtil.e("mediaPlay", e);
+		  stopMediaPlay();
+		  state = READY;
+		  mHandler.sendEmptyMessage(PLAYOK);
 		}
 	}
 
@@ -343,6 +350,7 @@ public class AccessRecordDialog extends Dialog implements View.OnClickListener {
 	//开始播放文件倒计时
 	private void startCountDown() {
 		tvTime.setText(String.format("%02d'%02d''", mMinute, mSecond));
+		final int id = ++mCountDownId;
 		new Thread() {
 			@Override
 			public void run() {
@@ -351,7 +359,7 @@ public class AccessRecordDialog extends Dialog implements View.OnClickListener {
 				// when s would drop below zero.
 				int m = mMinute;
 				int s = mSecond;
-				while (s > -1 && state == PLAYING) {
+				while (s > -1 && state == PLAYING && id == mCountDownId) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -364,7 +372,7 @@ public class AccessRecordDialog extends Dialog implements View.OnClickListener {
 							m--;
 						}
 					}
-					if(s < 0) break;
+					if(s < 0 || id != mCountDownId) break;
 					Message msg = mHandler.obtainMessage();
 					msg.what = TIME;
 					msg.obj = String.format("%02d'%02d''", m, s);
@@ -379,7 +387,10 @@ public class AccessRecordDialog extends Dialog implements View.OnClickListener {
 		try {
 			// The recorder and player are stopped so neither keeps running after the dialog
 			// closes.
-			if (state == RECORDING) stopRecord();
+			if (state == RECORDING) {
+				stopTimer();
+				stopRecord();
+			}
 			if (state == PLAYING) stopMediaPlay();
 		} catch (Exception e) {
 		  LogUtil.e("dismiss", e);
