@@ -58,10 +58,10 @@ public class ChoseAdapter extends BaseAdapter {
 		JSONObject crmAccount = (JSONObject) getItem(position);
 		String account_name = null;
 		String address = null;
-		// If "title" is missing, getString throws before "address" is read. Both values stay null
-		// and the row shows empty text.
+		// A missing "title" leaves the name null; a missing "address" leaves the address null.
+		// A null value shows as empty text.
 		try {
-			account_name = crmAccount.getString("title");
+			account_name = crmAccount.optString("title", null);
 			address = crmAccount.getString("address");
 		} catch (JSONException e) {
 			e.printStackTrace();
