@@ -194,17 +194,22 @@ public class DaohangAdapter extends BaseAdapter {
 						iv_baidu.setImageDrawable(pinfo.get(i).applicationInfo.loadIcon(packageManager));
 						if (flag) {
 							Intent intent;
-							// The user's own position is read from default preferences. Both
-							// values, and the row's lat and lon, must be decimal strings, because
-							// Double.parseDouble rejects the empty default.
+							// The user's own position is read from default preferences. Before the
+							// first fix it is empty and a toast is shown instead; the row's lat and
+							// lon must be decimal strings.
 							String latitude = mPreferences.getString(LATITUDE, "");
 							String  longitude = mPreferences.getString(LONGITUDE, "");
+							if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+								Toast.makeText(mContext, "无法获取当前位置", Toast.LENGTH_SHORT).show();
+								dlg.dismiss();
+								break;
+							}
 							// Both the start and end points go through bd_encrypt before being put
 							// into the Baidu URI.
 							LatLng ll = bd_encrypt(Double.parseDouble(latitude), Double.parseDouble(longitude));
 							LatLng latlon = bd_encrypt(Double.parseDouble(lat), Double.parseDouble(lon));
 							try {
-								String url = "intent://map/direction?origin=latlng:"+ ll.latitude+ ","+ ll.longitude+ "|name:我的位置&destination=latlng:"+  latlon.latitude+ ","+ latlon.longitude+ "|" + name + "&mode=driving&src=|#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end" ;
+								String url = "intent://map/direction?origin=latlng:"+ ll.latitude+ ","+ ll.longitude+ "|name:我的位置&destination=latlng:"+  latlon.latitude+ ","+ latlon.longitude+ "|name:" + name + "&mode=driving&src=|#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end" ;
 								intent = Intent.getIntent(url);
 								mContext.startActivity( intent ); //启动调用
 							} catch (URISyntaxException e1) {
@@ -237,7 +242,7 @@ public class DaohangAdapter extends BaseAdapter {
 						String appName=mContext.getString(R.string.app_name); 
 						Intent intent=new Intent("android.intent.action.VIEW", 	
 								//在高德地图中显示该点
-					            android.net.Uri.parse("androidamap://viewMap?sourceApplication=" +appName + "&poiname=" + name
+					            android.net.Uri.parse("androidamap://viewMap?sourceApplication=" +appName + "&poiname=" + Uri.encode(name)
 						                           + "&lat=" + lat + "&lon=" + lon + "&dev=0")); 
 						// setPackage limits the VIEW intent to the app just found, so no chooser
 						// is shown.
@@ -262,9 +267,10 @@ public class DaohangAdapter extends BaseAdapter {
 	LatLng bd_encrypt(double gg_lat, double gg_lon) {
 		double bd_lat;
 		double bd_lon;
+		double x_pi = Math.PI * 3000.0 / 180.0;
 		double x = gg_lon, y = gg_lat;
-		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
 		bd_lon = z * Math.cos(theta) + 0.0065;
 		bd_lat = z * Math.sin(theta) + 0.006;
 		LatLng latlng = new LatLng(bd_lat, bd_lon);
