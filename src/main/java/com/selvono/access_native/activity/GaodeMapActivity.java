@@ -161,6 +161,10 @@ public class GaodeMapActivity extends BaseActivity implements View.OnClickListen
                 // The marker's object is the list of customers attached by addMarker(LatLng, ...)
                 // and is shown in the bottom panel.
                 List<JSONObject> list = (ArrayList<JSONObject>) marker.getObject();
+                if (list == null) {
+                    view.setVisibility(View.GONE);
+                    return false;
+                }
                 mMakerList.clear();
                 mMakerList.addAll(list);
                 mDaohangAdapter.notifyDataSetChanged();
@@ -388,10 +392,12 @@ public class GaodeMapActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // Results are ignored once deactivate has cleared mListener.
-        if (mListener != null && amapLocation != null) {
+        // Results are ignored once deactivate has cleared mListener, and so are fixes with an
+        // error code.
+        if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
             stopLocation();
             mAMapLocation = amapLocation;
+            mListener.onLocationChanged(amapLocation);
             LatLng latlng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
             addMarker(false, getResources().getString(R.string.current_location), latlng,
                     amapLocation.getAddress());
