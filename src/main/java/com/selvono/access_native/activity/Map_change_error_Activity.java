@@ -263,7 +263,7 @@ public class Map_change_error_Activity extends BaseActivity implements View.OnCl
             mLocationOption = new AMapLocationClientOption();
             mlocationClient.setLocationListener(this);
             // A single fix is requested. onLocationChanged also stops the client after the first
-            // non-null result.
+            // non-null result, successful or not.
             mLocationOption.setOnceLocation(true);
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             mlocationClient.setLocationOption(mLocationOption);
@@ -474,17 +474,25 @@ public class Map_change_error_Activity extends BaseActivity implements View.OnCl
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (mListener != null && aMapLocation != null) {
             stopLocation();
-            // This clears the saved-location marker and circle from initMap before the single
-            // numbered marker is added.
-            aMap.clear();
-            //设置自定义的地位源
-            mAMapLocation = aMapLocation;
-           mListener.onLocationChanged(mAMapLocation);
+            // A failed fix still shows the passed point; only without one is there nothing to
+            // draw.
+            boolean located = aMapLocation.getErrorCode() == 0;
             //没有传入位置的时候使用当前定位
             if(latitude_error==0.0||longitude_error==0.0){
+                if (!located) {
+                    return;
+                }
                 latitude_error = aMapLocation.getLatitude();
                 longitude_error = aMapLocation.getLongitude();
                 address = aMapLocation.getAddress();
+            }
+            // This clears the saved-location marker and circle from initMap before the single
+            // numbered marker is added.
+            aMap.clear();
+            if (located) {
+                //设置自定义的地位源
+                mAMapLocation = aMapLocation;
+                mListener.onLocationChanged(mAMapLocation);
             }
 
             latLng_error = new LatLng(latitude_error, longitude_error);
@@ -513,12 +521,14 @@ public class Map_change_error_Activity extends BaseActivity implements View.OnCl
                 tempMarker.remove();
                 tempMarker = null;
             }
-            SharedPreferences.Editor editor = mPreferences.edit();
-            // The device fix is saved, not the passed coordinates. It is stored as text that
-            // initMap parses back with Double.parseDouble on the next create.
-            editor.putString(LATITUDE, aMapLocation.getLatitude() + "").commit();
-            editor.putString(LONGITUDE, aMapLocation.getLongitude() + "").commit();
-            editor.putString(ADDRESS, aMapLocation.getAddress()).commit();
+            if (located) {
+                SharedPreferences.Editor editor = mPreferences.edit();
+                // The device fix is saved, not the passed coordinates. It is stored as text that
+                // initMap parses back with Double.parseDouble on the next create.
+                editor.putString(LATITUDE, aMapLocation.getLatitude() + "").commit();
+                editor.putString(LONGITUDE, aMapLocation.getLongitude() + "").commit();
+                editor.putString(ADDRESS, aMapLocation.getAddress()).commit();
+            }
         }
     }
 
