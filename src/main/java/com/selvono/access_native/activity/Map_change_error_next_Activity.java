@@ -181,6 +181,8 @@ public class Map_change_error_next_Activity extends BaseActivity implements View
 		}
 		// The center pin bounces each time the map settles, whether or not a search is started.
 		icon_center.startAnimation(centerMarker);//显示中间坐标
+		account_msg.setVisibility(View.VISIBLE);
+		view.setVisibility(View.VISIBLE);
 
 
 	}
@@ -502,7 +504,9 @@ public class Map_change_error_next_Activity extends BaseActivity implements View
 			LatLng snippterLatLng = new LatLng(item.getLatLonPoint().getLatitude(),item.getLatLonPoint().getLongitude());
 			//聚焦至选中项目
 			aMap.animateCamera(CameraUpdateFactory.changeLatLng(snippterLatLng));
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 
         }
 	}
