@@ -264,8 +264,8 @@ public class Open_Map_Activity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // A fix is only used while activated and non-null.
-        if (mListener != null && amapLocation != null) {
+        // A fix is only used while activated, non-null and free of an error code.
+        if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
             stopLocation();
             mAMapLocation = amapLocation;
             mListener.onLocationChanged(mAMapLocation);// 显示系统小蓝点
@@ -474,8 +474,8 @@ public class Open_Map_Activity extends BaseActivity implements View.OnClickListe
                 boolean isOpen = false;
                 for (int i = 0; i < packages.size(); i++) {
                     // Scans every installed package; the first match sets the dialog icon,
-                    // launches, closes the dialog and stops the loop. With no match a toast is
-                    // shown instead.
+                    // launches (or, with no saved own position, shows a toast), closes the dialog
+                    // and stops the loop. With no match a toast is shown instead.
                     if (packages.get(i).packageName.equalsIgnoreCase("com.baidu.BaiduMap")) {
                         ((ImageView) view.findViewById(R.id.iv_baidu)).setImageDrawable(packages.get(i).applicationInfo.loadIcon(pm));
                         isOpen = true;
@@ -483,6 +483,11 @@ public class Open_Map_Activity extends BaseActivity implements View.OnClickListe
 
                         String latitude1 = mPreferences.getString(LATITUDE, "");
                         String longitude1 = mPreferences.getString(LONGITUDE, "");
+                        if (TextUtils.isEmpty(latitude1) || TextUtils.isEmpty(longitude1)) {
+                            Toast.makeText(mContext, "无法获取当前位置", Toast.LENGTH_SHORT).show();
+                            dlg.dismiss();
+                            break;
+                        }
 
                         // Both the saved start point and the destination go through bd_encrypt
                         // before being written into the Baidu URI; the AMap branch below passes
@@ -494,7 +499,7 @@ public class Open_Map_Activity extends BaseActivity implements View.OnClickListe
                             // package fields decide which app receives it.
                             Intent intent2 = Intent.getIntent("intent://map/direction?" +
                                     "origin=latlng:" + from.latitude + "," + from.longitude + "|name:我的位置&" +
-                                    "destination=latlng:" + to.latitude + "," + to.longitude + "|" + mTitle_open + "&mode=driving&" +
+                                    "destination=latlng:" + to.latitude + "," + to.longitude + "|name:" + mTitle_open + "&mode=driving&" +
                                     "src=|#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                             mContext.startActivity(intent2); //启动调用
                         } catch (URISyntaxException e) {
@@ -523,7 +528,7 @@ public class Open_Map_Activity extends BaseActivity implements View.OnClickListe
                         String sourceApplication = mContext.getString(R.string.app_name);
                         Intent intent_gaode = new Intent("android.intent.action.VIEW",
                                 Uri.parse("androidamap://viewMap?sourceApplication=" + sourceApplication +
-                                        "&poiname=" + mTitle_open + "&lat=" + lat + "&lon=" + lng + "&dev=0"));
+                                        "&poiname=" + Uri.encode(mTitle_open) + "&lat=" + lat + "&lon=" + lng + "&dev=0"));
                         intent_gaode.setPackage("com.autonavi.minimap");
                         mContext.startActivity(intent_gaode);
                         dlg.dismiss();
@@ -548,9 +553,10 @@ public class Open_Map_Activity extends BaseActivity implements View.OnClickListe
      * example: (0, 0) gives z = 0 and theta = 0.000003, so the result is lat 0.006, lon 0.0065.
      */
     LatLng bd_encrypt(double gg_lat, double gg_lon) {
+        double x_pi = Math.PI * 3000.0 / 180.0;
         double x = gg_lon, y = gg_lat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
         // Both offsets are added after the polar round trip, so even the origin moves by them.
         double bd_lon = z * Math.cos(theta) + 0.0065;
         double bd_lat = z * Math.sin(theta) + 0.006;
