@@ -158,7 +158,7 @@ public class AccessInstance {
 
                 @Override
                 public void error(String errorStr) {
-
+                    callBack.error(errorStr);
                 }
             });
         }
