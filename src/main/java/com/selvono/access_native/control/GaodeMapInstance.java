@@ -123,6 +123,7 @@ public class GaodeMapInstance {
             // be constructed, so these calls must come first.
             AMapLocationClient.updatePrivacyShow(mContext, true, true);
             AMapLocationClient.updatePrivacyAgree(mContext, true);
+            destroyLocation();
             locationClient = new AMapLocationClient(mContext);
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +146,7 @@ public class GaodeMapInstance {
         mOption.setGpsFirst(false);//设置是否gps优先
         mOption.setHttpTimeOut(30000);//设置网络请求超时时间
         // Continuous mode with a fix every 2000 ms. The listener stops the client after the first
-        // non-null result.
+        // successful result.
         mOption.setInterval(2000);//设置定位间隔
         mOption.setNeedAddress(true);//设置是否返回逆地理地址信息
         mOption.setOnceLocation(false);//设置是否单次定位
@@ -162,7 +163,7 @@ public class GaodeMapInstance {
     private class MyAMapLocationListener implements AMapLocationListener {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 mBLocation.lantitude = aMapLocation.getLatitude();//获取纬度
                 mBLocation.longitude = aMapLocation.getLongitude();//获取经度
                 mBLocation.addStrAll = aMapLocation.getAddress();
@@ -179,7 +180,7 @@ public class GaodeMapInstance {
                 mLocationCallBack.result(true, mBLocation);
                 stopLocation();
             } else {
-                // A null result reports false with the previously cached data. Updates keep
+                // A null or failed result reports false with the previously cached data. Updates keep
                 // running, so this callback can fire again about 2 s later.
                 mLocationCallBack.result(false, mBLocation);
             }
