@@ -52,6 +52,7 @@ public class MediaPlayUtils {
                 String assetPath = audioPath.replace("/android_asset/", "");
                 assetFileDescriptor = mContext.getApplicationContext().getAssets().openFd(assetPath);
                 mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
             } else {
                 // Any other path is parsed as a Uri and passed to setDataSource(Context, Uri).
                 Uri uri = Uri.parse(audioPath);
@@ -78,6 +79,7 @@ public class MediaPlayUtils {
         } catch (IOException e) {
             // Only IOException is caught here, and it is reported through onError.
             LogUtil.e("playRecord >>> " + e.getMessage());
+            mMediaPlayer.release();
             completionListener.onError();
         }
     }
