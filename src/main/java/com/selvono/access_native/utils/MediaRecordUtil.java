@@ -88,9 +88,13 @@ public class MediaRecordUtil {
                 isRecord = true;
 
             } catch (IllegalStateException e) {
-
+                LogUtil.e("", e);
+                mRecorder.release();
+                mRecorder = null;
             } catch (IOException e) {
-
+                LogUtil.e("", e);
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }
@@ -120,8 +124,20 @@ public class MediaRecordUtil {
             } catch (IllegalStateException e) {
                 // Drops any pending stop message when preparing or starting fails.
                 mHandler.removeMessages(ON_AUDIO_STOP);
+                mRecorder.release();
+                mRecorder = null;
+                if (accessCallBack != null) {
+                    accessCallBack.error("");
+                }
+                accessCallBack = null;
             } catch (IOException e) {
                 mHandler.removeMessages(ON_AUDIO_STOP);
+                mRecorder.release();
+                mRecorder = null;
+                if (accessCallBack != null) {
+                    accessCallBack.error("");
+                }
+                accessCallBack = null;
             }
         }
     }
@@ -137,12 +153,13 @@ public class MediaRecordUtil {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 LogUtil.e("", e);
             }
+            mRecorder.release();
             mRecorder = null;
             isRecord = false;
+            mHandler.removeMessages(ON_AUDIO_STOP);
             // The path is cleared, so getRecordPath must be read before calling stop.
             mRecordPath = "";
         }
@@ -154,10 +171,10 @@ public class MediaRecordUtil {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 LogUtil.e("", e);
             }
+            mRecorder.release();
             mRecorder = null;
             isRecord = false;
             if (accessCallBack != null) {
