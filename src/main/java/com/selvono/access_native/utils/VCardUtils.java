@@ -87,6 +87,8 @@ public class VCardUtils {
                         if (callBack != null) {
                             if (response.isSuccessful()) {
                                 callBack.success(response.body());
+                            } else {
+                                callBack.error("解析失败");
                             }
                         }
                     }
@@ -155,6 +157,8 @@ public class VCardUtils {
                                 }
                                 callBack.success(jsonObject.toString());
                                 upload(context,uploadUrl,fPath, object,callBack);
+                            } else {
+                                callBack.error("解析失败");
                             }
                         }
                     }
