@@ -43,8 +43,8 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 	}
 
 
-	private static int START_YEAR = Calendar.getInstance().get(Calendar.YEAR) - 50;
-	private static int END_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 50;
+	private int START_YEAR = Calendar.getInstance().get(Calendar.YEAR) - 50;
+	private int END_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 50;
 
 	private static final String[] months_big = { "1", "3", "5", "7", "8", "10", "12" };
 	private static final String[] months_little = { "4", "6", "9", "11" };
@@ -77,10 +77,9 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 		if (minInterval==0){
 			this.mMinInterval = 0;
 		}else{
-			// The wheel step is 60 modulo the requested interval, not the interval itself. For
-			// example, 7 gives 4 and 16 gives 12. Any divisor of 60 gives 0, which means
-			// one-minute steps everywhere below.
-			this.mMinInterval = 60%minInterval;
+			// The wheel step is the requested interval. For example, 15 gives the minutes 00,
+			// 15, 30 and 45.
+			this.mMinInterval = minInterval;
 		}
 
 
@@ -178,9 +177,9 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 		// 分
 		wv_mins = (WheelView) mContenView.findViewById(R.id.mins);
 		NumericWheelAdapter minsAdapter;
-		// Only HH:mm gets a stepped minute wheel. The other formats list every minute, while the
-		// index is still multiplied by mMinInterval when read back.
-		if(mFormatTime == 4 && mMinInterval != 0){//根据分钟定制来条件的
+		// Any nonzero step gives a stepped minute wheel, matching the index being multiplied by
+		// mMinInterval when read back.
+		if(mMinInterval != 0){//根据分钟定制来条件的
 			minsAdapter = new NumericWheelAdapter(0, 59,mMinInterval,"%02d");
 			// With 5 or fewer entries the wheel is not cyclic. For example, step 12 gives 60 / 12
 			// = 5 entries.
@@ -201,10 +200,10 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 			// This rounds up to the next step. For example, minute 37 with step 4 gives index 10,
 			// which is minute 40.
 			wv_mins.setCurrentItem(initMin%mMinInterval==0?initMin/mMinInterval:initMin/mMinInterval+1);
-			// When the step after initMin's step reaches 60, the hour wheel is moved one ahead.
-			// For example, step 4 with minutes 56 to 59 gives 15 × 4 = 60.
-			if((initMin/mMinInterval+1)*mMinInterval==60){
-				initHour += 1;
+			// When initMin is rounded up to 60, the hour wheel is moved one ahead, 23 wrapping
+			// to 0. For example, step 4 with minutes 57 to 59 gives 15 × 4 = 60.
+			if(initMin%mMinInterval!=0 && (initMin/mMinInterval+1)*mMinInterval==60){
+				initHour = (initHour + 1) % 24;
 				wv_hours.setCurrentItem(initHour);
 			}
 		}
@@ -228,8 +227,12 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 				} else {
 					if ((n_year % 4 == 0 && n_year % 100 != 0) || n_year % 400 == 0)
 						wv_day.setAdapter(new NumericWheelAdapter(1, 29));
-					else
+					else {
+						if(wv_day.getCurrentItem()+1 > 28){
+							wv_day.setCurrentItem(0);
+						}
 						wv_day.setAdapter(new NumericWheelAdapter(1, 28));
+					}
 				}
 
 
@@ -374,10 +377,10 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 	}
 
 	public DateTimePickerDialog(Context context, String format, OnDateTimeSetListener p) {
-		// The arguments are evaluated before the constructor body resets the static bounds. So
-		// this passes the bounds left by class loading or the last dialog, END_YEAR as maxValue
-		// and START_YEAR as minValue. The empty value means the current time is the initial value.
-		this(context, format, "",  END_YEAR + "",START_YEAR + "",0, p);
+		// This passes the default year bounds taken from the current time, the later one as
+		// maxValue and the earlier one as minValue. The empty value means the current time is the
+		// initial value.
+		this(context, format, "",  (Calendar.getInstance().get(Calendar.YEAR) + 50) + "",(Calendar.getInstance().get(Calendar.YEAR) - 50) + "",0, p);
 	}
 
 	/**
@@ -513,9 +516,9 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 					if(mMinInterval == 0){
 						wv_mins.setCurrentItem(maxMin);
 					}else{
-						// This rounds the limit minute up to a wheel step, the same way as the
-						// initial minute.
-						wv_mins.setCurrentItem(maxMin%mMinInterval==0?maxMin/mMinInterval:maxMin/mMinInterval+1);
+						// This rounds the limit minute down to a wheel step, so the reset value
+						// stays within the limit.
+						wv_mins.setCurrentItem(maxMin/mMinInterval);
 					}
 					wv_hours.setCurrentItem(maxHour,true);
 				}
@@ -576,8 +579,8 @@ public class DateTimePickerDialog extends AlertDialog implements View.OnClickLis
 					maxDate = new SimpleDateFormat("yyyy-MM-dd").parse(maxValue);
 					Calendar maxCalendar = Calendar.getInstance();
 					maxCalendar.setTime(maxDate);
-					// The year limits also become the year wheel's bounds through the static
-					// fields. A limit that is empty or fails to parse leaves maxDate null and
+					// The year limits also become the year wheel's bounds through START_YEAR and
+					// END_YEAR. A limit that is empty or fails to parse leaves maxDate null and
 					// applies no limit.
 					END_YEAR = maxCalendar.get(Calendar.YEAR);
 					maxMonth = maxCalendar.get(Calendar.MONTH);
