@@ -139,6 +139,9 @@ public class MainActivity extends Activity implements ISkinUpdate, IDynamicNewVi
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                                applyDefaultSkinColors();
                             }
                         } else {
                             // 设置背景色
@@ -158,6 +161,21 @@ public class MainActivity extends Activity implements ISkinUpdate, IDynamicNewVi
                         }
                     }
                 });
+    }
+
+    private void applyDefaultSkinColors() {
+        String resBackground = getResources().getResourceEntryName(R.color.theme_backround_colors);
+        try {
+            SkinManager.getInstance().addReplaceColor(resBackground, Color.parseColor(ConfigUtil.getBackgroundColor()));
+        } catch (Exception e) {
+            SkinManager.getInstance().addReplaceColor(resBackground, getResources().getColor(R.color.theme_backround_colors));
+        }
+        String resText = getResources().getResourceEntryName(R.color.theme_text_colors);
+        try {
+            SkinManager.getInstance().addReplaceColor(resText, Color.parseColor(ConfigUtil.getForegroundColor()));
+        } catch (Exception e) {
+            SkinManager.getInstance().addReplaceColor(resText, getResources().getColor(R.color.theme_text_colors));
+        }
     }
 
     private void startCountDownTimer() {
