@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.selvono.corweengine.engine.universalex.CorPluginManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import java.util.Map;
  * The web view of a light app: the plugins are its JavaScript objects (defined again on each page),
  * and it is the plugins' side channel (their Handler's callback): 0x1117 {name, __callback} answers
  * the page's function __callback with the extras of each broadcast "name", 0x1118 {name, extras}
- * sends that broadcast.
+ * sends that broadcast within this app.
  */
 public class EBrowserView extends WebView implements Handler.Callback {
     private static final int ADD_BROCAST_FILTER = 0x1117;
@@ -96,12 +97,21 @@ public class EBrowserView extends WebView implements Handler.Callback {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String extras = intent.getStringExtra("extras");
-                    loadUrl("javascript:" + mBroadcasts.get(intent.getAction()) + "(" + (extras == null ? "" : extras) + ");");
+                    String arg = "";
+                    if (extras != null) {
+                        try {
+                            arg = new JSONObject(extras).toString().replace("%", "\\u0025");
+                        } catch (JSONException e) {
+                            return;
+                        }
+                    }
+                    loadUrl("javascript:" + mBroadcasts.get(intent.getAction()) + "(" + arg + ");");
                 }
             };
             getContext().registerReceiver(mReceiver, filter);
         } else if (msg.what == SEND_BROCAST) {
             Intent intent = new Intent(name);
+            intent.setPackage(getContext().getPackageName());
             JSONObject extras = args.optJSONObject("extras");
             if (extras != null) {
                 intent.putExtra("extras", extras.toString());
