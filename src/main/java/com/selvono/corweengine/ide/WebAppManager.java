@@ -8,6 +8,7 @@ import com.selvono.corweengine.ide.entity.SyncEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
@@ -101,7 +102,10 @@ public class WebAppManager {
         List<SyncEntity> entities = new ArrayList<>();
         if (command.getFiles() != null) {
             for (String path : command.getFiles()) {
-                entities.add(new SyncEntity(path, new File(mWebAppRootDir, command.getAppid() + File.separator + path)));
+                File out = new File(mWebAppRootDir, command.getAppid() + File.separator + path);
+                if (isInside(mWebAppRootDir, out)) {
+                    entities.add(new SyncEntity(path, out));
+                }
             }
         }
         listener.onSyncStart(entities);
@@ -114,6 +118,14 @@ public class WebAppManager {
         }
         if (!entities.isEmpty()) {
             listener.onSyncCompleted(result, entities);
+        }
+    }
+
+    private static boolean isInside(File root, File file) {
+        try {
+            return file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
         }
     }
 
