@@ -105,13 +105,15 @@ public class OrganizationActivity extends BaseActivity {
     OrganizationAdapter adapter;
     private OrganizationItemAdapter itemAdapter;
     private String msgs;
+    private String lastSearch;
     /**
-     * This is static, so it keeps the value from the last call to the overload that sets it.
+     * Static; every startMe overload sets it, so it never carries over from a previous start.
      */
     private static boolean isCollection = false;
 
     public static void startMe(Context context, int minValue, int maxValue, ArrayList<MemEntity> excludeUsers, ArrayList<MemEntity> initialUsers, String msgs, RouterCallback callback) {
         OrganizationActivity.routerCallback = callback;
+        OrganizationActivity.isCollection = false;
         Intent intent = new Intent(context, OrganizationActivity.class);
         intent.putExtra(EXTRA_MIN_COUNT, minValue);
         intent.putExtra(EXTRA_MAX_COUNT, maxValue);
@@ -215,7 +217,7 @@ public class OrganizationActivity extends BaseActivity {
                                 // through, the rows added so far stay selected and the select-all
                                 // state goes back to unchecked.
                                 if (max == -1 || selectBar.getData().size() < max) {
-                                    if (!selectBar.exist(entity)){
+                                    if (!selectBar.exist(entity) && !listExcludeId.contains(entity.getUserId())){
                                         selectBar.addData(entity);
                                     }
                                 } else {
@@ -237,18 +239,19 @@ public class OrganizationActivity extends BaseActivity {
                 if (entity.getType() == 0) {
                     // In single-select mode with a message to forward, a tap sends straight to the
                     // forward dialog and skips the confirm button.
-                    if (max == 1 && msgs != null) {
+                    if (max == 1 && msgs != null && !msgs.equals("null")) {
                         ArrayList<MemEntity> que = new ArrayList<>();
                         que.add(entity);
                         selectBar.addData(que);
                         showTransDlg(que);
                     } else if (max != 0) {
                         // The limit check is skipped for max 1, because single-select mode clears
-                        // the previous pick before adding the new one.
-                        if (max == -1 || max == 1 || selectBar.getData().size() < max) {
+                        // the previous pick before adding the new one, and for a selected member,
+                        // so it can still be deselected at the limit.
+                        if (max == -1 || max == 1 || selectBar.getData().size() < max || selectBar.exist(entity)) {
                             if (!selectBar.exist(entity)) {
                                 //单选模式清空列表
-                                if (max == 1) {
+                                if (max == 1 && !listExcludeId.contains(entity.getUserId())) {
                                     selectBar.clear();
                                 }
                                 // Excluded users are never added to the selection. Their
@@ -327,6 +330,7 @@ public class OrganizationActivity extends BaseActivity {
                 if (item.getType() != 0) {
                     return;
                 }
+                isSelectAll = false;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -466,13 +470,13 @@ public class OrganizationActivity extends BaseActivity {
                 // The top of the history is the level to show. A newly pushed level has
                 // firstItemPos and firstItemY at 0, so it opens scrolled to the top.
                 os = listHis.get(listHis.size() - 1);
-                Organization org = os.org;
-                ArrayList<MemEntity> que = initData(org);
-                return que;
+                return null;
             }
 
             @Override
             protected void onPostExecute(ArrayList<MemEntity> que) {
+                Organization org = os.org;
+                que = initData(org);
                 //设置导航titleName
                 StringBuilder stringIndicator = new StringBuilder();
                 // Every level except the last is joined with " > ". The last level is shown in
@@ -547,6 +551,7 @@ public class OrganizationActivity extends BaseActivity {
     private void searchFilter(String search) {
         // A blank or whitespace-only query rebuilds the current level from history instead of
         // searching.
+        lastSearch = search;
         if (TextUtils.isEmpty(search.trim())) {
             initRecycle();
             resetData();
@@ -562,15 +567,22 @@ public class OrganizationActivity extends BaseActivity {
         // Search is one request for page 1 with up to 5000 results, and it replaces the list rows.
         mxmLoadMemberEntity.setPage(1);
         mxmLoadMemberEntity.setLimit(5000);
+        final String query = search;
         LogicEngine.getInstance().getContactController().getCloudOrgList(mxmLoadMemberEntity, new XCallback<MxmLoadCloudMemberResult, ErrorResult>() {
             @Override
             public void onSuccess(MxmLoadCloudMemberResult result) {
+                if (!query.equals(lastSearch)) {
+                    return;
+                }
                 progressView.hide();
                 OrganizationActivity.this.setNewData(result.getList());
             }
 
             @Override
             public void onFail(ErrorResult result) {
+                if (!query.equals(lastSearch)) {
+                    return;
+                }
                 progressView.hide();
                 OrganizationActivity.this.showToast(result.getMessage());
             }
