@@ -227,10 +227,11 @@ public class AddressBookFragment extends TabFragment implements View.OnClickList
                         showTransDlg(data);
                         return;
                     }
-                    // Once the selection holds max members, further clicks are rejected with a
-                    // toast. This check applies only when max is neither -1 nor 1.
+                    // Once the selection holds max members, clicks on unselected members are
+                    // rejected with a toast; selected ones can still be deselected. This check
+                    // applies only when max is neither -1 nor 1.
                     if (max != -1) {
-                        if (max != 1 && selectBar.getData().size() >= max) {
+                        if (max != 1 && selectBar.getData().size() >= max && !selectBar.exist(entity)) {
                             showToast(getString(R.string.contact_over_limited_member_count));
                             return;
                         }
@@ -238,17 +239,17 @@ public class AddressBookFragment extends TabFragment implements View.OnClickList
                     if (selectBar.exist(entity)) {
                         selectBar.remove(entity);
                     } else {
-                        // Single choice keeps at most one entry, so the previous pick is dropped
-                        // before the new one is added.
-                        if (max == 1) {
-                            //单选的话 删除之前的选择的。
-                            selectBar.clear();
-                        }
                         // Excluded users are never added to the selection.
                         for (String id : listExcludeId) {
                             if (id.equals(entity.getUserId())) {
                                 return;
                             }
+                        }
+                        // Single choice keeps at most one entry, so the previous pick is dropped
+                        // before the new one is added.
+                        if (max == 1) {
+                            //单选的话 删除之前的选择的。
+                            selectBar.clear();
                         }
                         selectBar.addData(entity);
                     }
@@ -356,6 +357,7 @@ public class AddressBookFragment extends TabFragment implements View.OnClickList
             public void onFail(ErrorResult failResult) {
                 showToast(failResult.getMessage());
                 progressView.hide();
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -538,7 +540,7 @@ public class AddressBookFragment extends TabFragment implements View.OnClickList
         }
     }
 
-    private void loadUserFromServer(String condition) {
+    private void loadUserFromServer(final String condition) {
         if (progressView.getVisibility() == View.GONE)
             progressView.show();
         MxmLoadMemberEntity entity = new MxmLoadMemberEntity();
@@ -550,8 +552,11 @@ public class AddressBookFragment extends TabFragment implements View.OnClickList
         LogicEngine.getInstance().getContactController().getCloudList(entity, new XCallback<MxmLoadCloudMemberResult, ErrorResult>() {
             @Override
             public void onSuccess(MxmLoadCloudMemberResult mxmLoadCloudMemberResult) {
-                setNewData(mxmLoadCloudMemberResult.getList());
                 progressView.hide();
+                if (!condition.equals(searchBar.getText())) {
+                    return;
+                }
+                setNewData(mxmLoadCloudMemberResult.getList());
             }
 
             @Override
@@ -824,6 +829,9 @@ public class AddressBookFragment extends TabFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUseImageEvent(UpdateUseImageEvent action) {
+        if (useIcon == null) {
+            return;
+        }
         ImageDisplayUtil.setUserIcon(useIcon, LogicEngine.getInstance().getUser().getId(), LogicEngine.getInstance().getUser().getUserName());
     }
 }
