@@ -162,11 +162,15 @@ public class ExcessiveActivity extends Activity {
             String[] videoProjection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
             String videoPath = "";
             long duration = 0;
-            // Reads DATA and DURATION of the first row. If there is no row, they stay "" and 0.
-            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-            if (cursor.moveToNext()) {
+            // Reads DATA and DURATION of the first row. If there is no URI or no row, they stay ""
+            // and 0.
+            Cursor cursor = uri == null ? null : getContentResolver().query(uri, null, null, null, null);
+            if (cursor != null && cursor.moveToNext()) {
                 videoPath = cursor.getString(cursor.getColumnIndex(videoProjection[0]));
                 duration = cursor.getLong(cursor.getColumnIndex(videoProjection[1]));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             Intent intent = new Intent();
             intent.putExtra("RESULT_VIDEO_PATH", videoPath);
