@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,7 +216,6 @@ public class ImageDisplayUtil {
                 try {
                     result = download(url, file);
                 } catch (IOException e) {
-                    sMissing.add(url);
                     result = null;
                 }
                 final File had = result;
@@ -239,6 +239,9 @@ public class ImageDisplayUtil {
         Request request = new Request.Builder().url(url).build();
         try (Response response = Api.getClient().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
+                if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
+                    sMissing.add(url);
+                }
                 throw new IOException("HTTP " + response.code() + " " + url);
             }
             File dir = target.getParentFile();
