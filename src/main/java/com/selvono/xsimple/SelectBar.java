@@ -74,6 +74,7 @@ public class SelectBar extends RelativeLayout {
         }
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
+        resetBtnConfirm();
         addData(entities);
     }
 
