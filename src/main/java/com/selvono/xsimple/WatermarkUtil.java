@@ -71,7 +71,7 @@ public class WatermarkUtil {
 
             // Rows sit four text heights apart. Each row starts off the left edge at an offset
             // tied to y and repeats the text end to end.
-            for (int y = INDENT * textH; y < height; y += SPACING * textH) {
+            for (int y = INDENT * textH; textH > 0 && textW > 0 && y < height; y += SPACING * textH) {
                 for (int x = -height - INDENT * textH + y; x < width; x += textW) {
                     mCanvas.drawText(text, x, y, textPaint);
                 }
