@@ -153,10 +153,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         LogicEngine.getInstance().getNoLoginMxmClient(this).setUserRole(mxmRoleListEntity).enqueue(new retrofit2.Callback<BaseResult<Object>>() {
             @Override
             public void onFailure(Call<BaseResult<Object>> call, Throwable t) {
+                Log.e("MainActivity", "setUserRole failed", t);
             }
 
             @Override
             public void onResponse(Call<BaseResult<Object>> call, Response<BaseResult<Object>> response) {
+                if (!response.isSuccessful()) {
+                    Log.e("MainActivity", "setUserRole failed: " + response.code());
+                }
             }
         });
     }
