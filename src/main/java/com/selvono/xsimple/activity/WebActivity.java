@@ -29,6 +29,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import xsimple.amap.android_place_choose.PersonTrackMapActivity;
@@ -233,9 +234,18 @@ public class WebActivity extends BaseActivity implements WebControl.CorNativeCal
                 }
                 String js = mCallbackMap.get(action);
                 Bundle bd = (intent.getExtras() != null) ? intent.getExtras() : new Bundle();
+                String extras = bd.getString("extras");
+                String arg = "";
+                if (extras != null) {
+                    try {
+                        arg = new JSONObject(extras).toString().replace("%", "\\u0025");
+                    } catch (JSONException e) {
+                        return;
+                    }
+                }
                 // 回调到web
                 if (js != null) {
-                    mWebControl.callBackHtml(js, bd.getString("extras", ""));
+                    mWebControl.callBackHtml(js, arg);
                 }
             }
         };
@@ -336,6 +346,7 @@ public class WebActivity extends BaseActivity implements WebControl.CorNativeCal
         String name = args.optString("name");
         JSONObject obj = args.optJSONObject("extras");
         Intent in = new Intent(name);
+        in.setPackage(getPackageName());
         if (obj != null) {
             in.putExtra("extras",obj.toString());
         }
@@ -367,7 +378,7 @@ public class WebActivity extends BaseActivity implements WebControl.CorNativeCal
         if (isSetTitle == false) {
             return;//未显示标题栏时不设置标题
         }
-        if (title.trim().length() >= 10) {
+        if (title.trim().length() > 10) {
             title = title.substring(0, 10) + "...";
         }
         if (titleText != null && !titleText.isEmpty()) {
