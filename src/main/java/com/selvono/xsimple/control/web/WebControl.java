@@ -146,6 +146,8 @@ public class WebControl {
             this.mWebEngine = new WebkitEngine(mContext);
         } else if (X5_ENGINE.equals(engine)) {
             this.mWebEngine = new WebX5Engine(mContext);
+        } else {
+            this.mWebEngine = new WebkitEngine(mContext);
         }
         View webView = mWebEngine.getWebView();
         webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
