@@ -156,7 +156,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         stateListDrawable.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_enabled}, checkedOpenDrawable);
         mFingerPrintSwitch.setBackDrawable(stateListDrawable);
 
-        mGesturesSwitch.setBackDrawable(stateListDrawable);
+        mGesturesSwitch.setBackDrawable(stateListDrawable.getConstantState().newDrawable().mutate());
 
         setGesturesViews();
 
