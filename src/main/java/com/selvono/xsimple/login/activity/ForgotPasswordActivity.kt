@@ -27,6 +27,7 @@ class ForgotPasswordActivity : BaseActivity() {
 
     internal var second: Int = 0
     val TIME_SPAN = 60
+    private var timer: Timer? = null
 
     override fun init() {
         tv_pwd_set.setOnClickListener { submitData() }
@@ -42,6 +43,7 @@ class ForgotPasswordActivity : BaseActivity() {
 
     //获取验证码
     private fun getResend() {
+        if (timer != null) return
         // An empty field only gets a toast. Any length other than 11 is rejected.
         if (et_phone.text.length == 0) {
             showToast("请输入手机号码")
@@ -75,7 +77,7 @@ class ForgotPasswordActivity : BaseActivity() {
     //提交表单
     private fun submitData() {
         // Fields are checked in this order, and only the first empty one is reported. The
-        // confirmation is checked only for being non-empty.
+        // confirmation must also match the new password.
         if (et_new_pwd.text.length == 0) {
             showToast("请输入密码")
             return
@@ -87,6 +89,9 @@ class ForgotPasswordActivity : BaseActivity() {
             return
         } else if (et_confirm_new_pwd.text.length == 0) {
             showToast("请再次输入密码")
+            return
+        } else if (et_confirm_new_pwd.text.toString() != et_new_pwd.text.toString()) {
+            showToast("两次输入的密码不一致")
             return
         }
         Log.e("Tag++++", et_account.text.toString())
@@ -109,12 +114,15 @@ class ForgotPasswordActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<BaseResult<Any>>, t: Throwable) {
+                showToast("网络错误，请稍后重试")
             }
         })
     }
 
     private fun startTimer() {
+        if (this.timer != null) return
         val timer = Timer()
+        this.timer = timer
 
         // Ticks every 1000 ms, starting at once, on the UI thread. Starting from 60, the label
         // shows 59 down to 0. The 61st tick restores the label, resets second to 60 and cancels
@@ -126,6 +134,7 @@ class ForgotPasswordActivity : BaseActivity() {
                         second = TIME_SPAN
                         tv_resend.text = "获取验证码"
                         timer.cancel()
+                        this@ForgotPasswordActivity.timer = null
                     }else {
                         second--
                         tv_resend.text = "重新发送(" + second + ")"
@@ -133,5 +142,11 @@ class ForgotPasswordActivity : BaseActivity() {
                 }
             }
         }, 0, 1000)
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 }
