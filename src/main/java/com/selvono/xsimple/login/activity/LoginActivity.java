@@ -460,6 +460,7 @@ public class LoginActivity extends Activity implements ISkinUpdate, IDynamicNewV
 
     @Override
     protected void onDestroy() {
+        SkinManager.getInstance().detach(this);
         super.onDestroy();
     }
 
