@@ -408,13 +408,13 @@ public class ContactController extends BusinessController {
      * 获取员工列表
      */
     private void getEmployees(final long lastUpdateTime, final int total, final XCacheCallback<MemberListInfo> callback) {
-        // With nothing changed, the local member table is delivered at once. There is no return,
-        // so one page is still requested and onSuccess fires a second time when that page
-        // completes.
+        // With nothing changed, the local member table is delivered at once and no page is
+        // requested.
         if (total == 0) {
             MemberListInfo cacheInfo = new MemberListInfo();
             cacheInfo.setAllMember(mXDbManager.queryAllMemberList());
             callback.onSuccess(cacheInfo);
+            return;
         }
 
         final AsyncProcess<RestTask<MxmAddressBookListResult, Boolean>> process =
@@ -436,8 +436,8 @@ public class ContactController extends BusinessController {
                             }
                         });
 
-        // Page count for the incremental sync. A total below LOAD_CONTACT_SIZE, including 0, still
-        // fetches one page. Otherwise the total is rounded up: 2500 gives ceil(2.5) = 3 pages,
+        // Page count for the incremental sync. A total below LOAD_CONTACT_SIZE fetches one page.
+        // Otherwise the total is rounded up: 2500 gives ceil(2.5) = 3 pages,
         // 1..3, and exactly 3000 also gives 3.
         int integet = (int) ((total < LOAD_CONTACT_SIZE) ? 1 : Math.ceil(total / (double) LOAD_CONTACT_SIZE));
         for (int i = 1; i <= integet; i++) {
