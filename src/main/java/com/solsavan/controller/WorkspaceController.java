@@ -165,6 +165,8 @@ public class WorkspaceController extends BusinessController {
                 Call<String> call = Api.h5CustomApiService().doBodyPost(url, headers, getBody(postParam != null ? postParam.toString() : null));
                 call.enqueue(getCallback(handler));
             }
+        } else {
+            return false;
         }
         return true;
     }
