@@ -3,6 +3,7 @@ package com.solsavan.httpApi;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.solsavan.ConfigUtil;
 import com.solsavan.engine.EngineParameter;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.database.table.Member;
@@ -42,7 +43,8 @@ import retrofit2.http.Url;
 
 /**
  * Retrofit clients: one HTTP client for the app (its cookies kept in memory, the session's headers
- * on each request, answers delivered on the main thread) and services for given URLs.
+ * on requests to the app's own hosts, answers delivered on the main thread) and services for given
+ * URLs.
  */
 public class Api {
 
@@ -135,11 +137,21 @@ public class Api {
         }
         builder.header("X-xSimple-EM", EncryptCenter.getType());
         Member user = engine.getUser();
-        if (user != null && user.getUserToken() != null) {
+        if (user != null && user.getUserToken() != null && isBackend(request.url())) {
             builder.header("X-xSimple-LoginName", user.getId());
             builder.header("X-xSimple-AuthToken", user.getUserToken());
         }
         return builder.build();
+    }
+
+    /** Whether the URL is on one of the app's own hosts (the backend or the portal). */
+    private static boolean isBackend(HttpUrl url) {
+        return sameHost(LogicEngine.getMxmUrl(), url) || sameHost(ConfigUtil.getProtalHost(), url);
+    }
+
+    private static boolean sameHost(String base, HttpUrl url) {
+        HttpUrl backend = base != null ? HttpUrl.parse(base) : null;
+        return backend != null && backend.host().equalsIgnoreCase(url.host());
     }
 
     /** A Retrofit on the app's client whose answers come on the main thread. */
