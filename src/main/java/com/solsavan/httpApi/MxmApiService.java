@@ -124,9 +124,8 @@ public interface MxmApiService {
      * @param maps
      * @return
      */
-    @FormUrlEncoded
     @GET
-    Call<String> doFormGet(@Url String path, @HeaderMap Map<String, String> maps, @FieldMap Map<String, String> parMaps);
+    Call<String> doFormGet(@Url String path, @HeaderMap Map<String, String> maps, @QueryMap Map<String, String> parMaps);
 
     /**
      *会话时上传数据
