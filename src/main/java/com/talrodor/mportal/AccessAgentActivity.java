@@ -48,7 +48,9 @@ public class AccessAgentActivity extends Activity {
             case ACTION_SELECT_USER:
                 break;
             case ACTION_SELECT_FILE:
-                choicwFile();
+                if (savedInstanceState == null) {
+                    choicwFile();
+                }
                 break;
             default:
                 finish();
@@ -115,7 +117,7 @@ public class AccessAgentActivity extends Activity {
                 paths.add(uri.getPath());
                 continue;
             }
-            File file = new File(FilePathUtils.getSDIntance().mkdirsSubFile("/temp"), System.currentTimeMillis() + "_" + uri.getLastPathSegment());
+            File file = new File(FilePathUtils.getSDIntance().mkdirsSubFile("/temp"), System.currentTimeMillis() + "_" + new File(String.valueOf(uri.getLastPathSegment())).getName());
             try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) != -1; ) {
