@@ -148,7 +148,7 @@ public class CorMPortal extends CorPluginBase {
             jsonObject.put("bgColor", getColorString(SkinManager.getInstance().getColor(R.color.theme_backround_colors)));
             jsonObject.put("iconColor", getColorString(SkinManager.getInstance().getColor(R.color.theme_text_colors)));
             jsonObject.put("isWhiteTitle", SharedPrefsHelper.get("isTitle", true));
-            jsonObject.put("statusBarHeight", 70);
+            jsonObject.put("statusBarHeight", getStatusBarHeight(mContext));
             jsonObject.put("corTicket", engine.getCorTicket());
             jsonObject.put("userInfo", engine.getUserInfo());
 
@@ -412,7 +412,7 @@ public class CorMPortal extends CorPluginBase {
             callbackToJs(callback, false, 1);
             return;
         }
-        workspaceController.requestForH5(json, new WorkspaceController.workspaceHandler() {
+        boolean sent = workspaceController.requestForH5(json, new WorkspaceController.workspaceHandler() {
             @Override
             public void failToHtml(String failure) {
                 callbackToJs(callback, false, 1);
@@ -429,6 +429,9 @@ public class CorMPortal extends CorPluginBase {
                 callbackToJs(callback, false, 0, callbackObject);
             }
         });
+        if (!sent) {
+            callbackToJs(callback, false, 1);
+        }
     }
 
     private boolean isContainJSObj(Map<String, ?> mapData) {
@@ -711,7 +714,7 @@ public class CorMPortal extends CorPluginBase {
 
     //添加监听广播，接收数据(待定)
     public void addNotification(String... optionParam) {
-        if (optionParam.length < 0) {
+        if (optionParam.length < 1) {
             return;
         }
         Message message = mHandler.obtainMessage();
@@ -722,7 +725,7 @@ public class CorMPortal extends CorPluginBase {
 
     //发送广播(待定)
     public void sendNotification(String... optionParam) {
-        if (optionParam.length < 0) {
+        if (optionParam.length < 1) {
             return;
         }
         Message message = mHandler.obtainMessage();
@@ -790,7 +793,7 @@ public class CorMPortal extends CorPluginBase {
      * @param optionParam 刷新(待定)
      */
     public void refresh(String... optionParam) {
-        if (optionParam.length < 0) {
+        if (optionParam.length < 1) {
             return;
         }
         JSONObject jsonObject = getJSONObject(optionParam[0]);
@@ -830,6 +833,7 @@ public class CorMPortal extends CorPluginBase {
             jsonObject = new JSONObject(optionParam[0]);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObject = new JSONObject();
         }
         Boolean isCheckBox = jsonObject.optBoolean("isCheckBox", false);
 
@@ -951,7 +955,7 @@ public class CorMPortal extends CorPluginBase {
             try {
                 jsonObject = new JSONObject(params[0]);
                 JSONArray users = jsonObject.optJSONArray("users");
-                for (int i = 0; i < users.length(); i++) {
+                for (int i = 0; users != null && i < users.length(); i++) {
                     JSONObject object = users.getJSONObject(i);
                     String userId = object.optString("userId");
                     String userName = object.optString("userName");
@@ -1029,7 +1033,7 @@ public class CorMPortal extends CorPluginBase {
 
                     }
                 });
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -1043,7 +1047,7 @@ public class CorMPortal extends CorPluginBase {
             JSONObject jsonObject = new JSONObject();
             jsonObject = getJSONObject(params[0]);
             JSONArray jsonArray = jsonObject.optJSONArray("users");
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.optJSONObject(i);
                 String id = object.optString("id");
                 String name = object.optString("name");
@@ -1087,6 +1091,8 @@ public class CorMPortal extends CorPluginBase {
                                         e.printStackTrace();
                                     }
                                     callbackToJs(callback, true, 0, jsonObject1);
+                                } else {
+                                    callbackToJs(callback, false, 1);
                                 }
                             }
                         });
@@ -1108,6 +1114,10 @@ public class CorMPortal extends CorPluginBase {
                         CorUri(stringBuilder.toString()), new RouterCallback() {
                     @Override
                     public void callback(Result result) {
+                        if (result.getCode() != 0) {
+                            callbackToJs(callback, false, 1);
+                            return;
+                        }
                         String string = result.getData();
                         JSONArray final_json = new JSONArray();
                         JSONArray jsonArray = null;
@@ -1126,6 +1136,8 @@ public class CorMPortal extends CorPluginBase {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callbackToJs(callback, false, 1);
+                            return;
                         }
                         JSONObject object = new JSONObject();
                         try {

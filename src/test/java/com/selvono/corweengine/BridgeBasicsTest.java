@@ -27,6 +27,7 @@ import com.selvono.corweengine.engine.EBrowserActivity;
 import com.selvono.xsimple.Steps;
 import com.solsavan.ConfigUtil;
 import com.solsavan.engine.LogicEngine;
+import com.talrodor.mportal.CorMPortal;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class BridgeBasicsTest {
         assertEquals(LogicEngine.getInstance().getCorTicket(), info.getString("corTicket"));
         // the theme colour as the skin has it now (an earlier start in this process may have set it)
         assertEquals(String.format("#%06X", 0xFFFFFF & cor.com.module.util.ColorChangeUtil.getThemeColor()), info.getString("bgColor"));
-        assertEquals(70, info.getInt("statusBarHeight"));
+        assertEquals(CorMPortal.getStatusBarHeight(app), info.getInt("statusBarHeight"));
         call(app, "CorMPortal", "getKNDLoginInfo", 5);
         assertEquals("zhangsan", ok(app, 5).getString("loginName"));
         assertEquals(LogicEngine.getInstance().getEngineParameter().appKey, call(app, "CorMPortal", "getAppKey"));
