@@ -500,10 +500,13 @@ public class FileControl {
 				if (inputStream == null) {
 					return false;
 				}
-				else if (toFile.exists() && toFile.length() == oldSize) {
-					// 目标文件已存在且大小一致，直接复用
+				else if (toFile.exists() && toFile.length() == oldSize && sameContent(toFile, inputStream)) {
+					// 目标文件已存在且内容一致，直接复用
 					return true;
 				}else{
+					inputStream.close();
+					inputStream = getInputStream(params[0]);
+					if (inputStream == null) return false;
 					if (toFile.exists()) toFile.delete();
 					toFile.createNewFile();
 					fileOutputStream = new FileOutputStream(toFile);
@@ -527,6 +530,29 @@ public class FileControl {
 				}
 			}
 			return false;
+		}
+
+		private boolean sameContent(File file, InputStream in) throws IOException {
+			InputStream fileIn = new FileInputStream(file);
+			try {
+				byte[] a = new byte[4096];
+				byte[] b = new byte[4096];
+				int n;
+				while ((n = fileIn.read(a)) != -1) {
+					int off = 0;
+					while (off < n) {
+						int m = in.read(b, off, n - off);
+						if (m == -1) return false;
+						off += m;
+					}
+					for (int i = 0; i < n; i++) {
+						if (a[i] != b[i]) return false;
+					}
+				}
+				return in.read() == -1;
+			} finally {
+				fileIn.close();
+			}
 		}
 
 		protected abstract InputStream getInputStream(String s) throws IOException;
