@@ -64,10 +64,12 @@ public class HandWriteActivity extends BaseActivity implements View.OnClickListe
             // Saving happens only after something has been drawn; an untouched pad just shows the
             // toast.
             if (pathView.isTouched()){
+                boolean saved = false;
                 try {
-                    // An IOException is only printed, so the file check below decides between
-                    // success and error.
+                    // An IOException is only printed; a failed save reports error (callback) or
+                    // RESULT_CANCELED, never an older file.
                     pathView.save(path,false,10);
+                    saved = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -75,12 +77,12 @@ public class HandWriteActivity extends BaseActivity implements View.OnClickListe
                 // so the caller receives RESULT_CANCELED.
                 AccessInstance.AccessCallBack accessCallBack = AccessInstance.getInstance(HandWriteActivity.this).getAccessCallBack();
                 if (accessCallBack!=null){
-                    if (new File(path).exists()){
+                    if (saved && new File(path).exists()){
                         accessCallBack.success(path);
                     }else {
                         accessCallBack.error("");
                     }
-                }else {
+                }else if (saved){
                     Intent intent = new Intent();
                     intent.putExtra("path",path);
                     setResult(RESULT_OK,intent);
