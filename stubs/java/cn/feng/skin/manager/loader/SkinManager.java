@@ -56,6 +56,12 @@ public class SkinManager {
         }
     }
 
+    public void detach(ISkinUpdate observer) {
+        synchronized (observers) {
+            observers.remove(observer);
+        }
+    }
+
     /** The colour given here stands for the colour resource(s) with this entry name, until replaced again. */
     public void addReplaceColor(String resEntryName, int color) {
         synchronized (replaceColors) {

@@ -103,6 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinUpd
 
     @Override
     protected void onDestroy() {
+        SkinManager.getInstance().detach(this);
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
