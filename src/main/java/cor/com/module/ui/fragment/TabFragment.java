@@ -42,6 +42,7 @@ public abstract class TabFragment extends Fragment implements ISkinUpdate {
 
     @Override
     public void onDestroyView() {
+        SkinManager.getInstance().detach(this);
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
