@@ -361,16 +361,25 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
 
         setTitle(title);
+        if (titleColor != 0) {
+            setTitleColor(titleColor);
+        }
         // setTitleSize(int) takes sp while the attribute was read in pixels, so the value is
         // converted back. A missing size attribute leaves the field at 0 before conversion.
         setTitleSize(PhoneUtil.px2sp(getContext(), titleSize));
         setLeftActionDrawable(leftImg);
         setLeftActionText(leftText);
+        if (leftColor != 0) {
+            setLeftActionTextColor(leftColor);
+        }
         setLeftActionTextSize(PhoneUtil.px2sp(getContext(), leftSize));
         // Also forces the top and bottom padding to 0.
         setLeftTextPadding(leftTextPaddingLeft, leftTextPaddingRight);
         setRightActionDrawable(rightImg);
         setRightActionText(rightText);
+        if (rightColor != 0) {
+            setRightActionTextColor(rightColor);
+        }
         setRightActionTextSize(PhoneUtil.px2sp(getContext(), rightSize));
         setRightTextPadding(rightTextPaddingLeft, rightTextPaddingRight);
         // Without this flag the separator keeps its layout height and colour. A non-positive size
