@@ -62,7 +62,7 @@ public class DateTimePickerDialog extends AlertDialog implements
 			"12" };
 	private static final String[] months_little = { "4", "6", "9", "11" };
 
-	private static int START_YEAR = Calendar.getInstance().get(Calendar.YEAR) - 50, END_YEAR = Calendar
+	private int START_YEAR = Calendar.getInstance().get(Calendar.YEAR) - 50, END_YEAR = Calendar
 			.getInstance().get(Calendar.YEAR) + 50;
 
 	private boolean isSuccess;
@@ -116,19 +116,16 @@ public class DateTimePickerDialog extends AlertDialog implements
 			String initValue, String maxValue, String minValue, int interval,
 			OnDateTimeSetListener callback) {
 		super(context);
-		// These bounds are static and shared by every dialog. checkFromatDate narrows them to the
-		// parsed max and min years, so they are reset to now ±50 before each build. Otherwise the
-		// previous dialog's year range would carry over.
+		// Reset to now ±50 before checkFromatDate narrows them.
 		START_YEAR = Calendar.getInstance().get(Calendar.YEAR) - 50;
 		END_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 50;
 		if (interval == 0) {
 			mMinInterval = 0;
 		} else {
-			// A non-zero interval becomes the minute step 60 % interval, and a zero interval is
-			// kept as 0 so this never divides by zero. For example, interval 7 gives step 4,
-			// interval 25 gives step 10, and interval 15 gives step 0. A step of 0 means the
-			// minute wheel shows every minute.
-			mMinInterval = 60 % interval;
+			// A non-zero interval is used as the minute step, and a zero interval is kept as 0 so
+			// this never divides by zero. For example, interval 15 gives 0, 15, 30 and 45. A step
+			// of 0 means the minute wheel shows every minute.
+			mMinInterval = interval;
 		}
 		// This must run before any wheel is built. It fills the init, min and max fields and may
 		// change START_YEAR and END_YEAR, which the year adapter and year index below depend on.
@@ -225,6 +222,8 @@ public class DateTimePickerDialog extends AlertDialog implements
 		} else {
 			mLinsAdapter = new NumericWheelAdapter(0, 59, "%02d");
 			wv_mins.setCyclic(true);
+			// This wheel lists every minute, so no step applies.
+			mMinInterval = 0;
 		}
 		wv_mins.setAdapter(mLinsAdapter);
 		if (mMinInterval == 0) {
@@ -236,8 +235,9 @@ public class DateTimePickerDialog extends AlertDialog implements
 					/ mMinInterval : initMin / mMinInterval + 1);
 			// If rounding up reaches 60, the hour is advanced instead. With step 4 and minute 58,
 			// (14 + 1) * 4 = 60, so the hour goes up by one.
-			if ((initMin / mMinInterval + 1) * mMinInterval == 60) {
-				initHour++;
+			if (initMin % mMinInterval != 0
+					&& (initMin / mMinInterval + 1) * mMinInterval == 60) {
+				initHour = (initHour + 1) % 24;
 				wv_hours.setCurrentItem(initHour);
 			}
 		}
@@ -260,8 +260,12 @@ public class DateTimePickerDialog extends AlertDialog implements
 					if ((year_num % 4 == 0 && year_num % 100 != 0)
 							|| year_num % 400 == 0)
 						wv_day.setAdapter(new NumericWheelAdapter(1, 29));
-					else
+					else {
+						if (wv_day.getCurrentItem() > 27) {
+							wv_day.setCurrentItem(27);
+						}
 						wv_day.setAdapter(new NumericWheelAdapter(1, 28));
+					}
 				}
 			}
 		};
@@ -414,9 +418,10 @@ public class DateTimePickerDialog extends AlertDialog implements
 	 */
 	public DateTimePickerDialog(Context context, String format,
 			OnDateTimeSetListener callback) {
-		// The year strings are read from the static bounds when this call is made, before the main
-		// constructor resets them. They act as bounds only where the format parses a bare year.
-		this(context, format, "", END_YEAR + "", START_YEAR + "", 0, callback);
+		// The year strings are the current year ±50. They act as bounds only where the format
+		// parses a bare year.
+		this(context, format, "", (Calendar.getInstance().get(Calendar.YEAR) + 50) + "",
+				(Calendar.getInstance().get(Calendar.YEAR) - 50) + "", 0, callback);
 	}
 
 	// 确定和取消按钮
@@ -573,11 +578,9 @@ public class DateTimePickerDialog extends AlertDialog implements
 					if (mMinInterval == 0) {
 						wv_mins.setCurrentItem(maxMin);
 					} else {
-						// Rounds the bound's minute up to the next step index, the same way the
-						// initial minute is placed.
-						wv_mins.setCurrentItem(maxMin % mMinInterval == 0 ? maxMin
-								/ mMinInterval
-								: maxMin / mMinInterval + 1);
+						// Rounds the bound's minute down to a step, so the reset value stays
+						// within the bound.
+						wv_mins.setCurrentItem(maxMin / mMinInterval);
 					}
 					wv_hours.setCurrentItem(maxHour, true);
 				}
