@@ -84,9 +84,10 @@ class PassWordInputView @JvmOverloads constructor(context: Context, attrs: Attri
         // Radius comes from the laid-out content box on every draw, so the attribute radius only
         // affects wrap sizing.
         mRadius = Math.min(contentWidth, contentHeight) / 2
+        mPaint.style = Paint.Style.STROKE
         canvas.drawCircle((paddingLeft + contentWidth / 2).toFloat(), (paddingTop + contentHeight / 2).toFloat(), mRadius.toFloat(), mPaint)
         mPaint.style = Paint.Style.FILL_AND_STROKE
-        // Places "1" by subtracting half its measured bounds from the circle's center offset.
-        canvas.drawText("1", (paddingLeft + mRadius - mBound.width() / 2).toFloat(), (paddingTop + mRadius - mBound.height() / 2).toFloat(), mPaint)
+        // Centers "1" in the circle by offsetting the circle's center with the center of its measured bounds.
+        canvas.drawText("1", (paddingLeft + contentWidth / 2f) - mBound.exactCenterX(), (paddingTop + contentHeight / 2f) - mBound.exactCenterY(), mPaint)
     }
 }
