@@ -118,7 +118,13 @@ public class WheelView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         mPaint.setTextSize(TEXT_SIZE);
-        int w = (int) (mPaint.measureText("0000") + (mLabel == null ? 0 : mPaint.measureText(mLabel))) + getPaddingLeft() + getPaddingRight();
+        float digits = mPaint.measureText("0000");
+        float labelEnd = 0;
+        if (mLabel != null) {
+            mPaint.setTextSize(TEXT_SIZE * 0.7f);
+            labelEnd = mPaint.measureText("0000") * 0.75f + mPaint.measureText(mLabel);
+        }
+        int w = (int) Math.ceil(Math.max(digits, 2 * labelEnd)) + getPaddingLeft() + getPaddingRight();
         int h = itemHeight() * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
     }
