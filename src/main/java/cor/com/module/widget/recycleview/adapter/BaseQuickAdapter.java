@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -378,9 +382,38 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
-        K holder = (K) new BaseViewHolder(view);
+        K holder = (K) newHolder(view);
         holder.mAdapter = this;
         return holder;
+    }
+
+    private BaseViewHolder newHolder(View view) {
+        for (Class<?> type = getClass(); type != null; type = type.getSuperclass()) {
+            Type generic = type.getGenericSuperclass();
+            if (!(generic instanceof ParameterizedType)) {
+                continue;
+            }
+            for (Type arg : ((ParameterizedType) generic).getActualTypeArguments()) {
+                Type raw = arg instanceof ParameterizedType ? ((ParameterizedType) arg).getRawType() : arg;
+                if (!(raw instanceof Class) || !BaseViewHolder.class.isAssignableFrom((Class<?>) raw)) {
+                    continue;
+                }
+                Class<?> cls = (Class<?>) raw;
+                try {
+                    if (cls.isMemberClass() && !Modifier.isStatic(cls.getModifiers())) {
+                        Constructor<?> c = cls.getDeclaredConstructor(cls.getEnclosingClass(), View.class);
+                        c.setAccessible(true);
+                        return (BaseViewHolder) c.newInstance(this, view);
+                    }
+                    Constructor<?> c = cls.getDeclaredConstructor(View.class);
+                    c.setAccessible(true);
+                    return (BaseViewHolder) c.newInstance(view);
+                } catch (Exception e) {
+                    return new BaseViewHolder(view);
+                }
+            }
+        }
+        return new BaseViewHolder(view);
     }
 
     protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
