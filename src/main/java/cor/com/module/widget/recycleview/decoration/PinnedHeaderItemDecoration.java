@@ -12,6 +12,33 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
     private final int mHeaderType;
     private RecyclerView.ViewHolder mPinned;
     private int mPinnedPosition = RecyclerView.NO_POSITION;
+    private RecyclerView.Adapter mAdapter;
+    private final RecyclerView.AdapterDataObserver mObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            mPinnedPosition = RecyclerView.NO_POSITION;
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onChanged();
+        }
+    };
 
     private PinnedHeaderItemDecoration(int headerType) {
         mHeaderType = headerType;
@@ -23,6 +50,14 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter == null || parent.getChildCount() == 0) {
             return;
+        }
+        if (adapter != mAdapter) {
+            if (mAdapter != null) {
+                mAdapter.unregisterAdapterDataObserver(mObserver);
+            }
+            adapter.registerAdapterDataObserver(mObserver);
+            mAdapter = adapter;
+            mPinnedPosition = RecyclerView.NO_POSITION;
         }
         int first = parent.getChildAdapterPosition(parent.getChildAt(0));
         int header = first;
