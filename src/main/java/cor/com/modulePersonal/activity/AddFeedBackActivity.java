@@ -311,8 +311,8 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
 
         if (imglists.size() > 1) {
             // The marker tracks every entry of imglists, including the trailing "add" entry. That
-            // entry is marked up front so isAllMark() turns true once each real image has reported
-            // either success or failure.
+            // entry, and any image that already has an attachment URL, is marked up front so
+            // isAllMark() turns true once each remaining image has reported success or failure.
             Marker<FeedBackItem> marker = new Marker<FeedBackItem>(this.imglists) {
                 @Override
                 public boolean compare(FeedBackItem t1, FeedBackItem t2) {
@@ -323,18 +323,26 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
             //最后一个是添加用的
             for (int i = 0; i < imglists.size(); i++) {
                 FeedBackItem item = imglists.get(i);
+                if (!TextUtils.isEmpty(item.getAttachmentUrl())) {
+                    uploadeString.add(item.getAttachmentUrl());
+                    marker.mark(item);
+                }
                 if ("add".equalsIgnoreCase(item.getPath())) {
                     marker.mark(item);
                     break;
                 }
             }
+            if (marker.isAllMark()) {
+                saveFeedBack();
+                return;
+            }
             // The bound is size() - 1 so the trailing "add" entry is never uploaded. Each real
-            // image starts its own upload, and the callbacks decide when to save.
+            // image without an attachment URL starts its own upload, and the callbacks decide
+            // when to save.
             for (int i = 0; i < imglists.size() - 1; i++) {
                 FeedBackItem fileSubPackage = imglists.get(i);
                 if (!TextUtils.isEmpty(fileSubPackage.getAttachmentUrl())) {
-                    saveFeedBack();
-                    return;
+                    continue;
                 }
                 File imageFile = new File(fileSubPackage.getPath());
                 String netpath = LogicEngine.getMxmUrl() + "api/v4/attachment/upload-file";
@@ -390,8 +398,9 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
                 return new SingNetFileTransferListener() {
                     @Override
                     public void onFileTransferSuccess(FileSubPackage fileSubPackage) {
-                        // uploadeString only counts successful uploads in the current submission.
-                        // That is why submitContent clears it before starting.
+                        // uploadeString only counts images uploaded for the current submission,
+                        // including ones kept from an earlier attempt. That is why submitContent
+                        // clears it before starting.
                         uploadeString.add(fileSubPackage.getNetResult());
                         marker.mark(feedBackItem);
                         setUploadFileInfos(fileSubPackage.getNetResult(), feedBackItem);
@@ -462,10 +471,11 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
 
         List<MxmSaveFeedbackEntity.ContentAttrs> attrs = new ArrayList<>();
         entity.setAttrs(attrs);
-        // Every image except "add" becomes an attachment entry, using the URL and name that
-        // setUploadFileInfos stored on the item.
+        // Every uploaded image except "add" becomes an attachment entry, using the URL and name
+        // that setUploadFileInfos stored on the item.
         for (FeedBackItem item : imglists) {
-            if (item != null && !item.getPath().equalsIgnoreCase("add")) {
+            if (item != null && !item.getPath().equalsIgnoreCase("add")
+                    && !TextUtils.isEmpty(item.getAttachmentUrl())) {
                 MxmSaveFeedbackEntity.ContentAttrs attrs1 = new MxmSaveFeedbackEntity
                         .ContentAttrs();
                 attrs1.setAttachmentName(item.getAttachmentName());
@@ -648,7 +658,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case MY_PERMISSION_REQUEST_CODE:
-                boolean dialogFlag = true;
+                boolean dialogFlag = grantResults.length > 0;
                 // The chooser opens only if every requested permission was granted. Any denial
                 // shows a toast.
                 for (int result : grantResults) {
@@ -829,6 +839,7 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
 
             // When delete is disabled, which only the three-argument constructor allows, every
             // entry, including one named "add", is loaded as an image.
+            holder.icon.setVisibility(View.VISIBLE);
             if (isShowDelet) {
                 if (position == lists.size() - 1 && item.getPath().equalsIgnoreCase("add")) {
                     // With three images plus "add", the size is 4 and the add tile is hidden. This
