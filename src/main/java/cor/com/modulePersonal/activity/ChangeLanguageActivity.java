@@ -137,10 +137,13 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
 
-        // Only the three row ids are handled here. Clicks on the boxes themselves arrive too but
-        // match no branch.
+        // The three rows and their boxes are handled here. A box has already toggled itself, so
+        // that toggle is undone before it is treated like its row.
         int id = v.getId();
-        if (id == R.id.rl_setting_sys) {
+        if (v instanceof CheckBox) {
+            ((CheckBox) v).toggle();
+        }
+        if (id == R.id.rl_setting_sys || id == R.id.cb_sys) {
             // Tapping the row that is already selected does nothing. Otherwise the three boxes
             // stay mutually exclusive and the key is saved at once.
             if(!cbSys.isChecked()) {
@@ -149,7 +152,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
                 cbEnglish.setChecked(false);
                 SharedPrefsHelper.put("language", "language_sys");
             }
-        } else if(id == R.id.rl_setting_chinese) {
+        } else if(id == R.id.rl_setting_chinese || id == R.id.cb_chinese) {
             if(!cbChinese.isChecked()) {
                 cbSys.setChecked(false);
                 cbChinese.setChecked(true);
@@ -157,7 +160,7 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
                 SharedPrefsHelper.put("language", "language_ch");
 
             }
-        } else if(id == R.id.rl_setting_english) {
+        } else if(id == R.id.rl_setting_english || id == R.id.cb_english) {
             if(!cbEnglish.isChecked()) {
                 cbSys.setChecked(false);
                 cbChinese.setChecked(false);
@@ -173,5 +176,6 @@ public class ChangeLanguageActivity extends BaseActivity implements View.OnClick
         final int themeColor = ColorChangeUtil.getThemeColor();
         ColorChangeUtil.changCheckBoxColor(cbChinese,themeColor);
         ColorChangeUtil.changCheckBoxColor(cbEnglish,themeColor);
+        ColorChangeUtil.changCheckBoxColor(cbSys,themeColor);
     }
 }
