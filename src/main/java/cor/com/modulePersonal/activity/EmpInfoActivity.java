@@ -82,6 +82,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -787,10 +788,16 @@ public class EmpInfoActivity extends BaseActivity implements View.OnClickListene
             switch (requestCode) {
                 case PHOTOZOOM:// 缩放
                     try {
-                        bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                        InputStream in = getContentResolver().openInputStream(uritempFile);
+                        try {
+                            bmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         modicon();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.center_upload_head_failed));
                     }
                     break;
             }
@@ -841,6 +848,10 @@ public class EmpInfoActivity extends BaseActivity implements View.OnClickListene
     private void upDataEmpInfo(final String email, final String phone,final String telPhone,List<MemberExtendField> modificationMemberExtendFields) {
         // The request member carries the id plus only the changed fields. The logged-in user
         // object is updated here, before the request is sent.
+        final Member loggedUser = LogicEngine.getInstance().getUser();
+        final String oldEmail = loggedUser.getEmail();
+        final String oldPhone = loggedUser.getPhone();
+        final String oldTel = loggedUser.getTelephone();
         Member member = new Member();
         member.setId(mUser.getId());
         if (!TextUtils.isEmpty(email)) {
@@ -886,6 +897,9 @@ public class EmpInfoActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(ErrorResult error) {
+                loggedUser.setEmail(oldEmail);
+                loggedUser.setPhone(oldPhone);
+                loggedUser.setTelephone(oldTel);
                 showToast(getString(R.string.center_change_info_failed));
             }
         });
