@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.solsavan.controller.BusinessController;
@@ -37,6 +38,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			setedit();
         }
     };
+
+	private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			setedit();
+		}
+	};
 	
 	@Override
 	public void onClick(View v) {
@@ -63,18 +71,22 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	protected void init() {
 		mInterface = (CheckBox) findViewById(R.id.cb_interface);
 		mInterface.addTextChangedListener(textWatcher);
+		mInterface.setOnCheckedChangeListener(checkedListener);
 
 
 		mFunction = (CheckBox) findViewById(R.id.cb_function);
 		mFunction.addTextChangedListener(textWatcher);
+		mFunction.setOnCheckedChangeListener(checkedListener);
 
 
 		mSpeed = (CheckBox) findViewById(R.id.cb_speed);
 		mSpeed.addTextChangedListener(textWatcher);
+		mSpeed.setOnCheckedChangeListener(checkedListener);
 
 
 		mFlash = (CheckBox) findViewById(R.id.cb_flash);
 		mFlash.addTextChangedListener(textWatcher);
+		mFlash.setOnCheckedChangeListener(checkedListener);
 
 
 		mCustomerContent = (EditText) findViewById(R.id.et_customer_content);
@@ -118,9 +130,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				mCustomerContent.getText().toString(), new BusinessController.BusinessHandler<String>() {
 					@Override
 					public void onSuccess(String result, Integer i) {
-						submitFail(getString(R.string.center_submit_successfully));
-						// Closes the screen right after showing the dialog.
-						finish();
+						// Closes the screen once the dialog is acknowledged.
+						submitSuccess(getString(R.string.center_submit_successfully));
 					}
 
 					@Override
@@ -131,10 +142,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				});
 	}
 
-	/**
-	 * Single-button prompt with no title. It is used for validation, success and failure messages
-	 * alike.
-	 */
+	/** Single-button prompt with no title for the success message; its button closes the screen. */
+	private void submitSuccess(String msg) {
+		PromptDialog.builder(this).setNoTitle(true).setMessage(msg)
+                .setPositiveButton(getString(R.string.center_got_it), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						finish();
+					}
+				}).create().show();
+	}
+
+	/** Single-button prompt with no title, for validation and failure messages. */
 	private void submitFail(String msg) {
 
 		PromptDialog.builder(this).setNoTitle(true).setMessage(msg)
