@@ -127,9 +127,9 @@ public class ImageViewPagerActivity extends BaseActivity {
         String strJson = getIntent().getStringExtra(EXTRA_RESOURCES);
         listResources = MediaResource.jsonToMediaResourceList(strJson);
         int initIndex = getIntent().getIntExtra(EXTRA_INDEX, 0);
-        // The title is hidden only when opening at index 0. resetUI sets its text but never its
+        // The title is hidden only when there is at most one image. resetUI sets its text but never its
         // visibility, so it stays hidden while paging.
-        if (initIndex == 0) {
+        if (listResources.size() <= 1) {
             tvTitle.setVisibility(View.GONE);
         }
         //设置imageView之间间隔
