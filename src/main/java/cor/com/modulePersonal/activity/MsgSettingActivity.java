@@ -21,6 +21,8 @@ import retrofit2.Response;
 public class MsgSettingActivity extends BaseActivity {
     Switch mSwitchBtn;
 
+    boolean mReverting;
+
     String userId;
 
     @Override
@@ -34,7 +36,9 @@ public class MsgSettingActivity extends BaseActivity {
         mSwitchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setHobby(isChecked);
+                if (!mReverting) {
+                    setHobby(isChecked);
+                }
             }
         });
 
@@ -69,9 +73,11 @@ public class MsgSettingActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ChangeDisturbStateResult> call, Throwable t) {
                 showToast(t.getMessage() + "," + getString(R.string.center_set_fail));
-                // Flipping the switch back fires the listener again, sending a request with the
-                // reverted value.
+                // Flipping the switch back fires the listener, which skips sending a request
+                // while the reverted value is being restored.
+                mReverting = true;
                 mSwitchBtn.setChecked(!mSwitchBtn.isChecked());
+                mReverting = false;
             }
         });
 
