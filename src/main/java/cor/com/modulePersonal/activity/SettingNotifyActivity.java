@@ -37,6 +37,12 @@ public class SettingNotifyActivity extends BaseActivity {
     String userId;
     //是否全局免打扰
     boolean isAll = false;
+    // While true, switch changes update local state but send no request.
+    boolean isSyncing = false;
+    // While true, the voice and vibrate listeners ignore changes.
+    boolean isLocking = false;
+    // The switch whose change raised the latest request.
+    CompoundButton changedSwitch;
     @Override
     protected void initContentView() {
         setContentView(R.layout.activity_setting_notify);
@@ -52,12 +58,13 @@ public class SettingNotifyActivity extends BaseActivity {
         notifySwitchVoice=(SwitchButton)findViewById(R.id.msg_notify_voice);
         notifySwitchVibrate=(SwitchButton)findViewById(R.id.msg_notify_vibrate);
         // Listeners are attached before the state is loaded. Any change event raised by the
-        // setChecked calls in getNewMsgNotify or setNewMsgNotifySwitch reaches them and sends a
-        // request.
+        // setChecked calls in getNewMsgNotify or setNewMsgNotifySwitch reaches them; isSyncing
+        // keeps it from sending a request.
         mMsgNotifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 isAll = isChecked;
+                changedSwitch = buttonView;
                 // Turning global do-not-disturb on sends voice and vibrate as off. Turning it off
                 // sends the last values kept in Constants.
                 if (isChecked) {
@@ -70,6 +77,10 @@ public class SettingNotifyActivity extends BaseActivity {
         notifySwitchVoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isLocking) {
+                    return;
+                }
+                changedSwitch = buttonView;
                 // Constants holds the current value for the other switches' handlers. The
                 // preference keeps it across launches for this user.
                 Constants.isOpenVoice = isChecked;
@@ -81,6 +92,10 @@ public class SettingNotifyActivity extends BaseActivity {
         notifySwitchVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isLocking) {
+                    return;
+                }
+                changedSwitch = buttonView;
                 Constants.isOpenVibrate = isChecked;
                 SharedPrefsHelper.put(userId + "msg_sound_vibrate", isChecked);
                 setVoice(isAll, Constants.isOpenVoice, isChecked);
@@ -105,9 +120,13 @@ public class SettingNotifyActivity extends BaseActivity {
                         if (data == null) {
                             setNewMsgNotifySwitch();
                         } else {
+                            isSyncing = true;
                             mMsgNotifySwitch.setChecked(data.getNonDisturbStatus());
                             notifySwitchVibrate.setChecked(data.getNonDisturbVibrate());
                             notifySwitchVoice.setChecked(data.getNonDisturbVoice());
+                            Constants.isOpenVoice = data.getNonDisturbVoice();
+                            Constants.isOpenVibrate = data.getNonDisturbVibrate();
+                            isSyncing = false;
                             // If global do-not-disturb is on, this clears and locks voice and
                             // vibrate, overriding the values just applied.
                             isOpenVoiceOrVibrate(data.getNonDisturbStatus());
@@ -130,9 +149,14 @@ public class SettingNotifyActivity extends BaseActivity {
         boolean b1 = SharedPrefsHelper.get(userId + "msg_sound_notify", false);
         boolean b2 = SharedPrefsHelper.get(userId + "msg_sound_voice", false);
         boolean b3 = SharedPrefsHelper.get(userId + "msg_sound_vibrate", false);
+        isSyncing = true;
         mMsgNotifySwitch.setChecked(b1);
         notifySwitchVoice.setChecked(b2);
         notifySwitchVibrate.setChecked(b3);
+        Constants.isOpenVoice = b2;
+        Constants.isOpenVibrate = b3;
+        isSyncing = false;
+        isOpenVoiceOrVibrate(b1);
     }
     /**
      * Sends only the global flag. On success it saves the flag and locks or unlocks voice and
@@ -162,6 +186,10 @@ public class SettingNotifyActivity extends BaseActivity {
      * follows nonDisturbStatus.
      */
     private void setVoice(boolean nonDisturbStatus, boolean nonDisturbVoice, boolean nonDisturbVibrate) {
+        if (isSyncing) {
+            return;
+        }
+        final CompoundButton changed = changedSwitch;
         ChangeDisturbStateParam param = new ChangeDisturbStateParam();
         param.setNonDisturbType(1);
         param.setNonDisturbVoice(nonDisturbVoice);
@@ -179,9 +207,11 @@ public class SettingNotifyActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<ChangeDisturbStateResult> call, Throwable t) {
-                // On failure the main switch is flipped back, even when the request came from the
-                // voice or vibrate switch.
-                mMsgNotifySwitch.setChecked(!mMsgNotifySwitch.isChecked());
+                // On failure the switch that raised the request is flipped back, without sending
+                // another request.
+                isSyncing = true;
+                changed.setChecked(!changed.isChecked());
+                isSyncing = false;
             }
         });
     }
@@ -201,11 +231,17 @@ public class SettingNotifyActivity extends BaseActivity {
         if (nonDisturbStatus) {
             notifySwitchVoice.setClickable(false);
             notifySwitchVibrate.setClickable(false);
+            isLocking = true;
             notifySwitchVibrate.setChecked(false);
             notifySwitchVoice.setChecked(false);
+            isLocking = false;
         } else {
             notifySwitchVoice.setClickable(true);
             notifySwitchVibrate.setClickable(true);
+            isSyncing = true;
+            notifySwitchVoice.setChecked(Constants.isOpenVoice);
+            notifySwitchVibrate.setChecked(Constants.isOpenVibrate);
+            isSyncing = false;
         }
     }
     private void changeViewColour() {
@@ -238,8 +274,8 @@ public class SettingNotifyActivity extends BaseActivity {
         stateListDrawable.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_enabled}, unclick_open);
 
         mMsgNotifySwitch.setBackDrawable(stateListDrawable);
-        notifySwitchVoice.setBackDrawable(stateListDrawable);
-        notifySwitchVibrate.setBackDrawable(stateListDrawable);
+        notifySwitchVoice.setBackDrawable(stateListDrawable.getConstantState().newDrawable().mutate());
+        notifySwitchVibrate.setBackDrawable(stateListDrawable.getConstantState().newDrawable().mutate());
 
     }
 
