@@ -21,6 +21,7 @@ class DBManager private constructor(val mContext: Context) {
     private var mDaoMaster: DaoMaster
 
     companion object {
+        @Volatile
         private var mDbManager: DBManager? = null
 
         /**
@@ -59,7 +60,7 @@ class DBManager private constructor(val mContext: Context) {
         var queryBuilder = mHolidaySkinInfoDao.queryBuilder()
         // Matches a skin with begin <= today <= end. unique() gives null when none match.
         queryBuilder.where(HolidaySkinInfoDao.Properties.EffectBeginDate.le(data), HolidaySkinInfoDao.Properties.EffectEndDate.ge(data))
-        return queryBuilder.build().unique()
+        return queryBuilder.limit(1).build().unique()
     }
 
     fun getSelectedCommonSkin(id: String): SkinInfo? {
