@@ -22,7 +22,7 @@ public class MyImage {
         try {
             // The path must stay identical to the one in deleteBitmap, or the delete misses the
             // file.
-            file = new File(root + "my_person_image.jpg");
+            file = new File(root, "my_person_image.jpg");
             FileOutputStream out = new FileOutputStream(file);
             out.write(seri);
             out.flush();
@@ -34,7 +34,7 @@ public class MyImage {
     public void deleteBitmap (){
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath();
-        File file = new File(root + "my_person_image.jpg");
+        File file = new File(root, "my_person_image.jpg");
         if (file.exists ()){
             file.delete ();
         }
