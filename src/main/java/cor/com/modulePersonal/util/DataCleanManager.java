@@ -150,7 +150,8 @@ public class DataCleanManager {
         } else {
             // Only dates in the current month can read as today or yesterday; the last day of the
             // previous month falls through to MM-dd HH:mm.
-            if (thatDay.get(Calendar.MONTH) == today.get(Calendar.MONTH) && today.get(Calendar.DATE) - thatDay.get(Calendar.DATE) <= 1) {
+            if (thatDay.get(Calendar.MONTH) == today.get(Calendar.MONTH) && today.get(Calendar.DATE) - thatDay.get(Calendar.DATE) <= 1
+                    && today.get(Calendar.DATE) - thatDay.get(Calendar.DATE) >= 0) {
                 int daySub = today.get(Calendar.DATE) - thatDay.get(Calendar.DATE);
                 if (daySub == 1) {
                     return CoracleSdk.getSelvonoSdk().getContext().getString(R.string.base_yesterday);
