@@ -218,6 +218,7 @@ public class ShareOutDialog extends Dialog {
                 UMImage thumb = new UMImage(context,this.imgUrl);
                 video.setThumb(thumb); //视频的缩略图
                 video.setDescription(this.content);//视频的描述
+                new ShareAction(context).withMedia(video).setPlatform(share_media).setCallback(umShareListener).share();
             } else {
                 UMWeb web = new UMWeb(this.url);
                 web.setTitle(this.title);//标题
@@ -288,9 +289,9 @@ public class ShareOutDialog extends Dialog {
     private void shareEmail() {
         Uri uri = Uri.parse("mailto:");
         Intent emailintent = null;
-        // With an image, ACTION_SEND attaches imgUrl as a local file. Without one, SENDTO with
+        // With a local image path, ACTION_SEND attaches imgUrl as a file. Otherwise, SENDTO with
         // mailto: matches only email apps.
-        if(imgUrl != null && !TextUtils.isEmpty(imgUrl)){
+        if(imgUrl != null && !TextUtils.isEmpty(imgUrl) && !imgUrl.startsWith("http")){
             emailintent = new Intent(android.content.Intent.ACTION_SEND, uri);
             emailintent.setType("image/jpeg");
             emailintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgUrl)));
