@@ -57,9 +57,7 @@ class RoleListActivity : BaseActivity() {
 
         btn_confirm.setOnClickListener {
 
-            // The engine's role is set before the request is sent and is left as is whatever the
-            // request returns.
-            LogicEngine.getInstance().roleId = roleId
+            // The engine's role is set only once the request succeeds.
             setUserRole()
         }
 
@@ -102,13 +100,14 @@ class RoleListActivity : BaseActivity() {
             override fun onResponse(call: Call<BaseResult<Any>>, response: Response<BaseResult<Any>>) {
                 // Only the HTTP status is checked, not the result inside the body.
                 if (response.isSuccessful) {
+                    LogicEngine.getInstance().roleId = roleId
                     finish()
                     EventBus.getDefault().post(RefreshCommonFragment())
                 }
             }
 
             override fun onFailure(call: Call<BaseResult<Any>>, t: Throwable) {
-
+                ToastUtil.show(context, t.message)
             }
 
         })
