@@ -325,6 +325,7 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
                             mTitleBarLy.setTitle("全部应用");
                             buttonView.setChecked(false);
                             updetaCommonApps();
+                            mTitleBarLy.setOnRightTextClick(WorkingFragment.this);
                             mTitleBarLy.getRightImageView().setVisibility(View.VISIBLE);
                             mTitleBarLy.getLeftImageView().setVisibility(View.VISIBLE);
                             mTitleBarLy.getLeftTextView().setVisibility(View.GONE);
@@ -350,6 +351,7 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
                             mTitleBarLy.getRightTextView().setVisibility(View.GONE);
                             mTitleBarLy.getRightImageView().setVisibility(View.VISIBLE);
                             // the edits were made on the list itself: the saved common apps come back from the store
+                            mTitleBarLy.setOnRightTextClick(WorkingFragment.this);
                             getCommonApp();
                             mCommonModelGridAdapter.notifyDataSetChanged();
                             mCommonModelImageGridAdapter.notifyDataSetChanged();
@@ -528,13 +530,13 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
             Function function = item.getDownloadItem().getFunction();
 
             if (funKey.equalsIgnoreCase(function.getKey())) {
-                if (TextUtils.isDigitsOnly(badgeNum)) {
+                if (!TextUtils.isEmpty(badgeNum) && TextUtils.isDigitsOnly(badgeNum)) {
                     function.setNewMsgCount(Integer.parseInt(badgeNum));
                     function.update();
                     if (mArrangeType == ArrangeType.GRID) {
                         mModelGridAdapter.notifyItemChanged(i + mModelGridAdapter.getHeaderLayoutCount());
                     } else {
-                        mModelListAdapter.notifyItemChanged(i + mModelGridAdapter.getHeaderLayoutCount());
+                        mModelListAdapter.notifyItemChanged(i);
                     }
                 }
                 break;
@@ -658,6 +660,9 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
                     CORAgent.onEvent("731bbc09", functionDownloadItem.getFunction().getKey(), functionDownloadItem.getFunction().getApplicationName());
 
                 }
+                if (functionDownloadItem == null || functionDownloadItem.getFunction() == null) {
+                    return;
+                }
                 SpaceApplication spaceApplication = functionDownloadItem.getFunction().getSpaceApplication();
                 if (spaceApplication != null) {
                     spaceApplication.setLocalPath(functionDownloadItem.getPath());
@@ -666,7 +671,7 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
                 if (mArrangeType == ArrangeType.GRID) {
                     mModelGridAdapter.notifyItemChanged(getFunctionIndex(functionDownloadItem.getFunction()) + mModelGridAdapter.getHeaderLayoutCount());
                 } else {
-                    mModelListAdapter.notifyItemChanged(getFunctionIndex(functionDownloadItem.getFunction()) + mModelGridAdapter.getHeaderLayoutCount());
+                    mModelListAdapter.notifyItemChanged(getFunctionIndex(functionDownloadItem.getFunction()));
                 }
 
             }
@@ -1475,7 +1480,7 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
 
             @Override
             public void onSyncStart(List<SyncEntity> syncEntityList) {
-                Log.i("RunnerActivity ", "onSyncStart >>>同步开始 : " + syncEntityList.toString());
+                Log.i("RunnerActivity ", "onSyncStart >>>同步开始 : " + syncEntityList);
                 if (syncEntityList == null || syncEntityList.isEmpty()) {
                     try {
                         Thread.sleep(2000);
@@ -1577,12 +1582,16 @@ public class WorkingFragment extends TabFragment implements View.OnClickListener
         LogicEngine.getInstance().getNoLoginMxmClient(getContext()).saveCommonApp(mxmSaveCommonAppEntity).enqueue(new Callback<BaseResult<Object>>() {
             @Override
             public void onResponse(Call<BaseResult<Object>> call, Response<BaseResult<Object>> response) {
-                EventBus.getDefault().post(new RefreshCommonFragment());
+                if (response.isSuccessful()) {
+                    EventBus.getDefault().post(new RefreshCommonFragment());
+                } else {
+                    showToast("保存失败");
+                }
             }
 
             @Override
             public void onFailure(Call<BaseResult<Object>> call, Throwable t) {
-
+                showToast("保存失败");
             }
         });
     }
