@@ -333,14 +333,14 @@ public class WorkspaceLogic {
                 if (null != localSpaceApplication) {
                     //从接口来的应用已经存在本地数据库中，将需要更新的属性更新
                     if (!TextUtils.isEmpty(spaceApplication.getDownload())) {
-                        if (!localSpaceApplication.getDownload().equals(spaceApplication.getDownload())) {
+                        if (!spaceApplication.getDownload().equals(localSpaceApplication.getDownload())) {
                             localSpaceApplication.setDownload((spaceApplication.getDownload()));
                             localSpaceApplication.setPackageState(2);
                             //内嵌应用 需要下载zip包
                             localSpaceApplication.setDownLoadState(0);
                         }
                     } else if (!TextUtils.isEmpty(spaceApplication.getUrl())) {
-                        if (!localSpaceApplication.getUrl().equals(spaceApplication.getUrl())) {
+                        if (!spaceApplication.getUrl().equals(localSpaceApplication.getUrl())) {
                             localSpaceApplication.setUrl((spaceApplication.getUrl()));
                             localSpaceApplication.setPackageState(2);
                             //URl应用 直接打开即可
@@ -588,13 +588,15 @@ public class WorkspaceLogic {
                 List<SpaceApplication> spaceApplications = spaceResult.getPublicPackList();
                 buildPublicPacket(spaceApplications);
                 //构建该返回的应用列表
-                List<SpaceCommonApplication> spaceCommonApplications = ((CommonModule) spaceResult.getWorkSpaceList().get(0)).getAppList();
+                List<SpaceCommonApplication> spaceCommonApplications = null;
+                if (null != spaceResult.getWorkSpaceList() && !spaceResult.getWorkSpaceList().isEmpty()) {
+                    spaceCommonApplications = ((CommonModule) spaceResult.getWorkSpaceList().get(0)).getAppList();
+                }
+                if (spaceCommonApplications == null) {
+                    spaceCommonApplications = new ArrayList<>();
+                }
                 //最后一位放置“更多”应用图标
                 spaceCommonApplications.add(new SpaceCommonApplication(mContext.getString(R.string.work_all_workspace), ""));
-                if (spaceCommonApplications == null || spaceCommonApplications.isEmpty()) {
-                    callback.onFail(ErrorResult.error(1));
-                    return;
-                }
                 mCommonFunctionGroup = buildCommonFunctionGroup(spaceCommonApplications);
                 callback.onSuccess(mCommonFunctionGroup);
             }
@@ -1069,6 +1071,7 @@ public class WorkspaceLogic {
                     ComponentName componentName = new ComponentName(packName, "cn.com.thit.integration.activity.RouteActivity");
                     Intent intent = new Intent();
                     intent.setComponent(componentName);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("type", gotoCode);
                     mContext.startActivity(intent);
 
@@ -1135,6 +1138,7 @@ public class WorkspaceLogic {
                     ComponentName componentName = new ComponentName("cn.com.thit.integration", "cn.com.thit.integration.activity.RouteActivity");
                     Intent intent = new Intent();
                     intent.setComponent(componentName);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("type", gotoCode);
                     mContext.startActivity(intent);
 
@@ -1320,6 +1324,7 @@ public class WorkspaceLogic {
         intent.setAction(context.getPackageName() + ".WebActivity");
         intent.putExtra("HTML_URL", indexPath);
         context.startActivity(intent);
+        success(callback);
     }
 
     private void startWeb(String key, String indexPath, String imAuth) {
