@@ -288,7 +288,9 @@ public class WorkingDBHelper {
         SpaceApplication application = mSpaceApplicationDao.queryBuilder().where(SpaceApplicationDao.Properties.AppCode.eq(appCode), SpaceApplicationDao.Properties.UserId.eq(userId)
                 , SpaceApplicationDao.Properties.PackageType.eq("APP_PACKAGE"))
                 .unique();
-        mSpaceApplicationDao.delete(application);
+        if (application != null) {
+            mSpaceApplicationDao.delete(application);
+        }
     }
 
     public void deleteSpaceApplicationByAppId(String appId) {
@@ -393,13 +395,13 @@ public class WorkingDBHelper {
         if (categoryList == null || categoryList.isEmpty()) {
             // 最新轻应用所属类别没有,删除该轻应用类别和类别关联表
             List<ApplicationCategory> categoryListInLocal = application.getCategoryIdList();
-            mApplicationCategoryDao.deleteInTx(categoryListInLocal);
             mJoinApplicationCategoryDao.queryBuilder()
                     .where(JoinApplicationCategoryDao.Properties.UesrId.eq(userId)
                             , JoinApplicationCategoryDao.Properties.LocalId.eq(application.getLocalId()))
                     .buildDelete()
                     .forCurrentThread()
                     .executeDeleteWithoutDetachingEntities();
+            deleteCategoriesWithoutJoin(userId, categoryListInLocal);
             return mSpaceCommonApplicationDao.insertOrReplace(application);
         } else {
             List<ApplicationCategory> categoryListInLocal = application.getCategoryIdList();
@@ -414,13 +416,6 @@ public class WorkingDBHelper {
                     categoryIds.add(category.getCategoryId());
                 }
                 // 删除该应用所属关联类别表
-                mApplicationCategoryDao.queryBuilder()
-                        .where(ApplicationCategoryDao.Properties.UserId.eq(userId)
-                                , ApplicationCategoryDao.Properties.CategoryId.notIn(categoryIds))
-                        .buildDelete()
-                        .forCurrentThread()
-                        .executeDeleteWithoutDetachingEntities();
-
                 mJoinApplicationCategoryDao.queryBuilder()
                         .where(JoinApplicationCategoryDao.Properties.UesrId.eq(userId)
                                 , JoinApplicationCategoryDao.Properties.LocalId.eq(application.getLocalId())
@@ -429,10 +424,29 @@ public class WorkingDBHelper {
                         .forCurrentThread()
                         .executeDeleteWithoutDetachingEntities();
                 updateApplicationCategory(application.getLocalId(), categoryList);
+                deleteCategoriesWithoutJoin(userId, categoryListInLocal);
                 return mSpaceCommonApplicationDao.insertOrReplace(application);
             } else {
                 insertApplicationCategory(application.getLocalId(), categoryList);
                 return mSpaceCommonApplicationDao.insertOrReplace(application);
+            }
+        }
+    }
+
+    private void deleteCategoriesWithoutJoin(String userId, List<ApplicationCategory> categories) {
+        if (categories == null) {
+            return;
+        }
+        for (ApplicationCategory category : categories) {
+            if (category == null) {
+                continue;
+            }
+            long joinCount = mJoinApplicationCategoryDao.queryBuilder()
+                    .where(JoinApplicationCategoryDao.Properties.UesrId.eq(userId)
+                            , JoinApplicationCategoryDao.Properties.CategoryId.eq(category.getCategoryId()))
+                    .count();
+            if (joinCount == 0) {
+                mApplicationCategoryDao.delete(category);
             }
         }
     }
