@@ -118,10 +118,24 @@ public abstract class AgoraAddressUserActivity extends BaseActivity {
         if (null == users || users.isEmpty()) {
             return;
         }
-        // Entries in mCheck are positions in this list, so they are read against whatever the list
-        // holds when the selection is confirmed.
+        // Entries in mCheck are positions in this list, so they are moved to the new positions of
+        // the same users when the list is replaced.
+        List<String> checkedUids = new ArrayList<>();
+        for (Integer pos : mCheck) {
+            AgoraUser checked = mAgoraUserList.get(pos);
+            if (null != checked) {
+                checkedUids.add(checked.getUid());
+            }
+        }
         mAgoraUserList.clear();
         mAgoraUserList.addAll(users);
+        mCheck.clear();
+        for (int i = 0; i < mAgoraUserList.size(); i++) {
+            AgoraUser user = mAgoraUserList.get(i);
+            if (null != user && checkedUids.contains(user.getUid())) {
+                mCheck.add(i);
+            }
+        }
         mUserAdapter.notifyDataSetChanged();
     }
 
