@@ -38,6 +38,7 @@ public abstract class AgoraCallActivity extends Activity implements View.OnClick
 
     private SoundPool mSoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
     private int mSoundID;
+    private int mStreamID;
 
     protected AgoraModel mAgoraModel;
     private int ONFINISH = 0;
@@ -110,7 +111,7 @@ public abstract class AgoraCallActivity extends Activity implements View.OnClick
             @Override
             public void onLoadComplete(SoundPool soundPool, int i, int i1) {
                 if (i == mSoundID && i1 == 0) {
-                    mSoundPool.play(mSoundID, 1, 1, 0, 3, 1);
+                    mStreamID = mSoundPool.play(mSoundID, 1, 1, 0, 3, 1);
                 }
             }
         });
@@ -122,7 +123,7 @@ public abstract class AgoraCallActivity extends Activity implements View.OnClick
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.bt_call_off) {
-            mSoundPool.stop(1);
+            mSoundPool.stop(mStreamID);
             onRejectCall(mAgoraModel);
         } else if (viewId == R.id.bt_call_answer) {
             startAnswerCall(mAgoraModel);
@@ -154,7 +155,7 @@ public abstract class AgoraCallActivity extends Activity implements View.OnClick
 
         // Removes only what == 1, the ISANSWER timeout.
         mHandler.removeMessages(1);
-        mSoundPool.stop(mSoundID);
+        mSoundPool.stop(mStreamID);
         // After release the pool cannot be used again.
         mSoundPool.release();
         isForeground = false;
