@@ -85,11 +85,11 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
         // Registers for engine callbacks before joining, so join and remote-user events reach this
         // activity.
         event().addEventHandler(this);
-        worker().joinChannel(channelName, config().mUid,true);
         Intent intent = getIntent();
         String encryptionKey = intent.getStringExtra("xdL_encr_key_");
         String encryptionMode = intent.getStringExtra("tOK_edsx_Mode");
         doConfigEngine(encryptionKey, encryptionMode);
+        worker().joinChannel(channelName, config().mUid,true);
         // Applies the current mAudioMuted and mEarpiece fields to the engine after joining.
         rtcEngine().muteLocalAudioStream(mAudioMuted);
         worker().getRtcEngine().setEnableSpeakerphone(mEarpiece);
@@ -459,19 +459,22 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
 
     private void doRenderRemoteUi(final int uid) {
         if(isFinishing()) return;
-        // The lookup is asynchronous. On failure only a toast is shown, and no name, tile or mute
-        // entry is added for this uid.
+        // The lookup is asynchronous. On failure a toast is shown and the tile is still added,
+        // labelled "UNKNOWN".
         getUserById(String.valueOf(uid), new XCallback<AgoraUser, ErrorResult>() {
             @Override
             public void onSuccess(AgoraUser agoraUser) {
                 // A null user still gets a tile, labelled "UNKNOWN".
                 mNameRecycleView.notifyDataAddChanged(uid, agoraUser != null ? agoraUser.getUname() : "UNKNOWN");
-                mUserVideoMuted.put(uid, false);
-                onSetRemoteVideo1(uid, false);
+                Boolean stored = mUserVideoMuted.get(uid);
+                boolean muted = stored != null && stored;
+                mUserVideoMuted.put(uid, muted);
+                onSetRemoteVideo1(uid, muted);
             }
             @Override
             public void onFail(ErrorResult errorResult) {
                 Toast.makeText(AgoraVideoChatActivity.this, errorResult.getMessage(), Toast.LENGTH_SHORT).show();
+                onSuccess(null);
             }
         });
     }
