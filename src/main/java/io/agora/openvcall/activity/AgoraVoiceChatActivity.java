@@ -178,6 +178,7 @@ public abstract class AgoraVoiceChatActivity extends IMAgoraActivity {
 
             @Override
             public void onFail(ErrorResult errorResult) {
+                onSuccess(null);
             }
         });
     }
