@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -109,6 +110,11 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
     private boolean mOneUserConnect = true;
     protected SimpleDateFormat mSimpleDateFormat1 = new SimpleDateFormat("mm:ss");
     protected SimpleDateFormat mSimpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
+
+    {
+        mSimpleDateFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
+        mSimpleDateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * 子类必须实现的方法
@@ -209,9 +215,10 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
         //解绑受保护的
         mHomeKeyListener.unregister();
         HOMNE_ID="";
-        // Pending no-answer and lost-connection timeouts are removed so they cannot act after
-        // teardown.
+        // Pending no-answer, all-offline and lost-connection timeouts are removed so they cannot
+        // act after teardown.
         mHandler.removeMessages(isCallSuccess_);
+        mHandler.removeMessages(allUserOffLine);
         mHandler.removeMessages(lastUserLostConnection);
         mSoundPool.stop(mSoundID_1);
         mSoundPool.stop(mSoundID_2);
