@@ -149,10 +149,10 @@ public class SmallVideoView extends FrameLayout {
             return false;
         }
 
-        // From KitKat on, isAttachedToWindow decides whether to add, and addView errors propagate.
+        // From KitKat on, the isAddToWindow flag decides whether to add, and addView errors propagate.
         // On older versions the parent check stands in, and failures come back as false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (!isAttachedToWindow()) {
+            if (!isAddToWindow) {
                 mWindowManager.addView(this, mLayoutParams);
                 isAddToWindow = true;
                 return true;
@@ -184,7 +184,7 @@ public class SmallVideoView extends FrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // removeViewImmediate detaches synchronously, so the view can be re-added right after
             // this returns.
-            if (isAttachedToWindow()) {
+            if (isAddToWindow) {
                 mWindowManager.removeViewImmediate(this);
                 isAddToWindow = false;
                 return true;
