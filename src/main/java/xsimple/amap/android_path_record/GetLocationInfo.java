@@ -147,15 +147,17 @@ public class GetLocationInfo {
                         }
                     }
                 } else {
-                    // Only the first failure shows a toast, since the counter keeps rising. The
-                    // callback still receives recode 1 on every failure.
+                    // Only the first failure shows a toast, since the counter keeps rising. In
+                    // lookup mode the callback still receives recode 1 on every failure (collect
+                    // mode has none).
                     if (toastCount++ == 0)
                         Toast.makeText(ct, ct.getString(R.string.business_get_location_failed), Toast.LENGTH_SHORT).show();
 
                     JSONObject errorobject = new JSONObject();
                     try {
                         errorobject.put("recode", 1);
-                        mLocationCallBack.result(false, errorobject);
+                        if (mLocationCallBack != null)
+                            mLocationCallBack.result(false, errorobject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
