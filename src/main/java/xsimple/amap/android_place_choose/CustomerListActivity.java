@@ -51,6 +51,7 @@ public class CustomerListActivity extends BaseActivity {
     private boolean isFinish = false;
     private int pageNO = 1;
     private int pageSize = 20;
+    private int requestSeq = 0;
     private List<SearchCustomerResult> datas = new ArrayList<>();
     private List<SearchCustomerResult> newDatas = new ArrayList<>();
 
@@ -103,10 +104,12 @@ public class CustomerListActivity extends BaseActivity {
         }
         // The query is city, pageNo, pageSize and q, taken from the current fields. pageNO is read
         // here, before the response can change it.
-        LogicEngine.getInstance().getNoLoginMxmClient(this).getCustomerData(url + "?city=" + city + "&pageNo=" + pageNO + "&pageSize=" + pageSize + "&q=" + pilotCode)
+        final int requestId = ++requestSeq;
+        LogicEngine.getInstance().getNoLoginMxmClient(this).getCustomerData(url + "?city=" + city + "&pageNo=" + pageNO + "&pageSize=" + pageSize + "&q=" + Uri.encode(pilotCode))
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (requestId != requestSeq) return;
                         if (response.isSuccessful()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -117,7 +120,7 @@ public class CustomerListActivity extends BaseActivity {
                                         newDatas.clear();
                                     }
                                     JSONArray jsonArray = jsonObject.optJSONArray("data");
-                                    for (int index = 0; index < jsonArray.length(); index++) {
+                                    for (int index = 0; jsonArray != null && index < jsonArray.length(); index++) {
                                         JSONObject ob = jsonArray.optJSONObject(index);
                                         String address = ob.optString("address", "").trim();
                                         String ownerStaffName = ob.optString("ownerStaffName", "").trim();
@@ -162,7 +165,8 @@ public class CustomerListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        if (requestId != requestSeq) return;
+                        mAdapter.loadMoreFail();
                     }
                 });
 
@@ -257,21 +261,26 @@ public class CustomerListActivity extends BaseActivity {
         protected void convert(BaseViewHolder helper, SearchCustomerResult item) {
             TextView tvPhone = helper.getView(R.id.tv_phone);
             //客户名
-            if (!TextUtils.isEmpty(item.getAddress()) && !item.getAddress().equals("null"))
+            if (!TextUtils.isEmpty(item.getName()) && !item.getName().equals("null"))
                 helper.setText(R.id.tv_cus, item.getName());
+            else
+                helper.setText(R.id.tv_cus, "");
             //客户地址
             if (!TextUtils.isEmpty(item.getAddress()) && !item.getAddress().equals("null"))
                 helper.setText(R.id.tv_address, item.getAddress());
             //负责人
-            if (!TextUtils.isEmpty(item.getAddress()) && !item.getAddress().equals("null"))
+            if (!TextUtils.isEmpty(item.getOwnerStaffName()) && !item.getOwnerStaffName().equals("null"))
                 helper.setText(R.id.tv_name, item.getOwnerStaffName());
+            else
+                helper.setText(R.id.tv_name, "");
             //负责人电话
             if (!TextUtils.isEmpty(item.getOwnerStaffMobile()) && !item.getOwnerStaffMobile().equals("null"))
             helper.setText(R.id.tv_phone, item.getOwnerStaffMobile());
             //需求
-            if (!TextUtils.isEmpty(item.getNeeds()) && !item.getNeeds().equals("null"))
+            if (!TextUtils.isEmpty(item.getNeeds()) && !item.getNeeds().equals("null")) {
             helper.setText(R.id.tv_clueName, item.getNeeds());
-            else
+            helper.setVisible(R.id.tv_clueName, true);
+            } else
                 helper.setVisible(R.id.tv_clueName,false);
             //电话
             tvPhone.setOnClickListener(new View.OnClickListener() {
