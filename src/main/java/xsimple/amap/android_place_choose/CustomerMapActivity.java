@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.feng.skin.manager.listener.IDynamicNewView;
 import cn.feng.skin.manager.listener.ISkinUpdate;
@@ -72,6 +73,8 @@ public class CustomerMapActivity extends BaseActivity implements LocationSource,
     private String selectState, city, url;
 
     private TextView tvHint;
+
+    private int requestSeq = 0;
 
     /**
      * Request code for the search list; its result is handled in onActivityResult.
@@ -229,12 +232,14 @@ public class CustomerMapActivity extends BaseActivity implements LocationSource,
     }
 
     private void addMark(String name, String url, final String status) {
+            final int requestId = ++requestSeq;
             // One request with pageSize 10000 fetches the whole city's records for the endpoint in
             // a single page.
             LogicEngine.getInstance().getNoLoginMxmClient(this).getCustomerData(url + "?city=" + name + "&pageNo=1&pageSize=10000")
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            if (requestId != requestSeq) return;
                             if (response.isSuccessful()) {
                                 // State and markers change only on a successful response. A failed
                                 // request leaves the previous tab's markers and selectState in
@@ -248,7 +253,7 @@ public class CustomerMapActivity extends BaseActivity implements LocationSource,
                                     // of the code passes.
                                     if (object.optString("code").equals("200")) {
                                         JSONArray array = object.optJSONArray("data");
-                                        for (int i = 0; i < array.length(); i++) {
+                                        for (int i = 0; array != null && i < array.length(); i++) {
                                             JSONObject object1 = array.optJSONObject(i);
                                             String lng = object1.optString("longitude", "");
                                             String lat = object1.optString("latitude", "");
@@ -290,7 +295,8 @@ public class CustomerMapActivity extends BaseActivity implements LocationSource,
 
                         @Override
                         public void onFailure(Call<String> call, Throwable throwable) {
-
+                            if (requestId != requestSeq) return;
+                            Toast.makeText(CustomerMapActivity.this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
                         }
                     });
     }
@@ -439,9 +445,9 @@ public class CustomerMapActivity extends BaseActivity implements LocationSource,
 
                 // Cached for later tab switches and for the search screen.
                 city = aMapLocation.getCity();
-                // Each successful fix reloads the customer markers for that city. With
+                // Each successful fix reloads the selected tab's markers for that city. With
                 // once-location set, that happens once per activation.
-                addMark(aMapLocation.getCity(), ConfigUtil.getProtalHost() + "/crm/v6/customerMains/map", "1");
+                addMark(aMapLocation.getCity(), url, url.endsWith("/clues/map") ? "2" : url.endsWith("/chances/map") ? "3" : "1");
 
             } else {
                 String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
