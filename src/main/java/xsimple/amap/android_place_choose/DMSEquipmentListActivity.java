@@ -113,9 +113,10 @@ public class DMSEquipmentListActivity extends BaseActivity {
             status = "19";
             initMessage(true, type, status);
         } else if (id == R.id.iv_list) {
-            // Built once from resultNum on the first tap and reused after that. A title-tab tap
+            // Built from resultNum on the first tap and reused after that, except on the type 5
+            // screen, where it is rebuilt on each tap to follow the hall tab. A title-tab tap
             // replaces it with that tab's entity.
-            if (titleEntity == null) {
+            if (titleEntity == null || 5 == resultNum.getType()) {
                 titleEntity = new EquipTitleEntity();
                 titleEntity.setType(resultNum.getType());
                 titleEntity.setStatus(status);
@@ -190,7 +191,9 @@ public class DMSEquipmentListActivity extends BaseActivity {
         if (isOrg) {
             img.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.GONE);
-            initMessage(true, "" + resultNum.getType(), resultNum.getStatus());
+            type = "" + resultNum.getType();
+            status = resultNum.getStatus();
+            initMessage(true, type, status);
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
             mData = EquipUtils.initTitle(resultNum);
@@ -209,7 +212,9 @@ public class DMSEquipmentListActivity extends BaseActivity {
 
         // The first tab is loaded automatically only when at least one tab exists.
         if (mData.size() > 0) {
-            initMessage(true, "" + mData.get(0).getType(), mData.get(0).getStatus());
+            type = "" + mData.get(0).getType();
+            status = mData.get(0).getStatus();
+            initMessage(true, type, status);
         }
 
         productNameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
