@@ -128,12 +128,12 @@ public class EquipMentMapActivity extends BaseActivity implements LocationSource
             sortPopupWindow.update();
             sortPopupWindow.showAsDropDown(mRightImg, 0, 0);
             sortPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT, 0, 0);
+            // The window is dimmed only when the popup is shown; the popup's dismiss listener
+            // sets the alpha back.
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.alpha = 0.8f;
+            getWindow().setAttributes(lp);
         }
-        // The window is dimmed even when there is no popup to show; the popup's dismiss listener
-        // sets the alpha back.
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = 0.8f;
-        getWindow().setAttributes(lp);
     }
 
     private void initView(Bundle bundle) {
@@ -574,8 +574,8 @@ public class EquipMentMapActivity extends BaseActivity implements LocationSource
                                 }
                             }
                             // The popup is only created here, after the conditions arrive. Until
-                            // then sortPopupWindow is null and showPopupWindow only dims the
-                            // window.
+                            // then sortPopupWindow is null and showPopupWindow does
+                            // nothing.
                             sortPopupWindow = new SortPopupWindow(EquipMentMapActivity.this, searchProDataList, searchStateDataList, searchWarnDataList, searchMapDataList, new SortPopupWindow.SelectCallBack() {
                                 @Override
                                 public void success(List<SearchSelectData> selectDatas) {
@@ -985,9 +985,13 @@ public class EquipMentMapActivity extends BaseActivity implements LocationSource
             if (data != null) {
                 // The list screen returns the chosen device under the "EquipData" key.
                 MxmEquipDataResult equipDataResult = (MxmEquipDataResult) data.getSerializableExtra("EquipData");
-                addMake(equipDataResult);
-                LatLng latLng = new LatLng(Float.parseFloat(equipDataResult.getLatitude()), Float.parseFloat(equipDataResult.getLongitude()));
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20));
+                try {
+                    addMake(equipDataResult);
+                    LatLng latLng = new LatLng(Float.parseFloat(equipDataResult.getLatitude()), Float.parseFloat(equipDataResult.getLongitude()));
+                    aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
