@@ -227,7 +227,7 @@ public class EquipOffWarnListActivity extends BaseActivity implements View.OnCli
                                 newDatas.clear();
                             }
                             JSONArray array = obj.optJSONArray("data");
-                            for (int i = 0; i < array.length(); i++) {
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 JSONObject object = array.optJSONObject(i);
                                 String productName = object.optString("proName", "").trim();
                                 String orgName = object.optString("orgName", "").trim();
@@ -274,9 +274,9 @@ public class EquipOffWarnListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // On a network failure only the dialog is hidden, and the adapter's load-more
-                // state is left unchanged.
+                // On a network failure the dialog is hidden and load-more is marked as failed.
                 progressDialog.hide();
+                mAdapter.loadMoreFail();
             }
         });
     }
@@ -482,20 +482,27 @@ public class EquipOffWarnListActivity extends BaseActivity implements View.OnCli
 
         @Override
         protected void convert(BaseViewHolder helper, SearchEquipMentWarnResult item) {
-            // A literal "null" string counts as no value. For the first three fields the layout's
-            // own text stays in place.
+            // A literal "null" string counts as no value. For the first three fields the text is
+            // cleared when there is no value.
             if (!TextUtils.isEmpty(item.getOrgName()) && !item.getOrgName().equals("null")) {
                 helper.setText(R.id.tv_serial_name, item.getOrgName());
+            } else {
+                helper.setText(R.id.tv_serial_name, "");
             }
             if (!TextUtils.isEmpty(item.getProductName()) && !item.getProductName().equals("null")) {
                 helper.setText(R.id.tv_product, item.getProductName());
+            } else {
+                helper.setText(R.id.tv_product, "");
             }
             if (!TextUtils.isEmpty(item.getRobotNum()) && !item.getRobotNum().equals("null")) {
                 helper.setText(R.id.tv_company, item.getRobotNum());
+            } else {
+                helper.setText(R.id.tv_company, "");
             }
             // Without a user name the name view is hidden.
             if (!TextUtils.isEmpty(item.getUserName()) && !item.getUserName().equals("null")) {
                 helper.setText(R.id.tv_use_name, item.getUserName());
+                helper.setVisible(R.id.tv_use_name, true);
             } else {
                 helper.setVisible(R.id.tv_use_name, false);
             }
