@@ -183,7 +183,7 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
     protected void init() {
         offScale = getIntent().getStringExtra(OFF_SCALE);
         state = getIntent().getStringExtra(STATE_EQUIP);
-        if (isOffLine || isOther) {
+        if (getIntent().getBooleanExtra(EQUIP_IS_OFFLINE, false) || getIntent().getBooleanExtra(EQUIP_IS_OTHER, false)) {
             state = "";
         }
         lat = getIntent().getDoubleExtra(EQUIP_LAT, 0);
@@ -415,7 +415,7 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
                             if (newDatas.size() > 0)
                                 newDatas.clear();
                             JSONArray dataArray = jsonObject.optJSONArray("data");
-                            for (int i = 0; i < dataArray.length(); i++) {
+                            for (int i = 0; dataArray != null && i < dataArray.length(); i++) {
                                 JSONObject temp = dataArray.optJSONObject(i);
                                 // Missing fields become "" after trim, so the row checks never see
                                 // null from this parse. isAbroad defaults to 0.
@@ -469,6 +469,7 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.hide();
+                mAdapter.loadMoreFail();
             }
         });
     }
@@ -636,12 +637,15 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
                 entity).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     ProductName productName = new ProductName(0, "全部", "");
                     proData.add(productName);
                     JSONObject object = new JSONObject(response.body().toString());
                     JSONArray jsonArray = object.optJSONArray("data");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         // Each item is parsed in its own try, so one bad entry is skipped without
                         // dropping the rest.
                         try {
@@ -687,9 +691,9 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Binds one equipment row. Text is set only when the value is non-empty and not "null". Status
-     * "1" shows the online tag; "0", empty or "null" shows the offline tag; any other value leaves
-     * both tags as they are.
+     * Binds one equipment row. Text is set when the value is non-empty and not "null"; otherwise it
+     * is cleared, and the company view is hidden. Status "1" shows the online tag; "0", empty or
+     * "null" shows the offline tag; any other value leaves both tags as they are.
      */
     class HisClockAdapter extends BaseQuickAdapter<SearchEquipMentResult, BaseViewHolder> {
 
@@ -701,12 +705,17 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
         protected void convert(BaseViewHolder helper, SearchEquipMentResult item) {
             if (!TextUtils.isEmpty(item.getSerialNumber()) && !item.getSerialNumber().equals("null")) {
                 helper.setText(R.id.tv_serial_name, item.getSerialNumber());
+            } else {
+                helper.setText(R.id.tv_serial_name, "");
             }
             if (!TextUtils.isEmpty(item.getProductName()) && !item.getProductName().equals("null")) {
                 helper.setText(R.id.tv_product, item.getProductName());
+            } else {
+                helper.setText(R.id.tv_product, "");
             }
             if (!TextUtils.isEmpty(item.getOrgName()) && !item.getOrgName().equals("null")) {
                 helper.setText(R.id.tv_company, item.getOrgName());
+                helper.setVisible(R.id.tv_company, true);
             } else {
                 helper.setVisible(R.id.tv_company, false);
             }
@@ -1043,6 +1052,7 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
             initMessage(true);
         } else if (id == R.id.tv_proName) {
             tvAllName.setTextColor(getResources().getColor(R.color.cor_se));
+            pageNO = 1;
             initMessage(true);
         } else if (id == R.id.iv_list) { //跳转列表页面
             Intent intent = new Intent(EquipmentListActivity.this, EquipOffWarnListActivity.class);
