@@ -100,7 +100,7 @@ public class HisClockInActivity extends BaseActivity{
                                         newDatas.clear();
                                     }
                                     JSONArray jsonData = jsonObject.optJSONArray("data");
-                                    for (int i = 0; i < jsonData.length(); i++) {
+                                    for (int i = 0; jsonData != null && i < jsonData.length(); i++) {
                                         JSONObject info = jsonData.optJSONObject(i);
                                         // Missing fields become empty strings rather than null, so
                                         // the getters used in the header and list items return
@@ -154,20 +154,22 @@ public class HisClockInActivity extends BaseActivity{
                                         }
                                     }
                                 } else {
-                                    // A reply whose code is not "200" marks load-more as failed. A
-                                    // non-successful HTTP status or a JSON error leaves the footer
-                                    // state unchanged.
+                                    // A reply whose code is not "200", a non-successful HTTP status
+                                    // or a JSON error marks load-more as failed.
                                     mAdapter.loadMoreFail();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mAdapter.loadMoreFail();
                             }
+                        } else {
+                            mAdapter.loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        mAdapter.loadMoreFail();
                     }
                 });
     }
