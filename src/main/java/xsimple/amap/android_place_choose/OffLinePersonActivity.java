@@ -76,6 +76,7 @@ public class OffLinePersonActivity extends BaseActivity implements View.OnClickL
 
     private List<OffLinePersonData> datas = new ArrayList<>();
     private List<OffLinePersonData> newDatas = new ArrayList<>();
+    private Call<String> mCall;
     private HisClockAdapter mAdapter;
     private String userName;
     private String state;
@@ -198,9 +199,16 @@ public class OffLinePersonActivity extends BaseActivity implements View.OnClickL
                 .getInstance()
                 .getNoLoginMxmClient(this)
                 .getOffLinepData(ConfigUtil.getProtalHost() + "/sfa/api/v1/sfa/trajectory/getOfflineStaff", offLinePersonEntity);
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        mCall = call;
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (call != mCall) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         JSONObject root = new JSONObject(response.body().toString());
@@ -215,7 +223,7 @@ public class OffLinePersonActivity extends BaseActivity implements View.OnClickL
                             }
 
                             JSONArray offlineStaffs = root.optJSONArray("data");
-                            for (int i = 0; i < offlineStaffs.length(); i++) {
+                            for (int i = 0; offlineStaffs != null && i < offlineStaffs.length(); i++) {
                                 JSONObject person = offlineStaffs.optJSONObject(i);
                                 String orgName = person.optString("orgName", "").trim();
                                 String phone = person.optString("phone", "").trim();
@@ -267,7 +275,11 @@ public class OffLinePersonActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (call != mCall || call.isCanceled()) {
+                    return;
+                }
+                progressDialog.hide();
+                mAdapter.loadMoreFail();
             }
         });
     }
