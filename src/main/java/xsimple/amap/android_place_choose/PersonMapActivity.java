@@ -414,7 +414,19 @@ public class PersonMapActivity extends BaseActivity implements
         if (value == null || "".equals(value)) {
             return "";
         }
-        return value.replaceAll("[\u3000*| *| *|//s*]*", "");
+        return value.replaceAll("[\u3000*| *| *|\\s*]*", "");
+    }
+
+    private static boolean isNumber(String value) {
+        if (value == null) {
+            return false;
+        }
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void addMark(String colNum, String type) {
@@ -434,13 +446,13 @@ public class PersonMapActivity extends BaseActivity implements
                         // without markers.
                         if (jsonObject.optString("code").equals("200")) {
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject data = jsonArray.optJSONObject(i);
                                 String lon = data.optString("longitude", "");
                                 String lat = data.optString("latitude", "");
-                                // Only rows whose latitude and longitude are both non-empty get a
+                                // Only rows whose latitude and longitude are both numeric get a
                                 // marker; the others are logged by userName.
-                                if (!(lon.isEmpty()) && !(lat.isEmpty()) && lon != null && lat != null && !(lat.equals("")) && !(lon.equals(""))) {
+                                if (!(lon.isEmpty()) && !(lat.isEmpty()) && lon != null && lat != null && !(lat.equals("")) && !(lon.equals("")) && isNumber(lat) && isNumber(lon)) {
                                     LatLng latLng = new LatLng(Float.parseFloat(lat), Float.parseFloat(lon));
                                     MarkerOptions markerOption = new MarkerOptions();
                                     markerOption.draggable(true);
@@ -529,7 +541,7 @@ public class PersonMapActivity extends BaseActivity implements
                                 if (code.equals("200")) {
                                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                                     SearchPersionResult searchPersionResult = null;
-                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                         JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                                         String latitude = jsonObject1.optString("latitude");
                                         String longitude = jsonObject1.optString("longitude");
@@ -540,7 +552,6 @@ public class PersonMapActivity extends BaseActivity implements
                                         searchData.add(searchPersionResult);
                                     }
                                     if (searchPersionResult != null) {
-                                        searchData.add(searchPersionResult);
                                         mSearchRecyclerView.setVisibility(View.VISIBLE);
                                         mLLMapLayout.setVisibility(View.GONE);
                                         if (searchData != null) {
@@ -748,7 +759,8 @@ public class PersonMapActivity extends BaseActivity implements
                 // Zoom 3.8 shows a wide area around the fix instead of a close-up.
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlang, 3.8f));
                 // searchLatlonPoint is set only here, after a fix without error; until then
-                // searchPoi and doSearchQuery return early.
+                // doSearchQuery returns early, and searchPoi only moves the camera and resets
+                // the POI list.
                 searchLatlonPoint = new LatLonPoint(latlang.latitude, latlang.longitude);
                 isInputKeySearch = false;
                 //这里去掉或者置空，为了第二次重新定位的时候可以重新刷新
@@ -983,16 +995,18 @@ public class PersonMapActivity extends BaseActivity implements
      */
 
     private void searchPoi(SearchPersionResult item) {
-        // Without a location fix the POI list is reset and the camera does not move. The
-        // coordinates must be numeric strings: Double.valueOf throws on empty or non-numeric text.
+        // Without a location fix the POI list is reset. The camera moves only when both
+        // coordinates are numeric strings.
+        if (isNumber(item.getLatitude()) && isNumber(item.getLongitude())) {
+            LatLng latLng = new LatLng(Double.valueOf(item.getLatitude()), Double.valueOf(item.getLongitude()));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+        }
         if (searchLatlonPoint == null) {
             firstItem = null;
             updatemSearchListView(true, null);
             return;
         }
         isInputKeySearch = true;
-        LatLng latLng = new LatLng(Double.valueOf(item.getLatitude()), Double.valueOf(item.getLongitude()));
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
     }
 
     /**
