@@ -32,6 +32,7 @@ import xsimple.amap.android_path_record.GoToMap;
 public class InputTipsActivity extends Activity {
     private final List<Tip> mTips = new ArrayList<>();
     private ArrayAdapter<Tip> mAdapter;
+    private int mSearchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +72,14 @@ public class InputTipsActivity extends Activity {
     }
 
     private void search(String keyword) {
+        final int seq = ++mSearchSeq;
         Inputtips inputtips = new Inputtips(this, new InputtipsQuery(keyword, ""));
         inputtips.setInputtipsListener(new Inputtips.InputtipsListener() {
             @Override
             public void onGetInputtips(List<Tip> tips, int code) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 mTips.clear();
                 if (code == AMapException.CODE_AMAP_SUCCESS) {
                     for (Tip tip : tips) {
