@@ -68,14 +68,14 @@ public class ExpressionsDownAdapter extends BaseAdapter {
             img.setImageResource(R.drawable.k_n_d_f000);
         }
         /** *判断是否下载 */
-        String[] url_s = listItems.get(position).split("/");
+        String[] url_s = (url == null ? "" : url).split("/");
         String imgName = url_s[url_s.length - 1];
         // A package counts as downloaded when a directory with the item's last path segment, minus
         // ".png", exists. For example, "x/pkg1.png" is checked as express/<userId>/down/pkg1.
         // Every ".png" in the name is removed.
         String ziportPath = String.format("%s/%s/down/%s", FilePathUtils.getSDIntance().mkdirsSubFile("/express"), LogicEngine.getInstance().getUser().getId(), imgName.replace(".png", ""));
         File pdir = new File(ziportPath);
-        boolean exists = pdir.exists();
+        boolean exists = !TextUtils.isEmpty(url) && pdir.exists();
         if(!exists){
             text_imag.setText(ct.getString(R.string.business_not_download));
             text_imag.setBackgroundResource(R.drawable.shape_expression_bg_unselect);
