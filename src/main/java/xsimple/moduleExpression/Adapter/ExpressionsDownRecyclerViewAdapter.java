@@ -97,7 +97,7 @@ public class ExpressionsDownRecyclerViewAdapter extends RecyclerView.Adapter<Exp
             File pdir = new File(ziportPath);
             // Disk state is read only at bind time, so a finished download shows only after the
             // row is rebound.
-            boolean exists = pdir.exists();
+            boolean exists = !TextUtils.isEmpty(url) && pdir.exists();
             if(!exists){
                 text_imag.setText(ct.getString(R.string.business_not_download));
                 text_imag.setBackgroundResource(R.drawable.shape_expression_bg_unselect);
