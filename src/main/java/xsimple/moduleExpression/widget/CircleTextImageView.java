@@ -57,6 +57,7 @@ public class CircleTextImageView extends ImageView {
         mBorderColor = a.getColor(R.styleable.CircleTextImageView_borderColor, DEFAULT_BORDER_COLOR);
         colorStart = a.getColor(R.styleable.CircleTextImageView_colorS, getResources().getColor(R.color.cor_man_start));
         colorEnd = a.getColor(R.styleable.CircleTextImageView_colorE, getResources().getColor(R.color.cor_man_end));
+        a.recycle();
         initPaint();
     }
 
@@ -65,6 +66,9 @@ public class CircleTextImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleTextImageView, defStyleAttr, 0);
         mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleTextImageView_borderWidth, DEFAULT_BORDER_WIDTH);
         mBorderColor = a.getColor(R.styleable.CircleTextImageView_borderColor, DEFAULT_BORDER_COLOR);
+        colorStart = a.getColor(R.styleable.CircleTextImageView_colorS, getResources().getColor(R.color.cor_man_start));
+        colorEnd = a.getColor(R.styleable.CircleTextImageView_colorE, getResources().getColor(R.color.cor_man_end));
+        a.recycle();
         initPaint();
     }
 
@@ -103,12 +107,14 @@ public class CircleTextImageView extends ImageView {
             return null;
         }
 
-        // Bitmap.createBitmap rejects a zero or negative size, so the drawable must report a
-        // positive intrinsic width and height.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+        // Bitmap.createBitmap rejects a zero or negative size, so a drawable without a positive
+        // intrinsic width or height is drawn at 1 px in that dimension.
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
 
         return bitmap;
