@@ -31,6 +31,7 @@ import cor.com.module.util.StatusBarUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -401,15 +402,24 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onBaseExpressGifClick(String path) {
+                                InputStream is = null;
                                 try {
                                     mDecorationLy.setVisibility(View.GONE);
-                                    InputStream is = new FileInputStream(path);
+                                    is = new FileInputStream(path);
                                     Bitmap iv = BitmapFactory.decodeStream(is);
                                     iv = operateUtils.scaleBitmap(iv,5);
                                     ImageObject iconObj = operateUtils.getImageObject(iv,mosaic,5,150, 100);
                                     mosaic.addItem(iconObj);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (is != null) {
+                                        try {
+                                            is.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                             }
                         };
