@@ -16,6 +16,7 @@ public class ScreenShotListenManagerUtil {
     private final Context mContext;
     private OnScreenShotListener mListener;
     private String mLastPath;
+    private ContentObserver mObserver;
 
     public interface OnScreenShotListener {
         void onShot(String imagePath);
@@ -25,8 +26,13 @@ public class ScreenShotListenManagerUtil {
         mContext = context;
     }
 
-    public static ScreenShotListenManagerUtil newInstance(Context context) {
-        return new ScreenShotListenManagerUtil(context);
+    private static ScreenShotListenManagerUtil sInstance;
+
+    public static synchronized ScreenShotListenManagerUtil newInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new ScreenShotListenManagerUtil(context.getApplicationContext());
+        }
+        return sInstance;
     }
 
     public void setListener(OnScreenShotListener listener) {
@@ -34,13 +40,24 @@ public class ScreenShotListenManagerUtil {
     }
 
     public void startListen() {
-        mContext.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
-                new ContentObserver(new Handler(Looper.getMainLooper())) {
+        if (mObserver != null) {
+            return;
+        }
+        mObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
                         handleChange();
                     }
-                });
+                };
+        mContext.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+                mObserver);
+    }
+
+    public void stopListen() {
+        if (mObserver != null) {
+            mContext.getContentResolver().unregisterContentObserver(mObserver);
+            mObserver = null;
+        }
     }
 
     private void handleChange() {
