@@ -151,9 +151,9 @@ public class IMImageViewPagerActivity extends BaseActivity {
         }
         listResources = MediaResource.jsonToMediaResourceList(getIntent().getStringExtra(EXTRA_RESOURCES));
         int index = getIntent().getIntExtra(EXTRA_INDEX, 0);
-        // resetUI only changes the title text, never its visibility, so opening at index 0 hides
-        // the counter for the whole session.
-        if (index == 0) {
+        // The counter is hidden only when there is a single image; resetUI never changes its
+        // visibility.
+        if (listResources.size() <= 1) {
             tvTitle.setVisibility(View.GONE);
         }
         viewPager.setPageMargin(150);
