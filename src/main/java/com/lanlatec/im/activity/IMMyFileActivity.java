@@ -70,6 +70,12 @@ public class IMMyFileActivity extends BaseActivity implements OnFragmentInteract
 
     @Override
     public boolean onAddCheck(IMSendFileEntity sendFileEntity) {
+        for (IMSendFileEntity checked : mChecked) {
+            if (String.valueOf(checked.getSha()).equals(String.valueOf(sendFileEntity.getSha()))
+                    && String.valueOf(checked.getLocalPath()).equals(String.valueOf(sendFileEntity.getLocalPath()))) {
+                return true;
+            }
+        }
         if (mChecked.size() >= MAX_COUNT) {
             showToast(getString(R.string.im_my_file_max, MAX_COUNT));
             return false;
