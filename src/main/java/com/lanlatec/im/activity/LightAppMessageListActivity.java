@@ -55,10 +55,11 @@ public class LightAppMessageListActivity extends BaseActivity {
     SwipeMenuRecyclerView mRecyclerView;
     LightMessageAdapter lightAppMessageAdapter;
     /**
-     * Source list for the adapter; binding and swipe deletion both index into it by adapter
-     * position.
+     * Source list for the adapter; binding indexes into it by adapter position, and swipe deletion
+     * removes the clicked chat from it.
      */
     List<IMChat> imChats;
+    HorizontalDividerItemDecoration mDecoration;
 
     @Override
     protected void initContentView() {
@@ -87,9 +88,8 @@ public class LightAppMessageListActivity extends BaseActivity {
                         // A left margin equal to the screen width leaves the first divider no
                         // visible width.
                         if (position == 0) return Util.getDisplayMetrics().widthPixels;
-                        // Compares against attached child views, not adapter items; that child's
-                        // divider spans the full width.
-                        if (position == parent.getChildCount() - 1) return 0;
+                        // The last adapter item's divider spans the full width.
+                        if (position == parent.getAdapter().getItemCount() - 1) return 0;
                         // Other dividers are inset by 62dp.
                         return Util.dip2px(getContext(), 62);
                     }
@@ -102,6 +102,10 @@ public class LightAppMessageListActivity extends BaseActivity {
                 .size(1)
                 .showLastDivider()
                 .build();
+        if (mDecoration != null) {
+            mRecyclerView.removeItemDecoration(mDecoration);
+        }
+        mDecoration = itemDecoration;
         mRecyclerView.addItemDecoration(itemDecoration);
 
         lightAppMessageAdapter = new LightMessageAdapter();
@@ -197,11 +201,11 @@ public class LightAppMessageListActivity extends BaseActivity {
                                 @Override
                                 public void sendSuccess(ChatSetResult chatSetResult) {
                                     // The local chat row is deleted only after the server delete
-                                    // succeeds, and the in-memory entry is removed by its menu
-                                    // position.
+                                    // succeeds, and the chat the menu was clicked on is removed
+                                    // from the list.
                                     IMEngine.getInstance(getContext().getApplicationContext())
                                             .getDbManager().deleteIMChat(imChat.getId());
-                                    imChats.remove(itemPostion);
+                                    imChats.remove(imChat);
                                     lightAppMessageAdapter.notifyDataSetChanged();
                                 }
 
