@@ -45,6 +45,7 @@ public class HbGetListFragment extends Fragment implements View.OnClickListener 
     private RecyclerView mRecyclerView;
     private Context mContext;
     private HomeAdapter mAdapter;
+    private RecyclerView.ItemDecoration mDivider;
     protected boolean isCreated = false;
     private ProgressDialog mProgressDialog;
     LinearLayout selectTime;
@@ -196,6 +197,10 @@ public class HbGetListFragment extends Fragment implements View.OnClickListener 
                 .colorResId(R.color.color_dcdcdc)
                 .build();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (mDivider != null) {
+            mRecyclerView.removeItemDecoration(mDivider);
+        }
+        mDivider = divider;
         mRecyclerView.addItemDecoration(divider);
 
         mAdapter = new HomeAdapter(R.layout.hb_get_list_item, dataList);
