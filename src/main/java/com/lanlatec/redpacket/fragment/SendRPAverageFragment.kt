@@ -80,7 +80,7 @@ class SendRPAverageFragment(chat: IMChat) : SendRPBaseFragment(chat) {
                 (view.findViewById<TextView>(R.id.amount_tips)).visibility = View.GONE
             } else {
                 (view.findViewById<TextView>(R.id.amount_tips)).visibility = View.VISIBLE
-                (view.findViewById<TextView>(R.id.amount_tips)).text = "\u6700\u591a\u53d1\u9001100\u4e2a\u7ea2\u5305"
+                (view.findViewById<TextView>(R.id.amount_tips)).text = if (count > 100) "\u6700\u591a\u53d1\u9001100\u4e2a\u7ea2\u5305" else "\u81f3\u5c11\u53d1\u90011\u4e2a\u7ea2\u5305"
             }
 
             view.findViewById<Button>(R.id.push_money).isEnabled = false
