@@ -256,7 +256,8 @@ public class BasePhotoPreviewActivity extends Activity implements ViewPager.OnPa
 
     /**
      * Inserts the bitmap titled with the prefix plus current epoch milliseconds, looks up its file
-     * path for a media scan, and returns the content URI string.
+     * path for a media scan (skipped if the lookup finds no row), and returns the content URI
+     * string.
      */
     private String insertImageToAlbum(Bitmap bitmap) {
         String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,
@@ -265,12 +266,15 @@ public class BasePhotoPreviewActivity extends Activity implements ViewPager.OnPa
 
         Cursor cursor = MediaStore.Images.Media.query(getContentResolver(), Uri.parse(url),
                 new String[]{MediaStore.Images.Media.DATA});
-        cursor.moveToNext();
+        if (cursor != null && cursor.moveToNext()) {
+            String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
-
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
-        sendBroadcast(intent);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
+            sendBroadcast(intent);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
         return url;
     }
 }
