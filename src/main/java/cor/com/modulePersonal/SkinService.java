@@ -158,13 +158,16 @@ public class SkinService {
 
                                         @Override
                                         public void onSuccess() {
-                                            // Color.parseColor throws IllegalArgumentException for
-                                            // strings it cannot parse, e.g. a colour missing the
-                                            // leading '#'.
-                                            String resourceEntryName = CoracleSdk.getSelvonoSdk().getContext().getResources().getResourceEntryName(R.color.theme_backround_colors);
-                                            SkinManager.getInstance().addReplaceColor(resourceEntryName, Color.parseColor(item.getBgColor()));
-                                            String resourceEntryName1 = CoracleSdk.getSelvonoSdk().getContext().getResources().getResourceEntryName(R.color.theme_text_colors);
-                                            SkinManager.getInstance().addReplaceColor(resourceEntryName1, Color.parseColor(item.getTextColor()));
+                                            // A colour Color.parseColor cannot read (no leading '#', empty) is
+                                            // skipped; a bad background colour skips the text colour too.
+                                            try {
+                                                String resourceEntryName = CoracleSdk.getSelvonoSdk().getContext().getResources().getResourceEntryName(R.color.theme_backround_colors);
+                                                SkinManager.getInstance().addReplaceColor(resourceEntryName, Color.parseColor(item.getBgColor()));
+                                                String resourceEntryName1 = CoracleSdk.getSelvonoSdk().getContext().getResources().getResourceEntryName(R.color.theme_text_colors);
+                                                SkinManager.getInstance().addReplaceColor(resourceEntryName1, Color.parseColor(item.getTextColor()));
+                                            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                                                e.printStackTrace();
+                                            }
 
                                             Toast.makeText(CoracleSdk.getSelvonoSdk().getContext(), R.string.center_change_skin_successfully, Toast.LENGTH_SHORT).show();
                                         }

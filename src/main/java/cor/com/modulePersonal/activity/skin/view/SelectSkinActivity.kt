@@ -148,10 +148,16 @@ class SelectSkinActivity : BaseActivity(), ISelectSkinView {
             override fun onSuccess() {
                 // Theme colors and the light status bar are applied only after the skin package
                 // has loaded.
-                var bgName = resources.getResourceEntryName(R.color.theme_backround_colors)
-                SkinManager.getInstance().addReplaceColor(bgName, Color.parseColor(bgColor))
-                var txName = resources.getResourceEntryName(R.color.theme_text_colors)
-                SkinManager.getInstance().addReplaceColor(txName, Color.parseColor(textColor))
+                try {
+                    var bgName = resources.getResourceEntryName(R.color.theme_backround_colors)
+                    SkinManager.getInstance().addReplaceColor(bgName, Color.parseColor(bgColor))
+                    var txName = resources.getResourceEntryName(R.color.theme_text_colors)
+                    SkinManager.getInstance().addReplaceColor(txName, Color.parseColor(textColor))
+                } catch (e: IllegalArgumentException) {
+                    e.printStackTrace()
+                } catch (e: StringIndexOutOfBoundsException) {
+                    e.printStackTrace()
+                }
                 hideProgressDialog()
                 showToast(CorUtil.mContext.getString(R.string.center_change_skin_successfully))
                 SystemUtil.setAndroidNativeLightStatusBar(this@SelectSkinActivity, true)
