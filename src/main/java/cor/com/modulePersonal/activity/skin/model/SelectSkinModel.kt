@@ -41,8 +41,8 @@ class SelectSkinModel(val mContext: Context) : ISelectSkinModel{
 
             override fun onFail(error: ErrorResult?) {
 
-               // The message is forced non-null before being handed to the callback.
-               callback.onFailed(error?.message!!)
+               // Without a message, the error's string form is handed to the callback.
+               callback.onFailed(error?.message ?: error.toString())
             }
 
         })
