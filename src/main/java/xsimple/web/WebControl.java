@@ -3,7 +3,6 @@ package xsimple.web;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -154,7 +153,7 @@ public class WebControl {
                webControl.setContext(context);
            }
            String webEngineType = chooseEngine();
-           if (TextUtils.isEmpty(webEngineType)) {
+           if (!X5_ENGINE.equals(webEngineType)) {
                webEngineType = KIT_ENGINE;
            }
 
