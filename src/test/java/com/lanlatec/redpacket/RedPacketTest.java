@@ -220,6 +220,9 @@ public class RedPacketTest {
         assertEquals("0", ((TextView) personal.findViewById(R.id.tv_amount_of_money)).getText().toString());
         ((TextView) personal.findViewById(R.id.et_money)).setText("8.456");
         assertEquals("8.45", ((TextView) personal.findViewById(R.id.tv_amount_of_money)).getText().toString());
+        assertEquals("8.45", ((TextView) personal.findViewById(R.id.et_money)).getText().toString());
+        ((TextView) personal.findViewById(R.id.et_money)).setText("500.5");
+        assertFalse(send.isEnabled());
         ((TextView) personal.findViewById(R.id.et_money)).setText("8");
         assertTrue(send.isEnabled());
         send.performClick();
@@ -234,6 +237,8 @@ public class RedPacketTest {
         send = group.findViewById(R.id.btn_give_red_envelope);
         ((TextView) group.findViewById(R.id.et_red_envelope_num)).setText("6");
         assertEquals("红包个数不可超过群聊人数5人", tip(group));
+        ((TextView) group.findViewById(R.id.et_money)).setText("10");
+        assertFalse(send.isEnabled());
         ((TextView) group.findViewById(R.id.et_red_envelope_num)).setText("5");
         ((TextView) group.findViewById(R.id.et_money)).setText("0.04");
         assertFalse(send.isEnabled());

@@ -131,6 +131,8 @@ public class BridgeBasicsTest {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[4,0,1]", LightApps.answer(app).toString());
+        call(app, "CorNative", "confirm", new JSONObject().put("msg", "提交吗？"), 5);
+        assertEquals("确定", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         call(app, "CorNative", "openDateTimePicker", new JSONObject().put("type", "date").put("date", "2024-05-17 09:30:00"), 6);
         Dialog picker = ShadowDialog.getLatestDialog();

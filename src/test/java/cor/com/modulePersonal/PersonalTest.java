@@ -314,10 +314,18 @@ public class PersonalTest {
         settle();
         SwitchButton voice = notify.findViewById(R.id.msg_notify_voice);
         click(notify, R.id.msg_notify_voice);
-        waitFor(() -> SharedPrefsHelper.get("20001msg_sound_voice", false));
+        // the voice's answer in before the main switch's, which may overtake it
+        waitFor(() -> SharedPrefsHelper.get("20001msg_sound_voice", false)
+                && com.solsavan.httpApi.Api.getClient().dispatcher().runningCallsCount() == 0);
         click(notify, R.id.msg_notify_switch);
         waitFor(() -> !voice.isClickable());
         assertFalse(voice.isChecked());
+        // turned off, the voice comes back as it was; turned on again for the next start
+        click(notify, R.id.msg_notify_switch);
+        waitFor(voice::isClickable);
+        assertTrue(voice.isChecked());
+        click(notify, R.id.msg_notify_switch);
+        waitFor(() -> !voice.isClickable());
         assertTrue(SharedPrefsHelper.get("20001msg_sound_notify", false));
 
         SettingNotifyActivity again = Steps.open(SettingNotifyActivity.class, new Intent(app, SettingNotifyActivity.class));
@@ -562,6 +570,8 @@ public class PersonalTest {
         SettingActivity settings = fromMeTab(R.id.layout_pserson_center_set, SettingActivity.class);
         click(settings, R.id.tv_setting_language);
         ChangeLanguageActivity language = next(ChangeLanguageActivity.class);
+        click(language, R.id.cb_english);
+        assertEquals("language_en", SharedPrefsHelper.get("language", ""));
         click(language, R.id.rl_setting_english);
         ((TitleBar) language.findViewById(R.id.title)).getRightTextView().performClick();
         assertEquals("language_en", SharedPrefsHelper.get("language", ""));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cor.router.RouterCallback;
 import com.lanlatec.im.IMTests;
@@ -16,6 +17,8 @@ import com.lanlatec.im.R;
 import com.lanlatec.im.engine.IMEngine;
 import com.solsavan.Screens;
 import com.solsavan.entity.MemEntity;
+
+import cor.com.module.views.TitleBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,5 +64,15 @@ public class WeChatMessageTest {
         chats.getChildAt(0).performClick();
         Intent chat = nextScreen();
         assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+
+        // the chat keeps its settings hidden when the multi-select mode ends
+        IMChatActivity opened = open(IMChatActivity.class, chat);
+        until(() -> IMChatActivityTest.list(opened).getAdapter().getItemCount() > 0);
+        IMChatActivityTest.row(opened, IMChatActivityTest.list(opened).getAdapter().getItemCount() - 1)
+                .findViewById(R.id.message_chat_text).performLongClick();
+        IMChatActivityTest.menu("多选");
+        TitleBar title = opened.findViewById(R.id.ly_title_bar);
+        title.getRightTextView().performClick();
+        assertEquals(View.GONE, title.getRightImageView().getVisibility());
     }
 }

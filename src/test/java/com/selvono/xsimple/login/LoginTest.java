@@ -166,6 +166,10 @@ public class LoginTest {
         try {
             type(reset, R.id.et_account, "sunqi");
             type(reset, R.id.et_new_pwd, "654321");
+            type(reset, R.id.et_confirm_new_pwd, "654320");
+            type(reset, R.id.et_verifi_code, code);
+            tap(reset.findViewById(R.id.tv_pwd_set));
+            assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
             type(reset, R.id.et_confirm_new_pwd, "654321");
             type(reset, R.id.et_verifi_code, code.equals("000000") ? "111111" : "000000");
             tap(reset.findViewById(R.id.tv_pwd_set));
