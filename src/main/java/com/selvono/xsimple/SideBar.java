@@ -86,10 +86,10 @@ public class SideBar extends View {
         if (null == charArr || 0 == charArr.length)
             return true;
         // The column is centred vertically. Example: height 1000, 20 chars, charHeight 40 gives
-        // k=800 and c=100, and a touch at y=260 maps to j=(260-100)/40=4.
-        int k = charHeight * charArr.length;
-        int c = (getHeight() - k) / 2;
-        int j = (int) ((event.getY() - c) / (float) charHeight);
+        // columnHeight=800 and columnTop=100, and a touch at y=260 maps to j=(260-100)/40=4.
+        int columnHeight = charHeight * charArr.length;
+        int columnTop = (getHeight() - columnHeight) / 2;
+        int j = (int) ((event.getY() - columnTop) / (float) charHeight);
         // Touches above or below the column clamp to the first or last character.
         if (j >= charArr.length) {
             j = charArr.length - 1;

@@ -49,8 +49,8 @@ public class WorkspaceController extends BusinessController {
                     return;
                 }
                 String result = response.body();
-                boolean ise = !TextUtils.isEmpty(EncryptCenter.getType());
-                String mRes = ise ? EncryptCenter.decrypt(result, EncryptCenter.getType()) : result;
+                boolean encrypted = !TextUtils.isEmpty(EncryptCenter.getType());
+                String mRes = encrypted ? EncryptCenter.decrypt(result, EncryptCenter.getType()) : result;
                 handler.successToHtml(mRes);
             }
 
@@ -108,8 +108,8 @@ public class WorkspaceController extends BusinessController {
 
     private RequestBody getBody(String param) {
         String mParams = (param == null) ? "" : param;
-        boolean b = !TextUtils.isEmpty(EncryptCenter.getType());
-        String mPostParam = b ? EncryptCenter.encrtpy(mParams, EncryptCenter.getType()) : mParams;
+        boolean encrypted = !TextUtils.isEmpty(EncryptCenter.getType());
+        String mPostParam = encrypted ? EncryptCenter.encrtpy(mParams, EncryptCenter.getType()) : mParams;
         return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), mPostParam);
     }
 
@@ -153,8 +153,8 @@ public class WorkspaceController extends BusinessController {
 
         } else if ("POST".equalsIgnoreCase(method)) {
             if (isForm) {
-                boolean b = TextUtils.isEmpty(EncryptCenter.getType());
-                if (b) {
+                boolean plain = TextUtils.isEmpty(EncryptCenter.getType());
+                if (plain) {
                     Call<String> call = Api.h5CustomApiService().doFormPost(url, headers, getParam(postParam));
                     call.enqueue(getCallback(handler));
                 } else {

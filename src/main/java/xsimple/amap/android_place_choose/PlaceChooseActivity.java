@@ -160,7 +160,7 @@ public class PlaceChooseActivity extends Activity implements LocationSource,
      */
     private Intent intentPoi = new Intent();
     // 首次地图移动完成时读取传入的坐标
-    private boolean inten = true;
+    private boolean intentDataPending = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -434,9 +434,9 @@ public class PlaceChooseActivity extends Activity implements LocationSource,
 
         // Intent coordinates are applied once, on the first finished camera move, after the map
         // has settled on its initial position.
-        if (inten) {
+        if (intentDataPending) {
             getIntentData();
-            inten = false;
+            intentDataPending = false;
         }
 
         // Clear the flags so the next move, normally a user drag, refreshes the list again.

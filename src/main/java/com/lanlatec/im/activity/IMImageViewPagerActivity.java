@@ -455,10 +455,10 @@ public class IMImageViewPagerActivity extends BaseActivity {
                 String path = listResources.get(postion).getNetPath();
                 if (path.startsWith("http")) {
 
-                    String flocl = ImageDisplayUtil.getDiskPath(ImageDisplayUtil.getOriginalPath(path));
-                    File file = new File(flocl);
+                    String localOriginal = ImageDisplayUtil.getDiskPath(ImageDisplayUtil.getOriginalPath(path));
+                    File file = new File(localOriginal);
                     if (file.exists()) {
-                        path = flocl;
+                        path = localOriginal;
                     } else {
                         path = ImageDisplayUtil.getDiskPath(ImageDisplayUtil.getMPath(path));
                     }

@@ -212,23 +212,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initBrocastReceiver() {
         //广播注册
-        IntentFilter iF = new IntentFilter();
-        iF.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        iF.addAction("action_open_left");
-        iF.addAction("chanage/image");
-        iF.addAction("OPEN_CUSTOMER");
-        registerReceiver(mReceiver, iF);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction("action_open_left");
+        filter.addAction("chanage/image");
+        filter.addAction("OPEN_CUSTOMER");
+        registerReceiver(mReceiver, filter);
         mReceiverTagList.put(0, true);
 
         appShowReceiver = new AppShowBroadcastReceiver();
-        IntentFilter cR = new IntentFilter(STR_APP_SHOW_BROADCAST);
-        registerReceiver(appShowReceiver, cR);
+        IntentFilter appShowFilter = new IntentFilter(STR_APP_SHOW_BROADCAST);
+        registerReceiver(appShowReceiver, appShowFilter);
         mReceiverTagList.put(1, true);
 
-        IntentFilter nR = new IntentFilter();
-        nR.addAction("MqttChannel_subscribe");
+        IntentFilter subscribeFilter = new IntentFilter();
+        subscribeFilter.addAction("MqttChannel_subscribe");
         mSubscribeReceiver = new SubscribeReceiver();
-        registerReceiver(mSubscribeReceiver, nR);
+        registerReceiver(mSubscribeReceiver, subscribeFilter);
     }
 
     private class SubscribeReceiver extends BroadcastReceiver {
@@ -340,18 +340,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        MsgView rtv1 = mCommonTabLayout.getMsgView(mCommonTabLayout.getTabCount() - 1);
-        rtv1.setVisibility(View.VISIBLE);
-        rtv1.setBackgroundColor(Color.parseColor("#E50011"));
+        MsgView lastTabBadge = mCommonTabLayout.getMsgView(mCommonTabLayout.getTabCount() - 1);
+        lastTabBadge.setVisibility(View.VISIBLE);
+        lastTabBadge.setBackgroundColor(Color.parseColor("#E50011"));
         mCommonTabLayout.setMsgMargin(mCommonTabLayout.getTabCount() - 1, -18, 0);
 
-        RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) rtv1.getLayoutParams();
-        DisplayMetrics dm = rtv1.getResources().getDisplayMetrics();
+        RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) lastTabBadge.getLayoutParams();
+        DisplayMetrics dm = lastTabBadge.getResources().getDisplayMetrics();
 
         rlp.height = (int) (10 * dm.density);
         rlp.width = (int) (10 * dm.density);
 
-        rtv1.setText("");
+        lastTabBadge.setText("");
 
     }
 

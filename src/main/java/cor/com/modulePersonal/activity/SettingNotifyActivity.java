@@ -146,17 +146,17 @@ public class SettingNotifyActivity extends BaseActivity {
     }
     private void setNewMsgNotifySwitch() {
         // Each value defaults to false when nothing is stored for this user.
-        boolean b1 = SharedPrefsHelper.get(userId + "msg_sound_notify", false);
-        boolean b2 = SharedPrefsHelper.get(userId + "msg_sound_voice", false);
-        boolean b3 = SharedPrefsHelper.get(userId + "msg_sound_vibrate", false);
+        boolean notifyOn = SharedPrefsHelper.get(userId + "msg_sound_notify", false);
+        boolean voiceOn = SharedPrefsHelper.get(userId + "msg_sound_voice", false);
+        boolean vibrateOn = SharedPrefsHelper.get(userId + "msg_sound_vibrate", false);
         isSyncing = true;
-        mMsgNotifySwitch.setChecked(b1);
-        notifySwitchVoice.setChecked(b2);
-        notifySwitchVibrate.setChecked(b3);
-        Constants.isOpenVoice = b2;
-        Constants.isOpenVibrate = b3;
+        mMsgNotifySwitch.setChecked(notifyOn);
+        notifySwitchVoice.setChecked(voiceOn);
+        notifySwitchVibrate.setChecked(vibrateOn);
+        Constants.isOpenVoice = voiceOn;
+        Constants.isOpenVibrate = vibrateOn;
         isSyncing = false;
-        isOpenVoiceOrVibrate(b1);
+        isOpenVoiceOrVibrate(notifyOn);
     }
     /**
      * Sends only the global flag. On success it saves the flag and locks or unlocks voice and

@@ -217,7 +217,7 @@ public abstract class AgoraVoiceChatActivity extends IMAgoraActivity {
                 num++;
                 // At 3600 seconds (one hour) the second formatter is used. The value is passed as
                 // milliseconds, e.g. num 65 formats 65000.
-                final SimpleDateFormat simpleDateFormat = num >= 3600?mSimpleDateFormat2:mSimpleDateFormat1;
+                final SimpleDateFormat simpleDateFormat = num >= 3600?mHoursFormat:mMinutesFormat;
                 final String times = simpleDateFormat.format(Integer.valueOf(num * 1000));
                 // The Timer runs on its own thread, so the TextView is updated on the UI thread.
                 runOnUiThread(new Runnable() {

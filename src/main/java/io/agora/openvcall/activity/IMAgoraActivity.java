@@ -94,8 +94,8 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
     //用户信息缓存
     private Map<String, AgoraUser> mUserMap = new HashMap<>();
     //挂断提示音
-    private int mSoundID_1;
-    private int mSoundID_2;
+    private int mHangUpSoundID;
+    private int mRingSoundID;
     /**
      * Up to 10 streams at a time, played on the voice-call audio stream.
      */
@@ -108,12 +108,12 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
     protected volatile boolean mEarpiece = true;
     protected ImageView iv_lastmile_quality;
     private boolean mOneUserConnect = true;
-    protected SimpleDateFormat mSimpleDateFormat1 = new SimpleDateFormat("mm:ss");
-    protected SimpleDateFormat mSimpleDateFormat2 = new SimpleDateFormat("HH:mm:ss");
+    protected SimpleDateFormat mMinutesFormat = new SimpleDateFormat("mm:ss");
+    protected SimpleDateFormat mHoursFormat = new SimpleDateFormat("HH:mm:ss");
 
     {
-        mSimpleDateFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
-        mSimpleDateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
+        mMinutesFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        mHoursFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**
@@ -171,8 +171,8 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
         // Holds the group ID when there is one, otherwise the other party's ID. It is static, so
         // it is shared across instances, and deInitUIandEvent resets it to empty.
         HOMNE_ID =TextUtils.isEmpty(mAgoraModel.getGroupId())?mAgoraModel.getOtherId():mAgoraModel.getGroupId();
-        mSoundID_1 = mSoundPool.load(this, R.raw.close_video, 1);
-        mSoundID_2 = mSoundPool.load(this, R.raw.dududu, 1);
+        mHangUpSoundID = mSoundPool.load(this, R.raw.close_video, 1);
+        mRingSoundID = mSoundPool.load(this, R.raw.dududu, 1);
         isAnswer = mAgoraModel.isAnswer();
         // imType 0 means a one-to-one call and any other value means a group call. Group calls
         // skip the cancel and call-record updates.
@@ -199,11 +199,11 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                if (sampleId == mSoundID_2 && status == 0) {
+                if (sampleId == mRingSoundID && status == 0) {
                     // The field holds the sample ID until this point and the stream ID afterwards,
-                    // so the later stop(mSoundID_2) calls stop the playing stream. Loop 4 means
+                    // so the later stop(mRingSoundID) calls stop the playing stream. Loop 4 means
                     // four repeats, five plays in all.
-                    mSoundID_2 = mSoundPool.play(mSoundID_2, 1, 1, 0, 4, 1);
+                    mRingSoundID = mSoundPool.play(mRingSoundID, 1, 1, 0, 4, 1);
                 }
             }
         });
@@ -220,8 +220,8 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
         mHandler.removeMessages(isCallSuccess_);
         mHandler.removeMessages(allUserOffLine);
         mHandler.removeMessages(lastUserLostConnection);
-        mSoundPool.stop(mSoundID_1);
-        mSoundPool.stop(mSoundID_2);
+        mSoundPool.stop(mHangUpSoundID);
+        mSoundPool.stop(mRingSoundID);
         // release() comes after both stop() calls. The pool cannot be used again once it is
         // released.
         mSoundPool.release();
@@ -257,7 +257,7 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
                 //判断对方已经接入了
                 isNoAnswer = false;
                 mUsetIDList.add(String.valueOf(id));
-                mSoundPool.stop(mSoundID_2);
+                mSoundPool.stop(mRingSoundID);
                 // mJoinTime is set only on the first remote join, so the call duration runs from
                 // when the first peer connected, not from later joins.
                 if (mOneUserConnect) {
@@ -282,7 +282,7 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
                     if (reson == 0) {
                         rtcEngine().setEnableSpeakerphone(true);
                         mEarpiece = true;
-                        mSoundID_1 = mSoundPool.play(mSoundID_1, 1, 1, 0, 3, 1);
+                        mHangUpSoundID = mSoundPool.play(mHangUpSoundID, 1, 1, 0, 3, 1);
                         isPassive = true;
                         // The duration is frozen here. isPassive makes quitCall keep this value,
                         // so the 1.5 s hang-up tone delay is not added to the call time.
@@ -348,9 +348,9 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
                 // At 3600 s or more the display uses HH:mm:ss, otherwise mm:ss. For example, 125 s
                 // becomes 125000 ms and shows as "02:05".
                 if (stats.totalDuration >= 3600) {
-                    time = mSimpleDateFormat2.format(Integer.valueOf(stats.totalDuration * 1000));
+                    time = mHoursFormat.format(Integer.valueOf(stats.totalDuration * 1000));
                 } else {
-                    time = mSimpleDateFormat1.format(Integer.valueOf(stats.totalDuration * 1000));
+                    time = mMinutesFormat.format(Integer.valueOf(stats.totalDuration * 1000));
                 }
                 onRtcStats(kbps + " kB/s", time);
                 //一秒之后的消息不停的刷新
@@ -369,7 +369,7 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
             } else if (msg.what == isCallSuccess_) {
                 IMAgoraActivity.this.isCallSuccess();
             } else if (msg.what == allUserOffLine) {
-                mSoundPool.stop(mSoundID_1);
+                mSoundPool.stop(mHangUpSoundID);
                 IMAgoraActivity.this.quitCall();
             } else if (msg.what == oneSecondBehind) {
                 // A tick that arrives while the activity is finishing is dropped, so no UI update
@@ -379,9 +379,9 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
                 }
                 String time = "";
                 if (msg.arg2 >= 3600) {
-                    time = mSimpleDateFormat2.format(Integer.valueOf(msg.arg2 * 1000));
+                    time = mHoursFormat.format(Integer.valueOf(msg.arg2 * 1000));
                 } else {
-                    time = mSimpleDateFormat1.format(Integer.valueOf(msg.arg2 * 1000));
+                    time = mMinutesFormat.format(Integer.valueOf(msg.arg2 * 1000));
                 }
                 onRtcStats(msg.arg1 + " kB/s", time);
             } else if (msg.what == onConnectionLost) {
@@ -401,7 +401,7 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
                 }
                 rtcEngine().setEnableSpeakerphone(true);
                 mEarpiece = true;
-                mSoundID_1 = mSoundPool.play(mSoundID_1, 1, 1, 0, 3, 1);
+                mHangUpSoundID = mSoundPool.play(mHangUpSoundID, 1, 1, 0, 3, 1);
                 isPassive = true;
                 mCallTime=System.currentTimeMillis()-mJoinTime;
                 mHandler.sendEmptyMessageDelayed(allUserOffLine,1500);
@@ -722,9 +722,9 @@ public abstract class IMAgoraActivity extends BaseActivity implements AGEventHan
         // The threshold is in milliseconds here: 3600*1000 ms is one hour, matching the
         // seconds-based check used for the stats display.
         if (mCallTime >= 3600*1000) {
-            time = mSimpleDateFormat2.format(Long.valueOf(mCallTime));
+            time = mHoursFormat.format(Long.valueOf(mCallTime));
         } else {
-            time = mSimpleDateFormat1.format(Long.valueOf(mCallTime));
+            time = mMinutesFormat.format(Long.valueOf(mCallTime));
         }
         this.mAgoraCall.uptateCallMsg(this.mAgoraModel.getImVid(), getString(R.string.im_chat_time) + time);
         finish();

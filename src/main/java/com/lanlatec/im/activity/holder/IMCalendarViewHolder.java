@@ -54,25 +54,25 @@ public class IMCalendarViewHolder extends RecyclerView.ViewHolder {
      */
     private void setWeek() {
         LinearLayout linearLayout = null;
-        int p = 0;
-        int q = 0;
+        int column = 0;
+        int nextRowStart = 0;
         for (int i = 0; i < mData.getDayList().size(); i++) {
-            if (i == q) {
-                q += 7;
+            if (i == nextRowStart) {
+                nextRowStart += 7;
                 linearLayout = (LinearLayout) View.inflate(mContext, R.layout.item_im_calendar_week, null);
-                p = 0;
+                column = 0;
             }
 
-            // p is the column in the current row. It resets with every new row, so it stays
+            // column is the column in the current row. It resets with every new row, so it stays
             // between 0 and 6.
-            if (p < 7) {
+            if (column < 7) {
                 IMCalendarBean.DayBean dayBeanX = mData.getDayList().get(i);
                 // The week layout must have one child per column, indexed 0 to 6.
-                View dayView = linearLayout.getChildAt(p);
+                View dayView = linearLayout.getChildAt(column);
                 setDayView(dayView, dayBeanX);
             }
-            p++;
-            if (i == q - 1) {
+            column++;
+            if (i == nextRowStart - 1) {
                 mLlWeekRoom.addView(linearLayout);
             }
         }

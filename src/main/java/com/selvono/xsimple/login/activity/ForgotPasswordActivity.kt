@@ -97,9 +97,9 @@ class ForgotPasswordActivity : BaseActivity() {
         Log.e("Tag++++", et_account.text.toString())
         val password = et_new_pwd.text.toString()
         val code = et_verifi_code.text.toString()
-        val tupn = et_account.text.toString()
+        val loginAccount = et_account.text.toString()
 
-        val entity = MxmUpdatePasswordEntity(password, code, tupn)
+        val entity = MxmUpdatePasswordEntity(password, code, loginAccount)
 
         LogicEngine.getInstance().getNoLoginMxmClient(this@ForgotPasswordActivity).upDatePassWord(entity).enqueue(object : Callback<BaseResult<Any>> {
             override fun onResponse(call: Call<BaseResult<Any>>, response: Response<BaseResult<Any>>) {
