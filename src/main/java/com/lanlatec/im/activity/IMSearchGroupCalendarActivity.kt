@@ -73,7 +73,7 @@ class IMSearchGroupCalendarActivity : BaseActivity()  {
             data = processor!!.dataList
         } else {
             // 不使用SavedInstanceState恢复，则重新初始化。
-            data = getData_2()
+            data = monthsSinceFirstMessage()
             processor = CalendarSelector(data!!, 1)
         }
         val rv = findViewById<RecyclerView>(R.id.rvCalendar)
@@ -206,7 +206,7 @@ class IMSearchGroupCalendarActivity : BaseActivity()  {
         return allDates
     }
 
-    fun getData_2(): ArrayList<SCMonth> {
+    fun monthsSinceFirstMessage(): ArrayList<SCMonth> {
         // From the year of the chat's first message to this year.
         val year = Calendar.getInstance().get(Calendar.YEAR)
         return SCDateUtils.generateMonths(dateList?.firstOrNull()?.substring(0, 4)?.toInt() ?: year, year, 1) as java.util.ArrayList<SCMonth>

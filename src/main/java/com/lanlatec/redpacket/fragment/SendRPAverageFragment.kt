@@ -149,7 +149,7 @@ class SendRPAverageFragment(chat: IMChat) : SendRPBaseFragment(chat) {
     override fun getReUserids(): MutableList<RedPacketInfoReceiverUser>?= null
 
 
-    override fun getUid_2(): String? = null
+    override fun getRpUserId(): String? = null
 
 
     override fun getTitle(): String {

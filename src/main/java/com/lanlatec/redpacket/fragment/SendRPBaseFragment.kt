@@ -73,7 +73,7 @@ abstract class SendRPBaseFragment(var chat: IMChat): Fragment() {
 
     abstract fun getTitle(): String
     abstract fun getType(): String
-    abstract fun getUid_2(): String?
+    abstract fun getRpUserId(): String?
     abstract fun getReUserids(): List<RedPacketInfoReceiverUser>?
 
     fun isGoupChat() = chat.type == 2 || chat.type == 1
@@ -204,7 +204,7 @@ abstract class SendRPBaseFragment(var chat: IMChat): Fragment() {
 
     fun sendRpRequest(view: View) {
         val gid=  if(group != null) group?.id?.toLong() else null
-        val param = SendRedPackParam(getType(),getUid_2(),gid,
+        val param = SendRedPackParam(getType(),getRpUserId(),gid,
                 getAmount(view),getRpCount(view),getRpMsg(view),ConfigUtil.getAppKey(), getReUserids())
         LogicEngine.getInstance().redPackageConroller.sendRedPack(param,object : XCallback<SendRedPackResult,ErrorResult>{
             override fun onSuccess(result: SendRedPackResult?) {

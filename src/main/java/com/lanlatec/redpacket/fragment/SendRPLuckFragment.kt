@@ -137,7 +137,7 @@ class SendRPLuckFragment(chat: IMChat) : SendRPBaseFragment(chat){
     /**
      * A lucky packet has no single target user.
      */
-    override fun getUid_2(): String? {
+    override fun getRpUserId(): String? {
         return null
     }
 

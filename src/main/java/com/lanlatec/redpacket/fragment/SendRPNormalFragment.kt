@@ -23,7 +23,7 @@ import cor.com.module.views.SimpleTextWatcher
 class SendRPNormalFragment(chat: IMChat,uid:String) : SendRPBaseFragment(chat,uid){
 
     /**
-     * Throws NumberFormatException in getUid_2 if this is not numeric.
+     * Throws NumberFormatException in getRpUserId if this is not numeric.
      */
     var mUid: String = uid
 
@@ -43,7 +43,7 @@ class SendRPNormalFragment(chat: IMChat,uid:String) : SendRPBaseFragment(chat,ui
         return view.findViewById<EditText>(R.id.single_amount_et).text.toString().toFloat()
     }
 
-    override fun getUid_2(): String? {
+    override fun getRpUserId(): String? {
         return mUid
     }
 

@@ -177,7 +177,7 @@ class SendRPPrivateFragment(chat: IMChat) : SendRPBaseFragment(chat) {
     /**
      * Always null for this packet type.
      */
-    override fun getUid_2(): String? {
+    override fun getRpUserId(): String? {
         return null
 
     }

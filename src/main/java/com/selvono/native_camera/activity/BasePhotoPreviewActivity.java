@@ -139,7 +139,7 @@ public class BasePhotoPreviewActivity extends Activity implements ViewPager.OnPa
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             PhotoView photoView = (PhotoView) object;
-            photoView.gc();
+            photoView.release();
             container.removeView(photoView);
         }
 

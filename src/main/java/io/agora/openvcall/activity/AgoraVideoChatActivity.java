@@ -280,14 +280,14 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
      */
     private void hideLocalView() {
         if (mLayoutType == LAYOUT_TYPE_DEFAULT) {
-            onSetLocalVideo1(mVideoMuted);
+            onSetLocalVideoLarge(mVideoMuted);
         } else if (mLayoutType == LAYOUT_TYPE_SMALL) {
             onSetLocalVideo(mVideoMuted);
         }
     }
 
     /**
-     * Replaces only the first child of the large view with the mask. onSetRemoteVideo2 also uses
+     * Replaces only the first child of the large view with the mask. onSetRemoteVideoLarge also uses
      * this for a muted remote user.
      */
     private void setLocalVideoViewHide() {
@@ -309,20 +309,20 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
         if (mLayoutType == LAYOUT_TYPE_DEFAULT) {
             mUserFragmentid = user.mUid;
             mLayoutType = LAYOUT_TYPE_SMALL;
-            onSetRemoteVideo2(user.mUid, mUserVideoMuted.get(user.mUid));
+            onSetRemoteVideoLarge(user.mUid, mUserVideoMuted.get(user.mUid));
             onSetLocalVideo(mVideoMuted, mPosition);
         } else if (mLayoutType == LAYOUT_TYPE_SMALL) {
             if (user.mUid == config().mUid) {
                 mLayoutType = LAYOUT_TYPE_DEFAULT;
                 int uid = mUserFragmentid;
-                onSetRemoteVideo3(uid, mUserVideoMuted.get(uid), mPosition);
-                onSetLocalVideo1(mVideoMuted);
+                onSetRemoteVideoInGridAt(uid, mUserVideoMuted.get(uid), mPosition);
+                onSetLocalVideoLarge(mVideoMuted);
                 mUserFragmentid = config().mUid;
             } else {
                 int uid = user.mUid;
-                onSetRemoteVideo2(user.mUid, mUserVideoMuted.get(user.mUid));
+                onSetRemoteVideoLarge(user.mUid, mUserVideoMuted.get(user.mUid));
                 int muid = mUserFragmentid;
-                onSetRemoteVideo3(muid, mUserVideoMuted.get(muid), mPosition);
+                onSetRemoteVideoInGridAt(muid, mUserVideoMuted.get(muid), mPosition);
                 mUserFragmentid = uid;
             }
 
@@ -364,7 +364,7 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
      * Also resets the layout to default and the large view to the local uid, so every caller
      * leaves the activity in default layout.
      */
-    private void onSetLocalVideo1(boolean mute) {
+    private void onSetLocalVideoLarge(boolean mute) {
         mUserFragmentid = config().mUid;
         mLayoutType = LAYOUT_TYPE_DEFAULT;
         if (mute) {
@@ -399,7 +399,7 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
         }
     }
 
-    private void onSetRemoteVideo1(int uid, boolean muted) {
+    private void onSetRemoteVideoInGrid(int uid, boolean muted) {
         HashMap<Integer, SoftReference<SurfaceView>> videoCanvas = new HashMap<Integer, SoftReference<SurfaceView>>();
         final SurfaceView surface = RtcEngine.CreateRendererView(this);
         rtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
@@ -412,7 +412,7 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
                 .notifyUiChanged(uid, videoCanvas, videostate, null);
     }
 
-    private void onSetRemoteVideo2(int uid, boolean muted) {
+    private void onSetRemoteVideoLarge(int uid, boolean muted) {
         if (muted) {
             setLocalVideoViewHide();
         } else {
@@ -426,7 +426,7 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
         }
     }
 
-    private void onSetRemoteVideo3(int uid, boolean muted, int position) {
+    private void onSetRemoteVideoInGridAt(int uid, boolean muted, int position) {
         HashMap<Integer, SoftReference<SurfaceView>> videoCanvas = new HashMap<Integer, SoftReference<SurfaceView>>();
         final SurfaceView surface = RtcEngine.CreateRendererView(this);
         rtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
@@ -439,7 +439,7 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
                 .notifyUiChanged(uid, videoCanvas, videostate, null,position);
     }
 
-    private void onDelectRemoteVideo1(int uid) {
+    private void onDelectRemoteVideoFromGrid(int uid) {
         mGridVideoViewContainer.notifyDataSetChanged(uid);
     }
 
@@ -469,7 +469,7 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
                 Boolean stored = mUserVideoMuted.get(uid);
                 boolean muted = stored != null && stored;
                 mUserVideoMuted.put(uid, muted);
-                onSetRemoteVideo1(uid, muted);
+                onSetRemoteVideoInGrid(uid, muted);
             }
             @Override
             public void onFail(ErrorResult errorResult) {
@@ -484,29 +484,29 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
         if(isFinishing()) return;
         mNameRecycleView.notifyDataDeleteChanged(uid);
         if (mLayoutType == LAYOUT_TYPE_DEFAULT) {
-            onDelectRemoteVideo1(uid);
+            onDelectRemoteVideoFromGrid(uid);
         } else if (mLayoutType == LAYOUT_TYPE_SMALL) {
             // If the user who left was in the large view, the local tile is dropped from the grid
             // and the local video returns to the large view in default layout.
             if (uid == mUserFragmentid) {
-                onDelectRemoteVideo1(config().mUid);
-                onSetLocalVideo1(mVideoMuted);
+                onDelectRemoteVideoFromGrid(config().mUid);
+                onSetLocalVideoLarge(mVideoMuted);
             } else {
-                onDelectRemoteVideo1(uid);
+                onDelectRemoteVideoFromGrid(uid);
             }
         }
     }
 
     private void doHideTargetView(int uid, boolean muted) {
         if (mLayoutType == LAYOUT_TYPE_DEFAULT) {
-            onSetRemoteVideo1(uid, muted);
+            onSetRemoteVideoInGrid(uid, muted);
         } else if (mLayoutType == LAYOUT_TYPE_SMALL) {
             // Only the user in the large view is redrawn there. Every other user is refreshed in
             // the grid.
             if (uid == mUserFragmentid) {
-                onSetRemoteVideo2(uid, muted);
+                onSetRemoteVideoLarge(uid, muted);
             } else {
-                onSetRemoteVideo1(uid, muted);
+                onSetRemoteVideoInGrid(uid, muted);
             }
         }
     }
@@ -524,10 +524,10 @@ public abstract class AgoraVideoChatActivity extends IMAgoraActivity {
 
     private void moveToTopShowWindow() {
         if (mUserFragmentid == config().mUid) {
-            onSetLocalVideo1(mVideoMuted);
+            onSetLocalVideoLarge(mVideoMuted);
         } else {
             int uid = mUserFragmentid;
-            onSetRemoteVideo2(uid, mUserVideoMuted.get(uid));
+            onSetRemoteVideoLarge(uid, mUserVideoMuted.get(uid));
         }
     }
 

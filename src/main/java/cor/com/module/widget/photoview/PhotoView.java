@@ -36,7 +36,7 @@ public class PhotoView extends ImageView {
     /**
      * Releases the picture and the gesture handling when the page is dropped.
      */
-    public void gc() {
+    public void release() {
         mAttacher.cleanup();
         setImageDrawable(null);
     }
