@@ -3,7 +3,7 @@ package com.selvono.access.js
 import android.content.DialogInterface
 
 /** Cancel of the install dialog. */
-internal class InstallAppBuilder1 : DialogInterface.OnClickListener {
+internal class InstallCancelListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, which: Int) {
         di?.dismiss()
     }
