@@ -112,11 +112,9 @@ public class CorNative extends CorPluginBase {
      */
     private JSONObject getJSONObject(String jsonStr) {
         try {
-            JSONObject jsonObject = new JSONObject(jsonStr);
-            return jsonObject;
+            return new JSONObject(jsonStr);
         } catch (Exception e) {
-            JSONObject jsonObject = new JSONObject();
-            return jsonObject;
+            return new JSONObject();
         }
     }
 
@@ -124,7 +122,7 @@ public class CorNative extends CorPluginBase {
      * 名称:获取当前应用名字 。
      * 说明:得到的是应用名字,如:Access。
      */
-    public String getAppName(String[] paramArrayOfString) {
+    public String getAppName(String[] params) {
         try {
             PackageManager packageManager = mContext.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), 0);
@@ -139,7 +137,7 @@ public class CorNative extends CorPluginBase {
      * 名称:获取当前应用的版本号。
      * 说明:得到的是应用的版本名称,如:1.0.0。
      */
-    public String getAppVersion(String[] paramArrayOfString) {
+    public String getAppVersion(String[] params) {
         try {
             PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             return info.versionName;
@@ -153,7 +151,7 @@ public class CorNative extends CorPluginBase {
      * 名称:获取当前操作系统类型。
      * 说明:获取到的操作系统类型：如:iOS,Android,WindowsPhone。
      */
-    public String getSystemType(String[] paramArrayOfString) {
+    public String getSystemType(String[] params) {
         return "android";
     }
 
@@ -161,30 +159,29 @@ public class CorNative extends CorPluginBase {
      * 名称:获取当前操作系统版本。
      * 说明:获取当前操作系统的版本，返回内容如：2.0.0。
      */
-    public String getSystemVersion(String[] paramArrayOfString) {
+    public String getSystemVersion(String[] params) {
         return Build.VERSION.RELEASE;
     }
 
     /**
      * 名称:获取设备ID。
      */
-    public String getDeviceId(String[] paramArrayOfString) {
-        String deviceId = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        return deviceId;
+    public String getDeviceId(String[] params) {
+        return ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
 
     /**
      * 名称:获取手机型号。
      * 说明:获取到的手机型号,如:iPhone5,iPad。
      */
-    public String getDeviceModel(String[] paramArrayOfString) {
+    public String getDeviceModel(String[] params) {
         return android.os.Build.MODEL;
     }
 
     /**
      * 名称:获取设备名称（品牌 + 型号）
      */
-    public String getDeviceName(String[] paramArrayOfString) {
+    public String getDeviceName(String[] params) {
         return String.format("%s%s%s", Build.BRAND, " ", Build.MODEL);
     }
 
@@ -192,7 +189,7 @@ public class CorNative extends CorPluginBase {
      * 名称:获取当前的网络状态类型。
      * 说明:获取到的网络状态如:WIFI,3G,其他
      */
-    public String getConnectionType(String[] paramArrayOfString) {
+    public String getConnectionType(String[] params) {
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager.getActiveNetworkInfo() != null
@@ -244,7 +241,7 @@ public class CorNative extends CorPluginBase {
      * 名称:获取当前屏幕宽度像素。
      * 说明:获取的是当前屏幕的宽度像素。
      */
-    public int getScreenWidth(String[] paramArrayOfString) {
+    public int getScreenWidth(String[] params) {
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         return localDisplayMetrics.widthPixels;
@@ -254,7 +251,7 @@ public class CorNative extends CorPluginBase {
      * 名称:获取当前屏幕高度像素。
      * 说明:获取的是当前屏幕的高度像素。
      */
-    public int getScreenHeight(String[] paramArrayOfString) {
+    public int getScreenHeight(String[] params) {
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         return localDisplayMetrics.heightPixels;
@@ -263,7 +260,7 @@ public class CorNative extends CorPluginBase {
     /**
      * 名称:获取当前应用是否设置状态栏颜色。
      */
-    public boolean getStatusBarAppearance(String[] paramArrayOfString) {
+    public boolean getStatusBarAppearance(String[] params) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return true;
         }
@@ -331,11 +328,11 @@ public class CorNative extends CorPluginBase {
      * 查看app是否安装
      *
      */
-    public boolean isAppInstalled(String[] paramArrayOfString) {
-        if (paramArrayOfString.length < 1) {
+    public boolean isAppInstalled(String[] params) {
+        if (params.length < 1) {
             return false;
         }
-        String pkg = getJSONObject(paramArrayOfString[0]).optString("appBundle", "");
+        String pkg = getJSONObject(params[0]).optString("appBundle", "");
         return isAvilible(mContext, pkg);
     }
 
@@ -374,13 +371,12 @@ public class CorNative extends CorPluginBase {
      * 2、key为对应的存储key值；
      * Rap:通过key存储一个值到data中；
      */
-    public boolean setPrefData(String[] paramArrayOfString) {
-        if (paramArrayOfString.length < 1) {
+    public boolean setPrefData(String[] params) {
+        if (params.length < 1) {
             return false;
         }
-        JSONObject jsonObject = getJSONObject(paramArrayOfString[0]);
-        boolean success = getSharedEditor().putString(jsonObject.optString("key"), jsonObject.optString("value")).commit();
-        return success;
+        JSONObject jsonObject = getJSONObject(params[0]);
+        return getSharedEditor().putString(jsonObject.optString("key"), jsonObject.optString("value")).commit();
     }
 
     /**
@@ -388,11 +384,11 @@ public class CorNative extends CorPluginBase {
      * 说明:通过key获取的值,如果获取不到为空(能获取到请不要抛out的异常)。
      */
 
-    public String getPrefData(String[] paramArrayOfString) {
-        if (paramArrayOfString.length < 1) {
+    public String getPrefData(String[] params) {
+        if (params.length < 1) {
             return "";
         }
-        String key = paramArrayOfString[0];
+        String key = params[0];
         return getSharedPreferences().getString(key, "");
     }
 

@@ -214,8 +214,7 @@ public class CorMPortal extends CorPluginBase {
             }
             stringBuffer.append(hv);
         }
-        String colorStr = stringBuffer.toString().toUpperCase();
-        return colorStr;
+        return stringBuffer.toString().toUpperCase();
     }
 
     public void getKNDLoginInfo(String[] params) {
@@ -668,8 +667,7 @@ public class CorMPortal extends CorPluginBase {
                 }
                 builder.addFormDataPart(contentName, mFileSubPackage.getName(), RequestBody
                         .create(MediaType.parse("application/octet-stream"), file));
-                MultipartBody multipartBody = builder.build();
-                return multipartBody;
+                return builder.build();
             }
 
             @Override
@@ -1128,11 +1126,11 @@ public class CorMPortal extends CorPluginBase {
                                 String id = jsonObject.optString("userId");
                                 String name = jsonObject.optString("userName");
                                 String type = jsonObject.optString("type");
-                                JSONObject json6 = new JSONObject();
-                                json6.put("id", id);
-                                json6.put("name", name);
-                                json6.put("chatType", type);
-                                final_json.put(json6);
+                                JSONObject member = new JSONObject();
+                                member.put("id", id);
+                                member.put("name", name);
+                                member.put("chatType", type);
+                                final_json.put(member);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

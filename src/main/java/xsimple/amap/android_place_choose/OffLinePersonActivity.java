@@ -568,7 +568,7 @@ public class OffLinePersonActivity extends BaseActivity implements View.OnClickL
     public void showCallDialog(String phoneNumber) {
         final PromptDialog.Builder builder = new PromptDialog.Builder(this);
         builder.setNoTitle(true);
-        builder.setMessage((String) phoneNumber);
+        builder.setMessage(phoneNumber);
         builder.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
 
             @Override

@@ -278,7 +278,7 @@ public class LightAppMessageActivity extends BaseActivity {
             TextView tvContent = (TextView) helper.getView(R.id.tv_content);
             ImageView imageContent = (ImageView) helper.getView(R.id.img_content);
             // Stores the current time under the function key only when no value is saved yet.
-            if ("".equals((String) SharedPrefsHelper.get(funKey, ""))) {
+            if ("".equals(SharedPrefsHelper.get(funKey, ""))) {
                 SharedPrefsHelper.put(funKey, System.currentTimeMillis() + "");
             }
             // An empty message icon falls back to the function icon; either is a path appended to

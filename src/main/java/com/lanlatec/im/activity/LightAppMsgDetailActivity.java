@@ -134,7 +134,7 @@ public class LightAppMsgDetailActivity extends BaseActivity {
 
         // Stores the first-open time under the function key only when nothing is stored yet; later
         // opens keep the original value.
-        if (((String) SharedPrefsHelper.get(funKey, "")).equals("")) {
+        if (SharedPrefsHelper.get(funKey, "").equals("")) {
             SharedPrefsHelper.put(funKey, String.valueOf(System.currentTimeMillis()));
         }
 

@@ -206,10 +206,10 @@ public class DaohangAdapter extends BaseAdapter {
 							}
 							// Both the start and end points go through bd_encrypt before being put
 							// into the Baidu URI.
-							LatLng ll = bd_encrypt(Double.parseDouble(latitude), Double.parseDouble(longitude));
+							LatLng originBd = bd_encrypt(Double.parseDouble(latitude), Double.parseDouble(longitude));
 							LatLng latlon = bd_encrypt(Double.parseDouble(lat), Double.parseDouble(lon));
 							try {
-								String url = "intent://map/direction?origin=latlng:"+ ll.latitude+ ","+ ll.longitude+ "|name:我的位置&destination=latlng:"+  latlon.latitude+ ","+ latlon.longitude+ "|name:" + name + "&mode=driving&src=|#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end" ;
+								String url = "intent://map/direction?origin=latlng:"+ originBd.latitude+ ","+ originBd.longitude+ "|name:我的位置&destination=latlng:"+  latlon.latitude+ ","+ latlon.longitude+ "|name:" + name + "&mode=driving&src=|#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end" ;
 								intent = Intent.getIntent(url);
 								mContext.startActivity( intent ); //启动调用
 							} catch (URISyntaxException e1) {
@@ -273,7 +273,6 @@ public class DaohangAdapter extends BaseAdapter {
 		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
 		bd_lon = z * Math.cos(theta) + 0.0065;
 		bd_lat = z * Math.sin(theta) + 0.006;
-		LatLng latlng = new LatLng(bd_lat, bd_lon);
-		return latlng;
+		return new LatLng(bd_lat, bd_lon);
 	}
 }

@@ -61,8 +61,7 @@ public class VCardUtils {
                 } catch (IOException e) {
                 }
                 byte[] bytes = baos.toByteArray();
-                String base64 = Base64.encodeToString(bytes, Base64.URL_SAFE);
-                return base64;
+                return Base64.encodeToString(bytes, Base64.URL_SAFE);
             }
 
             @Override
@@ -118,8 +117,7 @@ public class VCardUtils {
                 } catch (IOException e) {
                 }
                 byte[] bytes = baos.toByteArray();
-                String base64 = Base64.encodeToString(bytes, Base64.URL_SAFE);
-                return base64;
+                return Base64.encodeToString(bytes, Base64.URL_SAFE);
             }
 
             @Override

@@ -163,12 +163,11 @@ public class AddFeedBackActivity extends BaseActivity implements View.OnClickLis
                                 if (result.getCode() == 0) {
                                     Gson gson = new Gson();
                                     try {
-                                        List<Function> l = gson.fromJson(
+                                        mFunctions = gson.fromJson(
                                                 result.getData(),
                                                 new TypeToken<List<Function>>() {
                                                 }.getType()
                                         );
-                                        mFunctions = l;
                                     } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
                                     }

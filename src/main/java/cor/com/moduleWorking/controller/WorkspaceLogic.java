@@ -462,8 +462,7 @@ public class WorkspaceLogic {
         spaceApplication.setDownload(functionGroup.getDownloadItem().getFunction().getZipUrl());
         spaceApplication.setAppCode(functionGroup.getDownloadItem().getFunction().getKey());
         spaceApplication.setUrl(functionGroup.getDownloadItem().getFunction().getUrlApp());
-        CommonFunctionGroup functionGroup2 = new CommonFunctionGroup(new DownloadCommonItem<CommonFuntion>(new CommonFuntion(spaceApplication)));
-        return functionGroup2;
+        return new CommonFunctionGroup(new DownloadCommonItem<CommonFuntion>(new CommonFuntion(spaceApplication)));
     }
 
     /**
@@ -646,8 +645,8 @@ public class WorkspaceLogic {
                 if (spaceApplications.isEmpty()) {
                     Log.e("liuhao", "spaceApplications  isEmpty >>>>>　");
                 }
-                for (SpaceApplication ssss : spaceApplications) {
-                    Log.e("liuhao", "ssss >>>>>　" + ssss.getAppName());
+                for (SpaceApplication app : spaceApplications) {
+                    Log.e("liuhao", "ssss >>>>>　" + app.getAppName());
                 }
             } else {
                 Log.e("liuhao", "spaceApplications  null >>>>>　");
@@ -661,9 +660,9 @@ public class WorkspaceLogic {
         if (spaceApplications.isEmpty()) {
             Log.e("liuhao", "........spaceApplications  isEmpty >>>>>　");
         }
-        for (SpaceApplication ssss : spaceApplications) {
-            ssss.getCategoryIdList();
-            Log.e("liuhao", "..........ssss >>>>>　" + ssss.getAppName());
+        for (SpaceApplication app : spaceApplications) {
+            app.getCategoryIdList();
+            Log.e("liuhao", "..........ssss >>>>>　" + app.getAppName());
         }
 
         WorkRouterServiceImp workRouterServiceImp = new WorkRouterServiceImp();
@@ -1297,7 +1296,7 @@ public class WorkspaceLogic {
                     || functionGroup.getDownloadItem().getFunction().getKey().equals("Unfinished")
                     || functionGroup.getDownloadItem().getFunction().getKey().equals("bpm_settle")
                     || functionGroup.getDownloadItem().getFunction().getKey().equals("bpm_done")) {
-                urlApp += (String) SharedPrefsHelper.get("ssoUserName", "");
+                urlApp += SharedPrefsHelper.get("ssoUserName", "");
                 startWebBrowser(context, urlApp, callback);
             } else {
                 startWebBrowser(context, urlApp, callback);

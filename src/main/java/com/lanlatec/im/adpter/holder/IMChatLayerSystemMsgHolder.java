@@ -95,8 +95,7 @@ public class IMChatLayerSystemMsgHolder extends BaseIMChatLayerHolder<IMSysMessa
         List<IMSysMessage> list = IMEngine.getInstance(mContext).getDbManager().loadLastSysMessage(IMEngine.getInstance(mContext).getMyId());
         if (list == null || list.isEmpty())
             return null;
-        IMSysMessage lastMessage = list.get(0);
-        return lastMessage;
+        return list.get(0);
     }
 
     private void init() {

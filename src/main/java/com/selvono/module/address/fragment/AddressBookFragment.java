@@ -716,8 +716,7 @@ public class AddressBookFragment extends TabFragment implements View.OnClickList
             return '#';
         }
         String first = PingYinUtil.converterToFirstSpell(entity.getUserName()).toUpperCase();
-        char mo = first.charAt(0);
-        return mo;
+        return first.charAt(0);
     }
 
     @Override
