@@ -54,8 +54,8 @@ public class ExcessiveActivity extends Activity {
     private void cameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            // 1000 and 1001 must match the codes checked in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1000);
+            // PERMISSION_CAMERA_REQUEST_CODE and PERMISSION_VIDEO_REQUEST_CODE must match the codes checked in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constant.PERMISSION_CAMERA_REQUEST_CODE);
         } else {
             startCamera();
         }
@@ -67,7 +67,7 @@ public class ExcessiveActivity extends Activity {
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             // The order matters: grantResults[0] is camera and grantResults[1] is audio.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1001);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, Constant.PERMISSION_VIDEO_REQUEST_CODE);
         } else {
             startVideo();
         }
@@ -104,13 +104,13 @@ public class ExcessiveActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result, as when the request is interrupted, counts as a denial.
         if (grantResults.length > 0) {
-            if (requestCode == 1000) {
+            if (requestCode == Constant.PERMISSION_CAMERA_REQUEST_CODE) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCamera();
                 } else {
                     PermissionUtil.showMissingPermissionDialog(this);
                 }
-            } else if (requestCode == 1001) {
+            } else if (requestCode == Constant.PERMISSION_VIDEO_REQUEST_CODE) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startVideo();
                 } else {
