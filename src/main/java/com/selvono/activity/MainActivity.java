@@ -144,32 +144,21 @@ public class MainActivity extends Activity implements ISkinUpdate, IDynamicNewVi
                                 applyDefaultSkinColors();
                             }
                         } else {
-                            // 设置背景色
-                            String resBackground = getResources().getResourceEntryName(R.color.theme_backround_colors);
-                            try {
-                                SkinManager.getInstance().addReplaceColor(resBackground, Color.parseColor(ConfigUtil.getBackgroundColor()));
-                            } catch (Exception e) {
-                                SkinManager.getInstance().addReplaceColor(resBackground, getResources().getColor(R.color.theme_backround_colors));
-                            }
-                            // 设置字体色
-                            String resText = getResources().getResourceEntryName(R.color.theme_text_colors);
-                            try {
-                                SkinManager.getInstance().addReplaceColor(resText, Color.parseColor(ConfigUtil.getForegroundColor()));
-                            } catch (Exception e) {
-                                SkinManager.getInstance().addReplaceColor(resText, getResources().getColor(R.color.theme_text_colors));
-                            }
+                            applyDefaultSkinColors();
                         }
                     }
                 });
     }
 
     private void applyDefaultSkinColors() {
+        // 设置背景色
         String resBackground = getResources().getResourceEntryName(R.color.theme_backround_colors);
         try {
             SkinManager.getInstance().addReplaceColor(resBackground, Color.parseColor(ConfigUtil.getBackgroundColor()));
         } catch (Exception e) {
             SkinManager.getInstance().addReplaceColor(resBackground, getResources().getColor(R.color.theme_backround_colors));
         }
+        // 设置字体色
         String resText = getResources().getResourceEntryName(R.color.theme_text_colors);
         try {
             SkinManager.getInstance().addReplaceColor(resText, Color.parseColor(ConfigUtil.getForegroundColor()));
