@@ -96,14 +96,9 @@ public class EBrowserView extends WebView implements Handler.Callback {
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String extras = intent.getStringExtra("extras");
-                    String arg = "";
-                    if (extras != null) {
-                        try {
-                            arg = new JSONObject(extras).toString().replace("%", "\\u0025");
-                        } catch (JSONException e) {
-                            return;
-                        }
+                    String arg = scriptArgument(intent.getStringExtra("extras"));
+                    if (arg == null) {
+                        return;
                     }
                     loadUrl("javascript:" + mBroadcasts.get(intent.getAction()) + "(" + arg + ");");
                 }
@@ -130,5 +125,20 @@ public class EBrowserView extends WebView implements Handler.Callback {
             mReceiver = null;
         }
         super.destroy();
+    }
+
+    /**
+     * A broadcast's extras as the argument of a page's script call: re-encoded as JSON, with '%'
+     * escaped since loadUrl decodes it; "" without extras, null when they are not a JSON object.
+     */
+    public static String scriptArgument(String extras) {
+        if (extras == null) {
+            return "";
+        }
+        try {
+            return new JSONObject(extras).toString().replace("%", "\\u0025");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.selvono.corweengine.engine.EBrowserView;
 import com.selvono.xsimple.R;
 import com.solsavan.event.StartEvent;
 
@@ -29,7 +30,6 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import xsimple.amap.android_place_choose.PersonTrackMapActivity;
@@ -234,14 +234,9 @@ public class WebActivity extends BaseActivity implements WebControl.CorNativeCal
                 }
                 String js = mCallbackMap.get(action);
                 Bundle bd = (intent.getExtras() != null) ? intent.getExtras() : new Bundle();
-                String extras = bd.getString("extras");
-                String arg = "";
-                if (extras != null) {
-                    try {
-                        arg = new JSONObject(extras).toString().replace("%", "\\u0025");
-                    } catch (JSONException e) {
-                        return;
-                    }
+                String arg = EBrowserView.scriptArgument(bd.getString("extras"));
+                if (arg == null) {
+                    return;
                 }
                 // 回调到web
                 if (js != null) {
