@@ -70,9 +70,7 @@ public class IMChatSessionDetailActivity extends IMBaseActivity {
                     @Override
                     public void sendFail(Boolean fail) {
                         showToast(R.string.business_request_failure);
-                        button.setOnCheckedChangeListener(null);
-                        button.setChecked(!checked);
-                        button.setOnCheckedChangeListener(self);
+                        undo(button, checked, self);
                     }
                 });
             }
@@ -92,9 +90,7 @@ public class IMChatSessionDetailActivity extends IMBaseActivity {
                     @Override
                     public void sendFail(String msg) {
                         showToast(msg);
-                        button.setOnCheckedChangeListener(null);
-                        button.setChecked(!checked);
-                        button.setOnCheckedChangeListener(self);
+                        undo(button, checked, self);
                     }
                 });
             }
@@ -116,6 +112,13 @@ public class IMChatSessionDetailActivity extends IMBaseActivity {
                 showToast(R.string.im_engine_set_done);
             }
         });
+    }
+
+    /** Puts a switch back to where it was before the change, without raising its listener. */
+    private static void undo(CompoundButton button, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
+        button.setOnCheckedChangeListener(null);
+        button.setChecked(!checked);
+        button.setOnCheckedChangeListener(listener);
     }
 
     private IMEngine.IMCallback<String, String> done() {

@@ -70,11 +70,8 @@ public class IMMyFileActivity extends BaseActivity implements OnFragmentInteract
 
     @Override
     public boolean onAddCheck(IMSendFileEntity sendFileEntity) {
-        for (IMSendFileEntity checked : mChecked) {
-            if (String.valueOf(checked.getSha()).equals(String.valueOf(sendFileEntity.getSha()))
-                    && String.valueOf(checked.getLocalPath()).equals(String.valueOf(sendFileEntity.getLocalPath()))) {
-                return true;
-            }
+        if (indexOfChecked(sendFileEntity) >= 0) {
+            return true;
         }
         if (mChecked.size() >= MAX_COUNT) {
             showToast(getString(R.string.im_my_file_max, MAX_COUNT));
@@ -87,16 +84,25 @@ public class IMMyFileActivity extends BaseActivity implements OnFragmentInteract
 
     @Override
     public boolean onRemoveCheck(IMSendFileEntity sendFileEntity) {
+        int i = indexOfChecked(sendFileEntity);
+        if (i < 0) {
+            return false;
+        }
+        mChecked.remove(i);
+        updateTitle();
+        return true;
+    }
+
+    /** The position of the checked file with the same sha and local path, or -1. */
+    private int indexOfChecked(IMSendFileEntity sendFileEntity) {
         for (int i = 0; i < mChecked.size(); i++) {
             IMSendFileEntity checked = mChecked.get(i);
             if (String.valueOf(checked.getSha()).equals(String.valueOf(sendFileEntity.getSha()))
                     && String.valueOf(checked.getLocalPath()).equals(String.valueOf(sendFileEntity.getLocalPath()))) {
-                mChecked.remove(i);
-                updateTitle();
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
     private void updateTitle() {

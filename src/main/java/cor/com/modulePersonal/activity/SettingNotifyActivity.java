@@ -58,8 +58,7 @@ public class SettingNotifyActivity extends BaseActivity {
         notifySwitchVoice=(SwitchButton)findViewById(R.id.msg_notify_voice);
         notifySwitchVibrate=(SwitchButton)findViewById(R.id.msg_notify_vibrate);
         // Listeners are attached before the state is loaded. Any change event raised by the
-        // setChecked calls in getNewMsgNotify or setNewMsgNotifySwitch reaches them; isSyncing
-        // keeps it from sending a request.
+        // setChecked calls in showState reaches them; isSyncing keeps it from sending a request.
         mMsgNotifySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -120,16 +119,7 @@ public class SettingNotifyActivity extends BaseActivity {
                         if (data == null) {
                             setNewMsgNotifySwitch();
                         } else {
-                            isSyncing = true;
-                            mMsgNotifySwitch.setChecked(data.getNonDisturbStatus());
-                            notifySwitchVibrate.setChecked(data.getNonDisturbVibrate());
-                            notifySwitchVoice.setChecked(data.getNonDisturbVoice());
-                            Constants.isOpenVoice = data.getNonDisturbVoice();
-                            Constants.isOpenVibrate = data.getNonDisturbVibrate();
-                            isSyncing = false;
-                            // If global do-not-disturb is on, this clears and locks voice and
-                            // vibrate, overriding the values just applied.
-                            isOpenVoiceOrVibrate(data.getNonDisturbStatus());
+                            showState(data.getNonDisturbStatus(), data.getNonDisturbVoice(), data.getNonDisturbVibrate());
                         }
                     } else {
                         setNewMsgNotifySwitch();
@@ -149,6 +139,11 @@ public class SettingNotifyActivity extends BaseActivity {
         boolean notifyOn = SharedPrefsHelper.get(userId + "msg_sound_notify", false);
         boolean voiceOn = SharedPrefsHelper.get(userId + "msg_sound_voice", false);
         boolean vibrateOn = SharedPrefsHelper.get(userId + "msg_sound_vibrate", false);
+        showState(notifyOn, voiceOn, vibrateOn);
+    }
+
+    /** Shows the given state on the switches and keeps voice and vibrate in Constants, sending no request. */
+    private void showState(boolean notifyOn, boolean voiceOn, boolean vibrateOn) {
         isSyncing = true;
         mMsgNotifySwitch.setChecked(notifyOn);
         notifySwitchVoice.setChecked(voiceOn);
@@ -156,6 +151,8 @@ public class SettingNotifyActivity extends BaseActivity {
         Constants.isOpenVoice = voiceOn;
         Constants.isOpenVibrate = vibrateOn;
         isSyncing = false;
+        // If global do-not-disturb is on, this clears and locks voice and vibrate, overriding the
+        // values just applied.
         isOpenVoiceOrVibrate(notifyOn);
     }
     /**
