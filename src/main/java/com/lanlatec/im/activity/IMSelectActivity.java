@@ -111,11 +111,7 @@ public class IMSelectActivity extends IMBaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 mModelFunction.onSearch(s.toString(), mSelectAdapter, mSideBar);
-                if (TextUtils.isEmpty(s.toString())) {
-                    setRightBtVisibility(mCheckSize > 0 ? View.VISIBLE : View.GONE);
-                } else {
-                    setRightBtVisibility(mCheckSize > 0 ? View.VISIBLE : View.GONE);
-                }
+                setRightBtVisibility(mCheckSize > 0 ? View.VISIBLE : View.GONE);
             }
         });
 

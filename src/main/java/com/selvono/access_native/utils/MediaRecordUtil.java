@@ -87,11 +87,7 @@ public class MediaRecordUtil {
                 mEMA = 0.0;
                 isRecord = true;
 
-            } catch (IllegalStateException e) {
-                LogUtil.e("", e);
-                mRecorder.release();
-                mRecorder = null;
-            } catch (IOException e) {
+            } catch (IllegalStateException | IOException e) {
                 LogUtil.e("", e);
                 mRecorder.release();
                 mRecorder = null;
@@ -121,16 +117,8 @@ public class MediaRecordUtil {
                 mEMA = 0.0;
                 isRecord = true;
                 mHandler.sendEmptyMessageDelayed(ON_AUDIO_STOP, delayMillis);
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | IOException e) {
                 // Drops any pending stop message when preparing or starting fails.
-                mHandler.removeMessages(ON_AUDIO_STOP);
-                mRecorder.release();
-                mRecorder = null;
-                if (accessCallBack != null) {
-                    accessCallBack.error("");
-                }
-                accessCallBack = null;
-            } catch (IOException e) {
                 mHandler.removeMessages(ON_AUDIO_STOP);
                 mRecorder.release();
                 mRecorder = null;
