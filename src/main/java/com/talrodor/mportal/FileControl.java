@@ -500,13 +500,17 @@ public class FileControl {
 				if (inputStream == null) {
 					return false;
 				}
-				else if (toFile.exists() && toFile.length() == oldSize && sameContent(toFile, inputStream)) {
+				boolean compared = toFile.exists() && toFile.length() == oldSize;
+				if (compared && sameContent(toFile, inputStream)) {
 					// 目标文件已存在且内容一致，直接复用
 					return true;
 				}else{
-					inputStream.close();
-					inputStream = getInputStream(params[0]);
-					if (inputStream == null) return false;
+					if (compared) {
+						// The comparison has read the source, so it is opened again for the copy.
+						inputStream.close();
+						inputStream = getInputStream(params[0]);
+						if (inputStream == null) return false;
+					}
 					if (toFile.exists()) toFile.delete();
 					toFile.createNewFile();
 					fileOutputStream = new FileOutputStream(toFile);
