@@ -49,9 +49,9 @@ public class WebPattern {
             int setW = pagerSetJson.optInt("width",windowW);//想设置的宽度
             int setH = pagerSetJson.optInt("height",windowH);//想设置的高度
             int webW = windowW - deviationX;//实际设置的宽度
-            webW = PhoneUtil.dp2px(mContext, setW) <= webW ? PhoneUtil.dp2px(mContext, setW) : webW;
+            webW = Math.min(PhoneUtil.dp2px(mContext, setW), webW);
             int webH = windowH - deviationY;//实际的设置的高度
-            webH = PhoneUtil.dp2px(mContext, setH) <= webH ? PhoneUtil.dp2px(mContext, setH) : webH;
+            webH = Math.min(PhoneUtil.dp2px(mContext, setH), webH);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRoowView.getLayoutParams();
             layoutParams.topMargin = deviationY;// 上偏移
             layoutParams.leftMargin = deviationX;//左偏移

@@ -452,7 +452,7 @@ public class PersonMapActivity extends BaseActivity implements
                                 String lat = data.optString("latitude", "");
                                 // Only rows whose latitude and longitude are both numeric get a
                                 // marker; the others are logged by userName.
-                                if (!(lon.isEmpty()) && !(lat.isEmpty()) && lon != null && lat != null && !(lat.equals("")) && !(lon.equals("")) && isNumber(lat) && isNumber(lon)) {
+                                if (isNumber(lat) && isNumber(lon)) {
                                     LatLng latLng = new LatLng(Float.parseFloat(lat), Float.parseFloat(lon));
                                     MarkerOptions markerOption = new MarkerOptions();
                                     markerOption.draggable(true);

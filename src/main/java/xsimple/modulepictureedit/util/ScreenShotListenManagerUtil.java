@@ -53,13 +53,6 @@ public class ScreenShotListenManagerUtil {
                 mObserver);
     }
 
-    public void stopListen() {
-        if (mObserver != null) {
-            mContext.getContentResolver().unregisterContentObserver(mObserver);
-            mObserver = null;
-        }
-    }
-
     private void handleChange() {
         Cursor cursor = null;
         try {
