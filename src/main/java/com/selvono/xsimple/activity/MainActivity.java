@@ -217,18 +217,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         filter.addAction("action_open_left");
         filter.addAction("chanage/image");
         filter.addAction("OPEN_CUSTOMER");
-        registerReceiver(mReceiver, filter);
+        registerAppReceiver(mReceiver, filter);
         mReceiverTagList.put(0, true);
 
         appShowReceiver = new AppShowBroadcastReceiver();
         IntentFilter appShowFilter = new IntentFilter(STR_APP_SHOW_BROADCAST);
-        registerReceiver(appShowReceiver, appShowFilter);
+        registerAppReceiver(appShowReceiver, appShowFilter);
         mReceiverTagList.put(1, true);
 
         IntentFilter subscribeFilter = new IntentFilter();
         subscribeFilter.addAction("MqttChannel_subscribe");
         mSubscribeReceiver = new SubscribeReceiver();
-        registerReceiver(mSubscribeReceiver, subscribeFilter);
+        registerAppReceiver(mSubscribeReceiver, subscribeFilter);
+    }
+
+    /** The app's own broadcasts (and the system's) reach these receivers; other apps' don't. */
+    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private class SubscribeReceiver extends BroadcastReceiver {
