@@ -9,7 +9,9 @@ import static com.selvono.xsimple.Steps.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.cor.router.RouterCallback;
 import com.lanlatec.im.IMTests;
@@ -57,6 +59,38 @@ public class CollectionTest {
         IMTests.offline();
     }
 
+    /** Saves 李四's message of the type to the favourites, as the chat saves one. */
+    private static void save(CollectContent content, String type) throws Exception {
+        List<Object> saved = new ArrayList<>();
+        LogicEngine.getInstance().getIMController().addToFavourites(new CollectionsEntity(Collections.singletonList(
+                new CollectStatus(content, "李四", type, "李四", "20002", "李四"))), new Callback<CollectionsResult>() {
+            public void onResponse(Call<CollectionsResult> call, Response<CollectionsResult> response) {
+                saved.add(response.code());
+            }
+
+            public void onFailure(Call<CollectionsResult> call, Throwable t) {
+                saved.add(t);
+            }
+        });
+        until(() -> !saved.isEmpty());
+        assertEquals(200, saved.get(0));
+    }
+
+    @Test
+    public void aSavedLinkShowsItsAddressInTheDialogThatSendsIt() throws Exception {
+        IMTests.online("sunqi");
+        CollectContent link = new CollectContent();
+        link.setUrl("http://oa.example/notice/7");
+        save(link, "link");
+        Steps.route(app(), "CorComponentIM://activity/startCollectionActivity?type_look=type_send");
+        CollectionActivity favourites = open(CollectionActivity.class, nextScreen());
+        RecyclerView list = favourites.findViewById(R.id.rv_collection_list);
+        until(() -> rows(list, R.id.tv_collection_item_content).contains("http://oa.example/notice/7"));
+        tap(list, R.id.tv_collection_item_content, "http://oa.example/notice/7");
+        Dialog sending = ShadowDialog.getLatestDialog();
+        assertEquals("http://oa.example/notice/7", ((TextView) sending.findViewById(R.id.tv_collection_title)).getText().toString());
+    }
+
     @Test
     public void aSavedMessageShowsInTheFavouritesAndIsSentOnToAChat() throws Exception {
         IMTests.online("wangwu");
@@ -68,19 +102,7 @@ public class CollectionTest {
         // the message is saved as the chat saves one
         CollectContent content = new CollectContent();
         content.setText("合同模板在共享盘的法务目录下");
-        List<Object> saved = new ArrayList<>();
-        LogicEngine.getInstance().getIMController().addToFavourites(new CollectionsEntity(Collections.singletonList(
-                new CollectStatus(content, "李四", "text", "李四", "20002", "李四"))), new Callback<CollectionsResult>() {
-            public void onResponse(Call<CollectionsResult> call, Response<CollectionsResult> response) {
-                saved.add(response.code());
-            }
-
-            public void onFailure(Call<CollectionsResult> call, Throwable t) {
-                saved.add(t);
-            }
-        });
-        until(() -> !saved.isEmpty());
-        assertEquals(200, saved.get(0));
+        save(content, "text");
 
         Steps.route(app(), "CorComponentIM://activity/startCollectionActivity?type_look=type_look");
         CollectionActivity favourites = open(CollectionActivity.class, nextScreen());

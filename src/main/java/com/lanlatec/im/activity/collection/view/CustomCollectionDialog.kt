@@ -183,6 +183,10 @@ class CustomCollectionDialog : DialogInterface {
                 img_collection_pic.setImageResource(R.drawable.collection_location)
                 tv_collection_title.text = SpannableUtils.getHightLightText(collectContent.addressName, "", 0, 0)
                 tv_collection_content.text = SpannableUtils.getHightLightText(collectContent.address, "", 0, 0)
+            } else if (contentType == Collection.COLLECTION_LINK) {
+                img_collection_pic.setImageResource(R.drawable.share_link)
+                tv_collection_title.text = SpannableUtils.getHightLightText(if (TextUtils.isEmpty(collectContent.text)) collectContent.url else collectContent.text, "", 0, 0)
+                tv_collection_content.text = SpannableUtils.getHightLightText(collectContent.url, "", 0, 0)
             }
         } else if (type == Collection.COLLECTION_VIDEO) {
             val view = mInflater.inflate(R.layout.dialog_custom_collection_video_layout, null, false)
