@@ -229,8 +229,11 @@ public class ContactsTest {
         assertTrue(results.get(0).getData().indexOf("20002") < 0);
 
         results.clear();
-        AddressBookActivity excluding = route("CorComponentContact://method/startAddressBook?minCount=1&maxCount=-1"
-                + "&excludeUsers=[{\"userId\":\"20002\",\"userName\":\"李四\",\"type\":0}]&initUsers=[]", AddressBookActivity.class, results::add);
+        Activity from = Robolectric.setupActivity(Activity.class);
+        CorRouter.getCorRouter().getmClient().invoke(from, new CorUri("CorComponentContact://method/startAddressBook?minCount=1&maxCount=-1"
+                + "&excludeUsers=[{\"userId\":\"20002\",\"userName\":\"李四\",\"type\":0}]&initUsers=[]"), results::add);
+        // a turn of the device makes the screen again, which still answers its caller
+        AddressBookActivity excluding = Robolectric.buildActivity(AddressBookActivity.class, shadowOf(from).getNextStartedActivity()).setup().recreate().get();
         RecyclerView rows = excluding.findViewById(R.id.rv_member_list);
         await(() -> rows(rows, R.id.tv_member_name).size() == 2);
         tap(rows, R.id.tv_member_name, "李四");

@@ -25,9 +25,10 @@ public class AddressBookActivity extends BaseActivity {
 
     /**
      * Static, so one callback is shared by all instances. Each startMe call replaces it, and
-     * onDestroy clears it.
+     * onDestroy clears it unless the screen is only being recreated or a newer launch replaced it.
      */
     public static RouterCallback routerCallback;
+    private final RouterCallback startCallback = routerCallback;
 
     public static final String EXTRA_MIN_COUNT = "minValue";
     public static final String EXTRA_MAX_COUNT = "maxValue";
@@ -116,7 +117,7 @@ public class AddressBookActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Clears the static callback so it is not kept after this screen is gone.
-        routerCallback = null;
+        if (!isChangingConfigurations() && routerCallback == startCallback) routerCallback = null;
         super.onDestroy();
     }
 }

@@ -73,9 +73,10 @@ public class OrganizationActivity extends BaseActivity {
     private static final String EXTRA_MSGS = "msgs";
     /**
      * The caller's callback is kept statically across the start intent. It is set by startMe and
-     * cleared in onDestroy.
+     * cleared in onDestroy, unless the screen is only being recreated or a newer launch replaced it.
      */
     private static RouterCallback routerCallback;
+    private final RouterCallback startCallback = routerCallback;
     @BindView(R2.id.search_bar)
     SearchBar mSearchBar;
     @BindView(R2.id.recyclerView)
@@ -649,7 +650,7 @@ public class OrganizationActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        routerCallback = null;
+        if (!isChangingConfigurations() && routerCallback == startCallback) routerCallback = null;
         super.onDestroy();
     }
 
