@@ -87,7 +87,7 @@ public class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         mUsers.add(new UserStatusData(uid, uids.get(uid), 0, 0));
-        notifyItemChanged(mUsers.size() - 1);
+        notifyItemInserted(mUsers.size() - 1);
     }
 
     /**
@@ -181,7 +181,9 @@ public class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Status 0 shows the user's surface and status 1 shows the user_control_dask layout. Any
         // other value leaves the container's current child in place.
         if (user.mStatus == 0) {
-            SurfaceView target = user.mView.get();
+            SurfaceView target = user.mView == null ? null : user.mView.get();
+            // No surface (none given for the uid, or the reference cleared): the tile stays as it is.
+            if (target == null) return;
 
             // A view can have only one parent. So the surface is first detached from its old tile,
             // and this tile's first child is removed.

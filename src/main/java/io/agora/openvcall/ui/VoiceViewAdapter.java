@@ -78,7 +78,7 @@ public class VoiceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         VoiceModel model = userList.get(uid);
         if (model == null) return;
         mUserList.add(model);
-        notifyItemChanged(mUserList.size() - 1);
+        notifyItemInserted(mUserList.size() - 1);
     }
 
     /**
