@@ -240,12 +240,13 @@ public class EquipUtils {
         return titles;
     }
 
-    public static void initProgressDialog(Context context,ProgressDialog progressDialog) {
-        progressDialog = ProgressDialog.createDialog(context, null, false);
+    public static ProgressDialog initProgressDialog(Context context) {
+        ProgressDialog progressDialog = ProgressDialog.createDialog(context, null, false);
         // The dialog can be closed neither by touching outside it nor by the back key, so it has
         // to be dismissed in code.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
+        return progressDialog;
     }
 
 }
