@@ -155,8 +155,8 @@ public class PlaceChooseActivity extends Activity implements LocationSource,
 
     private boolean isfirstinput = true;
     /**
-     * Holds the result extras across selections: once a row is clicked, confirm returns that row
-     * even after the list changes.
+     * Holds the result extras of the clicked row. A list rebuild moves the check mark back to row 0
+     * and empties them, so confirm returns the checked row.
      */
     private Intent intentPoi = new Intent();
     // 首次地图移动完成时读取传入的坐标
@@ -422,15 +422,15 @@ public class PlaceChooseActivity extends Activity implements LocationSource,
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
+        //更新搜索中心点位置
+        searchLatlonPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
+
         // 因为地图初始化,或者是拖动的时候才需要重新移动Marker的位置
         if (!isItemClickAction && !isInputKeySearch) {
             //设置scanMarker动画+更新标题
             geoAddress();
             startJumpAnimation();
         }
-
-        //更新搜索中心点位置
-        searchLatlonPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
 
         // Intent coordinates are applied once, on the first finished camera move, after the map
         // has settled on its initial position.
@@ -638,8 +638,9 @@ public class PlaceChooseActivity extends Activity implements LocationSource,
         if (poiItems != null && !poiItems.isEmpty()) {
             mSearchResultAdapter.getData().addAll(poiItems);
         }
-        // Every rebuild moves the check mark back to row 0.
+        // Every rebuild moves the check mark back to row 0, and confirm returns that row.
         mSearchResultAdapter.setSelectedPosition(0);
+        intentPoi = new Intent();
         mSearchResultAdapter.notifyDataSetChanged();
     }
 

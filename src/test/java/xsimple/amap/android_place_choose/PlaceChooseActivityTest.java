@@ -9,11 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Point;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.solsavan.R;
 import com.solsavan.Screens;
 
@@ -27,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import xsimple.amap.MapsTesting;
 
 /** The place picker: the places near the device's location, a keyword search, and the chosen place back to the caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,33 @@ public class PlaceChooseActivityTest {
         assertEquals("22.5373", result.getStringExtra("lat"));
         assertEquals("113.948", result.getStringExtra("lon"));
         assertTrue(result.getStringExtra("poiAddrise").startsWith("深圳市南山区"));
+    }
+
+    /** A finger's drag that brings the point under it to the map's centre. */
+    private static void drag(MapView map, LatLng to) {
+        Point from = map.getMap().getProjection().toScreenLocation(to);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        idle();
+    }
+
+    @Test
+    public void aDraggedMapNamesItsNewCentreAndConfirmReturnsTheCheckedRow() throws Exception {
+        MapsTesting.locate(39.9031, 116.3976);
+        PlaceChooseActivity picker = Robolectric.buildActivity(PlaceChooseActivity.class).setup().get();
+        idle();
+        MapView map = picker.findViewById(R.id.gaode_map_view_chooseplace);
+        RecyclerView list = picker.findViewById(R.id.listview_search_result);
+        drag(map, new LatLng(39.9028, 116.4270));
+        assertEquals("北京市东城区建国门街道", title(list, 0, R.id.text_title_sub));
+
+        // a row picked, then the list made again by a drag: the check and the answer are the new first row's
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        idle();
+        drag(map, new LatLng(39.9086, 116.4605));
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("北京市朝阳区建外街道", shadowOf(picker).getResultIntent().getStringExtra("poiTitle"));
     }
 
     @Test
