@@ -193,6 +193,10 @@ public class SendRedPacketTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("拼手气红包", tabs.getTabAt(0).getText().toString());
         assertEquals("专属红包", tabs.getTabAt(2).getText().toString());
+        // a turn of the device builds the three pages again
+        ActivityController<SendRedPacketActivity> turned = Robolectric.buildActivity(SendRedPacketActivity.class, screen.getIntent()).setup().recreate();
+        assertEquals(3, ((TabLayout) turned.get().findViewById(R.id.rp_tablayout)).getTabCount());
+        turned.pause().stop().destroy();
 
         View lucky = page(screen, 0);
         type(lucky, R.id.rp_count, "2");

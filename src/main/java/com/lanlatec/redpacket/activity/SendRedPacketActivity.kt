@@ -1,6 +1,7 @@
 package com.lanlatec.redpacket.activity
 
 import android.content.Intent
+import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentActivity
 import android.view.View
@@ -54,6 +55,13 @@ class SendRedPacketActivity : BaseActivity() {
             // 3005 is the request code that the calling activity receives in onActivityResult.
             context.startActivityForResult(intent, 3005)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The pages take their chat in their constructors, so after a recreation they are built
+        // again from the intent rather than restored. This must happen before super.onCreate.
+        savedInstanceState?.putParcelable("android:support:fragments", null)
+        super.onCreate(savedInstanceState)
     }
 
     override fun init() {
