@@ -425,6 +425,16 @@ public class ContactController extends BusinessController {
                             // and updates, whatever the per-task flags say.
                             @Override
                             public void allTaskComplete(List<Marker.Mark<RestTask<MxmAddressBookListResult, Boolean>>> list, boolean b) {
+                                // The sync watermark only moves forward, and only once every page
+                                // was fetched and written: to the largest time any page reported.
+                                // Otherwise the next sync asks again from the old one.
+                                if (b) {
+                                    long localMaxUpdateTime = SharedPrefsHelper.get("alterantEmployeeListTime", Long.valueOf(0L)).longValue();
+                                    for (Marker.Mark<RestTask<MxmAddressBookListResult, Boolean>> mark : list) {
+                                        localMaxUpdateTime = Math.max(localMaxUpdateTime, mark.getT().getmTag().getLastUpdateTime());
+                                    }
+                                    SharedPrefsHelper.put("alterantEmployeeListTime", Long.valueOf(localMaxUpdateTime));
+                                }
                                 MemberListInfo memberListInfo = new MemberListInfo();
                                 memberListInfo.setAllMember(mXDbManager.queryAllMemberList());
                                 callback.onSuccess(memberListInfo);
@@ -514,20 +524,12 @@ public class ContactController extends BusinessController {
                 List<Member> updateEmployees = result.getUpdateList();
                 // Deletes are applied before inserts, so an id that appears in both lists ends up
                 // present.
-                if (mXDbManager.deleteMemberByIds(deleteEmployees)
-                        && mXDbManager.insertMemberList(updateEmployees)) {
-                    // The sync watermark only moves forward. Pages can finish in any order, so the
-                    // stored value ends up as the largest time any page reported. It is advanced
-                    // only when both the delete and the insert report success.
-                    long localMaxUpdateTime = SharedPrefsHelper.get("alterantEmployeeListTime", Long.valueOf(0L)).longValue();
-                    if (result.getLastUpdateTime() > localMaxUpdateTime) {
-                        SharedPrefsHelper.put("alterantEmployeeListTime", Long.valueOf(result.getLastUpdateTime()));
-                    }
-                }
-                // The result is tagged and true returned even when the database write failed. Only
-                // a null response counts as a failed page.
+                boolean written = mXDbManager.deleteMemberByIds(deleteEmployees)
+                        && mXDbManager.insertMemberList(updateEmployees);
+                // The result is tagged either way. A page counts as done only when both the delete
+                // and the insert report success.
                 setmTag(result);
-                return true;
+                return written;
             }
         };
     }
