@@ -896,6 +896,9 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
                 ivImage.setVisibility(View.VISIBLE);
                 errType = "";
                 titleName = "客户离线";
+                // the list button then opens the customer-offline list, not an earlier tab's
+                isTran = false;
+                isLib = false;
                 initMessage(true);
             } else if (isWarn) {
                 lineType = "";
@@ -1060,7 +1063,8 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
 
             // The branches are checked in this order and the first true flag wins. isLib comes
             // before every mode flag and isTran comes after all of them. Only the offline tabs
-            // ll_two and ll_there change isLib and isTran.
+            // ll_two, ll_there and ll_four change isLib and isTran; the offline ll_four tab takes the
+            // customer list.
             if (isLib) { //在库列表 -- 即是数据来源于设备离线的在库数据
                 intent.putExtra(EquipOffWarnListActivity.EQUIP_WARN_ERPP_TYPE, "");
                 intent.putExtra(EquipOffWarnListActivity.EQUIP_WARN_OFF_SCALE, "");
@@ -1101,7 +1105,7 @@ public class EquipmentListActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra(EquipOffWarnListActivity.EQUIP_WARN_IS_ALL, true);
                 intent.putExtra(EquipOffWarnListActivity.EQUIP_WARN_LINE_TYPE, "");
                 intent.putExtra(EquipOffWarnListActivity.EQUIP_WARN_IS_TYPE, "0");
-            } else if (isCus) { //客户/用户离线
+            } else if (isCus || (isOffLine && !isTran)) { //客户/用户离线
                 intent.putExtra(EquipOffWarnListActivity.EQUIP_WARN_ERPP_TYPE, "");
                 intent.putExtra(EquipOffWarnListActivity.EQUIP_WARN_LIE_TYPE, "");
                 intent.putExtra(EquipOffWarnListActivity.EQUIP_WARN_OFF_SCALE, "");

@@ -89,4 +89,20 @@ public class EquipmentListActivityTest {
         assertEquals("2", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_company)).getText().toString());
         Screens.save(warnings, "maps_equipment_warnings");
     }
+
+    @Test
+    public void theOfflineCustomerTabsListButtonOpensTheCustomerOfflineListAfterAnotherTab() throws Exception {
+        Steps.login("zhangsan", "123456");
+        EquipMentMapActivity map = Robolectric.buildActivity(EquipMentMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EquipMentMapActivity.class)).setup().get();
+        map.findViewById(R.id.ll_off_line).performClick();
+        map.findViewById(R.id.iv_list).performClick();
+        EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.ll_two).performClick();
+        list.findViewById(R.id.ll_four).performClick();
+        list.findViewById(R.id.iv_list).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("客户离线", opened.getStringExtra(EquipOffWarnListActivity.EQUIP_WARN_TITLE));
+        assertEquals("3", opened.getStringExtra(EquipOffWarnListActivity.EQUIP_WARN_LINE_TYPE));
+    }
 }
