@@ -513,6 +513,10 @@ public class IMImageViewPagerActivity extends BaseActivity {
                 @Override
                 protected void onPostExecute(IMEngine.SendMsgItem msgItem) {
                     super.onPostExecute(msgItem);
+                    if (msgItem == null) {
+                        showToast(R.string.im_download_failed);
+                        return;
+                    }
                     ArrayList<IMEngine.SendMsgItem> list = new ArrayList<>();
                     list.add(msgItem);
                     IMSelectObjectActivity.startMeForTrans(getContext(), list, null);

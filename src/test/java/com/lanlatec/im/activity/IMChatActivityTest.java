@@ -6,11 +6,13 @@ import static com.selvono.xsimple.Steps.tap;
 import static com.selvono.xsimple.Steps.type;
 import static com.selvono.xsimple.Steps.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -41,6 +43,7 @@ import com.solsavan.Screens;
 import com.solsavan.engine.Backend;
 import com.solsavan.engine.LogicEngine;
 import com.solsavan.entity.MemEntity;
+import com.solsavan.media.MediaResource;
 import com.selvono.xsimple.activity.MainActivity;
 import cor.com.module.views.TitleBar;
 import cor.com.module.widget.tablayout.CommonTabLayout;
@@ -451,6 +454,23 @@ public class IMChatActivityTest {
         assertEquals(IMImageViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         IMImageViewPagerActivity pager = start(IMImageViewPagerActivity.class, viewer);
         assertEquals(1, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.view_pager_im_image_viewer)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aWebPictureThatCannotBeFetchedIsNotForwarded() throws Exception {
+        online("zhangsan");
+        MediaResource picture = new MediaResource();
+        picture.setNetPath("http://localhost:9/gone.jpg");
+        picture.setCanTranspond(true);
+        IMImageViewPagerActivity.startMe(chat(new MemEntity("20002", "李四", 0)), java.util.Collections.singletonList(picture), false, 0, null);
+        IMImageViewPagerActivity pager = start(IMImageViewPagerActivity.class, Steps.nextScreen());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v4.view.ViewPager) pager.findViewById(R.id.view_pager_im_image_viewer)).getChildAt(0).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu("转发");
+        // the failed download is told, and nothing goes to the forward screen
+        until(() -> ShadowDialog.getLatestDialog() != menu);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
