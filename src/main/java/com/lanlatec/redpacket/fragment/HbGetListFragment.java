@@ -86,7 +86,7 @@ public class HbGetListFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Shows the blocking dialog and fetches the received list for one year. Both callbacks dismiss
-     * the dialog, because the user cannot cancel it.
+     * the dialog, because the user cannot cancel it; an answer after the screen is gone is dropped.
      */
     private void initData(int year) {
         mProgressDialog.show();
@@ -97,6 +97,8 @@ public class HbGetListFragment extends Fragment implements View.OnClickListener 
         LogicEngine.getInstance().getRedPackageConroller().queryReceivedMyRedPack(mxmQueryMyRedPackEntity, new XCallback<MxmReceivedListResult, ErrorResult>() {
             @Override
             public void onSuccess(MxmReceivedListResult result) {
+                // the screen was left before the answer came
+                if (!isAdded()) return;
                 mProgressDialog.dismiss();
                 initRecycle(result.getList());
                 recycleCount.setText(String.format(getString(R.string.im_receive_red_page), result.getCount()));
@@ -108,6 +110,7 @@ public class HbGetListFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFail(ErrorResult result) {
+                if (!isAdded()) return;
                 mProgressDialog.dismiss();
                 Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
             }

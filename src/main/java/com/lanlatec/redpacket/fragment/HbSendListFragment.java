@@ -93,6 +93,8 @@ public class HbSendListFragment extends Fragment implements View.OnClickListener
         LogicEngine.getInstance().getRedPackageConroller().querySendRedPack(mxmQueryMyRedPackEntity, new XCallback<MxmSendRedPageResult, ErrorResult>() {
             @Override
             public void onSuccess(MxmSendRedPageResult result) {
+                // the screen was left before the answer came
+                if (!isAdded()) return;
                 // 红包个数显示：
                 envelopeCount.setText(result.getCount());
                 // 总发出金额：
@@ -103,6 +105,7 @@ public class HbSendListFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFail(ErrorResult result) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
