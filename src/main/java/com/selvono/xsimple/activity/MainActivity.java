@@ -231,15 +231,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         registerAppReceiver(mSubscribeReceiver, subscribeFilter);
     }
 
-    /** The app's own broadcasts (and the system's) reach these receivers; other apps' don't. */
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
-    }
-
     private class SubscribeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

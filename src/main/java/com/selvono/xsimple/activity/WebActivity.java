@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -251,11 +250,7 @@ public class WebActivity extends BaseActivity implements WebControl.CorNativeCal
     }
 
     private void registerAppReceiver() {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mBrocastReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBrocastReceiver, mIntentFilter);
-        }
+        registerAppReceiver(mBrocastReceiver, mIntentFilter);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package cor.com.module.ui.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
@@ -108,6 +110,15 @@ public abstract class BaseActivity extends AppCompatActivity implements ISkinUpd
             mUnbinder.unbind();
         }
         super.onDestroy();
+    }
+
+    /** The app's own broadcasts (and the system's) reach the receiver; on Android 13 and later other apps' don't. */
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private void sendAppShowBroadcast(boolean foreground) {
